@@ -1,0 +1,13 @@
+package com.jaldabex.library.base.viewmodel
+
+import com.jaldabex.library.base.repository.api.CommentApi
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+
+val libViewModelModule = module {
+    viewModel<AppWebViewModel> { AppWebViewModel(get()) }
+    viewModel<NomorlViewModel> { NomorlViewModel(get()) }
+    // One CommentApi is built from the registered Retrofit and shared by every get().
+    single<CommentApi> { get<Retrofit>().create(CommentApi::class.java) }
+}
