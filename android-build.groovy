@@ -212,6 +212,7 @@ layouts.each { name, root ->
             s << "    View root = inflater.inflate(R.layout.${name}, parent, false);\n"
             s << "    if (attachToParent) parent.addView(root);\n    return bind(root);\n  }\n\n"
         }
+        def canMiss = fields.any { !it.isRoot && !(it.include && it.incMerge) }
         s << "  public static ${cls} bind(View rootView) {\n    int id = 0;\n    missingId: {\n"
         fields.each { f ->
             if (f.isRoot) { s << "      ${f.type} ${f.name} = (${f.type}) rootView;\n"; return }
@@ -226,8 +227,11 @@ layouts.each { name, root ->
             }
         }
         s << "      return new ${cls}(${(["(${rootType}) rootView"] + fields*.name).join(', ')});\n    }\n"
-        s << "    String missingId = rootView.getResources().getResourceName(id);\n"
-        s << "    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n  }\n}\n"
+        if (canMiss) {
+            s << "    String missingId = rootView.getResources().getResourceName(id);\n"
+            s << "    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n"
+        }
+        s << "  }\n}\n"
         def out = new File(bindingGen, pkg.replace('.', '/') + "/${cls}.java"); out.parentFile.mkdirs(); out.text = s
     }
 }

@@ -30,8 +30,9 @@ abstract class BaseFragmentSl<VM : BaseViewModelSl, VB : ViewBinding> : Fragment
     val binding get() = viewbinding!!
     abstract val mViewModel: VM
 
-    open val refreshView: SmartRefreshLayout?
-        get() = null
+    open fun getRefreshView(): SmartRefreshLayout? = null
+
+    val refreshView: SmartRefreshLayout? @JvmName("refreshViewValue") get() = getRefreshView()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

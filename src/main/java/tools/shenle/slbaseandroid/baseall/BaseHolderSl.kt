@@ -30,7 +30,7 @@ abstract class BaseHolderSl<VB : ViewBinding, Data : Any?> :
 
         // Runs after the delegated constructor has already read viewBinding and tagged its root.
         initFront()
-        viewbinding = viewBinding
+        viewbinding = getViewBinding()
     }
 
     constructor(activity: BaseActivitySl<*>?) {
@@ -43,17 +43,36 @@ abstract class BaseHolderSl<VB : ViewBinding, Data : Any?> :
         }
         this.activity = activity as? BaseViewModelVBActivitySl<*, *>
             ?: UIUtilsSl.activity as BaseViewModelVBActivitySl<*, *>
-        viewbinding = viewBinding
+        viewbinding = getViewBinding()
         viewbinding?.root?.setTag(this)
     }
 
-    abstract val viewBinding: VB
+    abstract fun getViewBinding(): VB
 
     open fun initFront() {}
 
     abstract fun refreshView()
 
-    open val rootView: View get() = binding.root
+    open fun getRootView(): View = binding.root
+
+    val rootView: View @JvmName("rootViewValue") get() = getRootView()
+
+    @JvmName("activityValue")
+    fun getActivity() = activity
+
+    @JvmName("fragmentSlValue")
+    fun getFragmentSl() = fragmentSl
+
+    @JvmName("bindingValue")
+    fun getBinding() = binding
+
+    @JvmName("dataValue")
+    fun getData() = data
+
+    @JvmName("dataValue")
+    fun setData(value: Data?) {
+        data = value
+    }
 
     fun hideParentView(b: Boolean): Boolean {
         (binding.root.parent as View?)?.visibility = if (b) View.GONE else View.VISIBLE

@@ -119,8 +119,8 @@ abstract class BaseRecycleViewFzFragmentSl<VM : BaseViewModelSl> :
         adapter?.setEmptyView(emptyVi)
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusViewBaseRecycleview
+    override fun getMultiplesStatusView(): LoadingLayout
+        = binding.multipleStatusViewBaseRecycleview
 
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -54,8 +54,8 @@ abstract class BaseRecycleViewFzHolderSl<D : BaseNode, VBI : ViewBinding> :
     /**
      * Each read inflates a new binding, so read it once and keep the result.
      */
-    override val viewBinding: HolderBaseRecycleListBinding
-        get() = HolderBaseRecycleListBinding::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, activity.layoutInflater) as HolderBaseRecycleListBinding
+    override fun getViewBinding(): HolderBaseRecycleListBinding
+        = HolderBaseRecycleListBinding::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, activity.layoutInflater) as HolderBaseRecycleListBinding
 
     open val recyclerView: MaxHeightRecyclerView? get() = binding.rv
 
@@ -242,7 +242,7 @@ abstract class BaseRecycleViewFzHolderSl<D : BaseNode, VBI : ViewBinding> :
         if (position < 0) {
             return
         }
-        val t = adapter.getData()[position] as BaseNode?
+        val t = adapter.data[position] as BaseNode?
         if (t == null) {
             return
         }
@@ -271,7 +271,7 @@ abstract class BaseRecycleViewFzHolderSl<D : BaseNode, VBI : ViewBinding> :
         if (position < 0) {
             return
         }
-        val t = adapter.getData()[position] as BaseNode?
+        val t = adapter.data[position] as BaseNode?
         if (t == null) {
             return
         }

@@ -9,7 +9,7 @@ import tools.shenle.slbaseandroid.tool.LogUtils
 /**
  * 基类ViewModel------>mvvm
  */
-abstract class BaseViewModelVBActivitySl<VM : BaseViewModelSl, out VB : ViewBinding> : BaseActivitySl<VB>() {
+abstract class BaseViewModelVBActivitySl<VM : BaseViewModelSl, VB : ViewBinding> : BaseActivitySl<VB>() {
     abstract val mViewModel: VM
     override fun onCreateVM() {
         mViewModel.loadState.observe(this) {

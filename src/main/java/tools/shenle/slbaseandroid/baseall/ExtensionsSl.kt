@@ -184,12 +184,12 @@ import tools.shenle.slbaseandroid.view.floatingview.utils.SystemUtils
   * The type flags follow the picker's order of year, month, day, hour, minute, second, so the
   * default shows the date only.
   */
- fun showDate(mContext:Context, tv: TextView?, pattern:String="yyyy年MM月dd日", type: BooleanArray=booleanArrayOf(true,true,true,false,false,false), tc_: TimePickerView?=null, defaultDate: Calendar?=null, dismissListener: ((TimePickerView?)->Unit)?=null, outColor:Int=Color.WHITE, decorView:ViewGroup?=null, startDate: Calendar?=null, endDate: Calendar?=null, back: ((Date) -> Unit)?=null): TimePickerView? {
+ fun showDate(mContext:Context, tv: TextView?, pattern:String="yyyy年MM月dd日", type: BooleanArray?=booleanArrayOf(true,true,true,false,false,false), tc_: TimePickerView?=null, defaultDate: Calendar?=null, dismissListener: ((TimePickerView)->Unit)?=null, outColor:Int=Color.WHITE, decorView:ViewGroup?=null, startDate: Calendar?=null, endDate: Calendar?=null, back: ((Date) -> Unit)?=null): TimePickerView? {
     UIUtilsSl.closeWindowKeyBoard()
     // A passed TimePickerView is shown as is, and defaultDate, range, colours and listeners apply
     // only when a new one is built.
     val tc=tc_?:TimePickerBuilder(mContext,  OnTimeSelectListener { date, v -> tv?.text=TimeUtil. get(date, pattern)
-    back?.invoke(date) }).setType( type).setOutSideColor( outColor)
+    back?.invoke(date) }).setType( type?:booleanArrayOf(true,true,true,false,false,false)).setOutSideColor( outColor)
          .setTitleBgColor(UIUtilsSl.getColor(R.color.white)).setSubmitColor(UIUtilsSl.getColor(R.color.main))
          .setDecorView(decorView).setCancelColor(UIUtilsSl.getColor(R.color.text_color_4)).isCenterLabel(true).setRangDate(startDate, endDate).build().also { tc->tc.setDate(defaultDate).also {
          if(dismissListener!=null)tc.setOnDismissListener { dismissListener(tc) } }

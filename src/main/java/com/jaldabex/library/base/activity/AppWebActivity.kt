@@ -40,6 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.BaseApplicationSl
 import tools.shenle.slbaseandroid.baseall.BaseViewModelSl
 import tools.shenle.slbaseandroid.baseall.launch
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.tool.LogUtils
 import tools.shenle.slbaseandroid.tool.PackageUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
@@ -93,7 +94,7 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
         super.initData()
         binding.rlTitle.visibility=if (pageTitle==null) View.VISIBLE else View.GONE
         binding.dstTitle.visibility=if (pageTitle==null) View.GONE else View.VISIBLE
-        binding.dstTitle.setDealerName(pageTitle)
+        binding.dstTitle.dealerName = pageTitle
         binding.dstTitle.setBackgroundColor(UIUtilsSl.getColor(if (isMainStatus) R.color.main else R.color.white))
 
     }
@@ -274,7 +275,7 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         settings.setGeolocationEnabled(true)
-        settings.geolocationDatabasePath = "/data/data/org.itri.html5webview/databases/"
+        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/")
         settings.databaseEnabled = true
         settings.setDomStorageEnabled(true)
         val databasePath = getDir("databases", Context.MODE_PRIVATE)

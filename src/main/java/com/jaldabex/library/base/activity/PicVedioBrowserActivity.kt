@@ -53,7 +53,7 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
         fun <T> goHere(comment_image_list: List<T>, position: Int) {
             val urls = arrayOfNulls<String>(comment_image_list.size)
             var vedio_position: ArrayList<Int> = arrayListOf()
-            var vedio_path = arrayListOf<String>()
+            var vedio_path = arrayListOf<String?>()
             comment_image_list.forEachIndexed { m, it ->
                 if (it is Gallay) {
                     if (it.is_video == 1) {
@@ -193,7 +193,7 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
             if (vedio_position!!.contains(position)) {
                 val playVedioView = PlayVedioView(this)
                 playVedioView.setPath(vedio_path!!.get(vedio_position!!.indexOf(position)), url, isLocate)
-                playVedioView.tXCloudVideoView?.setOnClickListener {
+                playVedioView.getTXCloudVideoView()?.setOnClickListener {
                     // Tapping the video closes the viewer only while isNeedOnClickBack is true.
                     if (isNeedOnClickBack) finish()
                 }

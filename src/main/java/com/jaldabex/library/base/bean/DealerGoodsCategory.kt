@@ -8,7 +8,7 @@ import com.jaldabex.library.base.inteface.BaseNameIdInterface
 @Keep
 data class DealerGoodsCategory(
     var category: String? = null,
-    var children: List<DealerGoodsCategory>? = null,
+    var children: MutableList<DealerGoodsCategory>? = null,
     var create_time: String? = null,
     var id: String? = null,
     var level: Int? = 1,
@@ -19,57 +19,37 @@ data class DealerGoodsCategory(
     /**
      * Outside the constructor, so check state and position stay out of equals, hashCode and copy.
      */
-    private var is_check: Boolean = false
-    private var position: Int = 0
+    override var is_check: Boolean = false
+    override var position: Int = 0
 
-    /**
-     * 获取位置
-     */
-    override fun getPosition(): Int {
+    override var baseName: String?
+        get() {
 
-        return position
-    }
+            return category
+        }
+        set(name) {
+            category = name
+        }
 
-    /**
-     * 设置位置
-     */
-    override fun setPosition(position: Int) {
-        this.position = position
-    }
+    override val baseId: String?
+        get() {
 
-    override fun getBaseName(): String? {
-
-        return category
-    }
-
-    override fun setBaseName(name: String?) {
-        category = name
-    }
-
-    override fun getBaseId(): String? {
-
-        return id
-    }
+            return id
+        }
 
     /**
      * The other id is the parent id pid.
      */
-    override fun getBaseOtherId(): String? {
+    override val baseOtherId: String?
+        get() {
 
-        return pid
-    }
+            return pid
+        }
 
-    override fun is_check(): Boolean {
-        return this.is_check
-    }
-
-    override fun set_check(isCheck: Boolean) {
-        this.is_check = isCheck
-    }
-
-    override fun getChildNode(): MutableList<BaseNode> {
-        // A null children list gives a fresh empty list on every call, so nodes added to it are
-        // not kept.
-        return children as MutableList<BaseNode>? ?: mutableListOf()
-    }
+    override val childNode: MutableList<BaseNode>
+        get() {
+            // A null children list gives a fresh empty list on every call, so nodes added to it are
+            // not kept.
+            return children as MutableList<BaseNode>? ?: mutableListOf()
+        }
 }

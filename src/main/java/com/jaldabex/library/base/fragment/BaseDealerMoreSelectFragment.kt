@@ -562,7 +562,7 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
 
     override fun onItemClick(
         item: BaseNode,
-        adapter: BaseQuickAdapter<out BaseNode, *>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -654,7 +654,7 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
 
     override fun onItemChildClick(
         item: BaseNode,
-        adapter: BaseQuickAdapter<out BaseNode, *>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {

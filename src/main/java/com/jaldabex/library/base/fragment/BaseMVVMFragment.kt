@@ -14,5 +14,5 @@ abstract class BaseMVVMFragment<VM : BaseViewModelSl, VB : ViewBinding> : BaseFr
      * arguments.
      */
     val activity: BaseMVVMActivity<*, *>
-        get() = getMContext() as BaseMVVMActivity<*, *>
+        get() = mContext as BaseMVVMActivity<*, *>
 }

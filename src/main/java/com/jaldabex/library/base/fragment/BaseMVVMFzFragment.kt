@@ -13,5 +13,5 @@ abstract class BaseMVVMFzFragment<VM:BaseViewModelSl> : BaseRecycleViewFzFragmen
      * arguments.
      */
     val activity: BaseMVVMActivity<*, *>
-        get() = getMContext() as BaseMVVMActivity<*, *>
+        get() = mContext as BaseMVVMActivity<*, *>
 }

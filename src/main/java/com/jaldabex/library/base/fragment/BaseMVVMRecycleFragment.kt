@@ -15,5 +15,5 @@ abstract class BaseMVVMRecycleFragment<D, VM : BaseRefreshViewModelSl<D>, VBI : 
      * its type arguments.
      */
     val activity: BaseMVVMActivity<*, *>
-        get() = getMContext() as BaseMVVMActivity<*, *>
+        get() = mContext as BaseMVVMActivity<*, *>
 }

@@ -56,7 +56,7 @@ class DealerAllTimeSxPopHolder(
         // The popup is built once and reused. Later calls only re-show it over the same binding
         // root.
         if (pop == null) {
-            pop = object : BasePopupWindow(getActivity()) {}.apply {
+            pop = object : BasePopupWindow(activity) {}.apply {
                 setContentView(getRootView())
                 setAlignBackground(true)
                 setAlignBackgroundGravity(Gravity.TOP)
@@ -94,7 +94,7 @@ class DealerAllTimeSxPopHolder(
         // base class calls first creates the single binding that both return.
         if (bindingNew == null) {
             bindingNew = HolderPopTimeSelectBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
-                .invoke(null, getActivity().layoutInflater) as HolderPopTimeSelectBinding
+                .invoke(null, activity.layoutInflater) as HolderPopTimeSelectBinding
         }
         return bindingNew!!.root
     }
@@ -102,7 +102,7 @@ class DealerAllTimeSxPopHolder(
     override fun getRecyclerView(): MaxHeightRecyclerView {
         if (bindingNew == null) {
             bindingNew = HolderPopTimeSelectBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
-                .invoke(null, getActivity().layoutInflater) as HolderPopTimeSelectBinding
+                .invoke(null, activity.layoutInflater) as HolderPopTimeSelectBinding
         }
         return bindingNew!!.rvPopSelect
     }
@@ -130,7 +130,7 @@ class DealerAllTimeSxPopHolder(
         }
         bindingNew!!.apply {
             tvStartTime.setOnClickListenerOnce {
-                showDate(getActivity(),tvStartTime,"yyyy-MM-dd",null,null,null,{
+                showDate(activity,tvStartTime,"yyyy-MM-dd",booleanArrayOf(true,true,true,false,false,false),null,null,{
                     // In single-time mode, once both dates are filled, the preset chip is
                     // deselected so the date range stands alone.
                     if (isSingleTimeSelect){
@@ -148,16 +148,16 @@ class DealerAllTimeSxPopHolder(
                             TimeUtil.getDateTime(),"yyyy-MM-dd")){
                         bindingNew!!.tvStartTime.text = ""
                         activitySl.showToast("开始时间不能大于今天")
-                        it.show()
+                        it?.show()
                     }else if (!bindingNew!!.tvStartTime.text.isNullOrEmpty() && !bindingNew!!.tvEndTime.text.isNullOrEmpty() && TimeUtil.getStringToDate(bindingNew!!.tvStartTime.text.toString(),"yyyy-MM-dd") > TimeUtil.getStringToDate(bindingNew!!.tvEndTime.text.toString(),"yyyy-MM-dd")){
                         bindingNew!!.tvStartTime.text = ""
                         activitySl.showToast("开始时间不能大于结束时间")
-                        it.show()
+                        it?.show()
                     }
                 }, UIUtilsSl.getColor(R.color.transparent),bindingNew!!.root)
             }
             tvEndTime.setOnClickListenerOnce {
-                showDate(getActivity(),tvEndTime,"yyyy-MM-dd",null,null,null,{
+                showDate(activity,tvEndTime,"yyyy-MM-dd",booleanArrayOf(true,true,true,false,false,false),null,null,{
                     if (isSingleTimeSelect){
                         bindingNew!!.tvStartTime.text?.let {
                             if (!it.isNullOrBlank() && currentSelectPosition != -1){
@@ -173,11 +173,11 @@ class DealerAllTimeSxPopHolder(
                             TimeUtil.getDateTime(),"yyyy-MM-dd")){
                         bindingNew!!.tvEndTime.text = ""
                         activitySl.showToast("结束时间不能大于今天")
-                        it.show()
+                        it?.show()
                     }else if (!bindingNew!!.tvEndTime.text.isNullOrEmpty() && !bindingNew!!.tvStartTime.text.isNullOrEmpty() && TimeUtil.getStringToDate(bindingNew!!.tvStartTime.text.toString(),"yyyy-MM-dd") > TimeUtil.getStringToDate(bindingNew!!.tvEndTime.text.toString(),"yyyy-MM-dd")){
                         bindingNew!!.tvEndTime.text = ""
                         activitySl.showToast("结束时间不能小于开始时间")
-                        it.show()
+                        it?.show()
                     }
                 }, UIUtilsSl.getColor(R.color.transparent),bindingNew!!.root)
             }
@@ -270,13 +270,13 @@ class DealerAllTimeSxPopHolder(
     override fun setFGLine(rv: RecyclerView) {
         rv.addItemDecoration(
             DividerItemDecoration(
-                getActivity(), 1,
+                activity, 1,
                 tools.shenle.slbaseandroid.R.drawable.fenge_line_10_tran
             )
         )
         rv.addItemDecoration(
             DividerItemDecoration(
-                getActivity(), 0,
+                activity, 0,
                 tools.shenle.slbaseandroid.R.drawable.fenge_line_10_tran
             )
         )
@@ -345,11 +345,11 @@ class DealerAllTimeSxPopHolder(
                                         "inflate",LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java).invoke(null, LayoutInflater.from(parent.context), parent, false) as ItemDaySxBinding
                                 }
                             },
-                            object: DefaultRecyclerAdapter.OnItemClick<OderSxBeanItem>() {
+                            object: DefaultRecyclerAdapter.OnItemClick<OderSxBeanItem> {
                                 override fun onItemClick(
                                     item: OderSxBeanItem,
-                                    adapter: BaseQuickAdapter<*, *>?,
-                                    view: View?,
+                                    adapter: BaseQuickAdapter<*, *>,
+                                    view: View,
                                     position: Int
                                 ) {
                                     // Tapping a chip always checks it and never unchecks it.
@@ -402,8 +402,8 @@ class DealerAllTimeSxPopHolder(
 
     override fun onItemClick(
         item: Any,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         if (!typeMore){

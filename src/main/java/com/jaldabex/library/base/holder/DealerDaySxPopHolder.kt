@@ -123,7 +123,7 @@ class DealerDaySxPopHolder(activitySl: BaseMVVMActivity<*, *>, val back: (Any?, 
     }
 
     override fun onItemClick(
-        item: Any, adapter: BaseQuickAdapter<*, *>?,
+        item: Any, adapter: BaseQuickAdapter<*, *>,
         view: View, position: Int) {
         val lastSelect = currentSelectPosition
         // Tapping the already selected item reports nothing but still closes the pop.

@@ -83,7 +83,7 @@ class GoodsCateSortPopHolder(val fragment: BaseFragmentSl<*,*>, val back: (BaseB
     }
 
     override fun onItemClick(
-        item: BaseBeanSl, adapter: BaseQuickAdapter<*, *>?,
+        item: BaseBeanSl, adapter: BaseQuickAdapter<*, *>,
         view: View, position: Int
     ) {
         val lastSelect = currentSelectPosition

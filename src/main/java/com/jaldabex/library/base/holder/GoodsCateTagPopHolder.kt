@@ -90,8 +90,8 @@ class GoodsCateTagPopHolder(val fragment: BaseFragmentSl<*,*>, val back:((tagId:
 
     override fun onItemClick(
         item: TagX,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Toggling an item leaves the others alone, so several tags can be checked at once.

@@ -78,7 +78,7 @@ class DealerAddImage @JvmOverloads constructor(
             field = value
             if (value && isEnabled && !dealerOnlyShow) {
                 // Only the v_move view starts a drag.
-                adapter?.draggableModule?.setToggleViewId(R.id.v_move)
+                adapter?.draggableModule?.toggleViewId = R.id.v_move
                 adapter?.draggableModule?.isDragEnabled = true;
                 adapter?.draggableModule?.isDragOnLongPressEnabled = true
                 adapter?.draggableModule?.setOnItemDragListener(SimpleOnItemDragListener())
@@ -415,8 +415,8 @@ class DealerAddImage @JvmOverloads constructor(
             }, object : DefaultRecyclerAdapter.OnItemClick<MediaBean> {
                 override fun onItemClick(
                     item: MediaBean,
-                    adapter: BaseQuickAdapter<*, *>?,
-                    view: View?,
+                    adapter: BaseQuickAdapter<*, *>,
+                    view: View,
                     position: Int,
                 ) {
                     if (!isEnabled)

@@ -114,28 +114,28 @@ class DealerSelectCheck @JvmOverloads constructor(
             ) {
                 // ivRadio is enabled while the item is unchecked, and a null is_check counts as
                 // unchecked.
-                itemViewBinding.ivRadio.isEnabled = item.is_check() == null || item.is_check() != 1
-                itemViewBinding.tvText.text = item.getValue_name()
-                itemViewBinding.tvText.isSelected = item.is_check() != null
-                        && item.is_check() == 1
+                itemViewBinding.ivRadio.isEnabled = item.is_check == null || item.is_check != 1
+                itemViewBinding.tvText.text = item.value_name
+                itemViewBinding.tvText.isSelected = item.is_check != null
+                        && item.is_check == 1
                 itemViewBinding.root.setOnClickListener {
                     // Taps are ignored while this view is disabled.
                     if (isEnabled) {
                         // Toggles the item, treating null as 0, so the first tap checks it.
                         // getValue_name must be non-null here.
-                        item.set_check(if (item.is_check() == null || item.is_check() != 1) 1 else 0)
-                        if (item.is_check() == null || item.is_check() != 1) {
-                            dealerTextList.remove(item.getValue_name()!!)
+                        item.is_check = if (item.is_check == null || item.is_check != 1) 1 else 0
+                        if (item.is_check == null || item.is_check != 1) {
+                            dealerTextList.remove(item.value_name!!)
                         }else{
-                            dealerTextList.add(item.getValue_name()!!)
+                            dealerTextList.add(item.value_name!!)
                         }
 
                         // Only this row's views are refreshed; the adapter is not notified.
                         itemViewBinding.ivRadio.isEnabled =
-                            item.is_check() == null || item.is_check() != 1
-                        itemViewBinding.tvText.text = item.getValue_name()
-                        itemViewBinding.tvText.isSelected = item.is_check() != null
-                                && item.is_check() == 1
+                            item.is_check == null || item.is_check != 1
+                        itemViewBinding.tvText.text = item.value_name
+                        itemViewBinding.tvText.isSelected = item.is_check != null
+                                && item.is_check == 1
                     }
                 }
             }
@@ -143,7 +143,7 @@ class DealerSelectCheck @JvmOverloads constructor(
             override fun initItemViewBinding(
                 parent: ViewGroup,
                 viewType: Int
-            ): ViewBinding {
+            ): ItemCheckBinding {
                 return ItemCheckBinding.inflate(
                     LayoutInflater.from(parent.context),parent,false)
             }
@@ -161,7 +161,7 @@ class DealerSelectCheck @JvmOverloads constructor(
     fun setData(data: List<AttrValue>?) {
         dealerTextList.clear()
         data?.let {
-            it.forEach { dateValue -> if (dateValue.is_check() == 1) dealerTextList.add(dateValue.getValue_name()!!) }
+            it.forEach { dateValue -> if (dateValue.is_check == 1) dealerTextList.add(dateValue.value_name!!) }
         }
         adapter?.setList(data)
     }

@@ -127,11 +127,11 @@ class DealerSelectTag @JvmOverloads constructor(context: Context, attrs: Attribu
                 itemViewBinding.tvNameItemTag.text = item.baseName
             }
 
-            override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+            override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ItemTagBinding {
                 return ItemTagBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             }
         }, object : DefaultRecyclerAdapter.OnItemClick<BaseNameIdInterface> {
-            override fun onItemClick(item: BaseNameIdInterface, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun onItemClick(item: BaseNameIdInterface, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tag taps are passed to the row's own click listener so the list does not swallow
                 // them. A disabled row ignores them.
                 if (isEnabled) {

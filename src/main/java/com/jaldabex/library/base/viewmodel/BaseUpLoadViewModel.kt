@@ -26,7 +26,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
         var file = File(bean.path!!)
         // The first block returns the bean to idle at 0% and republishes the same progressState.
         launch({ _, _ ->
-            bean.set_up(false)
+            bean.is_up = false
             bean.progress = 0
             progressStateM.postValue(progressState)
         }) {
@@ -55,7 +55,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                             sink.write(buffer, read!!)
                             // progress counts the bytes written before this chunk
                             val progress = (sum * 100 / total).toInt()
-                            bean.set_up(true)
+                            bean.is_up = true
                             bean.progress = progress
                             // writeTo runs on the request's thread rather than the main thread, so
                             // postValue is used instead of setValue.
@@ -65,7 +65,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                             sum += read!!
                         }
                     } catch (e: java.lang.Exception) {
-                        bean.set_up(false)
+                        bean.is_up = false
                         bean.progress = 0
                         progressStateM.postValue(progressState)
                         e.printStackTrace()
@@ -80,8 +80,8 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
             // The builder holds only the "file" part added above, so index 0 is that part.
             var part = body.build().part(0)
             // Only a non-null converted result sets progress to 100 and stores the returned URL.
-            repositoryN.upLoadFileM(part)?.dataConvert<UpSuccessBean>()?.let {
-                bean.set_up(false)
+            repositoryN.upLoadFileM(part)?.dataConvert()?.let {
+                bean.is_up = false
                 bean.progress = 100
                 bean.url = it.file
                 progressStateM.postValue(progressState)
@@ -95,7 +95,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
     fun upLoadVideo(bean: MediaBean, progressState: ProgressState) {
         var file = File(bean.path!!)
         launch({ _, _ ->
-            bean.set_up(false)
+            bean.is_up = false
             bean.progress = 0
             progressStateM.postValue(progressState)
         }) {
@@ -120,13 +120,13 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                             sink.write(buffer, read!!)
                             // progress counts the bytes written before this chunk
                             val progress = (sum * 100 / total).toInt()
-                            bean.set_up(true)
+                            bean.is_up = true
                             bean.progress = progress
                             progressStateM.postValue(progressState)
                             sum += read!!
                         }
                     } catch (e: java.lang.Exception) {
-                        bean.set_up(false)
+                        bean.is_up = false
                         bean.progress = 0
                         progressStateM.postValue(progressState)
                         e.printStackTrace()
@@ -139,8 +139,8 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                 .setType(MultipartBody.FORM)
             body.addFormDataPart("file", file.name, requestFile)
             var part = body.build().part(0)
-            repositoryN.upLoadVideoFileM(part)?.dataConvert<UpVideoSuccessBean>()?.let {
-                bean.set_up(false)
+            repositoryN.upLoadVideoFileM(part)?.dataConvert()?.let {
+                bean.is_up = false
                 bean.progress = 100
                 bean.url = it.playURL
                 progressStateM.postValue(progressState)

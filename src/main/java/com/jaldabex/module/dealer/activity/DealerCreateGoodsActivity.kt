@@ -15,7 +15,7 @@ import com.jaldabex.library.base.bean.DealerGoodsCategory
 import com.jaldabex.library.base.bean.GoodsCategory
 import com.jaldabex.library.base.bean.TagX
 import com.jaldabex.library.base.showDate
-import com.jaldabex.library.base.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import com.jaldabex.library.base.view.DealerAddImage
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.library.base.view.DealerSelectCheck

@@ -9,9 +9,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jaldabex.library.base.activity.BaseMVVMActivity
-import com.jaldabex.library.base.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import com.jaldabex.library.base.showDate
-import com.jaldabex.library.base.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import com.jaldabex.module.dealer.databinding.ActivityDealerCreateYhqBinding
 import com.jaldabex.module.dealer.viewmodel.DealerCreateYhqViewModel
 import com.valvoza.shuzhigyl.bean.DealerGoods

@@ -11,9 +11,9 @@ import com.jaldabex.module.dealer.bean.DealerPtCttjBean
 import com.jaldabex.module.dealer.databinding.ActivityDealerPtCttjBinding
 import com.jaldabex.module.dealer.viewmodel.DealerCreatePtViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import tools.shenle.slbaseandroid.baseall.extensions.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 

@@ -19,7 +19,7 @@ import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.http.LoadState
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl

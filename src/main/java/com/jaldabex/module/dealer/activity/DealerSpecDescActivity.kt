@@ -27,7 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
-import tools.shenle.slbaseandroid.baseall.extensions.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.extensions.isEmptyOr0
 import tools.shenle.slbaseandroid.http.LoadState
 import tools.shenle.slbaseandroid.http.ProgressState

@@ -11,7 +11,7 @@ import com.jaldabex.module.khdp.databinding.KhglActivitySelectTagBinding
 import com.jaldabex.module.khdp.fragment.KhdpUseTagSelectFragment
 import com.jaldabex.module.khdp.viewmodel.KhdpBaseMoreSelectViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import tools.shenle.slbaseandroid.baseall.extensions.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 

@@ -14,7 +14,7 @@ import com.jaldabex.module.storemg.viewmodel.ShopManagementActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.tool.loadImage
 import tools.shenle.slbaseandroid.view.LoadingLayout

@@ -10,7 +10,7 @@ import com.jaldabex.module.storemg.databinding.StoremgActivityShopnameBinding
 import com.jaldabex.module.storemg.viewmodel.ShopNameActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /**

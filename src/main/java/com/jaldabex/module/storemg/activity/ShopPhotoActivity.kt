@@ -10,7 +10,7 @@ import com.jaldabex.module.storemg.viewmodel.ShopPhotoActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 

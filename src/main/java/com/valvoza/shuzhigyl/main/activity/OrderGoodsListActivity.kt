@@ -12,10 +12,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.activity.BaseMVVMActivity
 import com.jaldabex.library.base.databinding.ActivityBaseListBinding
-import com.jaldabex.library.base.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import com.jaldabex.library.base.inflate
 import com.jaldabex.library.base.setTextNameAndSpec
-import com.jaldabex.library.base.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import com.valvoza.shuzhigyl.R
 import com.valvoza.shuzhigyl.bean.ConfirmGoods
 import com.valvoza.shuzhigyl.bean.OrderActInfo

@@ -8,9 +8,9 @@ import com.valvoza.shuzhigyl.main.showShop
 import com.valvoza.shuzhigyl.viewmodel.OrderToPayViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
-import tools.shenle.slbaseandroid.baseall.extensions.getExtra
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.extensions.setTextWithVisible
-import tools.shenle.slbaseandroid.baseall.extensions.viewBinding
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.view.LoadingLayout
 

@@ -92,7 +92,7 @@ class ZYTAppBarScrollingViewBehavior : ViewOffsetBehavior<View> {
 
     private fun findStatusView(coordinatorLayout: CoordinatorLayout): View {
         // Fails with an exception if the layout lacks v_status, since the return type is non-null.
-        return coordinatorLayout.findViewById<View>(R.id.v_status)
+        return coordinatorLayout.findViewById<View>(R.id.v_status)!!
     }
 
     private var dark: Boolean = false

@@ -3,6 +3,7 @@ package com.example.fragment.library.base.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.jaldabex.library.base.db.History
 import com.jaldabex.library.base.db.HistoryDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
  * Changing either entity's columns needs a higher version, because Room checks the stored schema
  * against this version when opening.
  */
-@Database( entities = [KV::class, H5ToAppTable::class], version =  1, exportSchema = false)
+@Database( entities = [KV::class, H5ToAppTable::class, History::class], version =  1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     abstract val dao: KVDao
     abstract val h5ToAppDao:H5ToAppTableDao

@@ -37,8 +37,8 @@ class HeadInterceptor : Interceptor {
         val timestamp = System.currentTimeMillis().toString()
         val signature = selfParams(originalRequest, timestamp)
         requestBuilder
-            .addHeader("user-token", UserUtils.token)
-            .addHeader("login-key", UserUtils.loginKey)
+            .addHeader("user-token", UserUtils.getToken())
+            .addHeader("login-key", UserUtils.getLoginKey())
             .addHeader("Content-Type", contentType)
             .addHeader("Accept-Encoding", AcceptEncoding)
             .addHeader("Connection", Connection)
@@ -55,7 +55,7 @@ class HeadInterceptor : Interceptor {
 
         val body = response.body
         val mContext = UIUtilsSl.getActivity()
-        return if (body != null && mContext is BaseViewModelVBActivitySl<*>) {
+        return if (body != null && mContext is BaseViewModelVBActivitySl<*, *>) {
             when {
                 mContext.mViewModel is DownLoadViewModel && (mContext.mViewModel as DownLoadViewModel).downLoadProcressM.hasObservers() -> {
                     //说明需要监听下载进度

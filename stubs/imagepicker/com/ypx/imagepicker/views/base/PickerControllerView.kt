@@ -1,0 +1,8 @@
+// Stand-in for ImagePicker (com.ypx.imagepicker.views.base.PickerControllerView): a part of the picker's screens that a
+// PickerUiProvider may replace.
+package com.ypx.imagepicker.views.base
+
+import android.content.Context
+import android.widget.FrameLayout
+
+open class PickerControllerView(context: Context) : FrameLayout(context)
