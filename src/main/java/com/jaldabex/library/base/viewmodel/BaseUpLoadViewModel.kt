@@ -80,7 +80,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
             // The builder holds only the "file" part added above, so index 0 is that part.
             var part = body.build().part(0)
             // Only a non-null converted result sets progress to 100 and stores the returned URL.
-            repositoryN.upLoadFileM(part)?.dataConvert()?.let {
+            repositoryN.upLoadFileM(part)?.dataConvert<UpSuccessBean>()?.let {
                 bean.is_up = false
                 bean.progress = 100
                 bean.url = it.file
@@ -139,7 +139,7 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                 .setType(MultipartBody.FORM)
             body.addFormDataPart("file", file.name, requestFile)
             var part = body.build().part(0)
-            repositoryN.upLoadVideoFileM(part)?.dataConvert()?.let {
+            repositoryN.upLoadVideoFileM(part)?.dataConvert<UpVideoSuccessBean>()?.let {
                 bean.is_up = false
                 bean.progress = 100
                 bean.url = it.playURL

@@ -35,6 +35,7 @@ class ResponseEnvelopeTest {
             object : TypeToken<ResponseBean<UpSuccessBean>>() {}.type
         )
         assertEquals("http://x/a.png", ok.dataConvert()?.file)
+        assertEquals("http://x/a.png", ok.dataConvert<UpSuccessBean>()?.file)
         try {
             list("""{"code":"0","message":"账号或密码错误","data":null}""").dataConvert()
             fail("code 0 must throw")

@@ -21,6 +21,21 @@ class ResponseBean<T> {
         return this.data
     }
 
+    /**
+     * The same with the data type written out at the call, as most callers write it.
+     */
+    @JvmName("dataConvertAs")
+    fun <R : T> dataConvert(): R? {
+        @Suppress("UNCHECKED_CAST")
+        return dataConvert() as R?
+    }
+
+    @JvmName("dataConvertWithLoadStateAs")
+    fun <R : T> dataConvertWithLoadState(loadState: MutableLiveData<LoadState>, page: Int = 1): R? {
+        @Suppress("UNCHECKED_CAST")
+        return dataConvertWithLoadState(loadState, page) as R?
+    }
+
     //第一页且无数据时置为 Empty，否则置为 Success
     fun dataConvertWithLoadState(loadState: MutableLiveData<LoadState>, page: Int = 1): T? {
         if (this.code != "1") {

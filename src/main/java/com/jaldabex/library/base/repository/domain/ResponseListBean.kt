@@ -38,6 +38,15 @@ class ResponseListBean<T> {
         return this.data?.data
     }
 
+    /**
+     * The same with the item type written out at the call, as callers write it.
+     */
+    @JvmName("dataConvertWithLoadStateAs")
+    fun <R : T> dataConvertWithLoadState(loadState: MutableLiveData<LoadState>, page: Int = 1): List<R>? {
+        @Suppress("UNCHECKED_CAST")
+        return dataConvertWithLoadState(loadState, page) as List<R>?
+    }
+
     @Throws(ApiException::class)
     fun dataConvertWithTs(showToastStrM: MutableLiveData<String>,new_msg: String?=null) {
         if (this.code != "1") {
