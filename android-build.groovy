@@ -44,6 +44,8 @@ project.compileSourceRoots.remove(srcMain.path)
 project.addCompileSourceRoot(srcOut.path)
 // stubs/<library>/: small stand-ins for libraries no registry serves, each folder a source root of its own
 new File(base, 'stubs').listFiles()?.findAll { it.isDirectory() && it.name != 'backend' }?.sort()?.each { project.addCompileSourceRoot(it.path) }
+// stubs/backend/: the backend stand-in and the Robolectric host that starts the app, on the test class path
+if (new File(base, 'stubs/backend').isDirectory()) project.addTestCompileSourceRoot(new File(base, 'stubs/backend').path)
 
 // ---- 1 + 2: AARs ----
 def jarHandler = new DefaultArtifactHandler('jar')

@@ -177,4 +177,11 @@ interface CwtjApi {
         @Query("page") page: Int?,
     ): ResponseBean<List<SjtjZfphbItemBean>>
 
+    /** 用微信授权 code 绑定提现微信 */
+    @FormUrlEncoded
+    @POST("https://b2c.shop.example/admin/finance/WxBind/save")
+    suspend fun bindWxM(
+        @Field("code") code: String?,
+    ): ResponseBean<Any>
+
 }

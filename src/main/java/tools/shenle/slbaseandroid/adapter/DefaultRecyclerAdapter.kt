@@ -113,7 +113,14 @@ class DefaultRecyclerAdapter<T, VBI : ViewBinding>(
     }
 
     interface OnItemClick<T> {
-        fun onItemClick(item: T, adapter: BaseQuickAdapter<*,*>, view: View, position: Int)
+        fun onItemClick(item: T, adapter: BaseQuickAdapter<*,*>, view: View, position: Int) {
+            onItemClick(item, position)
+        }
+
+        /**
+         * 只需要条目和位置时实现这个
+         */
+        fun onItemClick(item: T, position: Int) {}
     }
 
     //定义提供外部也可大胆使用的方法
@@ -122,6 +129,25 @@ class DefaultRecyclerAdapter<T, VBI : ViewBinding>(
         val grid_style = 1;
         val staggered_grid_style = 2;
         val other_style = 3;
+
+        /**
+         * 竖向列表的简写：条目绑定器由 VBI 的 inflate(LayoutInflater, ViewGroup, Boolean) 创建，setData 填充每一项
+         */
+        inline fun <T, reified VBI : ViewBinding> RecyclerView.getInstanceLinearLayout(
+            crossinline bind: (itemViewBinding: VBI, item: T, layoutPosition: Int, itemViewType: Int, helper: BaseViewHolder) -> Unit
+        ): DefaultRecyclerAdapter<T, VBI> =
+            getInstanceLinearLayout(this, object : BaseAdapterInterface<T, VBI> {
+                override fun setData(itemViewBinding: VBI, item: T, layoutPosition: Int, itemViewType: Int, helper: BaseViewHolder) =
+                    bind(itemViewBinding, item, layoutPosition, itemViewType, helper)
+
+                override fun initItemViewBinding(parent: ViewGroup, viewType: Int): VBI =
+                    VBI::class.java.getMethod(
+                        "inflate", android.view.LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType
+                    ).invoke(null, android.view.LayoutInflater.from(parent.context), parent, false) as VBI
+            }, context = context)
+
+        fun <T, VBI : ViewBinding> RecyclerView.getInstanceLinearLayout(inter: BaseAdapterInterface<T, VBI>): DefaultRecyclerAdapter<T, VBI> =
+            getInstanceLinearLayout(this, inter, context = context)
 
         fun <T, VBI : ViewBinding> getInstanceLinearLayout(
             rv: RecyclerView,

@@ -26,6 +26,12 @@ abstract class BaseFragmentSl<VM : BaseViewModelSl, VB : ViewBinding> : Fragment
 
     var mContext: BaseActivitySl<*>? = null
 
+    /**
+     * 所在的 Activity，附着(onAttach)后才可用
+     */
+    val mActivity: BaseActivitySl<*>
+        get() = mContext!!
+
     private var viewbinding: VB? = null
     val binding get() = viewbinding!!
     abstract val mViewModel: VM

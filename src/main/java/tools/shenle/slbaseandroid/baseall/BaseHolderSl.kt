@@ -1,5 +1,6 @@
 package tools.shenle.slbaseandroid.baseall
 
+import android.view.LayoutInflater
 import android.view.View
 
 import androidx.lifecycle.Lifecycle
@@ -48,6 +49,15 @@ abstract class BaseHolderSl<VB : ViewBinding, Data : Any?> :
     }
 
     abstract fun getViewBinding(): VB
+
+    /**
+     * 用 activity 的 LayoutInflater 填充 T（T.inflate(LayoutInflater)）；同一个 holder 每种绑定只填充一次，再取时返回同一个
+     */
+    val inflatedBindings = HashMap<Class<*>, ViewBinding>()
+
+    inline fun <reified T : ViewBinding> bindInflate(): T = inflatedBindings.getOrPut(T::class.java) {
+        T::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, activity.layoutInflater) as ViewBinding
+    } as T
 
     open fun initFront() {}
 

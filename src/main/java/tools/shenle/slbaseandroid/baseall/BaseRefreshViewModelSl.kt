@@ -34,7 +34,7 @@ abstract class BaseRefreshViewModelSl<T> : BaseViewModelSl() {
     /**
      * 显示加载成功时显示内容
      */
-    open fun doSuccess(option: Int, it: List<T>) {
+    open fun doSuccess(option: Int, it: List<T>?) {
         // Set b before the list, because the mediator reads b only when the list changes.
         baseSingleLiveData.b = option
         baseListM.value = it

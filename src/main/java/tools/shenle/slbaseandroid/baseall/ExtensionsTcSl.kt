@@ -82,8 +82,10 @@ fun CustomCityPicker?.showCustomCityPicker(
     context: Context,
     tv: TextView? = null,
     doUpdateCity: ((province: CustomCityData?, city: CustomCityData?, area: CustomCityData?) -> Unit)? = null,
-    province: String = "山东省",
-    city: String = "枣庄市",
-    district: String = "市中区",
+    province: String? = "山东省",
+    city: String? = "枣庄市",
+    district: String? = "市中区",
     data: List<CustomCityData>?
-): CustomCityPicker = showCustomCityPicker(this, context, tv, doUpdateCity, province, city, district, data)
+): CustomCityPicker = showCustomCityPicker(
+    this, context, tv, doUpdateCity, province ?: "山东省", city ?: "枣庄市", district ?: "市中区", data
+)

@@ -85,6 +85,12 @@ class UIUtilsSl {
         fun getColor(resId: Int): Int = ContextCompat.getColor(getContext(), resId)
 
         /**
+         * 颜色资源 id 取颜色值，如 R.color.main.getColor()
+         */
+        @JvmName("colorOf")
+        fun Int.getColor(): Int = getColor(this)
+
+        /**
          * 取图片并着色 color
          */
         @JvmStatic

@@ -2,11 +2,13 @@ package tools.shenle.slbaseandroid.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
@@ -75,6 +77,26 @@ class ClearEditText @JvmOverloads constructor(
      */
     fun setTextAfterChange(byWhat: ((Editable) -> Unit)?) {
         afterChange = byWhat
+    }
+
+    /**
+     * 软键盘弹出且本输入框有焦点时，把 root 往上滚到输入框不被键盘挡住；键盘收起时滚回原位
+     */
+    fun addKeyboardListener(root: View) {
+        root.viewTreeObserver.addOnGlobalLayoutListener {
+            val visible = Rect()
+            root.getWindowVisibleDisplayFrame(visible)
+            val screenHeight = root.rootView.height
+            val keyboardShown = screenHeight - visible.bottom > screenHeight / 4
+            if (keyboardShown && hasFocus) {
+                val location = IntArray(2)
+                getLocationInWindow(location)
+                val covered = location[1] + height - visible.bottom
+                if (covered > 0) root.scrollBy(0, covered)
+            } else if (!keyboardShown && root.scrollY != 0) {
+                root.scrollTo(0, 0)
+            }
+        }
     }
 
     /**

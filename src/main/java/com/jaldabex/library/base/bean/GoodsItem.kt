@@ -16,5 +16,12 @@ data class GoodsItem(
      */
     var is_sell_out: String? = null,
     var promotion_name: String? = null,
-    var tag: List<TagX>? = null
+    var tag: List<TagX>? = null,
+    /**
+     * 订单里的商品：规格、单位、订购数，is_gift 大于 0 为赠品
+     */
+    var goods_sku_id: String? = null,
+    var unit_id: String? = null,
+    var goods_number: Int? = null,
+    var is_gift: Int? = null
 ) : GoodsImgInterface

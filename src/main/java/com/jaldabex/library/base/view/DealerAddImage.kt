@@ -562,7 +562,7 @@ class DealerAddImage @JvmOverloads constructor(
      * 一次性对列表进行初始化，不具备添加数据的功能
      * @param list List<String>?
      */
-    fun setList(list: List<String>?) {
+    fun setList(list: List<String?>?) {
         val dataList = ArrayList<MediaBean>()
         // The add tile is added only when the list can be edited.
         if (isEnabled && !dealerOnlyShow)

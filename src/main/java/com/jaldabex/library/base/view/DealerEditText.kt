@@ -135,6 +135,22 @@ class DealerEditText @JvmOverloads constructor(
         dealerText = text
     }
 
+    /**
+     * 填入内容后再换上新的内容改变回调，填入时不回调(列表复用时不会回调到上一项)
+     */
+    fun setText(text: String?, listener: ((String?) -> Unit)?) {
+        changeListener = null
+        dealerText = text
+        changeListener = listener
+    }
+
+    /**
+     * 软键盘弹出时把 root 往上滚，让输入框不被挡住
+     */
+    fun addKeyboardListener(root: View) {
+        binding.etDesc.addKeyboardListener(root)
+    }
+
     fun isErrToast(mViewModel: BaseViewModelSl, strToast: String? = null): Boolean {
         // 只有空格也算空，选填的行不会报错
         val isErr = dealerIsMust && dealerText.isNullOrBlank()

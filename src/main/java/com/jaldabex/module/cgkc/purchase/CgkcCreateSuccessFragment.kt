@@ -2,7 +2,7 @@ package com.jaldabex.module.cgkc.purchase
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.module.cgkc.R

@@ -313,7 +313,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
         // 供货商
         binding.pivSupplier.setOnClickListener {
             safeNavigate(R.id.action_orderCreateFragment_to_supplierFragment,
-                    SupplierFragmentArgs(isSelectSupplier = true).toBundle())
+                    SupplierFragmentArgs(select = true).toBundle())
         }
 
         // Goods can only be picked after a supplier is chosen. The current selection is sent as
@@ -351,7 +351,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
 
             // The popup is dismissed first. On success the save is launched in the view lifecycle
             // scope, so it is cancelled if the view is destroyed.
-            pop.setCallback { orderCreateInfoModel ->
+            pop.callback = { orderCreateInfoModel ->
                 pop.dismiss()
                 confirmCreate(orderCreateInfoModel) { cgkcPurchaseCreateBean ->
                     viewLifecycleOwner.lifecycleScope.launch {
@@ -368,7 +368,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
                 preferentialDialog = showMsgTC(activity, preferentialDialog, { input ->
                     mViewModel.preferential.value = input.toString()
                     mViewModel.updateRealTotalMoney(false)
-                }, title = "优惠")
+                }, message = "优惠")
                         .setShowDscEdit2(
                                 content = "请输入优惠金额",
                                 content2 = null,
@@ -381,7 +381,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
                 preferentialDialog = showMsgTC(activity, preferentialDialog, { input ->
                     mViewModel.refundMoney.value = input.toString()
                     mViewModel.updateRealTotalMoney(false)
-                }, title = "修改退货价")
+                }, message = "修改退货价")
                         .setShowDscEdit2(
                                 content = "请输入退货价",
                                 content2 = mViewModel.refundMoney.value,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.library.base.showDate
@@ -139,7 +139,7 @@ class CgkcOutInOrderFragment :
                 booleanArrayOf(true, true, true, true, true, false),
                 mCalendar
             ) {
-                mViewModel.time.value = it
+                mViewModel.time.value = TimeUtil.dateToString(it, "yyyy-MM-dd HH:mm")
             }
         }
         binding.llConfirm.setOnClickListener {
@@ -253,18 +253,18 @@ class CgkcOutInOrderFragment :
 
                         else -> {}
                     }
-                    itemViewBinding.psvNumber.setModel(
+                    itemViewBinding.psvNumber.model = (
                         CgkcPlusSubtractModel(
                             item.realsInputNumber.toString(),
                             item.realsInputNumber > 0,
                             item.realsInputNumber < (item.surplus_number ?: 0),
-                            plusAction = {
+                            onPlusCallback = {
                                 mViewModel.plusNumber(item.goods_sku_id)
                             },
-                            minusAction = {
+                            onSubtractCallback = {
                                 mViewModel.minusNumber(item.goods_sku_id)
                             },
-                            netStringAvailable = {
+                            onClickListener = {
                                 // validator for a typed-in quantity; null means accepted
                                 { it: String ->
                                     if (it.isNullOrEmpty() || !mViewModel.isNumberOk(
@@ -284,12 +284,12 @@ class CgkcOutInOrderFragment :
                 }
 
             },
-            itemClick = object : DefaultRecyclerAdapter.OnItemClick<PurchaseOrderWaitGoodsBean> {
+            onItemClickListener = object : DefaultRecyclerAdapter.OnItemClick<PurchaseOrderWaitGoodsBean> {
                 // item clicks are not handled on this screen
                 override fun onItemClick(item: PurchaseOrderWaitGoodsBean, position: Int) {
                 }
             },
-            defaultRes = R.drawable.fenge_line_2
+            fgLineDrawable = R.drawable.fenge_line_2
         )
     }
 

@@ -142,7 +142,7 @@ class CgkcPurchaseOrderUpdateFragment :
                 }
             },
             object : DefaultRecyclerAdapter.OnItemClick<PurchaseOrderDetailGoodsBean> {
-                override fun onItemClick(view: View, item: PurchaseOrderDetailGoodsBean, position: Int) {}
+                override fun onItemClick(item: PurchaseOrderDetailGoodsBean, position: Int) {}
             },
             R.drawable.fenge_line_2
         )

@@ -252,12 +252,12 @@ class CgkcRefundOrderDetailFragment : BaseMVVMFragment<CgkcRefundOrderDetailView
                 showToast("退货单已完成")
             } else {
                 val pop = PurchaseOrderDetailMorePop(this)
-                pop.setEditCallback {
+                pop.editCallback = {
                     pop.dismiss()
                     safeNavigate(R.id.action_cgkcRefundOrderDetailFragment_to_purchaseFormFragment,
-                        PurchaseFormFragmentArgs(id = mViewModel.detail.value?.id ?: 0, type = CreateOrderType.Refund).toBundle())
+                        CgkcPurchaseOrderUpdateFragmentArgs(CreateOrderType.Refund, tools.shenle.slbaseandroid.tool.GsonUtils.toJson(mViewModel.detail.value)).toBundle())
                 }
-                pop.setDeleteCallback {
+                pop.deleteCallback = {
                     // Deletion is refused while any goods have gone out or any money has been
                     // collected. The outbound check runs first, so when both hold only the
                     // outbound message appears, and the popup stays open.

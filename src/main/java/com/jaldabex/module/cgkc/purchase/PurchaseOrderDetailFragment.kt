@@ -231,7 +231,7 @@ class PurchaseOrderDetailFragment :
                         )
                     }
                 }, object :
-                    DefaultRecyclerAdapter.OnItemClick<PurchaseOrderDetailGoodsBean>() {
+                    DefaultRecyclerAdapter.OnItemClick<PurchaseOrderDetailGoodsBean> {
                     override fun onItemClick(
                         item: PurchaseOrderDetailGoodsBean,
                         adapter: BaseQuickAdapter<*, *>,
@@ -322,12 +322,12 @@ class PurchaseOrderDetailFragment :
             // completed order and shows the toast.
             if (mViewModel.detail.value?.isComplete == false) {
                 PurchaseOrderDetailMorePop(this).apply {
-                    setEditCallback {
+                    editCallback = {
                         // Edit and delete are handled outside this class; each receives the popup
                         // and this fragment.
                         onEditCallback(this, this@PurchaseOrderDetailFragment)
                     }
-                    setDeleteCallback {
+                    deleteCallback = {
                         onDeleteCallback(this, this@PurchaseOrderDetailFragment)
                     }
                     showPopupWindow()

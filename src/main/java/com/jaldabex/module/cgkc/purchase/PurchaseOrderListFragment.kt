@@ -119,8 +119,8 @@ class PurchaseOrderListFragment :
 
     override fun onItemClick(
         item: PurchaseOrderItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Only Purchase and Refund open a detail screen. Other order types ignore the click.

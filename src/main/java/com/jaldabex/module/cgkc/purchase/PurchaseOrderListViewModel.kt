@@ -33,7 +33,7 @@ class PurchaseOrderListViewModel(
                 // 1700000000000 ms becomes 1700000000. Null or empty dates and order numbers are
                 // sent as null, and status -1 is sent as null.
                 CreateOrderType.Purchase ->
-                    this.purchaseApi.purchaseOrderList(
+                    purchaseApi.purchaseOrderList(
                         page,
                         20,
                         searchCriteria.supplierItemBean?.supplier_id,
@@ -57,7 +57,7 @@ class PurchaseOrderListViewModel(
                         .also { doSuccess(option, it?.data) }
                 // Same filters as Purchase, sent to the refund endpoint.
                 CreateOrderType.Refund ->
-                    this.purchaseApi.refundOrderList(
+                    purchaseApi.refundOrderList(
                         page,
                         20,
                         searchCriteria.supplierItemBean?.supplier_id,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.library.base.showDate
 import com.jaldabex.module.cgkc.databinding.CgkcFragmentPurchaseOrderPayBinding
@@ -148,8 +148,8 @@ class PurchaseOrderPayFragment(): BaseMVVMFragment<PurchaseOrderPayViewModel, Cg
                     "金额"
                 ).setShowDscEdit2(
                     "请输入金额",
-                    dialogTextType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                    inputFilter = CashierInputFilter(null)
+                    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                    filter = CashierInputFilter(null)
                 )
             }
 

@@ -2,7 +2,7 @@ package com.jaldabex.module.cgkc.purchase
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.library.base.showDate
@@ -120,7 +120,7 @@ class PurchaseOrderSearchFragment :
                     mViewModel.searchCriteria.value?.payStatus,
                     args.createOrderType
                 ) {
-                    mViewModel.searchCriteria.value?.payStatus = it
+                    mViewModel.searchCriteria.value?.payStatus = it.first
                     // Reassigning the same object is what makes LiveData call the observer above.
                     mViewModel.searchCriteria.value = mViewModel.searchCriteria.value
                 },

@@ -34,11 +34,8 @@ class StockGoodsListFragment : BaseMVVMRecycleFragment<StockGoodsInfoBean,  Orde
     /**
      * Instances from getInstance carry no arguments, so null is passed as the parameter.
      */
-    private val mViewModel by viewModel<OrderGoodsListViewModel>{ parametersOf(arguments?.getSerializable("operation_type")) }
+    override val mViewModel by viewModel<OrderGoodsListViewModel>{ parametersOf(arguments?.getSerializable("operation_type")) }
 
-    override fun getMViewModel(): OrderGoodsListViewModel {
-        return mViewModel
-    }
 
     /**
      * Shared with the parent fragment, so this fragment must be hosted inside another fragment or
@@ -49,8 +46,9 @@ class StockGoodsListFragment : BaseMVVMRecycleFragment<StockGoodsInfoBean,  Orde
     /**
      * Rows come only from the parent's selected goods, so load-more stays off.
      */
-    override fun getUserRefreshLayoutLoadMore() = false
-    override fun setUserRefreshLayoutLoadMore(value: Boolean) {}
+    override var userRefreshLayoutLoadMore: Boolean
+        get() = false
+        set(value) {}
 
     override fun initView() {
         super.initView()

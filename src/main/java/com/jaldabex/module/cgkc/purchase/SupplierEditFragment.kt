@@ -2,7 +2,7 @@ package com.jaldabex.module.cgkc.purchase
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.module.cgkc.bean.SupplierItemBean
 import com.jaldabex.module.cgkc.databinding.FragmentSupplierEditBinding
@@ -37,40 +37,40 @@ class SupplierEditFragment :
         }
         // Each input writes into the current bean and re-posts it so observers are notified
         SupplierEditModel(true, "供货商", getSupplierItemBean()?.supplier_name,
-            "请输入供货商名称", false, onInput = {
+            "请输入供货商名称", false, onDataChangeListener = {
                 mViewModel.supplierInfo.value?.supplier_name = it
                 mViewModel.supplierInfo.value = mViewModel.supplierInfo.value
             }).apply {
-            binding.sevSupplierName.setModel(this)
+            binding.sevSupplierName.model = this
         }
         SupplierEditModel(true, "联系人", getSupplierItemBean()?.contact_name,
-            "请输入联系人姓名", false, onInput = {
+            "请输入联系人姓名", false, onDataChangeListener = {
                 mViewModel.supplierInfo.value?.contact_name = it
                 mViewModel.supplierInfo.value = mViewModel.supplierInfo.value
             }).apply {
-            binding.sevContactName.setModel(this)
+            binding.sevContactName.model = this
         }
         SupplierEditModel(true, "手机号", getSupplierItemBean()?.contact_mobile,
-            "请输入联系人手机号", false, 2, onInput = {
+            "请输入联系人手机号", false, 2, onDataChangeListener = {
                 mViewModel.supplierInfo.value?.contact_mobile = it
                 mViewModel.supplierInfo.value = mViewModel.supplierInfo.value
             }).apply {
-            binding.sevContactPhone.setModel(this)
+            binding.sevContactPhone.model = this
         }
         SupplierEditModel(false, "地址", getSupplierItemBean()?.operating_address,
-            "请输入详细地址", false, onInput = {
+            "请输入详细地址", false, onDataChangeListener = {
                 mViewModel.supplierInfo.value?.operating_address = it
                 mViewModel.supplierInfo.value = mViewModel.supplierInfo.value
             }).apply {
-            binding.sevSupplierAddress.setModel(this)
+            binding.sevSupplierAddress.model = this
         }
         // Remark is the only field given a maxInput, set to 50.
         SupplierEditModel(false, "备注", getSupplierItemBean()?.remark, "请输入备注",
-            true, maxInput = 50, onInput = {
+            true, maxLength = 50, onDataChangeListener = {
                 mViewModel.supplierInfo.value?.remark = it
                 mViewModel.supplierInfo.value = mViewModel.supplierInfo.value
             }).apply {
-            binding.sevSupplierRemark.setModel(this)
+            binding.sevSupplierRemark.model = this
         }
     }
 
@@ -111,7 +111,7 @@ class SupplierEditFragment :
             // addSupplier and editSupplier.
             mViewModel.checkData { _, _ ->
                 if (isAdd()) {
-                    mViewModel.addSupplier(AddSuccessCallback(this))
+                    mViewModel.createSupplier(AddSuccessCallback(this))
                 } else {
                     mViewModel.editSupplier(UpdateSuccessCallback(this))
                 }

@@ -26,10 +26,10 @@ class SupplierFragment : BaseMVVMFragment<SupplierViewModel, FragmentSupplierLis
             // The container is cleared first so a repeated initView never stacks two search bars.
             fltSearch.removeAllViews()
             fltSearch.addView(CgkcSearchTopView(requireContext()).apply {
-                setStartSarch { value ->
+                startSarch = { value ->
                     mViewModel.updateKeyWord(value)
                 }
-                setHintContent("请输入供货商名称")
+                hintContent = "请输入供货商名称"
             })
         }
     }
@@ -51,7 +51,7 @@ class SupplierFragment : BaseMVVMFragment<SupplierViewModel, FragmentSupplierLis
             // A chosen supplier is posted on "event_select_supplier" and this screen closes,
             // returning the choice to whoever listens.
             mViewModel.supplierItemBean.observe(this@SupplierFragment) {
-                LiveEventBus.get("event_select_supplier").post(it)
+                LiveEventBus.get<Any>("event_select_supplier").post(it)
                 requireActivity().onBackPressed()
             }
 

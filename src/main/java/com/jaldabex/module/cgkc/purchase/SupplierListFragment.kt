@@ -60,20 +60,20 @@ class SupplierListFragment :
             item.pic ?: "",
             itemViewBinding.ivSupplierPic,
             CenterCrop(),
-            text = item.supplier_name.run {
+            defaultText = item.supplier_name.run {
                 // Avatar text: a blank name shows "匿名", a longer name its first two characters,
                 // e.g. "深圳供应" gives "深圳".
                 if (isNullOrBlank()) "匿名"
                 else if (length > 2) substring(0, 2)
                 else this
             },
-            strokeColor = resources.getIntArray(tools.shenle.slbaseandroid.R.array.main_button)
+            color = resources.getIntArray(tools.shenle.slbaseandroid.R.array.main_button)
         )
 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ItemSupplierListBinding {
         // Calls the binding's static inflate with attachToParent false, since the RecyclerView
         // attaches item views itself.
         val inflate = ItemSupplierListBinding::class.java.getMethod(
@@ -86,13 +86,13 @@ class SupplierListFragment :
 
     override fun onItemClick(
         item: SupplierItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Select mode hands the supplier back through the shared parent view model; otherwise the
         // detail page opens. The parent must be a SupplierFragment or this cast throws.
-        if ((requireParentFragment() as SupplierFragment).isSelect()) {
+        if ((requireParentFragment() as SupplierFragment).isSelect) {
             viewModel.updateSupplier(item)
         } else {
             safeNavigate(

@@ -47,14 +47,14 @@ class SupplierShowFragment : BaseMVVMFragment<SupplierShowViewModel, FragmentSup
                 it?.pic ?: "",
                 binding.ivPic,
                 CenterCrop(),
-                text = it?.supplier_name.run {
+                defaultText = it?.supplier_name.run {
                     // Same avatar rule as the list: blank gives "匿名", otherwise at most two
                     // characters.
                     if (isNullOrBlank()) "匿名"
                     else if (length > 2) substring(0, 2)
                     else this
                 },
-                strokeColor = resources.getIntArray(R.array.main_button)
+                color = resources.getIntArray(R.array.main_button)
             )
         }
     }

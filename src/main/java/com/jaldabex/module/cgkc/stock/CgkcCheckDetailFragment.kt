@@ -3,7 +3,7 @@ package com.jaldabex.module.cgkc.stock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.fragment.BaseMVVMFragment

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
@@ -107,7 +108,7 @@ class CgkcCheckOrderCreateFragment : BaseMVVMFragment<CgkcCheckOrderCreateViewMo
         binding.rlvGoods.setClipViewCornerRadius(UIUtilsSl.dip2px(7f))
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rlvGoods,
-            object : BaseAdapterInterface<StockGoodsInfoBean, CgkcItemCheckCreateGoodsBinding>() {
+            object : BaseAdapterInterface<StockGoodsInfoBean, CgkcItemCheckCreateGoodsBinding> {
                 override fun setData(
                     itemViewBinding: CgkcItemCheckCreateGoodsBinding,
                     item: StockGoodsInfoBean,
@@ -203,7 +204,7 @@ class CgkcCheckOrderCreateFragment : BaseMVVMFragment<CgkcCheckOrderCreateViewMo
                 }
             },
             object : DefaultRecyclerAdapter.OnItemClick<StockGoodsInfoBean> {
-                override fun onItemClick(view: View, item: StockGoodsInfoBean, position: Int) {
+                override fun onItemClick(item: StockGoodsInfoBean, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 }
             },
             R.drawable.fenge_line_2
@@ -231,8 +232,9 @@ class CgkcCheckOrderCreateFragment : BaseMVVMFragment<CgkcCheckOrderCreateViewMo
         }
 
         binding.llCreate.setOnClickListener {
-            val holder = CgkcCheckOrderCreateConfirmHolder(this@CgkcCheckOrderCreateFragment) { _, _, remark ->
-                viewLifecycleOwner.lifecycleScope.launch {
+            val holder = CgkcCheckOrderCreateConfirmHolder(this@CgkcCheckOrderCreateFragment) { isSubmit, _, remark ->
+                confirmDialog?.dismiss()
+                if (isSubmit) viewLifecycleOwner.lifecycleScope.launch {
                     mViewModel.createOrder(viewModel.warehouseInfo.value, remark)
                 }
             }

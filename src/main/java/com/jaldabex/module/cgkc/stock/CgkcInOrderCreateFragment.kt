@@ -184,7 +184,7 @@ class CgkcInOrderCreateFragment :
                         }
                     }
 
-                }, object : DefaultRecyclerAdapter.OnItemClick {}, R.drawable.fenge_line_2)
+                }, object : DefaultRecyclerAdapter.OnItemClick<StockGoodsInfoBean> {}, R.drawable.fenge_line_2)
         }
     }
 
@@ -205,7 +205,7 @@ class CgkcInOrderCreateFragment :
             cltAddGoods.setOnClickListener {
                 safeNavigate(
                     R.id.action_global_stockGoodsRootFragment,
-                    StockGoodsRootFragmentArgs(goodsType = CgkcGoodsOperationType.InOrder, selectIds = mViewModel.getSelectedGoodsJson()).toBundle()
+                    StockGoodsRootFragmentArgs(operationType = CgkcGoodsOperationType.InOrder, goods = mViewModel.getSelectedGoodsJson()).toBundle()
                 )
             }
             tvTitleEdit.setOnClickListener {
@@ -223,7 +223,7 @@ class CgkcInOrderCreateFragment :
                 }
                 val cgkcOutInOrderCreateConfirmPop =
                     CgkcOutInOrderCreateConfirmPop(this@CgkcInOrderCreateFragment, 1,  mViewModel.checkNumber.value.toString())
-                cgkcOutInOrderCreateConfirmPop.setCallback { _, remark ->
+                cgkcOutInOrderCreateConfirmPop.callback = { _, remark ->
                     cgkcOutInOrderCreateConfirmPop.dismiss()
                     // Tied to the view's lifecycle, so the request is cancelled if the view is
                     // destroyed before it finishes.

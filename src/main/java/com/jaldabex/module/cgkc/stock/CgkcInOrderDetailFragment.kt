@@ -6,7 +6,7 @@ import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
@@ -89,7 +89,7 @@ class CgkcInOrderDetailFragment :
         binding.rlvGoods.setClipViewCornerRadius(UIUtilsSl.dip2px(7f))
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rlvGoods,
-            object : BaseAdapterInterface<CgkcInOrderDetailGoodsBean, CgkcItemInOrderDetailGoodsBinding>() {
+            object : BaseAdapterInterface<CgkcInOrderDetailGoodsBean, CgkcItemInOrderDetailGoodsBinding> {
                 override fun setData(
                     itemViewBinding: CgkcItemInOrderDetailGoodsBinding,
                     item: CgkcInOrderDetailGoodsBean,
@@ -142,7 +142,7 @@ class CgkcInOrderDetailFragment :
                 ): CgkcItemInOrderDetailGoodsBinding =
                     CgkcItemInOrderDetailGoodsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             },
-            object : DefaultRecyclerAdapter.OnItemClick<CgkcInOrderDetailGoodsBean>() {
+            object : DefaultRecyclerAdapter.OnItemClick<CgkcInOrderDetailGoodsBean> {
                 override fun onItemClick(
                     item: CgkcInOrderDetailGoodsBean,
                     adapter: BaseQuickAdapter<*, *>,

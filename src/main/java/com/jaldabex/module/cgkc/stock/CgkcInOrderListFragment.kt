@@ -83,14 +83,14 @@ class CgkcInOrderListFragment:BaseMVVMRecycleFragment<CgkcInOrderListItemBean,Cg
         }
     }
 
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): CgkcItemCheckListBinding {
         return CgkcItemCheckListBinding.inflate(LayoutInflater.from(parent.context),parent,false)
     }
 
     override fun onItemClick(
         item: CgkcInOrderListItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // A null order_id is passed to the detail screen as 0.

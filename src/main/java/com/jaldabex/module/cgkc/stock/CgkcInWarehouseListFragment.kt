@@ -50,7 +50,7 @@ class CgkcInWarehouseListFragment :
         set(value) {}
 
     private val viewModel: CgkcInWarehouseListViewModel by viewModel()
-    override fun getMViewModel(): CgkcInWarehouseListViewModel = viewModel
+    override val mViewModel: CgkcInWarehouseListViewModel get() = viewModel
 
     private var topView: View? = null
     override fun initflTop(fl: FrameLayout) {
@@ -157,7 +157,7 @@ class CgkcInWarehouseListFragment :
     override fun initItemViewBinding(
         parent: ViewGroup,
         viewType: Int
-    ): ViewBinding {
+    ): CgkcItemCheckListBinding {
         return CgkcItemCheckListBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,

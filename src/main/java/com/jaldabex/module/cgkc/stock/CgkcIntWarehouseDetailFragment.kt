@@ -83,8 +83,8 @@ class CgkcIntWarehouseDetailFragment : BaseMVVMFragment<CgkcInWarehouseDetailVie
     private fun initRecyclerView() {
         binding.rlvGoods.setClipViewCornerRadius(UIUtilsSl.dip2px(7f))
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
-            recyclerView = binding.rlvGoods,
-            adapterInterface = object :
+            rv = binding.rlvGoods,
+            inter = object :
                 BaseAdapterInterface<CgkcInWarehouseDetailGoodsBean, CgkcItemPurchaseOrderDetailGoodsBinding> {
                 override fun initItemViewBinding(
                     parent: ViewGroup, viewType: Int
@@ -135,7 +135,7 @@ class CgkcIntWarehouseDetailFragment : BaseMVVMFragment<CgkcInWarehouseDetailVie
                     )
                 }
             },
-            dividerHeight = R.drawable.fenge_line_2
+            fgLineDrawable = R.drawable.fenge_line_2
         )
     }
 

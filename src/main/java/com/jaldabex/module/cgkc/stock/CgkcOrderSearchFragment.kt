@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.library.base.showDate
@@ -77,7 +77,7 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
             binding.pivStartTime.updateContent(it?.startTime)
             binding.pivEndTime.updateContent(it?.endTime)
             binding.etOrder.setText(it?.orderSn)
-            binding.pivType.updateContent(it.typeName())
+            binding.pivType.updateContent(it?.typeName())
         }
     }
 
@@ -95,7 +95,7 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
 
         binding.slltClear.setOnClickListener {
             // Remembered so that leaving via back still tells the list page to reset.
-            mViewModel.isClear().value = true
+            mViewModel.isClear.value = true
             mViewModel.resetSearchCriteria()
         }
 
@@ -103,7 +103,7 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
             val orderTypeSelectHolder = CgkcOrderTypeSelectHolder(this) {
                 // Replaces the whole criteria object, which fires the observer and refreshes every
                 // field from the selection.
-                mViewModel.searchCriteria.value = it
+                mViewModel.searchCriteria.value = mViewModel.searchCriteria.value?.copy(type = it.first)
             }
             Log.d("dbg", "${mViewModel.searchCriteria.value}")
             orderTypeSelectHolder.setData(mViewModel.searchCriteria.value)
@@ -118,7 +118,7 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
 
         binding.cltBack.setOnClickListener {
             // 清空过条件时通知列表页重置
-            if (mViewModel.isClear().value == true) {
+            if (mViewModel.isClear.value == true) {
                 LiveEventBus.get("cgkc_event_order_search_reset", Boolean::class.java).post(true)
             }
             requireActivity().onBackPressed()
@@ -135,7 +135,8 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
             }
             calendar.timeInMillis = timeInMillis
             // Only the first three of six flags are set, matching the date-only pattern.
-            showDate(activity, null, "yyyy-MM-dd", booleanArrayOf(true, true, true, false, false, false), calendar) {
+            showDate(activity, null, "yyyy-MM-dd", booleanArrayOf(true, true, true, false, false, false), calendar) { date ->
+                val it = TimeUtil.get(date, "yyyy-MM-dd")
                 // Stored in place, so the observer does not run; the field is therefore updated
                 // here directly.
                 mViewModel.searchCriteria.value?.startTime = it
@@ -150,7 +151,8 @@ class CgkcOrderSearchFragment : BaseMVVMFragment<CgkcOrderSearchViewModel, CgkcF
                 TimeUtil.getStringToDate(mViewModel.searchCriteria.value?.endTime, "yyyy-MM-dd")
             }
             calendar.timeInMillis = timeInMillis
-            showDate(activity, null, "yyyy-MM-dd", booleanArrayOf(true, true, true, false, false, false), calendar) {
+            showDate(activity, null, "yyyy-MM-dd", booleanArrayOf(true, true, true, false, false, false), calendar) { date ->
+                val it = TimeUtil.get(date, "yyyy-MM-dd")
                 mViewModel.searchCriteria.value?.endTime = it
                 binding.pivEndTime.updateContent(it)
             }

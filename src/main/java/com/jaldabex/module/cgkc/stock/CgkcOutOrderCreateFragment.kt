@@ -46,6 +46,9 @@ class CgkcOutOrderCreateFragment :
 
     private var confirmDialog: BaseViewDialog? = null
 
+    override fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        CgkcFragmentOutOrderCreateBinding.inflate(inflater, container, false)
+
     override fun initView() {
         super.initView()
         initRecyclerView()
@@ -239,30 +242,30 @@ class CgkcOutOrderCreateFragment :
                     mViewModel.checkNumber.value.toString()
                 )
 
-                dialog.setCallback { remark, _ ->
+                dialog.callback = { _, remark ->
                     dialog.dismiss()
                     val submit: (String) -> Unit = { p1 ->
                         viewLifecycleOwner.lifecycleScope.launch {
                             // The remark is stored on the view model before outOrderApi is
                             // awaited.
                             mViewModel.out_remark.value=p1
-                            showLoadingDialog("提交中...")
+                            showLoadingDialog()
                             when(val result= mViewModel.outOrderApi()){
                                 is NetResult.Success -> {
                                     showToast("出库成功！")
                                     safeNavigate(
                                         R.id.action_cgkcOutOrderCreateFragment_to_cgkcViewOutOrderDetailFragment,
-                                        CgkcViewStockDetailFragmentArgs(judgeEntryOrOut=false, order_id = result.data.order_sn).toBundle()
+                                        CgkcOutWarehouseDetailFragmentArgs(result.data.id ?: 0).toBundle()
                                     )
                                 }
 
                                 is NetResult.Error -> showToast(result.exception.msg)
                             }
                             // Runs after both the success branch and the error branch.
-                            dismissLoadingDialog()
+                            showLoadingDialog(false)
                         }
                     }
-                    submit(remark)
+                    submit(remark ?: "")
                 }
 
                 dialog.showPopupWindow()

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -40,6 +40,9 @@ class CgkcOutWarehouseDetailFragment :
     private val args by navArgs<CgkcCheckDetailFragmentArgs>()
 
     override val mViewModel: CgkcOutWarehouseDetailViewModel by viewModel()
+
+    override fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        CgkcFragmentOutWarehouseDetailBinding.inflate(inflater, container, false)
 
     override fun initView() {
         super.initView()
@@ -88,7 +91,7 @@ class CgkcOutWarehouseDetailFragment :
         setClipViewCornerRadius(binding.rlvGoods, UIUtilsSl.dip2px(7f))
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rlvGoods,
-            object : BaseAdapterInterface<CgkcOutWarehouseDetailGoodsBean, CgkcItemPurchaseOrderDetailGoodsBinding>() {
+            object : BaseAdapterInterface<CgkcOutWarehouseDetailGoodsBean, CgkcItemPurchaseOrderDetailGoodsBinding> {
                 override fun initItemViewBinding(
                     parent: ViewGroup,
                     viewType: Int
@@ -121,7 +124,7 @@ class CgkcOutWarehouseDetailFragment :
                     itemViewBinding.tvPurchaseNumber.text = "x ${item.number}"
                 }
 
-            }, object : DefaultRecyclerAdapter.OnItemClick<CgkcOutWarehouseDetailGoodsBean>() {
+            }, object : DefaultRecyclerAdapter.OnItemClick<CgkcOutWarehouseDetailGoodsBean> {
                 override fun onItemClick(
                     item: CgkcOutWarehouseDetailGoodsBean,
                     adapter: BaseQuickAdapter<*, *>,

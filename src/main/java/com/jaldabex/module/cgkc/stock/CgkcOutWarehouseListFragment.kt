@@ -196,7 +196,7 @@ class CgkcOutWarehouseListFragment :
 
     }
 
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): CgkcItemCheckListBinding {
         return CgkcItemCheckListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     }
 

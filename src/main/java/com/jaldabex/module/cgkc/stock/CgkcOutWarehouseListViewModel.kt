@@ -29,7 +29,7 @@ class CgkcOutWarehouseListViewModel(
     fun resetSearchCriteria(){
         searchCriteria.value=CgkcOrderSearchInfo(CgkcOrderCreateType.OutWarehouse, null, null, null, null)
     }
-    override fun getDataList(page: Int, option: Int, vararg key: String?) {
+    override fun getDataList(page: Int, option: Int, vararg key: String) {
         launch {
             val bean = purchaseApi.outWarehouseList(
                 searchCriteria.value?.type,

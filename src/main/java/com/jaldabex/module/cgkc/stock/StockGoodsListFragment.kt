@@ -245,22 +245,22 @@ class StockGoodsListFragment : BaseMVVMRecycleFragment<StockGoodsItemBean, Stock
         itemViewBinding.tvEditPrice.setOnClickListener {
             showMsgTC(activity, null, { input ->
                 item.inputPrice = input
-                mAdapter.notifyItemChanged(layoutPosition)
+                adapter?.notifyItemChanged(layoutPosition)
             }, "修改价格")
-                .setShowDscEdit2("请输入价格", inputTypeImp = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, inputFilter = CashierInputFilter(null))
+                .setShowDscEdit2("请输入价格", inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, filter = CashierInputFilter(null))
         }
         // Quantity accepts digits only.
         itemViewBinding.tvEditNumber.setOnClickListener {
             showMsgTC(activity, null, { input ->
                 item.inputNumber = input
-                mAdapter.notifyItemChanged(layoutPosition)
+                adapter?.notifyItemChanged(layoutPosition)
             }, "修改数量")
                 .setShowDscEdit("请输入数量",inputTypeImp = InputType.TYPE_CLASS_NUMBER)
         }
         itemViewBinding.tvEditNumber2.setOnClickListener {
             showMsgTC(activity, null, { input ->
                 item.inputNumber = input
-                mAdapter.notifyItemChanged(layoutPosition)
+                adapter?.notifyItemChanged(layoutPosition)
             }, "修改数量")
                 .setShowDscEdit("请输入数量",inputTypeImp = InputType.TYPE_CLASS_NUMBER)
         }
@@ -292,8 +292,8 @@ class StockGoodsListFragment : BaseMVVMRecycleFragment<StockGoodsItemBean, Stock
      */
     override fun onItemClick(
         item: StockGoodsItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         if(isOnlyStockShow){

@@ -19,6 +19,7 @@ import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.module.cgkc.R
 import com.jaldabex.module.cgkc.bean.CgkcGoodsFilterBean
 import com.jaldabex.module.cgkc.bean.CgkcGoodsFilterItemBean
+import com.jaldabex.module.cgkc.bean.GoodsCateItemBean
 import com.jaldabex.module.cgkc.bean.StockGoodsInfoBean
 import com.jaldabex.module.cgkc.databinding.FragmentStockGoodsRootBinding
 import com.jaldabex.module.cgkc.databinding.ItemTabTextCgkcBinding
@@ -47,13 +48,13 @@ class StockGoodsRootFragment :
     val oldeSlectedGoods: ArrayList<StockGoodsInfoBean> by lazy {
         GsonUtils.fromJsonArray(
             args.goods, StockGoodsInfoBean::class.java
-        )
+        ) ?: arrayListOf()
     }
 
     override fun onCreateViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentStockGoodsRootBinding? {
+    ): FragmentStockGoodsRootBinding {
         return FragmentStockGoodsRootBinding.inflate(inflater, container, false)
     }
 
@@ -117,8 +118,8 @@ class StockGoodsRootFragment :
         // Clears any earlier search view so that repeated calls leave exactly one.
         binding.fltSearch.removeAllViews()
         val searchView = CgkcSearchTopView(requireContext()).apply {
-            setStartSarch { mViewModel.updateKeyword(it) }
-            setHintContent("请输入商品名称")
+            startSarch = { mViewModel.updateKeyword(it) }
+            hintContent = "请输入商品名称"
         }
         binding.fltSearch.addView(searchView)
     }
@@ -140,13 +141,13 @@ class StockGoodsRootFragment :
             // The popup is built once and reused. Its category data is refreshed on every open.
             if (classifyPopHolder == null) {
                 classifyPopHolder =
-                    CgkcGoodsCateClassifyPopHolder(this) { position: Int ->
-                        binding.vpMain.currentItem = position
+                    CgkcGoodsCateClassifyPopHolder(this) { item: GoodsCateItemBean ->
+                        binding.vpMain.currentItem = mViewModel.tabIndexOf(item)
                     }
             }
             classifyPopHolder?.apply {
                 setData(mViewModel.goodsCateList.value)
-                show(binding.lltTop)
+                show(this@StockGoodsRootFragment.binding.lltTop)
             }
         }
         binding.tvFilter.setOnClickListener {
@@ -177,7 +178,7 @@ class StockGoodsRootFragment :
             list.add(CgkcGoodsFilterBean(list1, "有无库存"))
             goodsFilterPop?.apply {
                 setData(list)
-                show(binding.lltTop)
+                show(this@StockGoodsRootFragment.binding.lltTop)
             }
         }
         binding.llAdd.setOnClickListener {
@@ -187,7 +188,7 @@ class StockGoodsRootFragment :
                 return@setOnClickListener
             }
             // The selection is posted on the "select_goods" event before this screen is closed.
-            LiveEventBus.get("select_goods")
+            LiveEventBus.get<Any>("select_goods")
                 .post(mViewModel.selectedGoods.value)
             requireActivity().onBackPressed()
         }

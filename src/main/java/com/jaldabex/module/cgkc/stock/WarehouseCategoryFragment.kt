@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.fragment.BaseMVVMFragment
 import com.jaldabex.library.base.setShopFonntsNumRegular

@@ -34,7 +34,7 @@ class WarehouseDetailFragment :
     override fun onCreateViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentWarehouseDetailBinding? {
+    ): FragmentWarehouseDetailBinding {
         return FragmentWarehouseDetailBinding.inflate(inflater, container, false)
     }
 
@@ -77,8 +77,8 @@ class WarehouseDetailFragment :
             }, object : DefaultRecyclerAdapter.OnItemClick<WarehouseDetailGoodsCategoryBean> {
                 override fun onItemClick(
                     item: WarehouseDetailGoodsCategoryBean,
-                    adapter: BaseQuickAdapter<*, *>?,
-                    view: View?,
+                    adapter: BaseQuickAdapter<*, *>,
+                    view: View,
                     position: Int
                 ) {
                     safeNavigate(

@@ -37,60 +37,60 @@ class WarehouseEditFragment : BaseMVVMFragment<WarehouseEditViewModel, FragmentW
 
         // Each field shows the shared value but writes to mViewModel's copy, so the shared object
         // is unchanged by typing. If the copy is null, edits are dropped.
-        binding.sevWarehouseName.setModel(
+        binding.sevWarehouseName.model = (
             SupplierEditModel(
-                required = true,
-                leftText = "仓库名称",
-                rightText = viewModel.warehouseInfo.value?.warehouse_name,
+                isMust = true,
+                title = "仓库名称",
+                content = viewModel.warehouseInfo.value?.warehouse_name,
                 hint = "请输入仓库名称",
-                isMulti = false,
-                nextFunction = { content -> mViewModel.warehouseInfo.value?.warehouse_name = content }
+                lineHide = false,
+                onDataChangeListener = { content -> mViewModel.warehouseInfo.value?.warehouse_name = content }
             )
         )
 
-        binding.sevWarehouseManagement.setModel(
+        binding.sevWarehouseManagement.model = (
             SupplierEditModel(
-                required = false,
-                leftText = "收货人",
-                rightText = viewModel.warehouseInfo.value?.warehouse_management,
+                isMust = false,
+                title = "收货人",
+                content = viewModel.warehouseInfo.value?.warehouse_management,
                 hint = "请输入联系人姓名",
-                isMulti = false,
-                nextFunction = { content -> mViewModel.warehouseInfo.value?.warehouse_management = content }
+                lineHide = false,
+                onDataChangeListener = { content -> mViewModel.warehouseInfo.value?.warehouse_management = content }
             )
         )
 
-        binding.sevContactMobile.setModel(
+        binding.sevContactMobile.model = (
             SupplierEditModel(
-                required = false,
-                leftText = "手机号",
-                rightText = viewModel.warehouseInfo.value?.contact_mobile,
+                isMust = false,
+                title = "手机号",
+                content = viewModel.warehouseInfo.value?.contact_mobile,
                 hint = "请输入联系人手机号",
-                isMulti = false,
-                nextFunction = { content -> mViewModel.warehouseInfo.value?.contact_mobile = content }
+                lineHide = false,
+                onDataChangeListener = { content -> mViewModel.warehouseInfo.value?.contact_mobile = content }
             )
         )
 
-        binding.sevOperatingAddress.setModel(
+        binding.sevOperatingAddress.model = (
             SupplierEditModel(
-                required = false,
-                leftText = "地址",
-                rightText = viewModel.warehouseInfo.value?.operating_address,
+                isMust = false,
+                title = "地址",
+                content = viewModel.warehouseInfo.value?.operating_address,
                 hint = "请输入详细地址",
-                isMulti = false,
-                nextFunction = { content -> mViewModel.warehouseInfo.value?.operating_address = content }
+                lineHide = false,
+                onDataChangeListener = { content -> mViewModel.warehouseInfo.value?.operating_address = content }
             )
         )
 
         // The 50-character cap matches the remark limit enforced in checkData.
-        binding.sevRemark.setModel(
+        binding.sevRemark.model = (
             SupplierEditModel(
-                required = false,
-                leftText = "备注",
-                rightText = viewModel.warehouseInfo.value?.remark,
+                isMust = false,
+                title = "备注",
+                content = viewModel.warehouseInfo.value?.remark,
                 hint = "请输入备注",
-                isMulti = true,
+                lineHide = true,
                 maxLength = 50,
-                nextFunction = { content ->
+                onDataChangeListener = { content ->
                     mViewModel.warehouseInfo.value?.remark = content
                 }
             )

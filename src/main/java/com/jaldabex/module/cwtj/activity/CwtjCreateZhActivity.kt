@@ -27,16 +27,16 @@ class CwtjCreateZhActivity : BaseMVVMActivity<CwtjMyzhListViewModel, CwtjActivit
                 // Rewrites only when the formatting changed, so if setting the text fires this
                 // listener again, it stops once the text is already formatted.
                 if (s != newStr) {
-                    binding.dstZhYhzh.setDealerText(newStr)
+                    binding.dstZhYhzh.dealerText = newStr
                 }
             }
         }
         binding.dstSave.setOnClickListener {
             if (enableSave()) {
                 mViewModel.createZh(
-                    binding.dstZhName.getDealerText(),
-                    binding.dstZhKhh.getDealerText(),
-                    binding.dstZhYhzh.getDealerText().replaceKg()
+                    binding.dstZhName.dealerText,
+                    binding.dstZhKhh.dealerText,
+                    binding.dstZhYhzh.dealerText.replaceKg()
                 )
             }
         }

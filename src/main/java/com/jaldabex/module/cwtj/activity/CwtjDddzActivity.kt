@@ -13,7 +13,7 @@ class CwtjDddzActivity : BaseMVVMActivity<CwtjDddzListViewModel, CwtjActivityDdd
     }
 
     override fun initView() {
-        binding.dstSearch.setStartSarch {
+        binding.dstSearch.startSarch = {
             // The keyword is set before the refresh so the reload uses it.
             mViewModel.setKeyword(it)
             mViewModel.onRefresh()

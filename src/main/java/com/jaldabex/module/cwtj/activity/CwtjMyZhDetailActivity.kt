@@ -124,7 +124,7 @@ class CwtjMyZhDetailActivity :
             ) {
                 // Deletion runs only from the confirm callback.
                 delPop = mContext.showMsgTC(
-                    delPop, title = "确定要删除该账户吗？", confirm = { mViewModel.onDel() }
+                    delPop, title = "确定要删除该账户吗？", dSubmit = { mViewModel.onDel() }
                 )
             }
         }

@@ -68,20 +68,20 @@ class CwtjMyZhSearchActivity : BaseMVVMActivity<CwtjMyzhDetailViewModel, CwtjAct
             // A non-numeric string makes toLong throw, so callers must pass millisecond values or
             // null.
             mViewModel.start_time = start_time.toLong()
-            binding.dstStart.setDealerText(TimeUtil.getDate2String(start_time.toLong(),"yyyy-MM-dd"))
+            binding.dstStart.dealerText = TimeUtil.getDate2String(start_time.toLong(),"yyyy-MM-dd")
         }
 
         val end_time = intent.getStringExtra("end_time")
         end_time?.let {
             mViewModel.end_time = end_time.toLong()
-            binding.dstEnd.setDealerText(TimeUtil.getDate2String(end_time.toLong(),"yyyy-MM-dd"))
+            binding.dstEnd.dealerText = TimeUtil.getDate2String(end_time.toLong(),"yyyy-MM-dd")
         }
 
         val type = intent.getStringExtra("type")
         mViewModel.type = type
         // "1" means expense and "2" means income. Any other value, including null, is shown as
         // all.
-        binding.dstType.setDealerText(when(type) {
+        binding.dstType.dealerText = (when(type) {
             "1" -> "支出"
             "2" -> "收入"
             else -> "全部"
@@ -96,7 +96,7 @@ class CwtjMyZhSearchActivity : BaseMVVMActivity<CwtjMyzhDetailViewModel, CwtjAct
                 mContext,
                 binding.dstStart.getTextView(),
                 "yyyy-MM-dd",
-                pvTime = startTc
+                tc_ = startTc
             ) {
                 // Stored in epoch milliseconds, the same unit initData parses from the extras.
                 mViewModel.start_time = it.time
@@ -107,7 +107,7 @@ class CwtjMyZhSearchActivity : BaseMVVMActivity<CwtjMyzhDetailViewModel, CwtjAct
                 mContext,
                 binding.dstEnd.getTextView(),
                 "yyyy-MM-dd",
-                pvTime = endTc
+                tc_ = endTc
             ) {
                 mViewModel.end_time = it.time
             }
@@ -130,7 +130,7 @@ class CwtjMyZhSearchActivity : BaseMVVMActivity<CwtjMyzhDetailViewModel, CwtjAct
                             "收入" -> "2"
                             else -> null
                         }
-                        binding.dstType.setDealerText(item)
+                        binding.dstType.dealerText = item
                         slectTypePop?.dismiss()
                     }
                 }
@@ -154,9 +154,9 @@ class CwtjMyZhSearchActivity : BaseMVVMActivity<CwtjMyzhDetailViewModel, CwtjAct
             mViewModel.start_time = null
             mViewModel.end_time = null
             mViewModel.type = null
-            binding.dstStart.setDealerText(null)
-            binding.dstEnd.setDealerText(null)
-            binding.dstType.setDealerText("全部")
+            binding.dstStart.dealerText = null
+            binding.dstEnd.dealerText = null
+            binding.dstType.dealerText = "全部"
         }
     }
 }

@@ -23,7 +23,7 @@ class CwtjMyzhActivity : BaseMVVMActivity<CwtjMyzhListViewModel, ActivityBaseFra
     override val isMainStatus: Boolean = true
 
     override fun initView() {
-        binding.rlTop.setDealerName("资金账户")
+        binding.rlTop.dealerName = "资金账户"
         binding.rlTop.setBackgroundColor(
             UIUtilsSl.getColor(R.color.main)
         )

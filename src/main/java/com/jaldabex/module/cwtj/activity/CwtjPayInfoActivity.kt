@@ -34,13 +34,13 @@ class CwtjPayInfoActivity : BaseMVVMActivity<CwtjPayInfoViewModel,CwtjActivityPa
         mViewModel.detailM.observe(mContext as LifecycleOwner){
             loadImage(it.avatar_url, binding.ivPhoto, CenterCrop())
             binding.tvName.text = it.nick_name
-            binding.dstYxq.setDealerText(it.effect_months)
+            binding.dstYxq.dealerText = it.effect_months
             // A missing cost is shown as a formatted zero, and the price and paid-amount rows both
             // show the same cost.
-            binding.dstJg.setDealerText(UIUtilsSl.formatPrice(it.cost?:"0"))
-            binding.dstZfje.setDealerText(UIUtilsSl.formatPrice(it.cost?:"0"))
-            binding.dstOrderSn.setDealerText(it.order_sn)
-            binding.dstJysj.setDealerText(it.paytime)
+            binding.dstJg.dealerText = UIUtilsSl.formatPrice(it.cost?:"0")
+            binding.dstZfje.dealerText = UIUtilsSl.formatPrice(it.cost?:"0")
+            binding.dstOrderSn.dealerText = it.order_sn
+            binding.dstJysj.dealerText = it.paytime
         }
         // Detail is requested only after the observer is registered, so the first result fills
         // these views.

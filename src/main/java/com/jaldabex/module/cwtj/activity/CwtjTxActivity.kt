@@ -92,7 +92,7 @@ class CwtjTxActivity : BaseMVVMActivity<CwtjTxViewModel, CwtjActivityTxBinding>(
                     //绑定微信
                     if (!UIUtilsSl.getContext().api.isWXAppInstalled) {
                         showToast("请先安装微信应用")
-                        return@showMsgTC
+                        return@showMsgTC null
                     }
                     val req = SendAuth.Req()
                     req.scope = "snsapi_userinfo"

@@ -28,7 +28,7 @@ class CwtjTxjlActivity  : BaseMVVMActivity<CwtjTxjlListViewModel, ActivityDealer
     override val isMainStatus: Boolean = true
     override fun initView() {
         // Sets the top bar title to "提现记录" before the list fragment is placed into fragment_main.
-        binding.rlTop.setDealerName("提现记录")
+        binding.rlTop.dealerName = "提现记录"
 
         // 替换Fragment
         supportFragmentManager.beginTransaction()

@@ -88,11 +88,11 @@ class CwtjZjzhActivity : BaseMVVMActivity<CwtjZjzhListViewModel, CwtjActivityZjz
             if (timeAllSxPop == null) {
                 // 1、创建筛选Pop对象
                 timeAllSxPop = DealerAllTimeSxPopHolder(
-                    context = this@CwtjZjzhActivity,
-                    isLxSZ = false,
-                    isRight = false,
+                    activitySl = this@CwtjZjzhActivity,
+                    isSingleTimeSelect = false,
+                    isSingleRvSelect = false,
                     true,
-                    onSureData = { _, _, _, _ ->
+                    back = { _, _, _, _ ->
                         mViewModel.onRefresh()
                     }
                 )

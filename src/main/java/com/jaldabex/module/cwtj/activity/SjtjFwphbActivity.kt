@@ -28,8 +28,8 @@ class SjtjFwphbActivity : BaseMVVMActivity<SjtjFwphbListViewModel, SjtjActivityF
 
     override fun initView() {
         sxPop = DealerAllTimeSxPopHolder(
-            context = this,
-            modifyCode = { categoryData, starttime, endtime, noSx ->
+            activitySl = this,
+            back = { categoryData, starttime, endtime, noSx ->
                 if (noSx) {
                     // Clearing the filter only resets the label; the view-model times are kept and
                     // no refresh is run.

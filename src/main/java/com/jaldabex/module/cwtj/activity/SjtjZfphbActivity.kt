@@ -11,24 +11,14 @@ import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class SjtjZfphbActivity : BaseMVVMActivity<SjtjZfphbListViewModel, SjtjActivityZfphbBinding>() {
-    private val bindingLazy by lazy { SjtjActivityZfphbBinding.inflate(layoutInflater) }
+    override val binding by lazy { SjtjActivityZfphbBinding.inflate(layoutInflater) }
 
 
     private var sxPop: DealerAllTimeSxPopHolder? = null
 
-    override fun getBinding(): SjtjActivityZfphbBinding {
-        return bindingLazy
-    }
+    override val isMainStatus = true
 
-    override fun isMainStatus(): Boolean {
-        return true
-    }
-
-    private val viewModelLazy by viewModel<SjtjZfphbListViewModel>()
-
-    override fun getMViewModel(): SjtjZfphbListViewModel {
-        return viewModelLazy
-    }
+    override val mViewModel by viewModel<SjtjZfphbListViewModel>()
 
     companion object {
         fun goHere() {
@@ -38,8 +28,7 @@ class SjtjZfphbActivity : BaseMVVMActivity<SjtjZfphbListViewModel, SjtjActivityZ
 
     override fun initView() {
         sxPop = DealerAllTimeSxPopHolder(
-            context = this,
-            isHasBoss = false
+            activitySl = this
         ) { cate, startTime, endTime, result ->
             if (result) {
                 // A true result only marks the filter red and clears the time label; the list is
@@ -69,7 +58,7 @@ class SjtjZfphbActivity : BaseMVVMActivity<SjtjZfphbListViewModel, SjtjActivityZ
 
         // sxPop was assigned just above, so this assertion cannot fail.
         sxPop!!.bulid()
-        binding.dstSx.setOtherIsTimeSx(isTimeSx = true)
+        binding.dstSx.setOtherIsTimeSx(otherIsTimeSx = true)
         binding.dstSx.setOtherSxClickListener {
             sxPop?.show(binding.dstSx)
         }

@@ -31,8 +31,8 @@ class CwtjDddzListFragment : BaseMVVMRecycleFragment<CwtjDddzItemBean, CwtjDddzL
 
     override fun onItemClick(
         item: CwtjDddzItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 
@@ -71,9 +71,9 @@ class CwtjDddzListFragment : BaseMVVMRecycleFragment<CwtjDddzItemBean, CwtjDddzL
         itemViewType: Int,
         helper: BaseViewHolder,
     ) {
-        itemViewBinding.tvOrderSn.setDealerText(item.order_sn)
-        itemViewBinding.tvZzfs.setDealerText(item.pay_name)
-        itemViewBinding.tvJe.setDealerText(item.money_paid)
+        itemViewBinding.tvOrderSn.dealerText = item.order_sn
+        itemViewBinding.tvZzfs.dealerText = item.pay_name
+        itemViewBinding.tvJe.dealerText = item.money_paid
 
         // Long file names are shortened to the first 5 and last 10 characters
         val fileName = (item.attachment ?: "").substringAfterLast("/", "").let {
@@ -94,7 +94,7 @@ class CwtjDddzListFragment : BaseMVVMRecycleFragment<CwtjDddzItemBean, CwtjDddzL
 
         itemViewBinding.tvFile.apply {
 
-            setDealerText(
+            dealerText = (
                 if (item.attachment.isNullOrBlank()) "无"
                 else Html.fromHtml("$fileName <font color='#0EBBB9'>(查看)</font>")
             )
@@ -121,7 +121,7 @@ class CwtjDddzListFragment : BaseMVVMRecycleFragment<CwtjDddzItemBean, CwtjDddzL
 
         // Status codes "0", "1" and "-1" get labels. Any other value, including null, falls back
         // to the unknown-state text.
-        itemViewBinding.tvState.setDealerText(
+        itemViewBinding.tvState.dealerText = (
             when (item.status) {
 
                 "0" -> "待审核"
@@ -135,7 +135,7 @@ class CwtjDddzListFragment : BaseMVVMRecycleFragment<CwtjDddzItemBean, CwtjDddzL
             }
         )
 
-        itemViewBinding.tvBz.setDealerText(item.remarks)
+        itemViewBinding.tvBz.dealerText = item.remarks
 
     }
 

@@ -46,8 +46,8 @@ class CwtjFkjlListFragment :
 
     override fun onItemClick(
         item: CwtjFkjlItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

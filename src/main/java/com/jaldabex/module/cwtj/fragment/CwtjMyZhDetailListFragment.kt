@@ -42,8 +42,8 @@ class CwtjMyZhDetailListFragment :
 
     override fun onItemClick(
         item: CwtjMyZhDetailItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

@@ -60,7 +60,7 @@ class CwtjMyZhListFragment : BaseMVVMRecycleFragment<CwtjMyZhItemBean, CwtjMyzhL
 		binding.root.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 		// Keeps the footer visible when the list is empty, so the create-account entry stays
 		// reachable with zero accounts.
-		adapter.setFooterWithEmptyEnable(true)
+		adapter.footerWithEmptyEnable = true
 		footBinding = CwtjFootItemMyzhBinding.inflate(activity!!.layoutInflater)
 		footBinding!!.root.setOnClickListenerOnce {
 			CwtjCreateZhActivity.goHere()

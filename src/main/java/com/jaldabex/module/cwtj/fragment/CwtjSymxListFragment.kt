@@ -52,26 +52,26 @@ class CwtjSymxListFragment : BaseMVVMRecycleFragment<CwtjSymxItemBean, CwtjSymxL
 	) {
 		itemViewBinding.apply {
 			tvState.text = item.ledger_status_str
-			dstOrderSn.setDealerText(item.order_sn)
-			dstUserName.setDealerText(item.consignee)
-			dstUserPay.setDealerText(item.order_amount)
+			dstOrderSn.dealerText = item.order_sn
+			dstUserName.dealerText = item.consignee
+			dstUserPay.dealerText = item.order_amount
 			// Shown only when type is "2" and the settlement price is neither empty nor zero.
 			dstYj.visibility = if (item.a_settlement_price.isEmptyOr0()
 					.not() && item.type == "2"
 			) View.VISIBLE else View.GONE
 			// A null amount is formatted as "0", but the row is hidden in that case.
-			dstYj.setDealerText(UIUtilsSl.formatPrice(item.a_settlement_price ?: "0"))
-			dstSxf.setDealerText(UIUtilsSl.formatPrice(item.comm_money ?: "0"))
+			dstYj.dealerText = UIUtilsSl.formatPrice(item.a_settlement_price ?: "0")
+			dstSxf.dealerText = UIUtilsSl.formatPrice(item.comm_money ?: "0")
 			dstSxf.visibility = if (item.comm_money.isEmptyOr0()
 					.not()
 			) View.VISIBLE else View.GONE
-			dstShtk.setDealerText(UIUtilsSl.formatPrice(item.refund_money ?: "0"))
+			dstShtk.dealerText = UIUtilsSl.formatPrice(item.refund_money ?: "0")
 			dstShtk.visibility = if (item.refund_money.isEmptyOr0().not()) View.VISIBLE else View.GONE
-			dstGsy.setDealerText(UIUtilsSl.formatPrice(item.a_settlement_price ?: "0"))
+			dstGsy.dealerText = UIUtilsSl.formatPrice(item.a_settlement_price ?: "0")
 			// Depends only on the settlement price, not on type, so a type "2" row shows this
 			// amount in both dstYj and dstGsy.
 			dstGsy.visibility = if (item.a_settlement_price.isEmptyOr0()) View.GONE else View.VISIBLE
-			dstPayTime.setDealerText(item.pay_time)
+			dstPayTime.dealerText = item.pay_time
 		}
 		itemViewBinding.dstUserName.setOnClickListener {
 			// With no user_id the tap does nothing.

@@ -47,12 +47,12 @@ class CwtjZjzhListFragment :
         itemViewType: Int,
         helper: BaseViewHolder
     ) {
-        itemViewBinding.tvTime.setDealerText(item.create_time)
-        itemViewBinding.tvZjzh.setDealerText(item.pay_name)
-        itemViewBinding.tvType.setDealerText(item.type_name)
+        itemViewBinding.tvTime.dealerText = item.create_time
+        itemViewBinding.tvZjzh.dealerText = item.pay_name
+        itemViewBinding.tvType.dealerText = item.type_name
         // Only "-1", "1" and "0" have labels. Any other status, null included, is shown raw after
         // a fixed prefix, so unexpected codes stay visible.
-        itemViewBinding.tvStatus.setDealerText(
+        itemViewBinding.tvStatus.dealerText = (
             when (item.status) {
                 "-1" -> "已作废"
                 "1" -> "已完成"
@@ -60,13 +60,13 @@ class CwtjZjzhListFragment :
                 else -> "未知状态${item.status}"
             }
         )
-        itemViewBinding.tvCzkk.setDealerText(UIUtilsSl.formatPriceWithNull(item.money_paid))
+        itemViewBinding.tvCzkk.dealerText = UIUtilsSl.formatPriceWithNull(item.money_paid)
         // Visibility is set on both branches because bound views are recycled, so a row without
         // balance_money cannot keep an earlier row's visible tvSxf. Text is still set while
         // hidden.
         itemViewBinding.tvSxf.visibility = if (item.balance_money.isNullOrEmpty()) View.GONE else View.VISIBLE
-        itemViewBinding.tvSxf.setDealerText(UIUtilsSl.formatPriceWithNull(item.balance_money))
-        itemViewBinding.tvShtk.setDealerText(item.remarks)
+        itemViewBinding.tvSxf.dealerText = UIUtilsSl.formatPriceWithNull(item.balance_money)
+        itemViewBinding.tvShtk.dealerText = item.remarks
     }
 
     override fun initItemViewBinding(parent: ViewGroup, viewType: Int): CwtjItemZjzhBinding {

@@ -31,7 +31,7 @@ class SjtjFwphbListFragment : BaseMVVMRecycleFragment<SjtjFwphbItemBean,SjtjFwph
      * Koin's sharedViewModel scopes this to the host activity, so other fragments in that activity
      * get the same instance.
      */
-    private val mViewModel: SjtjFwphbListViewModel by sharedViewModel<SjtjFwphbListViewModel>()
+    override val mViewModel: SjtjFwphbListViewModel by sharedViewModel<SjtjFwphbListViewModel>()
 
     override fun setFGLine(rv: RecyclerView) {
         rv.addItemDecoration(DividerItemDecoration(requireActivity(), 1, R.drawable.fenge_line_2, getDp(13)))
@@ -46,14 +46,11 @@ class SjtjFwphbListFragment : BaseMVVMRecycleFragment<SjtjFwphbItemBean,SjtjFwph
 
     }
 
-    override fun getMViewModel(): SjtjFwphbListViewModel {
-        return mViewModel
-    }
 
     override fun onItemClick(
         item: SjtjFwphbItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         //跳转到产品详情页

@@ -31,7 +31,7 @@ class SjtjZfphbListFragment : BaseMVVMRecycleFragment<SjtjZfphbItemBean,SjtjZfph
      * Resolved from the host activity's Koin scope, so this instance is shared with other
      * fragments there.
      */
-    private val mViewModel: SjtjZfphbListViewModel by sharedViewModel<SjtjZfphbListViewModel>()
+    override val mViewModel: SjtjZfphbListViewModel by sharedViewModel<SjtjZfphbListViewModel>()
 
     override fun setFGLine(rv: RecyclerView) {
         rv.addItemDecoration(DividerItemDecoration(requireActivity(), 1, R.drawable.fenge_line_2, getDp(13)))
@@ -46,14 +46,11 @@ class SjtjZfphbListFragment : BaseMVVMRecycleFragment<SjtjZfphbItemBean,SjtjZfph
 
     }
 
-    override fun getMViewModel(): SjtjZfphbListViewModel {
-        return mViewModel
-    }
 
     override fun onItemClick(
         item: SjtjZfphbItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         //跳转到产品详情页

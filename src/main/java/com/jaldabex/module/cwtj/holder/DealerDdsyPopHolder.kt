@@ -133,7 +133,7 @@ class DealerDdsyPopHolder(activitySl: BaseActivitySl<*>, val back: (OderSxBeanIt
                 }, object : DefaultRecyclerAdapter.OnItemClick<OderSxBeanItem> {
                     override fun onItemClick(
                         item: OderSxBeanItem,
-                        adapterItem: BaseQuickAdapter<*, *>?,
+                        adapterItem: BaseQuickAdapter<*, *>,
                         view: View,
                         position: Int
                     ) {
@@ -211,7 +211,7 @@ class DealerDdsyPopHolder(activitySl: BaseActivitySl<*>, val back: (OderSxBeanIt
 
     override fun onItemClick(
         item: OderSxBean,
-        adapter: BaseQuickAdapter<*, *>?,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {

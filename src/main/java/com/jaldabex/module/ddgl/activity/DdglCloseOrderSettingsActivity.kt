@@ -40,7 +40,7 @@ class DdglCloseOrderSettingsActivity : BaseMVVMActivity<NomorlViewModel, DdglAct
 		super.initData()
 		//接收数据初始化UI
 		intent.getStringExtra("time")?.let {
-			binding.tetCloseOrder.setValueText(it)
+			binding.tetCloseOrder.valueText = it
 			binding.tvCloseOrderTip.text = "买家下单后${it}分钟后未付款, 系统自动关闭订单，避免长期占用库存"
 		}
 	}

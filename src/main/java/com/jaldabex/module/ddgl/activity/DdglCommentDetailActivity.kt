@@ -20,7 +20,7 @@ import tools.shenle.slbaseandroid.tool.loadImage
 class DdglCommentDetailActivity :
     BaseMVVMActivity<DdglCommentViewModel, DdglActivityCommentDetailBinding>() {
 
-    override fun isMainStatus(): Boolean {
+    override val isMainStatus: Boolean get() {
         return true
     }
 

@@ -76,7 +76,7 @@ class DdglCommentListActivity: BaseMVVMActivity<DdglCommentViewModel, DdglActivi
                     return DdglItemCommentListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 }
 
-            }, onItemClick = CommentItemClick())
+            }, onItemClickListener = CommentItemClick())
     }
 
     override fun initListener() {

@@ -70,7 +70,7 @@ class DdglDKRefundSubmitActivity : BaseMVVMActivity<DdglRefundDetailViewModel, D
                             numEditTc = (_this.mContext as Activity).showMsgTC(numEditTc, {
                                 item.inputNumberConfirm(_this)
                             }, "输入数量").setShowDscEdit("输入售后数量", item.checked_count.toString(), 2) {
-                                item.inputNumberChanged(this.binding)
+                                item.inputNumberChanged(it)
                             }
                         }
                         cbSingle.isChecked = item.checked
@@ -110,9 +110,9 @@ class DdglDKRefundSubmitActivity : BaseMVVMActivity<DdglRefundDetailViewModel, D
                     }
                 }
 
-            }
-        ) { _, _, _, item: DdglRefundGoodsItem?, _ ->
-        }
+            },
+            object : DefaultRecyclerAdapter.OnItemClick<DdglRefundGoodsItem> {}
+        )
     }
 
     override fun initView() {

@@ -139,7 +139,7 @@ class DdglDeliveryDetailActivity :
                                 )
                             ) "仓库发货" else "门店现货") + ")"
                         // An unknown delivery_type shows an empty value rather than a label.
-                        itemViewBinding.infoViewDeliveryType.setContent(
+                        itemViewBinding.infoViewDeliveryType.content = (
                             when (item.delivery_type) {
                                 1 -> "门店配送"
                                 2 -> "快递配送"
@@ -147,22 +147,22 @@ class DdglDeliveryDetailActivity :
                                 else -> ""
                             }
                         )
-                        itemViewBinding.infoViewDeliveryTime.setContent(item.create_time)
+                        itemViewBinding.infoViewDeliveryTime.content = item.create_time
                         // Express company, tracking number and its arrow only appear for
                         // delivery_type 2. Their content is still set for other types.
                         itemViewBinding.infoViewDeliveryCompany.visibility =
                             if (item.delivery_type == 2) View.VISIBLE else View.GONE
-                        itemViewBinding.infoViewDeliveryCompany.setContent(item.express_name)
+                        itemViewBinding.infoViewDeliveryCompany.content = item.express_name
                         itemViewBinding.infoViewDeliveryNo.visibility =
                             if (item.delivery_type == 2) View.VISIBLE else View.GONE
-                        itemViewBinding.infoViewDeliveryNo.setContent(item.express_sn + " 查看配送信息")
+                        itemViewBinding.infoViewDeliveryNo.content = item.express_sn + " 查看配送信息"
                         itemViewBinding.infoViewDeliveryNo.setOnContentClickListener {
 
                         }
-                        itemViewBinding.infoViewDeliveryNo.setShowRightArrow(item.delivery_type == 2)
+                        itemViewBinding.infoViewDeliveryNo.showRightArrow = item.delivery_type == 2
                         // Only the exact string "1" counts as confirmed. Any other value, null
                         // included, shows 未确认收货.
-                        itemViewBinding.infoViewSfqk.setContent((item.express_status == "1").let {
+                        itemViewBinding.infoViewSfqk.content = ((item.express_status == "1").let {
                             if (it) "已确认收货" else "未确认收货"
                         })
                         itemViewBinding.infoViewPaid.visibility = View.GONE
@@ -188,7 +188,7 @@ class DdglDeliveryDetailActivity :
                             ) as DdglItemDeliveryDetailBinding
                     }
                 },
-                itemDecoration = R.drawable.fenge_line_10_tran
+                fgLineDrawable = R.drawable.fenge_line_10_tran
             )
     }
 

@@ -162,7 +162,7 @@ class DdglHeXiaoRecordActivity :
                 }
             },
 
-            dividerResId = R.drawable.fenge_line_10_tran
+            fgLineDrawable = R.drawable.fenge_line_10_tran
         )
     }
 

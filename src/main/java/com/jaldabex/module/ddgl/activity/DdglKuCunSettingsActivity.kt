@@ -41,10 +41,10 @@ class DdglKuCunSettingsActivity : BaseMVVMActivity<NomorlViewModel, DdglActivity
     override fun initData() {
         super.initData()
         binding.tvTitleTop.setText("商品显示库存紧张")
-        binding.tetCloseOrder.setTitle(hint = "商品显示库存紧张")
-        binding.tetCloseOrder.setUnit(hint = "")
+        binding.tetCloseOrder.title = "商品显示库存紧张"
+        binding.tetCloseOrder.unit = ""
         intent.getStringExtra("count")?.let {
-            binding.tetCloseOrder.setValueText(it)
+            binding.tetCloseOrder.valueText = it
             binding.tvCloseOrderTip.setText("商品库存小于${it}时, 商品列表页面，采购车，购买商品时显示库存紧张，能够促进用户购买")
         }
     }
@@ -55,7 +55,7 @@ class DdglKuCunSettingsActivity : BaseMVVMActivity<NomorlViewModel, DdglActivity
             binding.tvCloseOrderTip.setText("商品库存小于${it}时, 商品列表页面，采购车，购买商品时显示库存紧张，能够促进用户购买")
         }
         binding.tvSave.setOnClickListener {
-            val count = binding.tetCloseOrder.getValueText()
+            val count = binding.tetCloseOrder.valueText
             if (count.isNullOrEmpty()) {
                 showToast("请输入商品数量")
             } else {

@@ -82,22 +82,22 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
         adapter = DefaultFZRecyclerAdapter(R.layout.ddgl_item_order_goods, R.layout.ddgl_header_order_goods, null, object : DefaultFZRecyclerAdapter.BaseAdapterFZInterface<DdglOrderGoodsItem> {
             override fun setData(v: View, item: DdglOrderGoodsItem) {
                 this@DdglOrderDetailActivity.loadImage(item.goods_thumbnail, v.findViewById<ImageView>(R.id.iv_goods))
-                v.findViewById<TextView>(R.id.tv_goods_name).text = getGiftStr(item.act_flag) + item.goods_name
-                v.findViewById<TextView>(R.id.tv_goods_desc).text = item.sku_name
-                v.findViewById<TextView>(R.id.tv_goods_price).text = UIUtilsSl.formatPrice(item.goods_price ?: "0").toString()
-                v.findViewById<TextView>(R.id.tv_goods_count).text = "x" + item.goods_number
+                v.findViewById<TextView>(R.id.tv_goods_name)!!.text = getGiftStr(item.act_flag) + item.goods_name
+                v.findViewById<TextView>(R.id.tv_goods_desc)!!.text = item.sku_name
+                v.findViewById<TextView>(R.id.tv_goods_price)!!.text = UIUtilsSl.formatPrice(item.goods_price ?: "0").toString()
+                v.findViewById<TextView>(R.id.tv_goods_count)!!.text = "x" + item.goods_number
             }
 
             override fun setHeadData(v: View, item: DdglOrderGoodsItem) {
-                v.findViewById<TextView>(R.id.tv_title).text = if (item.head?.type == 2) "仓库发货" else "门店现货"
-                v.findViewById<View>(R.id.tv_title).visibility = if (item.head?.order_type == 2) View.GONE else View.VISIBLE
-                v.findViewById<View>(R.id.tv_regiment).visibility = if (item.head?.order_type == 2) View.VISIBLE else View.GONE
+                v.findViewById<TextView>(R.id.tv_title)!!.text = if (item.head?.type == 2) "仓库发货" else "门店现货"
+                v.findViewById<View>(R.id.tv_title)!!.visibility = if (item.head?.order_type == 2) View.GONE else View.VISIBLE
+                v.findViewById<View>(R.id.tv_regiment)!!.visibility = if (item.head?.order_type == 2) View.VISIBLE else View.GONE
                 // The shipping tip shows only at order_status 1, and not when delivery_type is 2
                 // together with a_order_to 2.
-                v.findViewById<View>(R.id.tv_ckfh_tip).visibility = if (item.head?.order_status == 1 && !(item.head?.delivery_type == 2 && item.head?.a_order_to == 2)) View.VISIBLE else View.GONE
+                v.findViewById<View>(R.id.tv_ckfh_tip)!!.visibility = if (item.head?.order_status == 1 && !(item.head?.delivery_type == 2 && item.head?.a_order_to == 2)) View.VISIBLE else View.GONE
                 // A null a_order_express_status counts as 0, so it falls into the "still leaving
                 // the warehouse" text.
-                v.findViewById<TextView>(R.id.tv_ckfh_tip).text =
+                v.findViewById<TextView>(R.id.tv_ckfh_tip)!!.text =
                     if ((item.head?.a_order_express_status ?: 0) >= 2) "商品从仓库配送到门店中" else "商品正在出库中"
 
             }
@@ -310,20 +310,20 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
             }
             adapter?.setList(goods)
 
-            binding.infoViewRemarks.setContent(orderBean.remarks)
+            binding.infoViewRemarks.content = orderBean.remarks
 
-            binding.infoViewOrderAmount.setContent(UIUtilsSl.formatPrice(orderBean.goods_amount ?: "0").toString())
+            binding.infoViewOrderAmount.content = UIUtilsSl.formatPrice(orderBean.goods_amount ?: "0").toString()
             binding.infoViewCoupon.visibility = if (orderBean.order_type != 2) View.VISIBLE else View.GONE
             // A null or non-positive coupon_id shows "0张可用". Otherwise coupon_amount must be
             // non-null.
-            binding.infoViewCoupon.setContent((orderBean.coupon_id ?: 0).let { if (it <= 0) "0张可用" else "-" + UIUtilsSl.formatPrice(orderBean.coupon_amount!!) })
+            binding.infoViewCoupon.content = (orderBean.coupon_id ?: 0).let { if (it <= 0) "0张可用" else "-" + UIUtilsSl.formatPrice(orderBean.coupon_amount!!) }
             binding.infoViewFullCut.visibility = if (orderBean.order_type != 2) View.VISIBLE else View.GONE
-            binding.infoViewFullCut.setContent(UIUtilsSl.formatPrice(orderBean.order_discount_amount ?: "0").toString())
-            binding.infoViewShippingFee.setContent(UIUtilsSl.formatPrice(orderBean.shipping_fee ?: "0").toString())
-            binding.infoViewNeedPaid.setTitle(if (orderBean.pay_status != 0) "已支付" else "应付")
+            binding.infoViewFullCut.content = UIUtilsSl.formatPrice(orderBean.order_discount_amount ?: "0").toString()
+            binding.infoViewShippingFee.content = UIUtilsSl.formatPrice(orderBean.shipping_fee ?: "0").toString()
+            binding.infoViewNeedPaid.title = if (orderBean.pay_status != 0) "已支付" else "应付"
             // A paid order shows money_paid, an unpaid one order_amount. A null amount shows as 0.
-            binding.infoViewNeedPaid.setContent(UIUtilsSl.formatPrice((if (orderBean.pay_status != 0) orderBean.money_paid else orderBean.order_amount) ?: "0").toString())
-            binding.infoViewOrderSn.setValueText(orderBean.order_sn)
+            binding.infoViewNeedPaid.content = UIUtilsSl.formatPrice((if (orderBean.pay_status != 0) orderBean.money_paid else orderBean.order_amount) ?: "0").toString()
+            binding.infoViewOrderSn.valueText = orderBean.order_sn
             binding.infoViewOrderSn.setOnContentClickListener {
                 // An empty or null order number copies nothing and shows no toast.
                 if (!orderBean.order_sn.isNullOrEmpty()) {
@@ -331,11 +331,11 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                     showToast("复制成功")
                 }
             }
-            binding.infoViewCreateTime.setValueText(orderBean.create_time)
+            binding.infoViewCreateTime.valueText = orderBean.create_time
             binding.infoViewPayTime.visibility = if (orderBean.order_status in arrayOf(1 as Any?, 4, 5, 6)) View.VISIBLE else View.GONE
             // pay_time is asserted non-null for every status, including those where the row is
             // hidden.
-            binding.infoViewPayTime.setValueText(TimeUtil.getDate2String(orderBean.pay_time!!.toLong(), "yyyy-MM-dd HH:mm:ss").toString())
+            binding.infoViewPayTime.valueText = TimeUtil.getDate2String(orderBean.pay_time!!.toLong(), "yyyy-MM-dd HH:mm:ss").toString()
 
             // The button list is rebuilt on every order update, so its click handlers always see
             // the latest orderBean and goods.
@@ -455,7 +455,7 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                         }
                     }
                 }
-            }, orientation = LinearLayoutManager.HORIZONTAL)
+            }, linearManagerOrientation = LinearLayoutManager.HORIZONTAL)
             (binding.rvButtons.layoutManager as LinearLayoutManager).stackFromEnd = true
 
             buttonAdapter?.setList(orderBean.button_type)
@@ -469,12 +469,12 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
             commonDialog = if (bean == null) {
                 showMsgTC(this, null, {
                     null
-                }, "核销码错误，未查到此订单", btnC = "是的")
+                }, "核销码错误，未查到此订单", text = "是的")
             } else {
                 showMsgTC(this, null, {
                     orderArrived(bean.orderinfo?.order_id.toString(), this)
                     null
-                }, "核销码正确，请提货人${bean.orderinfo?.consignee}, 手机号${bean.orderinfo?.tel}提取您的商品", btnC = "是的")
+                }, "核销码正确，请提货人${bean.orderinfo?.consignee}, 手机号${bean.orderinfo?.tel}提取您的商品", text = "是的")
             }
 
         }
@@ -484,7 +484,7 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
             commonDialog = if (bean == null) {
                 showMsgTC(this, null, {
                     null
-                }, "收货码错误，未查到此订单", btnC = "是的")
+                }, "收货码错误，未查到此订单", text = "是的")
             } else {
                 showMsgTC(this, null, {
                     // Only when code is 7 is receipt confirmed with the stored packCode. Otherwise
@@ -495,7 +495,7 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                         orderPackClose(bean.order_id.toString(), this)
                     }
                     null
-                }, "收货码正确，确认收货人${bean.consignee}已收货", btnC = "是的")
+                }, "收货码正确，确认收货人${bean.consignee}已收货", text = "是的")
             }
 
         }

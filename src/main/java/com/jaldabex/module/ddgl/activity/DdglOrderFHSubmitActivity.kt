@@ -48,7 +48,7 @@ class DdglOrderFHSubmitActivity : BaseMVVMActivity<DdglOrderFHViewModel, DdglAct
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            val companyMode = result.data?.getSerializableExtra(DdglExpressListActivity.RESULT_DATA_NAME) as Pair<Int, String>
+            val companyMode = result.data?.getSerializableExtra(DdglExpressListActivity.getRESULT_DATA_NAME()) as Pair<Int, String>
             expressId = companyMode.first
             binding.tvWlCompany.text = companyMode.second
         }

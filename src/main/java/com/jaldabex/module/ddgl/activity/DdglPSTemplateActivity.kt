@@ -20,6 +20,7 @@ import com.jaldabex.module.ddgl.fragment.DdglTemplateMDPSFragment
 import com.jaldabex.module.ddgl.viewmodel.DdglPSTemplateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.BaseFragmentSl
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /**
@@ -55,7 +56,7 @@ class DdglPSTemplateActivity : BaseMVVMActivity<NomorlViewModel, DdglActivityPsT
     /** Tab对应的Fragment */
     private val fragments: ArrayList<BaseFragmentSl<DdglPSTemplateViewModel, out ViewBinding>> =
         arrayListOf(
-            DdglTemplateMDPSFragment.getInstance(), DdglTemplateKDPSFragment.getInstance()
+            DdglTemplateMDPSFragment.instance, DdglTemplateKDPSFragment.getInstance()
         )
 
     /** TabLayout选项文字 */

@@ -64,12 +64,12 @@ class DdglRefundDetailActivity :
                 DefaultFZRecyclerAdapter.BaseAdapterFZInterface<DdglRefundGoodsItem> {
                 override fun setData(v: View, item: DdglRefundGoodsItem) {
                     loadImage(this@DdglRefundDetailActivity, item.goods_thumbnail, v.findViewById<ImageView>(R.id.iv_goods))
-                    v.findViewById<TextView>(R.id.tv_goods_name)
+                    v.findViewById<TextView>(R.id.tv_goods_name)!!
                         .text = "${getGiftStr(item.act_flag)}${item.goods_name}"
-                    v.findViewById<TextView>(R.id.tv_goods_desc).text = item.sku_name
-                    v.findViewById<TextView>(R.id.tv_goods_price)
+                    v.findViewById<TextView>(R.id.tv_goods_desc)!!.text = item.sku_name
+                    v.findViewById<TextView>(R.id.tv_goods_price)!!
                         .text = UIUtilsSl.formatPrice(item.goods_price ?: "0")
-                    v.findViewById<TextView>(R.id.tv_goods_count)
+                    v.findViewById<TextView>(R.id.tv_goods_count)!!
                         .text = "x${item.refund_number}"
                 }
 
@@ -142,32 +142,32 @@ class DdglRefundDetailActivity :
             }
             // Each emission replaces the whole goods list.
             adapter?.setList(refund.refund_goods_list)
-            binding.infoViewGoodsPrice.setContent(
+            binding.infoViewGoodsPrice.content = (
                 UIUtilsSl.formatPrice(
                     refund.refund_goods_money ?: "0"
                 )
             )
-            binding.infoViewGoodsCount.setContent(refund.order_info?.goods_number.toString())
-            binding.infoViewShippingState.setContent(
+            binding.infoViewGoodsCount.content = refund.order_info?.goods_number.toString()
+            binding.infoViewShippingState.content = (
                 if (refund.order_info?.send_number ?: 0 > 0) "已发货" else "未发货"
             )
             // The reason is taken from the first goods item only. It is empty when the list is
             // null or empty.
-            binding.infoViewTkReason.setContent(refund.refund_goods_list?.getOrNull(0)?.refund_reason ?: "")
-            binding.infoViewTkPrise.setContent(
+            binding.infoViewTkReason.content = refund.refund_goods_list?.getOrNull(0)?.refund_reason ?: ""
+            binding.infoViewTkPrise.content = (
                 UIUtilsSl.formatPrice(
                     refund.refund_money ?: "0"
                 )
             )
-            binding.infoViewSqCount.setContent(refund.refund_number.toString())
-            binding.infoViewSqTime.setContent(refund.create_time)
-            binding.infoViewRefundSn.setContent(refund.refund_sn)
+            binding.infoViewSqCount.content = refund.refund_number.toString()
+            binding.infoViewSqTime.content = refund.create_time
+            binding.infoViewRefundSn.content = refund.refund_sn
             // The courier name is fetched only when express_id is present. It arrives through
             // expressNameM, and null shows as empty.
             refund.express_id?.let {
                 mViewModel.getExpressName(it)
             }
-            binding.infoViewWlSn.setContent(refund.express_sn)
+            binding.infoViewWlSn.content = refund.express_sn
 
             // Images likewise come only from the first goods item, and the image list is built
             // only when that attachment is non-null.
@@ -196,15 +196,15 @@ class DdglRefundDetailActivity :
                     },
                     object : DefaultRecyclerAdapter.OnItemClick<String> {
                         override fun onItemClick(
-                            item: String, adapter: BaseQuickAdapter<*, *>?,
-                            view: View?, position: Int
+                            item: String, adapter: BaseQuickAdapter<*, *>,
+                            view: View, position: Int
                         ) {
                             // The browser receives the tapped URL together with the adapter's
                             // whole list, cast to ArrayList.
                             adapter?.data?.let {
                                 PicVedioBrowserActivity.goHere(
                                     item,
-                                    it as ArrayList
+                                    it as ArrayList<String>
                                 )
                             }
                         }
@@ -218,7 +218,7 @@ class DdglRefundDetailActivity :
             }
 
             refund.express_time?.let {
-                binding.infoViewThTime.setContent(TimeUtil.getDate2String(it.toLong(),"yyyy-MM-dd HH:mm:ss"))
+                binding.infoViewThTime.content = TimeUtil.getDate2String(it.toLong(),"yyyy-MM-dd HH:mm:ss")
             }
             // The return-time row is shown only when express_sn is non-empty, even if express_time
             // was set above.
@@ -274,7 +274,7 @@ class DdglRefundDetailActivity :
             }
         }
         mViewModel.expressNameM.observe(this) {
-            binding.infoViewWlCompany.setContent(it ?: "")
+            binding.infoViewWlCompany.content = it ?: ""
         }
         loadData()
         LiveEventBus.get("notify_refund_refresh", String::class.java).observe(this) {

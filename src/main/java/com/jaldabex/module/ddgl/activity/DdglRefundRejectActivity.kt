@@ -55,13 +55,13 @@ class DdglRefundRejectActivity
             DefaultFZRecyclerAdapter(R.layout.ddgl_item_order_goods,R.layout.ddgl_header_order_goods,null, object : DefaultFZRecyclerAdapter.BaseAdapterFZInterface<DdglRefundGoodsItem> {
                 override fun setData(v: View, item: DdglRefundGoodsItem) {
                     loadImage(this@DdglRefundRejectActivity, item.goods_thumbnail, v.findViewById<ImageView>(R.id.iv_goods))
-                    v.findViewById<TextView?>(R.id.tv_goods_name).text =
+                    v.findViewById<TextView?>(R.id.tv_goods_name)!!.text =
                         item.act_flag.getGiftStr() + item.goods_name
-                    v.findViewById<TextView?>(R.id.tv_goods_desc).text = item.sku_name
+                    v.findViewById<TextView?>(R.id.tv_goods_desc)!!.text = item.sku_name
                     // A null price is formatted as "0" instead of left empty.
-                    v.findViewById<TextView?>(R.id.tv_goods_price).text =
+                    v.findViewById<TextView?>(R.id.tv_goods_price)!!.text =
                         UIUtilsSl.formatPrice(item.goods_price ?: "0").toString()
-                    v.findViewById<TextView?>(R.id.tv_goods_count).text = "x${item.refund_number}"
+                    v.findViewById<TextView?>(R.id.tv_goods_count)!!.text = "x${item.refund_number}"
                 }
 
                 override fun setHeadData(v: View, item: DdglRefundGoodsItem) {
@@ -89,7 +89,7 @@ class DdglRefundRejectActivity
             adapter?.setList(item.refund_goods_list)
             binding.tvOrderAmount.text =
                 "实付款:${UIUtilsSl.formatPrice(item.refund_goods_money ?: "0")}"
-            binding.infoViewRefundPrice.setContent(
+            binding.infoViewRefundPrice.content = (
                 UIUtilsSl.formatPrice(item.refund_money ?: "0").toString()
             )
             binding.tvCancel.setOnClickListener {

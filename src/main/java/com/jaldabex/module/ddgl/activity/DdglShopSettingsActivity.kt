@@ -173,7 +173,7 @@ class DdglShopSettingsActivity : BaseMVVMActivity<DdglShopSettingsViewModel, Ddg
                 // 获取 Intent
                 val resultIntent = result.data
                 // 获取 Intent 中携带的数据
-                val resultData = resultIntent?.getStringExtra(DdglCloseOrderSettingsActivity.RESULT_DATA_NAME)
+                val resultData = resultIntent?.getStringExtra(DdglCloseOrderSettingsActivity.getRESULT_DATA_NAME())
                 // With no returned extra, the previous value and its label stay as they are.
                 resultData?.let {
                     payDelay = it

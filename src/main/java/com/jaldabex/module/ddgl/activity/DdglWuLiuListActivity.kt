@@ -32,14 +32,13 @@ class DdglWuLiuListActivity : BaseMVVMActivity<DdglOrderDeliveryViewModel, DdglA
 
     override val binding by lazy { DdglActivityBaseListBinding.inflate(layoutInflater) }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
 
     }
 
-    override fun isMainStatus(): Boolean {
+    override val isMainStatus: Boolean get() {
         return true
     }
 
@@ -55,7 +54,7 @@ class DdglWuLiuListActivity : BaseMVVMActivity<DdglOrderDeliveryViewModel, DdglA
 
                 override fun setData(
                     itemViewBinding: DdglItemWuliuBinding,
-                    item: DdglExpressTraceItem?,
+                    item: DdglExpressTraceItem,
                     layoutPosition: Int,
                     itemViewType: Int,
                     helper: BaseViewHolder

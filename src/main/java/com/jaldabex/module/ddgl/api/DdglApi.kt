@@ -198,6 +198,14 @@ interface DdglApi {
         @Field("code") code: String
     ): ResponseBean<Any>
 
+    //待代理商发货-商品已全部到店，买家可到店自提
+    @FormUrlEncoded
+    @POST("https://shop-admin.example/admin/order/Order/orderArriveUpdate")
+    suspend fun orderArrived(
+        @Field("order_id") order_id: Int,
+        @Field("goods_json_str") goods_json_str: String? = null
+    ): ResponseBean<Any>
+
     //待代理商发货-待配货/发货列表-提醒采购商发货
     @FormUrlEncoded
     @POST("https://shop-admin.example/admin/shop/Shop/deliveryWarn")

@@ -106,8 +106,8 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
         object : DefaultRecyclerAdapter.OnItemClick<DdglOrderGoodsItem> {
             override fun onItemClick(
                 item: DdglOrderGoodsItem,
-                adapter: BaseQuickAdapter<*, *>?,
-                view: View?,
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
                 position: Int
             ) {
                 item.click_order_id?.let {
@@ -179,7 +179,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
         // second off every tick.
         if (arguments?.getInt("type", 0) == 0)
             mViewModel
-                .getBaseSingleLiveData()
+                .baseSingleLiveData
                 .observe(mActivity) {
                     timerTask?.cancel()
                     timerTask = null
@@ -262,7 +262,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
             }
             // Each row view keeps its nested goods adapter across rebinds. A new one is created
             // only on the first bind.
-            val adapter = (itemViewBinding.rvMdxh.adapter as DefaultRecyclerAdapter?)
+            val adapter = (itemViewBinding.rvMdxh.adapter as DefaultRecyclerAdapter<DdglOrderGoodsItem, DdglItemOrderGoodsBinding>?)
                 ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                     itemViewBinding.rvMdxh,
                     mOrderGoodsAdapterInterface,
@@ -271,7 +271,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
             // Goods rows are stamped with the parent order_id, or "0" if it is null. Tapping a
             // goods row then opens the parent order, not the sub-order.
             mdxhItem.sku_list?.forEach { it.click_order_id = (item.order_id ?: 0).toString() }
-            adapter.list = mdxhItem.sku_list
+            adapter.setList(mdxhItem.sku_list)
             // When both sections are shown, the store section hides its delivery and money lines,
             // and only the warehouse section shows them.
             if (ckfhItem != null) {
@@ -317,14 +317,14 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
             itemViewBinding.tvCkfhTip.text = if ((ckfhItem.a_order_express_status
                     ?: 0) >= 2
             ) "商品从仓库配送到门店中" else "商品正在出库中"
-            val adapter = (itemViewBinding.rvCkfh.adapter as DefaultRecyclerAdapter?)
+            val adapter = (itemViewBinding.rvCkfh.adapter as DefaultRecyclerAdapter<DdglOrderGoodsItem, DdglItemOrderGoodsBinding>?)
                 ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                     itemViewBinding.rvCkfh,
                     mOrderGoodsAdapterInterface,
                     mDdglOrderGoodsItemClickListener,
                 )
             ckfhItem.sku_list?.forEach { it.click_order_id = (item.order_id ?: 0).toString() }
-            adapter.list = ckfhItem.sku_list
+            adapter.setList(ckfhItem.sku_list)
             itemViewBinding.tvCkfhPsfs.text =
                 when (ckfhItem.delivery_type) {
                     1 -> "配送方式：门店配送"
@@ -345,7 +345,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
 
         // The button adapter is created on the first bind of a row view and reused afterwards.
         // Only its list is replaced.
-        val adapter = (itemViewBinding.rvButtons.adapter as DefaultRecyclerAdapter?)
+        val adapter = (itemViewBinding.rvButtons.adapter as DefaultRecyclerAdapter<DdglOrderButton, DdglItemOrderButtonBinding>?)
             ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                 itemViewBinding.rvButtons,
                 object : BaseAdapterInterface<DdglOrderButton, DdglItemOrderButtonBinding> {
@@ -373,8 +373,8 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
                 object : DefaultRecyclerAdapter.OnItemClick<DdglOrderButton> {
                     override fun onItemClick(
                         button: DdglOrderButton,
-                        mAdapter: BaseQuickAdapter<*, *>?,
-                        view: View?,
+                        mAdapter: BaseQuickAdapter<*, *>,
+                        view: View,
                         position: Int
                     ) {
                         when (button.code) {
@@ -480,16 +480,16 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
                     }
 
                 },
-                orientation = LinearLayoutManager.HORIZONTAL
+                linearManagerOrientation = LinearLayoutManager.HORIZONTAL
             ).also {
                 (itemViewBinding.rvButtons.layoutManager as LinearLayoutManager).stackFromEnd = true
             }
         // button_type decides which action buttons this order shows.
-        adapter.list = item.button_type
+        adapter.setList(item.button_type)
 
     }
 
-    override fun onItemClick(item: DdglOrderListItem, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: DdglOrderListItem, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         item.order_id?.apply { DdglOrderDetailActivity.goHere(this.toString(), item.order_status) }
     }
 }

@@ -134,11 +134,11 @@ class DdglRefundListFragment : BaseMVVMRecycleFragment<DdglRefundListItem, DdglR
         }
     }
 
-    override fun onItemClick(item: DdglRefundListItem, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: DdglRefundListItem, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         item.refund_id?.let { DdglRefundDetailActivity.goHere(item.refund_id) }
     }
 
-    private val mOrderGoodsAdapterInterface = object : BaseAdapterInterface<DdglRefundGoodsItem, DdglItemOrderGoodsBinding>() {
+    private val mOrderGoodsAdapterInterface = object : BaseAdapterInterface<DdglRefundGoodsItem, DdglItemOrderGoodsBinding> {
         override fun initItemViewBinding(parent: ViewGroup, viewType: Int): DdglItemOrderGoodsBinding {
             return DdglItemOrderGoodsBinding::class.java.getMethod(
                 "inflate", LayoutInflater::class.java, ViewGroup::class.java,

@@ -43,10 +43,10 @@ class DdglTemplateKDPSFragment :
     override fun initView() {
         super.initView()
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(binding.rvPrice, object :
-            BaseAdapterInterface<DdglPSTemplatePriceItem, DdglItemTemplateKdpsPriceBinding>() {
+            BaseAdapterInterface<DdglPSTemplatePriceItem, DdglItemTemplateKdpsPriceBinding> {
             override fun setData(
                 itemViewBinding: DdglItemTemplateKdpsPriceBinding,
-                item: DdglPSTemplatePriceItem?,
+                item: DdglPSTemplatePriceItem,
                 layoutPosition: Int,
                 itemViewType: Int,
                 helper: BaseViewHolder
@@ -54,22 +54,22 @@ class DdglTemplateKDPSFragment :
                 // Rows are never recycled, so a holder is not reused for another row while its
                 // text listeners still write into this row's item.
                 helper.setIsRecyclable(false)
-                itemViewBinding.tetOrderAmount.setStartValue("${item?.first_distance}")
-                itemViewBinding.tetOrderAmount.setValueText("${item?.first_distance_limit}")
+                itemViewBinding.tetOrderAmount.startValue = "${item?.first_distance}"
+                itemViewBinding.tetOrderAmount.valueText = "${item?.first_distance_limit}"
                 // Only the last row's upper limit is editable, and only while order-amount pricing
                 // is switched on. Earlier limits stay fixed because the next row starts from them.
-                itemViewBinding.tetOrderAmount.setEditEnable(
+                itemViewBinding.tetOrderAmount.editEnable = (
                     binding.ivSwitchPriceSet.isSelected && layoutPosition == (adapter?.data?.size!! - 1)
                 )
                 // A row's start value is never edited by hand. Each added row copies the previous
                 // row's limit as its start.
-                itemViewBinding.tetOrderAmount.setStartEditEnable(false)
+                itemViewBinding.tetOrderAmount.startEditEnable = false
                 itemViewBinding.tetOrderAmount.setTextChangeListener(
                     { s -> item?.first_distance = s.toString().toDouble2() },
                     { s -> item?.first_distance_limit = s.toString().toDouble2() }
                 )
-                itemViewBinding.tetShippingPrice.setValueText("${item?.first_price}")
-                itemViewBinding.tetShippingPrice.setEditEnable(binding.ivSwitchPriceSet.isSelected)
+                itemViewBinding.tetShippingPrice.valueText = "${item?.first_price}"
+                itemViewBinding.tetShippingPrice.editEnable = binding.ivSwitchPriceSet.isSelected
                 itemViewBinding.tetShippingPrice.setTextChangeListener(
                     { s -> item?.first_price = s.toString().toDouble2() }
                 )
@@ -187,9 +187,9 @@ class DdglTemplateKDPSFragment :
                         } ?: false
                         if (!it.rule.isNullOrEmpty()) {
                             // Only the first rule is shown for piece pricing.
-                            binding.tetCountSjsl.setValueText(it.rule?.get(0)?.first_num?.replace0())
-                            binding.tetCountSetPrice.setValueText("${it.rule?.get(0)?.first_price}")
-                            binding.tetCountAddPrice.setValueText("${it.rule?.get(0)?.continued_price}")
+                            binding.tetCountSjsl.valueText = it.rule?.get(0)?.first_num?.replace0()
+                            binding.tetCountSetPrice.valueText = "${it.rule?.get(0)?.first_price}"
+                            binding.tetCountAddPrice.valueText = "${it.rule?.get(0)?.continued_price}"
                         }
                     }
                     "weight" -> {
@@ -197,9 +197,9 @@ class DdglTemplateKDPSFragment :
                             n == 0
                         } ?: false
                         if (!it.rule.isNullOrEmpty()) {
-                            binding.tetWeightSz.setValueText("${it.rule?.get(0)?.first_num}")
-                            binding.tetWeightSetPrice.setValueText("${it.rule?.get(0)?.first_price}")
-                            binding.tetWeightAddPrice.setValueText("${it.rule?.get(0)?.continued_price}")
+                            binding.tetWeightSz.valueText = "${it.rule?.get(0)?.first_num}"
+                            binding.tetWeightSetPrice.valueText = "${it.rule?.get(0)?.first_price}"
+                            binding.tetWeightAddPrice.valueText = "${it.rule?.get(0)?.continued_price}"
                         }
                     }
                     "order_amount" -> {
@@ -230,18 +230,18 @@ class DdglTemplateKDPSFragment :
             } else {
                 R.drawable.shape_ddgl_layout_template_disable
             })
-            binding.tetCountSjsl.setEditEnable(binding.ivSwitchCountSet.isSelected)
-            binding.tetCountSetPrice.setEditEnable(binding.ivSwitchCountSet.isSelected)
-            binding.tetCountAddPrice.setEditEnable(binding.ivSwitchCountSet.isSelected)
+            binding.tetCountSjsl.editEnable = binding.ivSwitchCountSet.isSelected
+            binding.tetCountSetPrice.editEnable = binding.ivSwitchCountSet.isSelected
+            binding.tetCountAddPrice.editEnable = binding.ivSwitchCountSet.isSelected
 
             binding.llWeightSet.setBackgroundResource(if (binding.ivSwitchWeightSet.isSelected) {
                 R.drawable.shape_ddgl_layout_template_normal
             } else {
                 R.drawable.shape_ddgl_layout_template_disable
             })
-            binding.tetWeightSz.setEditEnable(binding.ivSwitchWeightSet.isSelected)
-            binding.tetWeightSetPrice.setEditEnable(binding.ivSwitchWeightSet.isSelected)
-            binding.tetWeightAddPrice.setEditEnable(binding.ivSwitchWeightSet.isSelected)
+            binding.tetWeightSz.editEnable = binding.ivSwitchWeightSet.isSelected
+            binding.tetWeightSetPrice.editEnable = binding.ivSwitchWeightSet.isSelected
+            binding.tetWeightAddPrice.editEnable = binding.ivSwitchWeightSet.isSelected
 
             binding.llPriceSet.setBackgroundResource(if (binding.ivSwitchPriceSet.isSelected) {
                 R.drawable.shape_ddgl_layout_template_normal

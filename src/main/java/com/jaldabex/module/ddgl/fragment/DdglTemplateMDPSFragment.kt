@@ -22,13 +22,13 @@ class DdglTemplateMDPSFragment : BaseFragmentSl<DdglPSTemplateViewModel, DdglFra
             // Arguments are positional: tetQszl goes before tetQsjl, the reverse of the order the
             // observer fills them, so the order must match setMdpsTemplate's parameters.
             mViewModel.setMdpsTemplate(
-                binding.tetPsfw.getValueText().toString().toDouble2(),
-                binding.tetMdqsjg.getValueText().toString().toDouble2(),
-                binding.tetQszl.getValueText().toString().toDouble2(),
-                binding.tetQsjl.getValueText().toString().toDouble2(),
-                binding.tetQsjg.getValueText().toString().toDouble2(),
-                binding.tetZljg.getValueText().toString().toDouble2(),
-                binding.tetJljg.getValueText().toString().toDouble2()
+                binding.tetPsfw.valueText.toString().toDouble2(),
+                binding.tetMdqsjg.valueText.toString().toDouble2(),
+                binding.tetQszl.valueText.toString().toDouble2(),
+                binding.tetQsjl.valueText.toString().toDouble2(),
+                binding.tetQsjg.valueText.toString().toDouble2(),
+                binding.tetZljg.valueText.toString().toDouble2(),
+                binding.tetJljg.valueText.toString().toDouble2()
             )
         }
     }
@@ -38,16 +38,16 @@ class DdglTemplateMDPSFragment : BaseFragmentSl<DdglPSTemplateViewModel, DdglFra
         mViewModel.psTemplateListM.observe(this) {
             // A null or empty list leaves every field as it was; only the first template is shown.
             if (!it.isNullOrEmpty()) {
-                binding.tetPsfw.setValueText(it[0].distance)
-                binding.tetMdqsjg.setValueText(it[0].minimum_amount.toString())
+                binding.tetPsfw.valueText = it[0].distance
+                binding.tetMdqsjg.valueText = it[0].minimum_amount.toString()
                 // Only the first rule fills the pricing fields; with no rules those fields keep
                 // their current text.
                 if (!it[0].rule.isNullOrEmpty()) {
-                    binding.tetQsjl.setValueText(it[0].rule?.get(0)?.first_distance.toString())
-                    binding.tetQszl.setValueText(it[0].rule?.get(0)?.first_num.toString())
-                    binding.tetQsjg.setValueText(it[0].rule?.get(0)?.first_price.toString())
-                    binding.tetZljg.setValueText(it[0].rule?.get(0)?.continued_price.toString())
-                    binding.tetJljg.setValueText(it[0].rule?.get(0)?.continued_distance_price.toString())
+                    binding.tetQsjl.valueText = it[0].rule?.get(0)?.first_distance.toString()
+                    binding.tetQszl.valueText = it[0].rule?.get(0)?.first_num.toString()
+                    binding.tetQsjg.valueText = it[0].rule?.get(0)?.first_price.toString()
+                    binding.tetZljg.valueText = it[0].rule?.get(0)?.continued_price.toString()
+                    binding.tetJljg.valueText = it[0].rule?.get(0)?.continued_distance_price.toString()
                 }
             }
         }

@@ -6,8 +6,8 @@ import tools.shenle.slbaseandroid.baseall.BaseHolderSl
 
 class DdglEditConsigneeHolder(activitySl: BaseActivitySl<*>, callback: (Boolean, Pair<String, String>) -> Unit) : BaseHolderSl<DdglViewEditConsigneeBinding, Pair<String, String>>(activitySl) {
 
-    override val viewBinding: DdglViewEditConsigneeBinding
-        get() = DdglViewEditConsigneeBinding.inflate(activity.layoutInflater)
+    override fun getViewBinding(): DdglViewEditConsigneeBinding =
+        DdglViewEditConsigneeBinding.inflate(activity.layoutInflater)
 
     /**
      * Both buttons report the current name and phone text. The Boolean is true only for submit, so

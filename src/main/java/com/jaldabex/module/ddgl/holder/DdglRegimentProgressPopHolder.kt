@@ -79,7 +79,7 @@ class DdglRegimentProgressPopHolder(activity: BaseActivitySl<*>) :
 
     var bindingNew: DdglPopRegimentProgressBinding? = null
 
-    override fun onItemClick(item: DdglRegimentProgress, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: DdglRegimentProgress, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
     }
 
     // No divider lines between progress items

@@ -77,11 +77,11 @@ class DdglUpdateOrderPricePopHolder(activity: BaseActivitySl<*>,
             // The shipping fee is checked only when its field is visible; 0 passes and negative
             // values are rejected.
             if (bindingNew?.tetShippingPrice?.visibility == View.VISIBLE){
-                if (bindingNew?.tetShippingPrice?.getValueText().isNullOrEmpty()){
+                if (bindingNew?.tetShippingPrice?.valueText.isNullOrEmpty()){
                     (activity as BaseActivitySl<*>).showToast("请输入运费")
                     return@setOnClickListener
                 }
-                val i = bindingNew?.tetShippingPrice?.getValueText()?.toDouble()
+                val i = bindingNew?.tetShippingPrice?.valueText?.toDouble()
                 if (i == null || i < 0) {
                     (activity as BaseActivitySl<*>).showToast("请输入运费，最低为0元")
                     return@setOnClickListener
@@ -102,7 +102,7 @@ class DdglUpdateOrderPricePopHolder(activity: BaseActivitySl<*>,
             // If show has not yet set an order id, confirming sends nothing.
             orderId?.let { orderId ->
                 // The shipping fee text is sent even when the field is hidden
-                val shippingFee = bindingNew?.tetShippingPrice?.getValueText()
+                val shippingFee = bindingNew?.tetShippingPrice?.valueText
                 mViewModel.updateOrderPrice(orderId,
                     if (shippingFee.isNullOrEmpty()) 0.0 else shippingFee.toDouble(), list)
             }
@@ -173,7 +173,7 @@ class DdglUpdateOrderPricePopHolder(activity: BaseActivitySl<*>,
             }
         }
         // The fee is pre-filled even when its field is hidden, and a null fee is shown as "0".
-        bindingNew?.tetShippingPrice?.setValueText(orderItem.shipping_fee ?: "0")
+        bindingNew?.tetShippingPrice?.valueText = orderItem.shipping_fee ?: "0"
         // The goods list arrives asynchronously through the observer registered in init.
         mViewModel.getOrderGoodsList(orderItem)
         // The popup is built once and reused by later calls.

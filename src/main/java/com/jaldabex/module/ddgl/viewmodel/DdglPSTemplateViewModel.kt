@@ -65,21 +65,21 @@ class DdglPSTemplateViewModel(var repository: DdglApi) : BaseViewModelSl() {
             } else {
                 // Every other type is disabled whatever enable is, so at most one type stays
                 // active.
-                ddglPSTemplateItem.set_disable(1)
+                ddglPSTemplateItem.is_disable = 1
             }
         }
         if (searchIndex == -1) {
             // Only these three types get a default entry with zeroed rule values; any other
             // unknown type is ignored.
             if (type == "weight" || type == "piece" || type == "order_amount") {
-                val ddglPSTemplateItem = DdglPSTemplateItem(null, null, null, null, type, null, 0, listOf(DdglPSTemplateRuleItem(null, null, "0", "0", "0", "0", null, "0", null, null, 0)))
+                val ddglPSTemplateItem = DdglPSTemplateItem(null, null, null, null, type, null, 0, mutableListOf(DdglPSTemplateRuleItem(null, null, "0", "0", "0", "0", null, "0", null, null, 0)))
                 if (list == null) {
                     list = ArrayList()
                 }
                 list.add(ddglPSTemplateItem)
             }
         } else {
-            list?.get(searchIndex)?.set_disable(if (enable) 0 else 1)
+            list?.get(searchIndex)?.is_disable = if (enable) 0 else 1
         }
         // Reassigning the list, even the same instance, notifies observers of the in-place edits.
         psTemplateListM.value = list

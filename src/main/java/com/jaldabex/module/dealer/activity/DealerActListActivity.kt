@@ -17,6 +17,7 @@ import com.jaldabex.module.dealer.R
 import com.jaldabex.module.dealer.databinding.ActivityDealerYhqListBinding
 import com.jaldabex.module.dealer.fragment.DealerActListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /**
@@ -62,7 +63,7 @@ class DealerActListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
             dealerName = "按照活动名称搜索"
             // Only the page under the selected tab reloads with the search text; other pages keep
             // their earlier results.
-            setStartSarch { s ->
+            startSarch = { s ->
                 fragments.get(binding.tabLayoutTop.selectedTabPosition).onReload(s)
             }
         }

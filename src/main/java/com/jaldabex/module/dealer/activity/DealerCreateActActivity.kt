@@ -73,11 +73,11 @@ class DealerCreateActActivity :
         if (mViewModel.act_id.isNullOrEmpty()) {
             binding.tvTitleTop.text = "新建订单活动"
             mViewModel.loadState.value = LoadState.Success()
-            binding.dvSelectOrderType.setDealerText("全部商品订单")
+            binding.dvSelectOrderType.dealerText = "全部商品订单"
             mViewModel.order_type = "1"
-            binding.dvSelectActType.setDealerText("订单满减")
+            binding.dvSelectActType.dealerText = "订单满减"
             mViewModel.ac_type_id = "3"
-            binding.dvMzType.setDealerText("阶梯满减")
+            binding.dvMzType.dealerText = "阶梯满减"
             mViewModel.type_id = "1"
             initAddHolder()
         } else {
@@ -106,8 +106,8 @@ class DealerCreateActActivity :
                     // 弹窗确认
                     submitTc = mContext.showMsgTC(
                         submitTc,
-                        { isEnter: Boolean ->
-                            if (isEnter) {
+                        { _: String ->
+                            run {
                                 // 请求接口
                                 mViewModel.postMzAddReq()
                                 mViewModel.submitLauncher = this
@@ -136,7 +136,7 @@ class DealerCreateActActivity :
                         } else {
                             "3"
                         }
-                        binding.dvSelectOrderType.setDealerText(item)
+                        binding.dvSelectOrderType.dealerText = item
                         slectOrderTypePop?.dismiss()
                     }
                 }
@@ -163,8 +163,8 @@ class DealerCreateActActivity :
                         } else {
                             "3"
                         }
-                        binding.dvSelectActType.setDealerText(item)
-                        binding.dvMzType.setDealerText("")// 清空
+                        binding.dvSelectActType.dealerText = item
+                        binding.dvMzType.dealerText = ""// 清空
                         binding.flAdd.removeAllViews()
                         slectActTypePop?.dismiss()
                     }
@@ -178,10 +178,10 @@ class DealerCreateActActivity :
             // With no start time yet, the picker opens at now + 11 minutes, one minute past the
             // 10-minute minimum checked below, so accepting the preset passes. Seconds are not
             // offered by the picker.
-            calendar.timeInMillis = if (binding.dvMzStartTime.getDealerText()
+            calendar.timeInMillis = if (binding.dvMzStartTime.dealerText
                     .isNullOrEmpty()
             ) System.currentTimeMillis() + 10 * 60 * 1000 + 60 * 1000 else TimeUtil.getStringToDate(
-                binding.dvMzStartTime.getDealerText(),
+                binding.dvMzStartTime.dealerText,
                 "yyyy-MM-dd HH:mm"
             )
             mContext.showDate(
@@ -197,11 +197,11 @@ class DealerCreateActActivity :
                     showTsTc("开始时间至少设置在10分钟后")
                     return@showDate
                 }
-                binding.dvMzStartTime.setDealerText(TimeUtil.get(it, "yyyy-MM-dd HH:mm"))
+                binding.dvMzStartTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
             }
         }
         binding.dvMzEndTime.setOnClickListenerOnce {
-            val startTime = binding.dvMzStartTime.getDealerText()
+            val startTime = binding.dvMzStartTime.dealerText
             if (startTime.isNullOrEmpty()) {
                 showTsTc("请先设置开始时间")
                 return@setOnClickListenerOnce
@@ -209,12 +209,12 @@ class DealerCreateActActivity :
             val calendar: Calendar = Calendar.getInstance()
             // With no end time yet, the picker opens 61 minutes after the chosen start, one minute
             // past the one-hour minimum checked below.
-            calendar.timeInMillis = if (binding.dvMzEndTime.getDealerText()
+            calendar.timeInMillis = if (binding.dvMzEndTime.dealerText
                     .isNullOrEmpty()
             ) TimeUtil.getStringToDate(
                 startTime,
             ) + 60 * 60 * 1000 + 60 * 1000 else TimeUtil.getStringToDate(
-                binding.dvMzEndTime.getDealerText(),
+                binding.dvMzEndTime.dealerText,
                 "yyyy-MM-dd HH:mm"
             )
             mContext.showDate(
@@ -228,7 +228,7 @@ class DealerCreateActActivity :
                     showTsTc("结束时间至少设置在开始时间1小时后")
                     return@showDate
                 }
-                binding.dvMzEndTime.setDealerText(TimeUtil.get(it, "yyyy-MM-dd HH:mm"))
+                binding.dvMzEndTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
             }
         }
 
@@ -244,7 +244,7 @@ class DealerCreateActActivity :
                         position: Int,
                     ) {
                         mViewModel.type_id = if (item.contains("阶梯")) "1" else "2"
-                        binding.dvMzType.setDealerText(item)
+                        binding.dvMzType.dealerText = item
                         // Picking a mode resets the rows to a single empty one.
                         initAddHolder()
                         slectTypePop?.dismiss()
@@ -278,7 +278,7 @@ class DealerCreateActActivity :
             binding.dvMzType.isEnabled = enableEdit
 
             mViewModel.order_type = bean.order_type
-            binding.dvSelectOrderType.setDealerText(
+            binding.dvSelectOrderType.dealerText = 
                 if (bean.order_type == "1") {
                     "全部商品订单"
                 } else if ("2" == bean.order_type) {
@@ -286,9 +286,9 @@ class DealerCreateActActivity :
                 } else {
                     "推广带货商品订单"
                 }
-            )
+            
             mViewModel.ac_type_id = bean.ac_type_id
-            binding.dvSelectActType.setDealerText(
+            binding.dvSelectActType.dealerText = 
                 if ("1" == bean.ac_type_id) {
                     "订单满折"
                 } else if ("2" == bean.ac_type_id) {
@@ -296,11 +296,11 @@ class DealerCreateActActivity :
                 } else {
                     "订单满减"
                 }
-            )
+            
             // The first entry's type_id stands for the whole activity when choosing the
             // discount-mode label.
             mViewModel.type_id = bean.act_info?.get(0)?.type_id
-            binding.dvMzType.setDealerText(
+            binding.dvMzType.dealerText = 
                 if (mViewModel.ac_type_id == "1") {
                     if (mViewModel.type_id == "2") {
                         "普通满折"
@@ -320,14 +320,14 @@ class DealerCreateActActivity :
                         "阶梯满减"
                     }
                 }
-            )
-            binding.dvActName.setDealerText(bean.act_name)
+            
+            binding.dvActName.dealerText = bean.act_name
             // Detail times arrive in seconds and are stored in milliseconds, e.g. 120 becomes
             // 120000. This matches what enableSave writes.
             mViewModel.start_time = bean.start_time?.times(1000)
             mViewModel.end_time = bean.end_time?.times(1000)
-            binding.dvMzStartTime.setDealerText(TimeUtil.getDate2String(bean.start_time!!,"yyyy-MM-dd HH:mm"))
-            binding.dvMzEndTime.setDealerText(TimeUtil.getDate2String(bean.end_time!!,"yyyy-MM-dd HH:mm"))
+            binding.dvMzStartTime.dealerText = TimeUtil.getDate2String(bean.start_time!!,"yyyy-MM-dd HH:mm")
+            binding.dvMzEndTime.dealerText = TimeUtil.getDate2String(bean.end_time!!,"yyyy-MM-dd HH:mm")
             binding.flAdd.removeAllViews()
             // Rows are rebuilt from the detail. A row with no id gets "0". The first row hides its
             // top view. Only the last row may show its end view, and only when the page is
@@ -414,31 +414,31 @@ class DealerCreateActActivity :
      * Checks run in field order. The first empty field shows its message and stops the submit.
      */
     private fun enableSave(): Boolean {
-        if (binding.dvSelectOrderType.getDealerText()
+        if (binding.dvSelectOrderType.dealerText
                 .isNullOrEmpty()
         ) {
             showTsTc("订单类型为必选项，请选择！")
             return false
         }
-        if (binding.dvSelectActType.getDealerText()
+        if (binding.dvSelectActType.dealerText
                 .isNullOrEmpty()
         ) {
             showTsTc("活动类型为必选项，请选择！")
             return false
         }
-        if (binding.dvActName.getDealerText().isNullOrEmpty()) {
+        if (binding.dvActName.dealerText.isNullOrEmpty()) {
             showTsTc("活动名称为必填项，请填写！")
             return false
         }
-        if (binding.dvMzStartTime.getDealerText().isNullOrEmpty()) {
+        if (binding.dvMzStartTime.dealerText.isNullOrEmpty()) {
             showTsTc("开始时间为必选项，请选择！")
             return false
         }
-        if (binding.dvMzEndTime.getDealerText().isNullOrEmpty()) {
+        if (binding.dvMzEndTime.dealerText.isNullOrEmpty()) {
             showTsTc("结束时间为必选项，请选择！")
             return false
         }
-        if (binding.dvMzType.getDealerText().isNullOrEmpty()) {
+        if (binding.dvMzType.dealerText.isNullOrEmpty()) {
             showTsTc("优惠方式为必选项，请选择！")
             return false
         }
@@ -468,18 +468,18 @@ class DealerCreateActActivity :
             }
 
         }
-        mViewModel.act_name = binding.dvActName.getDealerText()
+        mViewModel.act_name = binding.dvActName.dealerText
         // The start time is only rewritten before the activity begins. A start already in the past
         // is moved up to now. For a running activity, the value loaded from the detail is kept.
         if(!mViewModel.isBegin) {
             val startTime =
-                TimeUtil.getStringToDate(binding.dvMzStartTime.getDealerText(), "yyyy-MM-dd HH:mm")
+                TimeUtil.getStringToDate(binding.dvMzStartTime.dealerText, "yyyy-MM-dd HH:mm")
             mViewModel.start_time =
                 if (startTime < (System.currentTimeMillis())
                 ) System.currentTimeMillis() else startTime
         }
         mViewModel.end_time =
-            TimeUtil.getStringToDate(binding.dvMzEndTime.getDealerText(), "yyyy-MM-dd HH:mm")
+            TimeUtil.getStringToDate(binding.dvMzEndTime.dealerText, "yyyy-MM-dd HH:mm")
         return true
     }
 

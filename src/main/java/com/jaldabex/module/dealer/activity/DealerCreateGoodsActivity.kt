@@ -99,12 +99,12 @@ class DealerCreateGoodsActivity :
             if (mViewModel.category_id == null) {
                 showTsTc("类目为必选项，请先选择！")
             } else {
-                DealerSelectUnitActivity.goHere(requestUnitLauncher, unit_id = mViewModel.unit_id)
+                DealerSelectUnitActivity.goHere(requestUnitLauncher, check_id = mViewModel.unit_id)
             }
 
         }
         binding.dvGoodTag.setOnClickListener {
-            DealerSelectTagActivity.goHere(requestTagLauncher, tagList = mViewModel.tagList)
+            DealerSelectTagActivity.goHere(requestTagLauncher, check_id = mViewModel.tagList)
 
         }
         binding.dvSpec.setOnClickListener {
@@ -254,7 +254,7 @@ class DealerCreateGoodsActivity :
         mViewModel.goods_selling_point = binding.dvGoodsMd.dealerText
 
         // Stored as the JSON of the image list, not as the comma-joined dealerText.
-        mViewModel.goods_imgs = GsonUtils.toJson(binding.dvAddGoodsImg.dealerTextList)
+        mViewModel.goods_imgs = GsonUtils.toJson(binding.dvAddGoodsImg.getDealerTextList())
         return true
     }
 
@@ -304,7 +304,7 @@ class DealerCreateGoodsActivity :
         //商品标签
         binding.dvGoodTag.setData(bean.tag_arr)
         //商品图片
-        binding.dvAddGoodsImg.dealerTextList = bean.gallery
+        binding.dvAddGoodsImg.setDealerTextList(bean.gallery)
         //商品描述
         binding.dvGoodsDetail.dealerText = "已添加"
 
@@ -455,7 +455,7 @@ class DealerCreateGoodsActivity :
      * year,month,day,hour,minute,second
      */
     private fun selectTime(view: DealerSelectText, month: Boolean, day: Boolean) {
-        showDate(mContext, view,
+        showDate(mContext, view.getTextView(),
             when (month) {
                 false -> {
                     "yyyy年"

@@ -121,12 +121,12 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
             // preselected.
             if (!mViewModel.isBegin && enableEdit) {
                 if (mViewModel.act_id.isNullOrEmpty()) {
-                    DealerSelectGoodsActivity.goHere(2, requestGoodsLauncher, selectBeanList = mViewModel.select_goods)
+                    DealerSelectGoodsActivity.goHere(2, requestGoodsLauncher, goods_list = mViewModel.select_goods)
                 } else {
                     DealerSingleSelectGoodsActivity.goHere(
                         2,
                         requestSingleGoodsLauncher,
-                        skuId = if (mViewModel.select_goods.size > 0) mViewModel.select_goods[0].goods_sku_id else null
+                        goods_sku_id = if (mViewModel.select_goods.size > 0) mViewModel.select_goods[0].goods_sku_id else null
                     )
                 }
             }
@@ -136,10 +136,10 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
             // With no start time set, the picker opens at now + 11 minutes (10 × 60 000 + 60 000
             // ms), one minute past the 10-minute minimum, so the default still passes the check
             // below if the picker stays open a little while.
-            calendar.timeInMillis = if (binding.dvMzStartTime.getDealerText()
+            calendar.timeInMillis = if (binding.dvMzStartTime.dealerText
                     .isNullOrEmpty()
             ) System.currentTimeMillis() + 10 * 60 * 1000 + 60 * 1000 else TimeUtil.getStringToDate(
-                binding.dvMzStartTime.getDealerText(),
+                binding.dvMzStartTime.dealerText,
                 "yyyy-MM-dd HH:mm"
             )
             mContext.showDate(
@@ -152,23 +152,23 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                 if (((it.time - System.currentTimeMillis()) / 60000) < 10) {
                     showTsTc("开始时间至少设置在10分钟后")
                 } else {
-                    binding.dvMzStartTime.setDealerText(TimeUtil.get(it, "yyyy-MM-dd HH:mm"))
+                    binding.dvMzStartTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
                 }
             }
         }
         binding.dvMzEndTime.setOnClickListenerOnce {
-            val startTime = binding.dvMzStartTime.getDealerText()
+            val startTime = binding.dvMzStartTime.dealerText
             if (startTime.isNullOrEmpty()) {
                 showTsTc("请先设置开始时间")
             } else {
                 val calendar = Calendar.getInstance()
-                calendar.timeInMillis = if (binding.dvMzEndTime.getDealerText().isNullOrEmpty()) {
+                calendar.timeInMillis = if (binding.dvMzEndTime.dealerText.isNullOrEmpty()) {
                     // With no end time set, the picker opens at start + 61 minutes, one minute
                     // past the one-hour minimum checked below.
                     TimeUtil.getStringToDate(startTime) + 60 * 60 * 1000 + 60 * 1000
                 } else {
                     TimeUtil.getStringToDate(
-                        binding.dvMzEndTime.getDealerText(),
+                        binding.dvMzEndTime.dealerText,
                         "yyyy-MM-dd HH:mm"
                     )
                 }
@@ -182,7 +182,7 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                     if (((it.time - TimeUtil.getStringToDate(startTime)) / 60000) < 60) {
                         showTsTc("结束时间至少设置在开始时间1小时后")
                     } else {
-                        binding.dvMzEndTime.setDealerText(TimeUtil.get(it, "yyyy-MM-dd HH:mm"))
+                        binding.dvMzEndTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
                     }
                 }
             }
@@ -201,7 +201,7 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                             // "普通满折" maps to type_id "2" and "阶梯满折" to "1". Choosing a type resets
                             // the tiers to one empty holder.
                             mViewModel.type_id = if (item == "普通满折") "2" else "1"
-                            binding.dvMzType.setDealerText(item)
+                            binding.dvMzType.dealerText = item
                             initAddHolder()
                             slectTypePop?.dismiss()
                         }
@@ -225,11 +225,11 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
 
             val skuInfo = bean.sku_info
             if (skuInfo != null) {
-                binding.dvSelectGoodsName.setDealerText("已选择")
+                binding.dvSelectGoodsName.dealerText = "已选择"
                 mViewModel.select_goods.add(skuInfo)
                 adapter?.setList(mViewModel.select_goods)
             }
-            binding.dvActName.setDealerText(bean.act_name)
+            binding.dvActName.dealerText = bean.act_name
 
             // The detail gives times in seconds, and the view model keeps milliseconds, matching
             // what enableSave() writes.
@@ -237,17 +237,17 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
             mViewModel.end_time = bean.end_time?.let { it * 1000 }
 
             // Throws if the detail has no start time; the same applies to the end time below.
-            binding.dvMzStartTime.setDealerText(
+            binding.dvMzStartTime.dealerText = 
                 TimeUtil.getDate2String(
                     bean.start_time!!,
                     "yyyy-MM-dd HH:mm"
                 )
-            )
-            binding.dvMzEndTime.setDealerText(TimeUtil.getDate2String(bean.end_time!!, "yyyy-MM-dd HH:mm"))
+            
+            binding.dvMzEndTime.dealerText = TimeUtil.getDate2String(bean.end_time!!, "yyyy-MM-dd HH:mm")
 
             mViewModel.type_id = bean.act_info?.get(0)?.type_id
             // Any type_id other than "2", including null, is shown as "阶梯满折".
-            binding.dvMzType.setDealerText(if (mViewModel.type_id == "2") "普通满折" else "阶梯满折")
+            binding.dvMzType.dealerText = if (mViewModel.type_id == "2") "普通满折" else "阶梯满折"
 
             binding.flAdd.removeAllViews()
             bean.act_info?.let {
@@ -291,7 +291,7 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                     mViewModel.select_goods.addAll(beans)
                 }
             }
-            binding.dvSelectGoodsName.setDealerText("已选择")
+            binding.dvSelectGoodsName.dealerText = "已选择"
             adapter?.setList(mViewModel.select_goods)
         }
     }
@@ -305,30 +305,30 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                     mViewModel.select_goods.add(beans)
                 }
             }
-            binding.dvSelectGoodsName.setDealerText("已选择")
+            binding.dvSelectGoodsName.dealerText = "已选择"
             adapter?.setList(mViewModel.select_goods)
         }
     }
 
     private fun enableSave(): Boolean {
-        if (binding.dvSelectGoodsName.getDealerText().isNullOrEmpty()) {
+        if (binding.dvSelectGoodsName.dealerText.isNullOrEmpty()) {
             showTsTc("选择商品为必选项，请选择！")
             return false
         }
         // `?.isEmpty() != false` is true for both null and empty text.
-        if (binding.dvActName.getDealerText()?.isEmpty() != false) {
+        if (binding.dvActName.dealerText?.isEmpty() != false) {
             showTsTc("活动名称为必填项，请填写！")
             return false
         }
-        if (binding.dvMzStartTime.getDealerText()?.isEmpty() != false) {
+        if (binding.dvMzStartTime.dealerText?.isEmpty() != false) {
             showTsTc("开始时间为必选项，请选择！")
             return false
         }
-        if (binding.dvMzEndTime.getDealerText()?.isEmpty() != false) {
+        if (binding.dvMzEndTime.dealerText?.isEmpty() != false) {
             showTsTc("结束时间为必选项，请选择！")
             return false
         }
-        if (binding.dvMzType.getDealerText()?.isEmpty() != false) {
+        if (binding.dvMzType.dealerText?.isEmpty() != false) {
             showTsTc("优惠方式为必选项，请选择！")
             return false
         }
@@ -354,15 +354,15 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                 }
             }
         }
-        mViewModel.act_name = binding.dvActName.getDealerText()
+        mViewModel.act_name = binding.dvActName.dealerText
         // The start time is only sent before the activity begins. A start that has already passed
         // while the form was open is clamped to the current time.
         if (!mViewModel.isBegin) {
-            val start = TimeUtil.getStringToDate(binding.dvMzStartTime.getDealerText(), "yyyy-MM-dd HH:mm")
+            val start = TimeUtil.getStringToDate(binding.dvMzStartTime.dealerText, "yyyy-MM-dd HH:mm")
             mViewModel.start_time = if (start < System.currentTimeMillis()) System.currentTimeMillis() else start
         }
         // The end time is always taken from the field, since it stays editable after the start.
-        mViewModel.end_time = TimeUtil.getStringToDate(binding.dvMzEndTime.getDealerText(), "yyyy-MM-dd HH:mm")
+        mViewModel.end_time = TimeUtil.getStringToDate(binding.dvMzEndTime.dealerText, "yyyy-MM-dd HH:mm")
         return true
     }
 

@@ -1,5 +1,6 @@
 package com.jaldabex.module.dealer.activity
 
+import tools.shenle.slbaseandroid.baseall.getExtra
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -35,8 +36,8 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 class DealerCreateMznActivity : BaseMVVMActivity<DealerCreateMznViewModel, ActivityDealerCreateMznBinding>(), MultiplesStatusViewInterface {
 
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
     override val isMainStatus = true
 
     companion object {

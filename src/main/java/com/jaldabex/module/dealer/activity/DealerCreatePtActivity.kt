@@ -270,7 +270,7 @@ class DealerCreatePtActivity : BaseMVVMActivity<DealerCreatePtViewModel, Activit
                 arrayListOf(
                     AttrValue(if (it.is_distribution != "1") 1 else 0, "店铺商品"),
                     AttrValue(if (it.is_distribution == "1") 1 else 0, "推广带货商品")
-                ), selectChangeListener = {
+                ), changeListener = {
                     mViewModel.goods_type = if (it == "店铺商品") "2" else "3"
                     binding.dvSelectGoodsName.dealerText = ""
                     binding.rlGoodsInfo.visibility = View.GONE

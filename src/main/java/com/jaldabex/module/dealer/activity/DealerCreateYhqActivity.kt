@@ -35,7 +35,7 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 
 class DealerCreateYhqActivity :
     BaseMVVMActivity<DealerCreateYhqViewModel, ActivityDealerCreateYhqBinding>(), MultiplesStatusViewInterface {
-    override val multiplesStatusView: LoadingLayout get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
     override val binding by viewBinding<ActivityDealerCreateYhqBinding>()
     override val mViewModel by viewModel<DealerCreateYhqViewModel>()
     private var slectPop: BaseBottomListPop? = null
@@ -55,7 +55,7 @@ class DealerCreateYhqActivity :
         }
     }
 
-    override fun isMainStatus(): Boolean {
+    override val isMainStatus: Boolean get() {
         return mainStatus
     }
 
@@ -93,8 +93,8 @@ class DealerCreateYhqActivity :
         binding.dvYhqPrice.setEnabled(!isSee)
         binding.dvYhqSymk.setEnabled(!isSee)
         if (!enableEdit) {
-            binding.dvYhqPrice.setDealerDwName(null)
-            binding.dvYhqSymk.setDealerDwName(null)
+            binding.dvYhqPrice.dealerDwName = null
+            binding.dvYhqSymk.dealerDwName = null
         }
         binding.dvYhqSysp.setEnabled(!isSee)
         binding.dvSelectGoodsName.setEnabled(!isSee)

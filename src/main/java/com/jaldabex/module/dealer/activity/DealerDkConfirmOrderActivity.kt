@@ -15,6 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter.Companion.getInstanceLinearLayout
 import tools.shenle.slbaseandroid.tool.GsonUtils
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.tool.loadImage
 

@@ -23,8 +23,8 @@ class DealerDkOrderDetailActivity : BaseMVVMActivity<DealerDkOrderDetailViewMode
 
     override val isMainStatus: Boolean = true
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
 
 
     /**

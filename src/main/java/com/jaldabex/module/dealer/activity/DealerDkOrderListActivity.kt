@@ -37,7 +37,7 @@ class DealerDkOrderListActivity : BaseMVVMActivity<DealerDkOrderListViewModel, A
     override fun initView() {
         super.initView()
         // A search stores the query as the keyword, then refreshes the view model.
-        binding.dstSearch.setStartSarch { s->
+        binding.dstSearch.startSarch = { s->
             mViewModel.keyword = s
             mViewModel.onRefresh()
         }
@@ -51,7 +51,7 @@ class DealerDkOrderListActivity : BaseMVVMActivity<DealerDkOrderListViewModel, A
         super.initListener()
         // Any post on this key clears the keyword and refreshes; the observer lives only as long
         // as this activity.
-        LiveEventBus.get("notify_dealer_dk_order_list")
+        LiveEventBus.get<Any>("notify_dealer_dk_order_list")
             .observe(this) {
                 mViewModel.keyword = null
                 mViewModel.onRefresh()

@@ -79,7 +79,7 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
         binding.tvPriceOld.setShopFonntsNumRegular()
 
         //web内容
-        webViewSetting = WebViewSettingSl(this, binding.webview, isFitImage = false)
+        webViewSetting = WebViewSettingSl(this, binding.webview, onlyShow = false)
 
     }
 
@@ -369,8 +369,8 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
     }
 
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
 
 
     override fun onRefresh() {

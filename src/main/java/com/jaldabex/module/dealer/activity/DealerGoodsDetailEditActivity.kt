@@ -61,13 +61,13 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
 
         binding.etContent.addKeyboardListener(binding.root)
 
-        binding.dvAddGoodsImg.setOtherManage {
+        binding.dvAddGoodsImg.otherManage = {
             onInsideSubmitClick(it)
         }
 
         // Deleting from the picker grid removes the inline image whose data equals the deleted
         // media.
-        binding.dvAddGoodsImg.setDelListener { media, _ ->
+        binding.dvAddGoodsImg.delListener = { media, _ ->
             list_view.firstOrNull { it is DealerDetailImgView && it.data == media }?.let {
                 removePhoto(it as DealerDetailImgView)
             }
@@ -141,7 +141,7 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
         //插入图片
         val dealerDetailImgView = DealerDetailImgView(mContext)
         dealerDetailImgView.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        dealerDetailImgView.setDelListener(insertdelListener)
+        dealerDetailImgView.delListener = insertdelListener
         val index = list_view.indexOf(current_edit!!)
         if (s1.isNotEmpty()) {
             var newText1 = s1
@@ -204,7 +204,7 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
             for (media in this) {
                 // Media with mediaType 3 is never checked for upload state.
                 if (media.mediaType == 3) continue
-                if (media.is_up()) {
+                if (media.is_up) {
                     showToast("有${if (media.mediaType == 2) "视频" else "图片"}正在上传，请稍后再试")
                     flag = false
                     break
@@ -270,7 +270,7 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
             val url = goods_detail.substring("<p><img src=\"".length + index, endIndex)
             val dealerDetailImgView = DealerDetailImgView(mContext)
             dealerDetailImgView.layoutParams = LinearLayout.LayoutParams(-1, -2)
-            dealerDetailImgView.setDelListener(insertdelListener)
+            dealerDetailImgView.delListener = insertdelListener
             val mediaBean = MediaBean(mediaType = 4, url = url, progress = 100)
             dealerDetailImgView.data = mediaBean
             // Parsed images also go into the picker grid as mediaType 4 with progress 100, so they

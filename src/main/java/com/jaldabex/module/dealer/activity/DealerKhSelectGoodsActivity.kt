@@ -56,7 +56,7 @@ class DealerKhSelectGoodsActivity : BaseMVVMActivity<DealerKhSearchAllGoodsViewM
             }
         }
     }
-    override fun getBaseBackString(): String {
+    override fun getBaseBackString(): String? {
         // Any unsaved change swaps in a confirmation prompt on back.
         if (mViewModel.isChange){
             return "还没有保存商品，确定要退出吗？"

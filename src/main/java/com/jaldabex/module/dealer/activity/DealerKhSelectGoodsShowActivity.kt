@@ -1,5 +1,6 @@
 package com.jaldabex.module.dealer.activity
 
+import tools.shenle.slbaseandroid.baseall.getExtra
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -58,7 +59,7 @@ class DealerKhSelectGoodsShowActivity : BaseMVVMActivity<DealerKhSearchAllGoodsV
     }
     override val mViewModel: DealerKhSearchAllGoodsViewModel by lazy { getViewModel() }
 
-    val type by lazy { getExtra<String>("type") }
+    val type by getExtra<String>("type")
 
     override fun initData() {
         super.initData()
@@ -97,7 +98,7 @@ class DealerKhSelectGoodsShowActivity : BaseMVVMActivity<DealerKhSearchAllGoodsV
         initTabLayout()
 
         var submitText = DealerSubmitText(mContext!!)
-        submitText.setDealerName("确定")
+        submitText.dealerName = "确定"
         binding.flBottom.addView(submitText)
         submitText.setOnClickListener {
             // Store goods are checked before promotion goods, and the first problem found wins. An
@@ -146,7 +147,7 @@ class DealerKhSelectGoodsShowActivity : BaseMVVMActivity<DealerKhSearchAllGoodsV
     private fun initSearchHolder() {
         // A search applies only to the fragment of the tab selected at that moment. The other tab
         // keeps its previous keyword.
-        searchHolder = DealerSearchTopHolder(this, onSearch = { key ->
+        searchHolder = DealerSearchTopHolder(this, startSarch = { key ->
             fragments[binding.tabLayoutTop.selectedTabPosition].mViewModel.keyword = key
             fragments[binding.tabLayoutTop.selectedTabPosition].mViewModel.onRefresh()
 

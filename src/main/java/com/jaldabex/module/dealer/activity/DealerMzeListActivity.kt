@@ -51,8 +51,8 @@ class DealerMzeListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
 
     override fun initView() {
         super.initView()
-        binding.rlTop.setDealerName("商品满折")
-        binding.rlTop.setDealerOtherName("新增")
+        binding.rlTop.dealerName = "商品满折"
+        binding.rlTop.dealerOtherName = "新增"
         binding.rlTop.setOtherOnClickListener {
             DealerCreateMzeActivity.goHere()
         }
@@ -63,8 +63,8 @@ class DealerMzeListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
     }
 
     private fun initSearchHolder() {
-        binding.dstSearchTop.setDealerName("按照活动名称搜索")
-        binding.dstSearchTop.setStartSarch {
+        binding.dstSearchTop.dealerName = "按照活动名称搜索"
+        binding.dstSearchTop.startSarch = {
             // The selected tab position is used directly as an index into fragments, so the list
             // order must stay in step with the tabs.
             fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)

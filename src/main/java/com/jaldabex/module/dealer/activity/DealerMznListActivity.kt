@@ -54,8 +54,8 @@ class DealerMznListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
 
     override fun initView() {
         super.initView()
-        binding.rlTop.setDealerName("商品满赠")
-        binding.rlTop.setDealerOtherName("新增")
+        binding.rlTop.dealerName = "商品满赠"
+        binding.rlTop.dealerOtherName = "新增"
         binding.rlTop.setOtherOnClickListener {
             DealerCreateMznActivity.goHere()
         }
@@ -66,8 +66,8 @@ class DealerMznListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
     }
 
     private fun initSearchHolder() {
-        binding.dstSearchTop.setDealerName("按照活动名称搜索")
-        binding.dstSearchTop.setStartSarch {
+        binding.dstSearchTop.dealerName = "按照活动名称搜索"
+        binding.dstSearchTop.startSarch = {
             // selectedTabPosition indexes fragments directly, so reordering either list without
             // the other reloads the wrong page.
             fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)

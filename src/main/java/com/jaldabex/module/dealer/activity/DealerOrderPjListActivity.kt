@@ -28,7 +28,7 @@ class DealerOrderPjListActivity : BaseMVVMActivity<DealerPjmgListViewModel, Acti
 
 
     override fun initView() {
-        binding.rlTop.setDealerName("评价管理")
+        binding.rlTop.dealerName = "评价管理"
         // The whole extras bundle, including "order_id", goes to the fragment.
         // commitAllowingStateLoss does not throw if state was already saved, but the replacement
         // can then be lost on restore.

@@ -27,8 +27,8 @@ class DealerPjmgDetailActivity :
         }
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
     override val isMainStatus: Boolean = true
     override val mViewModel: DealerPjmgDetailViewModel by viewModel {
         parametersOf(

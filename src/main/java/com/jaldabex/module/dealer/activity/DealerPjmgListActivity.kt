@@ -20,7 +20,7 @@ class DealerPjmgListActivity : BaseMVVMActivity<DealerPjmgListViewModel, Activit
     override val isMainStatus = true
 
     override fun initView() {
-        binding.rlTop.setDealerName("评价管理")
+        binding.rlTop.dealerName = "评价管理"
 
         // replace swaps out whatever already sits in fragment_main, so it holds one fragment;
         // commitAllowingStateLoss does not throw after state is saved, but then this change may be

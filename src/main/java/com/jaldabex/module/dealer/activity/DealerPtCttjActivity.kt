@@ -54,28 +54,28 @@ class DealerPtCttjActivity : BaseMVVMActivity<DealerCreatePtViewModel, ActivityD
             } else {
                 "1"
             }
-            binding.dvCtPNum.setDealerDwName(if (mViewModel.regiment_type == "2") "件" else "人")
+            binding.dvCtPNum.dealerDwName = if (mViewModel.regiment_type == "2") "件" else "人"
         }
         // Sets the label for the loaded value, since the callback above only keeps it in step
         // afterwards.
-        binding.dvCtPNum.setDealerDwName(if (mViewModel.regiment_type == "2") "件" else "人")
-        binding.dvCtPNum.setDealerText(mViewModel.regiment_num)
-        binding.dvCtMinTag.setCheckedListener {
+        binding.dvCtPNum.dealerDwName = if (mViewModel.regiment_type == "2") "件" else "人"
+        binding.dvCtPNum.dealerText = mViewModel.regiment_num
+        binding.dvCtMinTag.checkedListener = {
             mViewModel.low_limit = if (it) "1" else "0"
             binding.dvCtMinNum.visibility = if (it) View.VISIBLE else View.GONE
         }
-        binding.dvCtMnTag.setCheckedListener {
+        binding.dvCtMnTag.checkedListener = {
             mViewModel.virtual_person = if (it) "1" else "0"
             binding.dvCtMnNum.visibility = if (it) View.VISIBLE else View.GONE
         }
-        binding.dvCtMinTag.setCheck(mViewModel.low_limit == "1")
-        binding.dvCtMnTag.setCheck(mViewModel.virtual_person == "1")
+        binding.dvCtMinTag.isCheck = mViewModel.low_limit == "1"
+        binding.dvCtMnTag.isCheck = mViewModel.virtual_person == "1"
         // Visibility is also set directly, so it matches the flags whether or not setCheck invokes
         // the listeners.
         binding.dvCtMinNum.visibility = if (mViewModel.low_limit == "1") View.VISIBLE else View.GONE
         binding.dvCtMnNum.visibility = if (mViewModel.virtual_person == "1") View.VISIBLE else View.GONE
-        binding.dvCtMinNum.setDealerText(mViewModel.low_limit_num)
-        binding.dvCtMnNum.setDealerText(mViewModel.virtual_person_num)
+        binding.dvCtMinNum.dealerText = mViewModel.low_limit_num
+        binding.dvCtMnNum.dealerText = mViewModel.virtual_person_num
         binding.dstSubmit.setOnClickListenerOnce {
             if (enableSave()) {
                 setResult(Activity.RESULT_OK, Intent().apply {
@@ -95,23 +95,23 @@ class DealerPtCttjActivity : BaseMVVMActivity<DealerCreatePtViewModel, ActivityD
     private fun enableSave(): Boolean {
         // A group needs a size of at least 2. The blank check comes first so toLong() is not
         // reached on empty input.
-        if (binding.dvCtPNum.getDealerText().isNullOrBlank() || binding.dvCtPNum.getDealerText()!!.toLong() < 2) {
+        if (binding.dvCtPNum.dealerText.isNullOrBlank() || binding.dvCtPNum.dealerText!!.toLong() < 2) {
             showToast("成团数量不能小于2")
             return false
         }
-        mViewModel.regiment_num = binding.dvCtPNum.getDealerText()
-        if (mViewModel.low_limit == "1" && binding.dvCtMinNum.getDealerText().isNullOrBlank()) {
+        mViewModel.regiment_num = binding.dvCtPNum.dealerText
+        if (mViewModel.low_limit == "1" && binding.dvCtMinNum.dealerText.isNullOrBlank()) {
             showToast("参团人数/件数不能为空")
             return false
         }
         // Clearing the count when its switch is off keeps a stale value out of the result and out
         // of the sum below.
-        mViewModel.low_limit_num = if (mViewModel.low_limit == "1") binding.dvCtMinNum.getDealerText() else null
-        if (mViewModel.virtual_person == "1" && binding.dvCtMnNum.getDealerText().isNullOrBlank()) {
+        mViewModel.low_limit_num = if (mViewModel.low_limit == "1") binding.dvCtMinNum.dealerText else null
+        if (mViewModel.virtual_person == "1" && binding.dvCtMnNum.dealerText.isNullOrBlank()) {
             showToast("模拟人数/件数不能为空")
             return false
         }
-        mViewModel.virtual_person_num = if (mViewModel.virtual_person == "1") binding.dvCtMnNum.getDealerText() else null
+        mViewModel.virtual_person_num = if (mViewModel.virtual_person == "1") binding.dvCtMnNum.dealerText else null
         // The participant and simulated counts together must not exceed the group size. A
         // switched-off option was nulled above and counts as 0. For example, a size of 5 with 3
         // participants and 3 simulated gives 6, which is rejected.

@@ -42,8 +42,8 @@ class DealerPtListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYhq
 
     override fun initView() {
         super.initView()
-        binding.rlTop.setDealerName("多人拼团")
-        binding.rlTop.setDealerOtherName("新增")
+        binding.rlTop.dealerName = "多人拼团"
+        binding.rlTop.dealerOtherName = "新增"
         binding.rlTop.setOtherOnClickListener {
             DealerCreatePtActivity.goHere()
         }
@@ -52,8 +52,8 @@ class DealerPtListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYhq
     }
 
     private fun initSearchHolder() {
-        binding.dstSearchTop.setDealerName("搜索活动名称")
-        binding.dstSearchTop.setStartSarch {
+        binding.dstSearchTop.dealerName = "搜索活动名称"
+        binding.dstSearchTop.startSarch = {
             // The search text goes only to the page of the selected tab. This works because
             // createFragment hands out these same instances.
             fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)

@@ -120,8 +120,8 @@ class DealerPtSelectLimitActivity : BaseMVVMActivity<DealerCreatePtViewModel, Ac
                     itemViewBinding.cbDefault.setChecked(item.isCheck)
                     itemViewBinding.cbDefault.text = if (item.purchase_limit == "1") "限购" else "不限购"
 
-                    itemViewBinding.etMin.setTextAfterChange { item.purchase_limit_min = it }
-                    itemViewBinding.etMax.setTextAfterChange { item.purchase_limit_max = it }
+                    itemViewBinding.etMin.setTextAfterChange { item.purchase_limit_min = it.toString() }
+                    itemViewBinding.etMax.setTextAfterChange { item.purchase_limit_max = it.toString() }
                     itemViewBinding.etMin.setText(item.purchase_limit_min)
                     itemViewBinding.etMax.setText(item.purchase_limit_max)
 
@@ -183,8 +183,8 @@ class DealerPtSelectLimitActivity : BaseMVVMActivity<DealerCreatePtViewModel, Ac
         onRefresh()
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
 
 
     override fun onRefresh() {

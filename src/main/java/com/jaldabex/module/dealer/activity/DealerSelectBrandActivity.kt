@@ -11,6 +11,8 @@ import com.jaldabex.module.dealer.fragment.DealerBrandListSelectFragment
 import com.jaldabex.module.dealer.viewmodel.BaseDealerSingleSelectViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import tools.shenle.slbaseandroid.baseall.getExtra
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class DealerSelectBrandActivity :

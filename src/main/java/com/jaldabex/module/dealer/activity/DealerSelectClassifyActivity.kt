@@ -18,6 +18,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerClassifyMoreSelectViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 

@@ -140,7 +140,7 @@ class DealerSelectGoodsActivity : BaseMVVMActivity<DealerSearchGoodsViewModel, A
     }
 
     private fun initSearchHolder() {
-        searchHolder = DealerSearchTopHolder(this, inSearch = {
+        searchHolder = DealerSearchTopHolder(this, startSarch = {
             mViewModel.keyword = it
             mViewModel.onRefresh()
         })

@@ -94,7 +94,7 @@ class DealerSelectSpecActivity :
 
     private val checkPop: CheckPopHolder by lazy {
         CheckPopHolder(
-            getMContext(),
+            mContext,
             "选择规格名"
         ) {
             mViewModel.attrBeanlist = it

@@ -25,14 +25,12 @@ class DealerSelectTagActivity :
         )
     }
 
-    private val isMainStatus = true
+    override val isMainStatus = true
     val category_id: String by lazy {
         // Resolved when mViewModel is built, since it is the view model's parameter. A missing
         // extra becomes "".
         intent.getStringExtra("category_id") ?: ""
     }
-
-    override fun isMainStatus(): Boolean = isMainStatus
 
     //获取viewmodel
     override val mViewModel: DealerTagMoreSelectViewModel by viewModel { parametersOf(category_id) }

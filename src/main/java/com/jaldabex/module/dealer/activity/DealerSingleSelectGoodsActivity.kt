@@ -14,6 +14,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerSearchGoodsViewModel
 import com.valvoza.shuzhigyl.dealer.holder.DealerSearchTopHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /*

@@ -152,7 +152,7 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
                     // editable cost price.
                     itemViewBinding.dvCbPrice.visibility = if (is_distribution != "1") View.VISIBLE else View.GONE
                     itemViewBinding.dvCostPrice.visibility = if (is_distribution == "1") View.VISIBLE else View.GONE
-                    itemViewBinding.dvCostPrice.setDealerText(item.settlement_price)
+                    itemViewBinding.dvCostPrice.dealerText = item.settlement_price
                     itemViewBinding.dvMinNum.isEnabled =
                         item.is_disable == null || item.is_disable != 1
                     itemViewBinding.dvMaxNum.isEnabled =
@@ -185,7 +185,7 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
                         item.market_price = it
                         enableSave()
                     })
-                    itemViewBinding.dvDisable.setCheck(item.is_disable != null && item.is_disable == 1)
+                    itemViewBinding.dvDisable.isCheck = item.is_disable != null && item.is_disable == 1
                     // Rebinding the row reapplies the enabled states and background for the new
                     // flag.
                     itemViewBinding.dvDisable.setOnCheckListener { b ->
@@ -194,12 +194,12 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
                     }
                     itemViewBinding.dvImg.setLoadViewModel(
                         mViewModel,
-                        mContext as LifecycleOwner?
+                        mContext as LifecycleOwner
                     )
-                    itemViewBinding.dvImg.setChangeListener {
+                    itemViewBinding.dvImg.changeListener = {
                         // Keeps only the first picked file, and an empty pick clears it.
                         // goods_thumbnail stays unchanged until the save step.
-                        item.bean = if (it.isEmpty()) null else (it[0])
+                        item.bean = if (it.isNullOrEmpty()) null else (it[0])
                         adapter?.notifyItemChanged(layoutPosition)
                     }
                     itemViewBinding.dvImg.setList(arrayListOf(item.goods_thumbnail))
@@ -296,7 +296,7 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
             onRefresh()
         } else {
             mViewModel.loadState.value = LoadState.Success()
-            val fromJsonArray: List<SkuBean> =
+            val fromJsonArray: List<SkuBean>? =
                 GsonUtils.fromJsonArray(sku_list, SkuBean::class.java)
             adapter?.setList(fromJsonArray)
         }

@@ -8,6 +8,7 @@ import com.jaldabex.module.dealer.fragment.DealerUserYhqListFragment
 import com.jaldabex.module.dealer.viewmodel.DealerUserYhqListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /*
@@ -45,7 +46,7 @@ class DealerUserYhqListActivity :
 
     override fun initView() {
         // The header title is the passed user name followed by "的优惠券".
-        binding.rlTop.setDealerName(intent.getStringExtra("user_name") + "的优惠券")
+        binding.rlTop.dealerName = intent.getStringExtra("user_name") + "的优惠券"
         // commitAllowingStateLoss lets this commit go through even if the activity state has
         // already been saved.
         supportFragmentManager.beginTransaction()

@@ -57,7 +57,7 @@ class DealerYhqFfListActivity : BaseMVVMActivity<DealerYhqFfListViewModel, Activ
                     // together, so both selection collections stay in the same order.
                     mViewModel.selectGoodsSkuId.add(it.coupon_id!!)
                     // Marking incoming coupons as checked makes them show as already selected.
-                    it.check = true
+                    it.isCheck = true
                     mViewModel.selectGoodsList.add(it)
                 }
         }
@@ -67,15 +67,15 @@ class DealerYhqFfListActivity : BaseMVVMActivity<DealerYhqFfListViewModel, Activ
     }
 
     override fun initView() {
-        binding.rlTop.setDealerName("优惠券")
-        binding.rlTop.setDealerOtherName("新建")
+        binding.rlTop.dealerName = "优惠券"
+        binding.rlTop.dealerOtherName = "新建"
         binding.rlTop.setOtherOnClickListener {
             DealerCreateYhqActivity.goHere()
         }
         // Allowing state loss keeps the commit from throwing if the activity's state was already
         // saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_main, DealerYhqFfListFragment.getInstance())
+            .replace(R.id.fragment_main, DealerYhqFfListFragment.instance)
             .commitAllowingStateLoss()
     }
 }

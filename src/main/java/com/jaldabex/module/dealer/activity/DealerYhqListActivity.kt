@@ -35,8 +35,8 @@ class DealerYhqListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
     private val tabTexts = arrayOf("进行中", "已结束")
 
     override fun initView() {
-        binding.rlTop.setDealerName("优惠券")
-        binding.rlTop.setDealerOtherName("新增")
+        binding.rlTop.dealerName = "优惠券"
+        binding.rlTop.dealerOtherName = "新增"
         binding.rlTop.setOtherOnClickListener {
             DealerCreateYhqActivity.goHere()
         }
@@ -45,10 +45,10 @@ class DealerYhqListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
     }
 
     private fun initSearchHolder() {
-        binding.dstSearchTop.setDealerName("按照优惠券名称搜索")
+        binding.dstSearchTop.dealerName = "按照优惠券名称搜索"
         // Only the page under the selected tab reloads. selectedTabPosition is used as an index
         // into fragments.
-        binding.dstSearchTop.setStartSarch { searchStr ->
+        binding.dstSearchTop.startSarch = { searchStr ->
             fragments[binding.tabLayoutTop.selectedTabPosition].onReload(searchStr)
         }
     }
@@ -79,7 +79,7 @@ class DealerYhqListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
                 super.onAttachedToRecyclerView(recyclerView)
                 // Caching as many views as there are pages keeps every page's view when swiping
                 // between tabs.
-                recyclerView.itemViewCacheSize = itemCount
+                recyclerView.setItemViewCacheSize(itemCount)
             }
         }
         binding.vpMain.isUserInputEnabled = true

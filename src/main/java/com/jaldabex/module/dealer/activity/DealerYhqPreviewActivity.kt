@@ -44,8 +44,8 @@ class DealerYhqPreviewActivity :
     //页面状态，是否显示主内容界面
     override val isMainStatus: Boolean = true
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
 
     override val binding: ActivityDealerYhqPreviewBinding by lazy {
         ActivityDealerYhqPreviewBinding.inflate(layoutInflater)

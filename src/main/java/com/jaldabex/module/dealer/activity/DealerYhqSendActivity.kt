@@ -69,8 +69,8 @@ class DealerYhqSendActivity : BaseMVVMActivity<DealerYhqSendViewModel, ActivityD
     }
 
     override fun initView() {
-        binding.rlTop.setDealerName("选择发放的用户")
-        binding.rlTop.setDealerOtherName("发放记录")
+        binding.rlTop.dealerName = "选择发放的用户"
+        binding.rlTop.dealerOtherName = "发放记录"
         binding.rlTop.setOtherOnClickListener {
             // The history is shown for the same coupon being sent.
             DealerYhqSendHistoryActivity.goHere(mViewModel.coupon_id)

@@ -461,11 +461,11 @@ interface DealerApi {
 
     //品牌
     @GET("https://api.mall.example/admin/goods/brand/clist")
-    suspend fun getDealerGoodsBrandListM(@Query("category_id") category_id:String):ResponseBean<List<Brand>>
+    suspend fun getDealerGoodsBrandListM(@Query("category_id") category_id:String?):ResponseBean<List<Brand>>
 
     //单位
     @GET("https://api.mall.example/admin/goods/unit/clist")
-    suspend fun getDealerGoodsUnitListM(@Query("category_id") category_id:String):ResponseBean<List<UnitBean>>
+    suspend fun getDealerGoodsUnitListM(@Query("category_id") category_id:String?):ResponseBean<List<UnitBean>>
 
     //属性
     @GET("https://api.mall.example/admin/goods/attribute/attrList")
@@ -592,4 +592,16 @@ interface DealerApi {
     @FormUrlEncoded
     @POST("https://api.mall.example/admin/order/Comment/commentDetail")
     suspend fun getDealerOrderPjmgDetailM(@Field("comment_id") comment_id:String):ResponseBean<DealerPjmgDetail>
+
+    //代客下单订单列表
+    @GET("https://api.mall.example/admin/order/DkOrder/dkOrderList")
+    suspend fun getDealerDkOrderListM(
+        @Query("page") page: Int,
+        @Query("size") size: Int = 15,
+        @Query("keyword") keyword: String? = null,
+    ): ResponseListBean<DealerGoods>
+
+    //代客下单订单详情
+    @GET("https://api.mall.example/admin/order/DkOrder/dkOrderInfo")
+    suspend fun getDealerDkOrderDetailM(@Query("order_id") order_id: String): ResponseBean<Any>
 }

@@ -266,7 +266,7 @@ open class BaseDealerGoodsListFragment :
         }
         // The existing popup is passed back in so it is reused rather than rebuilt on every tap.
         pop = BasePopSl.getTsBasePop(
-                activity as BaseActivitySl,
+                activity as BaseActivitySl<*>,
                 pop,
                 view,
                 "", Gravity.START
@@ -306,7 +306,7 @@ open class BaseDealerGoodsListFragment :
         /**
          * The bundle must use the same keys that initData reads.
          */
-        fun getInstance(bundle: Bundle): BaseDealerGoodsListFragment {
+        fun getInstance(bundle: Bundle?): BaseDealerGoodsListFragment {
             return BaseDealerGoodsListFragment().apply {
                 // 设置 bundle 参数
                 arguments = bundle

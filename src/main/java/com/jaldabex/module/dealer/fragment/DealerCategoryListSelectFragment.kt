@@ -18,10 +18,10 @@ class DealerCategoryListSelectFragment : BaseDealerSingleSelectFragment() {
         mViewModel.categoryListBeanM.observe(this) {
             it?.forEach {
                 it.is_check = (it.id == check_id)
-                it.expanded = true
+                it.isExpanded = true
                 it.children?.forEach {
                     it.is_check = (it.id == check_id)
-                    it.expanded = true
+                    it.isExpanded = true
                     it.children?.forEach {
                         it.is_check = (it.id == check_id)
                     }

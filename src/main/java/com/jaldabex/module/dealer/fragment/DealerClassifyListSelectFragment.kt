@@ -65,7 +65,7 @@ class DealerClassifyListSelectFragment :
         super.initListener()
         mViewModel.tagListBeanM.observe(this) { it ->
             initListData(it)
-            getAdapter()?.setList(it)
+            adapter?.setList(it)
         }
     }
 
@@ -74,9 +74,9 @@ class DealerClassifyListSelectFragment :
         // Every node is unchecked first, so a reload never keeps stale ticks. It is checked again
         // only if some passed-in category_id equals its id.
         data?.forEach { it ->
-            it.set_check(false)
+            it.is_check = false
             if (check_id != null && check_id!!.any { value -> value.category_id == it.id }) {
-                it.set_check(true)
+                it.is_check = true
             }
             it.isExpanded = true
             // Recurses into children. A null children list ends the branch through data?.

@@ -46,7 +46,7 @@ open class DealerDkOrderListFragment :
         super.setMoreTypeView(adapter, rv)
         // The header is inflated without a parent and added as an adapter header, so it scrolls
         // with the list.
-        headBinding = HeadDealerKhOrderListBinding.inflate(getActivity().layoutInflater)
+        headBinding = HeadDealerKhOrderListBinding.inflate(requireActivity().layoutInflater)
         adapter.addHeaderView(headBinding!!.root)
     }
 
@@ -76,8 +76,8 @@ open class DealerDkOrderListFragment :
 
     override fun onItemClick(
         item: DealerGoods,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int,
     ) {
         DealerDkOrderDetailActivity.goHere(null)

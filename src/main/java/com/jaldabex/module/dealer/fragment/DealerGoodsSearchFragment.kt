@@ -72,7 +72,7 @@ class DealerGoodsSearchFragment :
             // The previous dialog is passed back in and the returned one is kept in delDialog.
             // History is cleared only from the dialog's confirm action.
             delDialog = showMsgTC(
-                getActivity(),
+                requireActivity(),
                 delDialog,
                 { mViewModel.clearSearchHistory() },
                 "确认删除历史搜索吗？",

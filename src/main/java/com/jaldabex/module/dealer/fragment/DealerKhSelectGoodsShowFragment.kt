@@ -137,7 +137,7 @@ class DealerKhSelectGoodsShowFragment :
         helper: BaseViewHolder
     ) {
         itemViewBinding.cbSingle.setOnClickListener {
-            showMsgTC(activity, onConfirmListener = {
+            showMsgTC(activity, messsDialog = null, dSubmit = {
                 adapter?.remove(item)
                 if (adapter?.data.isNullOrEmpty()) {
                     showEmpty()
@@ -162,7 +162,7 @@ class DealerKhSelectGoodsShowFragment :
                 LiveEventBus.get("notify_del_dealer_kh_goods", String::class.java)
                     .post(item.goods_sku_id)
                 null
-            }, contentMsg = "确定移除选择的商品吗？")
+            }, message = "确定移除选择的商品吗？")
         }
         loadImage(item.goods_thumbnail, itemViewBinding.ivGoodsItem, CenterCrop())
         itemViewBinding.tvGoodsItem.text = item.goods_name
@@ -237,25 +237,25 @@ class DealerKhSelectGoodsShowFragment :
      */
     override fun showLoading(msg: String) {
         super.showLoading(msg)
-        (getBinding() as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
+        (binding as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
             View.GONE
     }
 
     override fun showContent(msg: String) {
         super.showContent(msg)
-        (getBinding() as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
+        (binding as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
             View.VISIBLE
     }
 
     override fun showEmpty(msg: CharSequence) {
         super.showEmpty(msg)
-        (getBinding() as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
+        (binding as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
             View.GONE
     }
 
     override fun showError(msg: String) {
         super.showError(msg)
-        (getBinding() as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
+        (binding as BaseRecycleviewNotitleBinding).flBaseRecycleviewBottom.visibility =
             View.GONE
     }
 }

@@ -109,8 +109,8 @@ class DealerMzeListFragment : BaseMVVMRecycleFragment<DealerMzeItemBean, DealerM
         itemViewBinding.tvOver.setOnClickListener {
             // The earlier dialog is passed in and the returned one kept for the next tap. The
             // status change is sent only on the OK choice.
-            overTc = requireActivity().showMsgTC(overTc, { cosType: Int ->
-                if (BaseMessageDialog.PTC_OK == cosType) {
+            overTc = requireActivity().showMsgTC(overTc, { _: String ->
+                run {
                     mViewModel.setActStatus(item.act_id)
                 }
             }, "确定要结束该活动吗？")

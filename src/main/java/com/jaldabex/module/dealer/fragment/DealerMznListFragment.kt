@@ -24,7 +24,7 @@ import tools.shenle.slbaseandroid.view.BaseMessageDialog
 
 class DealerMznListFragment :
     BaseMVVMRecycleFragment<DealerMznItemBean, DealerMznListViewModel, ItemDealerMznBinding>() {
-    private val mViewModel: DealerMznListViewModel by viewModel()
+    override val mViewModel: DealerMznListViewModel by viewModel()
     private var overTc: BaseMessageDialog? = null
     override fun initData() {
         // A missing "type_id" falls back to "1", which decides the edit, end and share button
@@ -115,7 +115,6 @@ class DealerMznListFragment :
             )
     }
 
-    override fun getMViewModel() = mViewModel
     override fun onItemClick(
         item: DealerMznItemBean,
         adapter: BaseQuickAdapter<*, *>,

@@ -25,7 +25,7 @@ open class DealerPjmgListFragment :
      * Activity-scoped view model: fragments in the same activity share keyword and order_id, and
      * initData overwrites them from this fragment's arguments.
      */
-    private val mViewModel by sharedViewModel<DealerPjmgListViewModel>()
+    override val mViewModel by sharedViewModel<DealerPjmgListViewModel>()
 
     override fun initListener() {
         super.initListener()
@@ -48,8 +48,6 @@ open class DealerPjmgListFragment :
                 false
             )
     }
-
-    override fun getMViewModel() = mViewModel
 
     override fun initflTop(fl: FrameLayout) {
         super.initflTop(fl)
@@ -108,7 +106,7 @@ open class DealerPjmgListFragment :
             }
         }
 
-        fun getInstance(bundle: Bundle): DealerPjmgListFragment {
+        fun getInstance(bundle: Bundle?): DealerPjmgListFragment {
             return DealerPjmgListFragment().apply {
 
                 this.arguments = bundle

@@ -155,7 +155,7 @@ class DealerSelectDkGoodsListFragment :
 
     override fun onItemClick(
         item: DealerGoods,
-        adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int
+        adapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
 
     }

@@ -174,8 +174,8 @@ class DealerSelectGoodsListFragment :
 
     override fun onItemClick(
         item: DealerGoods,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int,
     ) {
         // do nothing

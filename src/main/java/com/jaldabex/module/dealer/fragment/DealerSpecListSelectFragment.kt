@@ -100,8 +100,8 @@ class DealerSpecListSelectFragment :
 
     override fun onItemClick(
         item: AttrBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 
@@ -123,7 +123,7 @@ class DealerSpecListSelectFragment :
             tvAttrName.setText(item.attr_name)
             // A recycled row already carries its value adapter, so it is created only once per
             // item view.
-            var adapter1 = rvAttrItem.adapter as DefaultRecyclerAdapter?
+            var adapter1 = rvAttrItem.adapter as DefaultRecyclerAdapter<AttrItem, ItemAttrItemBinding>?
             if (adapter1 == null) {
                 adapter1 = DefaultRecyclerAdapter.getInstanceFlowLayout(rvAttrItem,
                     object : BaseAdapterInterface<AttrItem, ItemAttrItemBinding> {
@@ -151,8 +151,8 @@ class DealerSpecListSelectFragment :
                     }, object : DefaultRecyclerAdapter.OnItemClick<AttrItem> {
                         override fun onItemClick(
                             item: AttrItem,
-                            adapter: BaseQuickAdapter<*, *>?,
-                            view: View?,
+                            adapter: BaseQuickAdapter<*, *>,
+                            view: View,
                             position: Int
                         ) {
                         }
@@ -172,10 +172,10 @@ class DealerSpecListSelectFragment :
                 // replaced on each click, so they always refer to the row tapped last.
                 if (checkPopHolder == null) {
                     checkPopHolder =
-                        CheckPopHolder((activity as BaseActivitySl), "选择规格值")
+                        CheckPopHolder((activity as BaseActivitySl<*>), "选择规格值")
                 }
                 checkPopHolder!!.setData(item.attr as MutableList<AttrItem>?)
-                checkPopHolder!!.setBack { value ->
+                checkPopHolder!!.back = { value ->
                     val attr = adapter?.data?.get(layoutPosition)?.attr
                     attr?.forEach { attrItem ->
                         attrItem.is_check =

@@ -38,7 +38,7 @@ class DealerUserYhqListFragment :
     override fun initflBottom(fl: FrameLayout) {
         super.initflBottom(fl)
         fl.addView(DealerSubmitText(mContext!!).apply {
-            setDealerName("发优惠券")
+            dealerName = "发优惠券"
 
             setOnClickListener {
                 // Passes the shared view model's user_id, so it must be set before the button is

@@ -26,7 +26,7 @@ import tools.shenle.slbaseandroid.view.BaseMessageDialog
 /**
  * 经销商优惠券列表
  */
-class DealerYhqFfListFragment : BaseMVVMRecycleFragment<ItemDealerFfYhqBinding, DealerYhqFfListViewModel, DealerYhqItemBean, String, Int>() {
+class DealerYhqFfListFragment : BaseMVVMRecycleFragment<DealerYhqItemBean, DealerYhqFfListViewModel, ItemDealerFfYhqBinding>() {
     private var submitTc: BaseMessageDialog? = null
 
     override fun initListener() {
@@ -44,7 +44,7 @@ class DealerYhqFfListFragment : BaseMVVMRecycleFragment<ItemDealerFfYhqBinding, 
     override fun initflBottom(fl: FrameLayout) {
         super.initflBottom(fl)
         val dst = DealerSubmitText(mContext!!)
-        dst.setDealerName("确定")
+        dst.dealerName = "确定"
         fl.addView(dst)
         dst.setOnClickListener {
             // The previous dialog is passed in so it is reused rather than created on every click.
@@ -70,7 +70,7 @@ class DealerYhqFfListFragment : BaseMVVMRecycleFragment<ItemDealerFfYhqBinding, 
         itemViewBinding.tvYhqName.text = item.coupon_name + "（${item.goods}）"
         // An empty or 0 effective_days means the coupon has a fixed grant period, so the start and
         // end times are shown instead of a day count.
-        if (isEmptyOr0(item.effective_days)) {
+        if (item.effective_days.isEmptyOr0()) {
             if (item.grant_start_time != null) {
                 // When start time is present, grant_end_time must be present too, or the !!
                 // throws.
@@ -134,7 +134,7 @@ class DealerYhqFfListFragment : BaseMVVMRecycleFragment<ItemDealerFfYhqBinding, 
         // Clear the listener before setCheck so restoring the stored state does not write back
         // into the item.
         itemViewBinding.dstCb.setOnCheckListener(null)
-        itemViewBinding.dstCb.setCheck(item.is_every_month_give == 1)
+        itemViewBinding.dstCb.isCheck = item.is_every_month_give == 1
         itemViewBinding.dstCb.setOnCheckListener { item.is_every_month_give = if (it) 1 else 0 }
         //如果监听输入和加减按钮，需要先移除，再加新的，防止自动调用到了监听
         itemViewBinding.etFfNum.setTextAfterChange(null)
@@ -146,14 +146,14 @@ class DealerYhqFfListFragment : BaseMVVMRecycleFragment<ItemDealerFfYhqBinding, 
 
     override fun onItemClick(
         item: DealerYhqItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         DealerCreateYhqActivity.goHere(item.coupon_id,false)
     }
 
-    override fun changeData(dataList: MutableList<DealerYhqItemBean>?): MutableList<DealerYhqItemBean>? {
+    override fun changeData(dataList: List<DealerYhqItemBean>?): List<DealerYhqItemBean>? {
         // Reloaded items get ffNum, isCheck and is_every_month_give back from selectGoodsList by
         // coupon_id, so choices survive a refresh or page load.
         dataList?.forEach { item ->

@@ -87,7 +87,7 @@ class DealerYhqListFragment : BaseMVVMRecycleFragment<DealerYhqItemBean, DealerY
 
             it.tvYhqName.text = "${item.coupon_name}（${item.goods}）"
             // A nonzero effective_days takes precedence over the start/end range.
-            if (!isEmptyOr0(item.effective_days)) {
+            if (!item.effective_days.isEmptyOr0()) {
                 it.tvYhqDate.text = "发放后${item.effective_days}天有效"
             } else if (item.grant_start_time != null) {
                 it.tvYhqDate.text =

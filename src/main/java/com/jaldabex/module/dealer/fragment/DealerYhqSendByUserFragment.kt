@@ -45,7 +45,7 @@ class DealerYhqSendByUserFragment : BaseMVVMRecycleFragment<DealerUser, DealerYh
 
     override fun initflTop(fl: FrameLayout) {
         super.initflTop(fl)
-        val searchHolder = DealerSearchTopHolder(requireActivity(), onSearch = {
+        val searchHolder = DealerSearchTopHolder(activity, startSarch = {
             mViewModel.setKeyword(it)
             mViewModel.onRefresh()
         }).apply {
@@ -163,8 +163,8 @@ class DealerYhqSendByUserFragment : BaseMVVMRecycleFragment<DealerUser, DealerYh
 
     override fun onItemClick(
         item: DealerUser,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

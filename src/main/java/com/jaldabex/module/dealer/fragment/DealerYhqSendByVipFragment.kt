@@ -31,6 +31,9 @@ open class DealerYhqSendByVipFragment :
 
     var bottomBinding: LayoutBottomSelectAllBinding? = null
 
+    /** The page the sending starts from; null once its view is gone. */
+    private val location get() = view
+
     override fun setData(
         itemViewBinding: ItemDealerYhqSendUserBinding,
         item: TagX,

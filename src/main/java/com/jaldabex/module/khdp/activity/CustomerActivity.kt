@@ -14,8 +14,7 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 class CustomerActivity : BaseMVVMActivity<CustomerActivityViewModel, KhdpActivityCoustomerBinding>(),
     MultiplesStatusViewInterface {
 
-    private val isMainStatus = true
-    override fun isMainStatus() = isMainStatus
+    override val isMainStatus = true
     override val binding: KhdpActivityCoustomerBinding by lazy { KhdpActivityCoustomerBinding.inflate(layoutInflater) }
     override val mViewModel: CustomerActivityViewModel by viewModel()
 
@@ -92,8 +91,7 @@ class CustomerActivity : BaseMVVMActivity<CustomerActivityViewModel, KhdpActivit
         onRefresh()
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     /**
      * Pull-to-refresh and the first load both call this, and it reuses whatever range is currently

@@ -10,8 +10,7 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class KhdpHymxActivity : BaseMVVMActivity<NomorlViewModel, KhglActivityHymxBinding>() {
 
-    private val isMainStatus = true
-    override fun isMainStatus() = isMainStatus
+    override val isMainStatus = true
     override val binding: KhglActivityHymxBinding by lazy { KhglActivityHymxBinding.inflate(layoutInflater) }
     override val mViewModel: NomorlViewModel by viewModel()
     override fun initView() {

@@ -11,15 +11,14 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class KhdpJfmxActivity : BaseMVVMActivity<NomorlViewModel, KhglActivityJfmxBinding>() {
 
-    private val isMainStatus = true
-    override fun isMainStatus() = isMainStatus
+    override val isMainStatus = true
     override val binding: KhglActivityJfmxBinding by lazy { KhglActivityJfmxBinding.inflate(layoutInflater) }
     override val mViewModel: NomorlViewModel by viewModel()
     override fun initView() {
         super.initView()
         // When the user_name extra is missing, the title reads "null的积分". The same applies to
         // integral_count below.
-        binding.rlTop.setDealerName(intent.getStringExtra("user_name") + "的积分")
+        binding.rlTop.dealerName = intent.getStringExtra("user_name") + "的积分"
         binding.tvZjf.setText("总积分：" + intent.getStringExtra("integral_count"))
 
         // The extras are passed through as they are, and they are null when goHere was called

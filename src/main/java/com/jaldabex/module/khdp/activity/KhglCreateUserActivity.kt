@@ -58,8 +58,8 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
                 slectSexPop = object : BaseBottomListPop(mContext) {
                     override fun onItemClick(
                         item: String,
-                        adapter: BaseQuickAdapter<*, *>?,
-                        view: View?,
+                        adapter: BaseQuickAdapter<*, *>,
+                        view: View,
                         position: Int
                     ) {
                         // Maps the label to a code: "男" gives "1", "女" gives "2", anything else
@@ -69,7 +69,7 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
                         } else if ("女" == item) {
                             "2"
                         } else "0")
-                        binding.dvSex.setDealerText(item)
+                        binding.dvSex.dealerText = item
                         slectSexPop?.dismiss()
                     }
                 }
@@ -82,10 +82,10 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
         //填写生日
         binding.dvBirthday.setOnClickListener {
             val birthdayDate = Calendar.getInstance()
-             birthdayDate.timeInMillis = if (binding.dvBirthday.getDealerText().isNullOrEmpty())
+             birthdayDate.timeInMillis = if (binding.dvBirthday.dealerText.isNullOrEmpty())
                  // An empty field opens the picker at now plus 660000 ms (11 minutes). Otherwise
                  // the picker starts at the date already entered.
-                 System.currentTimeMillis()+ 600000 + 60000    else    TimeUtil.getStringToDate(binding.dvBirthday.getDealerText(), "yyyy-MM-dd")
+                 System.currentTimeMillis()+ 600000 + 60000    else    TimeUtil.getStringToDate(binding.dvBirthday.dealerText, "yyyy-MM-dd")
             showDate(mContext, null, "yyyy-MM-dd",
                 booleanArrayOf(true, true, true, false, false, false), birthdayDate) {
                 // Whole minutes between the chosen time and now. Integer division truncates, so a
@@ -96,7 +96,7 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
                     showTsTc("请填写正确的出生日期")
                     return@showDate
                 }
-                binding.dvBirthday.setDealerText(TimeUtil.get(it, "yyyy-MM-dd"))
+                binding.dvBirthday.dealerText = TimeUtil.get(it, "yyyy-MM-dd")
             }
         }
 
@@ -109,28 +109,28 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
         }
 
         binding.tvCz.setOnClickListenerOnce{
-            binding.dvTel.setDealerText("")
-            binding.dvName.setDealerText("")
-            binding.dvSex.setDealerText("")
-            binding.dvBirthday.setDealerText("")
-            binding.dvTag.setDealerText("")
-            binding.dvBz.setDealerText("")
+            binding.dvTel.dealerText = ""
+            binding.dvName.dealerText = ""
+            binding.dvSex.dealerText = ""
+            binding.dvBirthday.dealerText = ""
+            binding.dvTag.dealerText = ""
+            binding.dvBz.dealerText = ""
         }
 
         binding.tvOk.setOnClickListenerOnce {
-            if (binding.dvTel.getDealerText().isNullOrEmpty()) {
+            if (binding.dvTel.dealerText.isNullOrEmpty()) {
                 showTsTc("客户电话为必选项，请填写！")
                 return@setOnClickListenerOnce
             } else {
                 // An invalid number stops the submit here without showing a message.
-                if (!binding.dvTel.getDealerText().isPhoneValid()) {
+                if (!binding.dvTel.dealerText.isPhoneValid()) {
                     return@setOnClickListenerOnce
                 }
             }
 
             // The dialog is passed in and reassigned so repeated taps reuse it. addUser runs only
             // when the user confirms.
-            submitTc = mContext.showMsgTC(submitTc, { mViewModel.addUser() },"确认添加此客户吗？\n点击确认即可添加成功")
+            submitTc = mContext.showMsgTC(submitTc, { mViewModel.addUser(binding.dvTel.dealerText, binding.dvName.dealerText, binding.dvBirthday.dealerText, binding.dvBz.dealerText) },"确认添加此客户吗？\n点击确认即可添加成功")
         }
     }
 

@@ -69,7 +69,7 @@ class KhglCustomerDetialActivity :
         }
     }
 
-    override fun isMainStatus() = true
+    override val isMainStatus = true
 
 
     /**
@@ -93,7 +93,7 @@ class KhglCustomerDetialActivity :
 
     override fun initView() {
         super.initView()
-        binding.rlTop.setDealerName("客户详情")
+        binding.rlTop.dealerName = "客户详情"
         mViewModel.customerM.observe(this) {
             mViewModel.user_name = it.user_name
             mViewModel.tagList_2.clear()
@@ -158,7 +158,7 @@ class KhglCustomerDetialActivity :
             binding.tvTel.text = it.tel
             // An empty remark from the server leaves the earlier remark and its display unchanged.
             if (!it.remark.isNullOrEmpty()) {
-                binding.dvBz.setDealerText(it.remark)
+                binding.dvBz.dealerText = it.remark
                 mViewModel.remark = it.remark
             }
             binding.tvLastCostTime.text = "近期下单时间: ${it.last_cost_time}"
@@ -217,9 +217,9 @@ class KhglCustomerDetialActivity :
                         // A blank remark only clears the display; addBz is not called in that
                         // case.
                         if (mViewModel.remark.isNullOrBlank()) {
-                            binding.dvBz.setDealerText("")
+                            binding.dvBz.dealerText = ""
                         } else {
-                            binding.dvBz.setDealerText(ret)
+                            binding.dvBz.dealerText = ret
                             mViewModel.addBz(binding.dvBz.dealerText.toString())
                         }
 

@@ -56,7 +56,7 @@ class KhglGiveJfActivity : BaseMVVMActivity<KhglGiveJfActivityViewModel, KhglAct
     override fun initView() {
         super.initView()
         //初始化顶部导航
-        binding.rlTop.setDealerName("${intent.getStringExtra("user_name")}的积分")
+        binding.rlTop.dealerName = "${intent.getStringExtra("user_name")}的积分"
 
         // Everything shown comes from the intent extras and nothing is fetched, so the status view
         // is marked loaded right away.
@@ -132,8 +132,7 @@ class KhglGiveJfActivity : BaseMVVMActivity<KhglGiveJfActivityViewModel, KhglAct
     }
 
     //主状态控件
-    override val multiplesStatusView: LoadingLayout?
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
     }

@@ -26,7 +26,7 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 class KhglHyqiSetActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivityHyqySetBinding>(),
     MultiplesStatusViewInterface {
 
-    override fun getBaseBackString(): String {
+    override fun getBaseBackString(): String? {
         // While isChange is set, leaving asks for confirmation with this text; otherwise the base
         // text is used.
         return if (mViewModel.isChange) {
@@ -46,8 +46,7 @@ class KhglHyqiSetActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivityH
 
     override val isMainStatus: Boolean = true
 
-    override val multiplesStatusView: LoadingLayout?
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     private var delDialog: BaseMessageDialog? = null
 

@@ -185,7 +185,7 @@ class KhglHyqyJfdhActivity :
                 var editable3mz: Editable? = binding.et3mz.text
                 // An empty, "0" or "." discount counts as none. The discount becomes "0" and the
                 // price is the full 1-month price times the months.
-                if (isEmptyOr0(editable3mz?.toString()) || editable3mz.toString()==".")
+                if (editable3mz?.toString().isEmptyOr0() || editable3mz.toString()==".")
                     editable3mz = null
                 if (editable3mz != null) {
                     // Discounted price. With a discount of 80, a 1-month price of 100 and 3
@@ -197,7 +197,7 @@ class KhglHyqyJfdhActivity :
                     binding.et3m.setText((it.toString().toLong() * 3).toString())
                 }
                 var editable6mz: Editable? = binding.et6mz.text
-                if (isEmptyOr0(editable6mz?.toString()) || editable6mz.toString()==".")
+                if (editable6mz?.toString().isEmptyOr0() || editable6mz.toString()==".")
                     editable6mz = null
                 if (editable6mz != null) {
                     binding.et6m.setText((((editable6mz.toString()
@@ -207,7 +207,7 @@ class KhglHyqyJfdhActivity :
                     binding.et6m.setText((it.toString().toLong() * 6).toString())
                 }
                 var editable1yz: Editable? = binding.et1yz.text
-                if (isEmptyOr0(editable1yz?.toString()) || editable1yz.toString()==".")
+                if (editable1yz?.toString().isEmptyOr0() || editable1yz.toString()==".")
                     editable1yz = null
                 if (editable1yz != null) {
                     binding.et1y.setText((((editable1yz.toString()
@@ -309,6 +309,5 @@ class KhglHyqyJfdhActivity :
 
     override val binding: KhglActivityHyqyJfdhBinding by lazy { KhglActivityHyqyJfdhBinding.inflate(layoutInflater) }
     override val mViewModel: KhglHyqiSetViewModel by viewModel()
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 }

@@ -157,8 +157,8 @@ class KhglSelectHyqyActivity : BaseMVVMActivity<KhglSelectHyqyViewModel, KhglAct
 
             // The safe call skips the list when the adapter has not been created yet.
             adapter?.setList(mViewModel.selectYhq)
-            dvYhq.setDealerText(if (mViewModel.selectYhq.isEmpty()) "" else "已设置，可再添加")
-            dvHyqi.setDealerText(if (mViewModel.selectGoods.isEmpty()) "" else "已设置${mViewModel.selectGoods.size}个商品")
+            dvYhq.dealerText = if (mViewModel.selectYhq.isEmpty()) "" else "已设置，可再添加"
+            dvHyqi.dealerText = if (mViewModel.selectGoods.isEmpty()) "" else "已设置${mViewModel.selectGoods.size}个商品"
         }
 
     }
@@ -184,7 +184,7 @@ class KhglSelectHyqyActivity : BaseMVVMActivity<KhglSelectHyqyViewModel, KhglAct
                 ?.forEach {
                     mViewModel.selectGoods.add(it)
                 }
-            binding.dvHyqi.setDealerText(if (mViewModel.selectGoods.isEmpty()) "" else "已设置${mViewModel.selectGoods.size}个商品")
+            binding.dvHyqi.dealerText = if (mViewModel.selectGoods.isEmpty()) "" else "已设置${mViewModel.selectGoods.size}个商品"
 
         }
     }
@@ -204,7 +204,7 @@ class KhglSelectHyqyActivity : BaseMVVMActivity<KhglSelectHyqyViewModel, KhglAct
                     mViewModel.selectYhq.addAll(it)
                 }
             adapter?.setList(mViewModel.selectYhq)
-            binding.dvYhq.setDealerText(if (mViewModel.selectYhq.isEmpty()) "" else "已设置，可再添加")
+            binding.dvYhq.dealerText = if (mViewModel.selectYhq.isEmpty()) "" else "已设置，可再添加"
 
             // This adds one KuglYhqItemBean per selected coupon, in the same order, carrying only
             // ffNum, is_every_month_give and coupon_id.

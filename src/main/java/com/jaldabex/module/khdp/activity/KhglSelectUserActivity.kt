@@ -35,8 +35,7 @@ class KhglSelectUserActivity : BaseMVVMActivity<KhdpListViewModel, KhglActivityS
 
     override val mViewModel by viewModel<KhdpListViewModel>()
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun initView() {
         super.initView()

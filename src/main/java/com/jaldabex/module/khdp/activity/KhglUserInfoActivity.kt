@@ -77,5 +77,5 @@ class KhglUserInfoActivity: BaseMVVMActivity<KhglUserInfoActivityViewModel, Khgl
     }
 
 
-    override fun getRefreshView(): SmartRefreshLayout? = null
+    override val refreshView: SmartRefreshLayout? = null
 }

@@ -46,18 +46,17 @@ class KhdpAddFragment : BaseMVVMRecycleFragment<KuglUserItemBean, KhdpListViewMo
     }
 
     // Inflates the item binding through its static inflate method
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
-        return ViewBinding::class.java
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): KhdpItemUserBinding {
+        return KhdpItemUserBinding::class.java
             .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
-            .invoke(null, LayoutInflater.from(parent.context), parent, false) as ViewBinding
+            .invoke(null, LayoutInflater.from(parent.context), parent, false) as KhdpItemUserBinding
     }
 
-    override fun getMViewModel() = mViewModel
 
     /**
      * Koin resolves this lazily, on first access.
      */
-    private val mViewModel: KhdpListViewModel by viewModel()
+    override val mViewModel: KhdpListViewModel by viewModel()
 
     fun onReload(keyword: String?) {
         onRefresh()
@@ -81,8 +80,8 @@ class KhdpAddFragment : BaseMVVMRecycleFragment<KuglUserItemBean, KhdpListViewMo
 
     override fun onItemClick(
         item: KuglUserItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
     }

@@ -27,7 +27,7 @@ class KhdpJHymxListFragment : BaseMVVMRecycleFragment<KhglHymxItem, KhdpHymxList
     }
 
     // Inflates the item binding through its static inflate method
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): KhdpItemHymxBinding {
         // attachToRoot is false because the list attaches each row itself; attaching here would
         // add the view to the parent twice.
         return KhdpItemHymxBinding::class.java
@@ -38,9 +38,8 @@ class KhdpJHymxListFragment : BaseMVVMRecycleFragment<KhglHymxItem, KhdpHymxList
     /**
      * Koin resolves this lazily, on first access, so it is ready by the time initData runs.
      */
-    private val mViewModel: KhdpHymxListViewModel by viewModel()
+    override val mViewModel: KhdpHymxListViewModel by viewModel()
 
-    override fun getMViewModel() = mViewModel
 
     fun onReload(keyword: String?) {
         onRefresh()
@@ -69,8 +68,8 @@ class KhdpJHymxListFragment : BaseMVVMRecycleFragment<KhglHymxItem, KhdpHymxList
 
     override fun onItemClick(
         item: KhglHymxItem,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

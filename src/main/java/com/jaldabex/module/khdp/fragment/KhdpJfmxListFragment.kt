@@ -33,15 +33,14 @@ class KhdpJfmxListFragment : BaseMVVMRecycleFragment<Jfmxitem, KhdpJfmxListViewM
     }
 
     // Inflates the item binding through its static inflate method
-    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
+    override fun initItemViewBinding(parent: ViewGroup, viewType: Int): KhdpItemJfmxBinding {
         return KhdpItemJfmxBinding::class.java
             .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
             .invoke(null, LayoutInflater.from(parent.context), parent, false) as KhdpItemJfmxBinding
     }
 
-    private val mViewModel: KhdpJfmxListViewModel by viewModel()
+    override val mViewModel: KhdpJfmxListViewModel by viewModel()
 
-    override fun getMViewModel() = mViewModel
 
     fun onReload(keyword: String?) {
         onRefresh()
@@ -99,8 +98,8 @@ class KhdpJfmxListFragment : BaseMVVMRecycleFragment<Jfmxitem, KhdpJfmxListViewM
 
     override fun onItemClick(
         item: Jfmxitem,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

@@ -6,6 +6,7 @@ import com.jaldabex.library.base.fragment.BaseDealerMoreSelectFragment
 import com.jaldabex.module.khdp.bean.KuglTagItemBean
 import com.jaldabex.module.khdp.viewmodel.KhdpBaseMoreSelectViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import tools.shenle.slbaseandroid.baseall.argument
 import tools.shenle.slbaseandroid.tool.GsonUtils
 
 class KhdpUseTagSelectFragment : BaseDealerMoreSelectFragment<KuglTagItemBean,KhdpBaseMoreSelectViewModel>() {
@@ -39,7 +40,7 @@ class KhdpUseTagSelectFragment : BaseDealerMoreSelectFragment<KuglTagItemBean,Kh
     }
 
 
-    override val tagName:String? = "标签"
+    override fun getTagName() = "标签"
     override var isMoreCj = false
     override fun onRefresh() {
         mViewModel.getTagList()

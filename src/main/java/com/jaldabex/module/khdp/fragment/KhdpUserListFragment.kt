@@ -74,7 +74,7 @@ class KhdpUserListFragment : BaseMVVMRecycleFragment<KuglUserItemBean, KhdpListV
         false
     )
 
-    override fun onItemClick(item: KuglUserItemBean, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: KuglUserItemBean, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         KhglCustomerDetialActivity.goHere(item.user_id)
     }
 

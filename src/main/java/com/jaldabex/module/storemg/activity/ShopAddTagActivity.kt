@@ -6,11 +6,12 @@ import com.jaldabex.library.base.activity.BaseMVVMActivity
 import com.jaldabex.module.storemg.databinding.StoremgActivityShopcodeBinding
 import com.jaldabex.module.storemg.viewmodel.ShopCodeActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class ShopAddTagActivity : BaseMVVMActivity<ShopCodeActivityViewModel, StoremgActivityShopcodeBinding>() {
-    private val binding: StoremgActivityShopcodeBinding by viewBinding()
-    private val mViewModel: ShopCodeActivityViewModel by viewModel()
+    override val binding: StoremgActivityShopcodeBinding by viewBinding()
+    override val mViewModel: ShopCodeActivityViewModel by viewModel()
 
     companion object {
         // Opens the screen with an empty bundle, so no extras are passed to it.
@@ -23,16 +24,10 @@ class ShopAddTagActivity : BaseMVVMActivity<ShopCodeActivityViewModel, StoremgAc
     /**
      * Hands the base class the same binding instance the view-binding delegate creates.
      */
-    override fun getBinding(): StoremgActivityShopcodeBinding {
-        return binding
-    }
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
         super.initView()
     }
 
-    override fun getMViewModel(): ShopCodeActivityViewModel {
-        return mViewModel
-    }
 }

@@ -11,11 +11,12 @@ import com.jaldabex.module.storemg.databinding.StoremgActivityShopbrieBinding
 import com.jaldabex.module.storemg.viewmodel.ShopBriefActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class ShopBriefActivity : BaseMVVMActivity<ShopBriefActivityViewModel, StoremgActivityShopbrieBinding>() {
-    private val binding: StoremgActivityShopbrieBinding by viewBinding()
-    private val mViewModel: ShopBriefActivityViewModel by viewModel()
+    override val binding: StoremgActivityShopbrieBinding by viewBinding()
+    override val mViewModel: ShopBriefActivityViewModel by viewModel()
 
     companion object {
         fun goHere(shop_desc: String?) {
@@ -26,9 +27,6 @@ class ShopBriefActivity : BaseMVVMActivity<ShopBriefActivityViewModel, StoremgAc
         }
     }
 
-    override fun getBinding(): StoremgActivityShopbrieBinding {
-        return binding
-    }
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -39,9 +37,6 @@ class ShopBriefActivity : BaseMVVMActivity<ShopBriefActivityViewModel, StoremgAc
         binding.tvNumber.setText(shop_desc?.length.toString()+"/50")
     }
 
-    override fun getMViewModel(): ShopBriefActivityViewModel {
-        return mViewModel
-    }
 
     override fun initListener() {
         super.initListener()

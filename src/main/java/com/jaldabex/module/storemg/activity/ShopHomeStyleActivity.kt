@@ -159,8 +159,7 @@ class ShopHomeStyleActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, S
 
 
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
         mViewModel.getShopDecorateSetInfo()

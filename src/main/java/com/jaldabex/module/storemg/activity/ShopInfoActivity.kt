@@ -170,7 +170,7 @@ class ShopInfoActivity : BaseMVVMActivity<ShopInfoActivityViewModel, StoremgActi
             if (it.shop_img?.size == 0) binding.tvPhoto.setTextColor(resources.getColor(R.color.bg_17)) else binding.tvPhoto.setTextColor(
                 resources.getColor(R.color.black)
             )
-            binding.dstAddress.setDealerText(it.house_number)
+            binding.dstAddress.dealerText = it.house_number
         })
         // The event payload is ignored. Any post on either key just reloads shop info.
         LiveEventBus.get("notify_shop_info", String::class.java).observe(mContext as LifecycleOwner) {

@@ -163,12 +163,12 @@ class ShopInfoSearchAddressActivity : BaseMVVMActivity<ShopInfoActivityViewModel
                     itemViewBinding.title.text = item.title
                     itemViewBinding.content.text = item.address
                 }
-            }, onItemClick = object :
+            }, onItemClickListener = object :
                 DefaultRecyclerAdapter.OnItemClick<SuggestionResultObject.SuggestionData> {
                 override fun onItemClick(
                     item: SuggestionResultObject.SuggestionData,
-                    adapter: BaseQuickAdapter<*, *>?,
-                    view: View?,
+                    adapter: BaseQuickAdapter<*, *>,
+                    view: View,
                     position: Int
                 ) {
                     province = item.province
@@ -189,8 +189,8 @@ class ShopInfoSearchAddressActivity : BaseMVVMActivity<ShopInfoActivityViewModel
                     mViewModel.shopEditShopAddress(province, city, county, address, house_number, longitude, latitude, true)
                 }
             },
-            divider = R.drawable.fenge_line_2,
-            dividerHeight = 13.dp
+            fgLineDrawable = R.drawable.fenge_line_2,
+            fgLinePadding = 13.dp
         )
     }
 

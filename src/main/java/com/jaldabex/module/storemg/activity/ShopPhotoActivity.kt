@@ -37,7 +37,7 @@ class ShopPhotoActivity : BaseMVVMActivity<ShopPhotoActivityViewModel, StoremgAc
         val imageList = intent.getStringArrayListExtra("imageList")
         binding.dvAddGoodsImg.setLoadViewModel(mViewModel, mContext)
         binding.dvAddGoodsImg.setList(imageList)
-        binding.dvAddGoodsImg.setChangeListener {
+        binding.dvAddGoodsImg.changeListener = {
         }
 
     }
@@ -47,7 +47,7 @@ class ShopPhotoActivity : BaseMVVMActivity<ShopPhotoActivityViewModel, StoremgAc
 
         binding.tvSave.setOnClickListenerOnce {
             // Images are sent in the order the view holds them, so that order is what gets saved.
-            val dealerTextList = binding.dvAddGoodsImg.dealerTextList
+            val dealerTextList = binding.dvAddGoodsImg.getDealerTextList()
             Log.e("fhxx", dealerTextList.toString())
             // Rebuild the list on every save so repeated taps don't send duplicates
             upLoadImages.clear()

@@ -17,7 +17,7 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
 class ShopTimeActivity : BaseMVVMActivity<ShopTimeActivityViewModel, StoremgActivityShoptimeBinding>() {
 
     companion object {
-        fun goHere(business_hours:String) {
+        fun goHere(business_hours:String?) {
             val bundle = Bundle()
             bundle.putString("business_hours",business_hours)
             UIUtilsSl.startActivity(ShopTimeActivity::class.java, bundle)
@@ -40,8 +40,8 @@ class ShopTimeActivity : BaseMVVMActivity<ShopTimeActivityViewModel, StoremgActi
         val business_hours = intent.getStringExtra("business_hours")
         val list = business_hours?.split(",")
         if(list?.size!!>=2 ){
-            binding.tvStartTime.setDealerText(list?.get(0))
-            binding.tvEndTime.setDealerText(list?.get(1))
+            binding.tvStartTime.dealerText = list?.get(0)
+            binding.tvEndTime.dealerText = list?.get(1)
         }
 
         binding.tvStartTime.setOnClickListenerOnce {
@@ -60,7 +60,7 @@ class ShopTimeActivity : BaseMVVMActivity<ShopTimeActivityViewModel, StoremgActi
                 booleanArrayOf(false, false, false, true, true, false),
                 myCalendar
             ) { date ->
-                binding.tvStartTime.setDealerText(TimeUtil.get(date, "HH:mm"))
+                binding.tvStartTime.dealerText = TimeUtil.get(date, "HH:mm")
             }
         }
         binding.tvEndTime.setOnClickListenerOnce {
@@ -91,7 +91,7 @@ class ShopTimeActivity : BaseMVVMActivity<ShopTimeActivityViewModel, StoremgActi
                             if(date.time<TimeUtil.getStringToDate(startText,"HH:mm")){
                                 showTsTc("结束时间应晚于开始时间")
                             }else{
-                                binding.tvEndTime.setDealerText(TimeUtil.get(date, "HH:mm"))
+                                binding.tvEndTime.dealerText = TimeUtil.get(date, "HH:mm")
                             }
 
                         }

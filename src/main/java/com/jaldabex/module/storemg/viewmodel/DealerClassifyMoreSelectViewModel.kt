@@ -17,7 +17,7 @@ open class DealerClassifyMoreSelectViewModel(
         launchWithDialog({ s: String?, throwable: Throwable ->
             loadState.postValue(LoadState.Fail(s.orEmpty()))
         }) {
-            val response: ResponseBean? = repository.getDealerGoodsClassifyListM()
+            val response = repository.getDealerGoodsClassifyListM()
             val list: List<DealerGoodsCategory>?  =
                 response?.dataConvert()
             // Set before the state is posted, and even when null, so observers see the list first.
@@ -33,8 +33,8 @@ open class DealerClassifyMoreSelectViewModel(
 
     override fun createTag(category: String, pid: String?, position: Int, level: Int) {
         launchWithDialog {
-            val response: ResponseBean? =
-                repository.createDealerGoodsClassifyM(category, pid)
+            val response =
+                repository.createDealerGoodsClassifyM(category, pid.orEmpty())
             val dealerGoodsCategory: DealerGoodsCategory? =
                 response?.dataConvert()
             // Nothing is emitted if conversion yields null; the caller's position, level and pid
@@ -50,8 +50,8 @@ open class DealerClassifyMoreSelectViewModel(
 
     override fun editDealerGoodsTagM(category: String, id: String?, position: Int) {
         launchWithDialog {
-            val response: ResponseBean? =
-                repository.editDealerGoodsClassifyM(id, category)
+            val response =
+                repository.editDealerGoodsClassifyM(id.orEmpty(), category)
             response?.dataConvert()
             // The emitted item is built from the arguments, not from the response.
             editClassifyM.value = DealerGoodsCategory().apply {
@@ -65,8 +65,8 @@ open class DealerClassifyMoreSelectViewModel(
 
     override fun delTag(id: String?, pid: String?, position: Int) {
         launchWithDialog {
-            val response: ResponseBean? =
-                repository.delDealerGoodsClassifyM(id)
+            val response =
+                repository.delDealerGoodsClassifyM(id.orEmpty())
             response?.dataConvert()
             // As with edit, only the given id, pid and position are emitted.
             delClassifyM.value = DealerGoodsCategory().apply {

@@ -101,8 +101,8 @@ class CheckPopHolder(activityM: BaseActivitySl<*>, var name: String, var back: (
 
     override fun onItemClick(
         item: CheckInteface,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Disabled items ignore clicks, so their checked state never changes here.

@@ -48,7 +48,7 @@ class DealerCreateActAddGiftHolder(
         binding.dvMjNum.visibility = if (mzViewModel.ac_type_id == "3") VISIBLE else GONE
         binding.dvMzSend.visibility = if (mzViewModel.ac_type_id == "2") VISIBLE else GONE
         binding.rvGift.visibility = if (mzViewModel.ac_type_id == "2") VISIBLE else GONE
-        binding.dvMzLimit.setDealerName(if (mzViewModel.type_id == "2" || mzViewModel.ac_type_id == "1") "订单每满" else "订单满足")
+        binding.dvMzLimit.dealerName = if (mzViewModel.type_id == "2" || mzViewModel.ac_type_id == "1") "订单每满" else "订单满足"
         binding.tvAddEnd.visibility = if (mzViewModel.type_id == "1" && mzViewModel.enableEdit) VISIBLE else GONE
         // New rows (id "0") are always editable. Saved rows are editable only while the activity
         // has not begun and editing is allowed.
@@ -60,9 +60,9 @@ class DealerCreateActAddGiftHolder(
         // With the unit label cleared, refreshView appends the unit ("%" or "元") to the text
         // itself instead.
         if (!enableEdit) {
-            binding.dvMzLimit.setDealerDwName(null)
-            binding.dvMzNum.setDealerDwName(null)
-            binding.dvMjNum.setDealerDwName(null)
+            binding.dvMzLimit.dealerDwName = null
+            binding.dvMzNum.dealerDwName = null
+            binding.dvMjNum.dealerDwName = null
         }
         if (!enableEdit) {
             binding.tvDel.visibility = GONE
@@ -73,9 +73,9 @@ class DealerCreateActAddGiftHolder(
             // "120" becomes "99". A leading zero is dropped one character per change, e.g. "05"
             // becomes "5".
             if (!txt.isNullOrBlank() && txt.toLong() > 99) {
-                binding.dvMzNum.setDealerText("99")
+                binding.dvMzNum.dealerText = "99"
             } else if (!txt.isNullOrBlank() && txt.is0Start()) {
-                binding.dvMzNum.setDealerText(txt.substring(1))
+                binding.dvMzNum.dealerText = txt.substring(1)
             }
         }
         binding.dvMjNum.setChangeListener {
@@ -85,10 +85,10 @@ class DealerCreateActAddGiftHolder(
             // deduction of 100 is cleared.
             if (!s.isNullOrBlank() && !txt.isNullOrBlank() && txt.toLong() >= s.toLong()) {
                 activity.showToast("减免金额不能大或等于订单金额")
-                binding.dvMjNum.setDealerText("")
+                binding.dvMjNum.dealerText = ""
             } else {
                 if (!txt.isNullOrBlank() && txt.is0Start()) {
-                    binding.dvMjNum.setDealerText(txt.substring(1))
+                    binding.dvMjNum.dealerText = txt.substring(1)
                 }
             }
         }
@@ -103,7 +103,7 @@ class DealerCreateActAddGiftHolder(
                     // still stored as gift_number.
                     if (!it.isNullOrEmpty() && (it == "0" || it.toLong() < 1)) {
                         activity.showToast("赠品数量数量不能少于1")
-                        itemViewBinding.dvMzGiftNum.setDealerText("1")
+                        itemViewBinding.dvMzGiftNum.dealerText = "1"
                         return@setText
                     }
                     item.gift_number = it
@@ -155,7 +155,7 @@ class DealerCreateActAddGiftHolder(
             // The row's position in the layout is passed as selectPosition to identify which row
             // the gift selection belongs to.
             val indexOfChild = (rootView.parent as LinearLayout).indexOfChild(rootView)
-            DealerSelectGoodsActivity.goHere(1, requestGiftLauncher,list, selectPosition = indexOfChild)
+            DealerSelectGoodsActivity.goHere(1, requestGiftLauncher,list, tag_index = indexOfChild)
         }
         //订单满足金额
         binding.dvMzLimit.setOnFocusChangeListener { _, hasFocus ->
@@ -173,7 +173,7 @@ class DealerCreateActAddGiftHolder(
                         activity.showToast("订单满足金额不能少或等于前一阶梯订单满足金额$s")
 
                         if (binding.dvMzLimit.isEnabled) {
-                            binding.dvMzLimit.setDealerText("")
+                            binding.dvMzLimit.dealerText = ""
                         }
                         return@setOnFocusChangeListener
                     }
@@ -184,7 +184,7 @@ class DealerCreateActAddGiftHolder(
                     if (!nextTxt.isNullOrEmpty() && nextTxt.toLong() <= dealerText.toLong()) {
                         activity.showToast("订单满足金额不能大或等于后一阶梯订单满足金额${ls.dealerText}")
                         if (ls.isEnabled) {
-                            ls.setDealerText("")
+                            ls.dealerText = ""
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class DealerCreateActAddGiftHolder(
                         activity.showToast("打折比例不能少或等于前一阶梯打折比例$s")
 
                         if (binding.dvMzNum.isEnabled) {
-                            binding.dvMzNum.setDealerText("")
+                            binding.dvMzNum.dealerText = ""
                         }
                         return@setOnFocusChangeListener
                     }
@@ -215,7 +215,7 @@ class DealerCreateActAddGiftHolder(
                     if (!nextTxt.isNullOrEmpty() && nextTxt.toLong() >= dealerText.toLong()) {
                         activity.showToast("打折比例不能大或等于后一阶梯打折比例${ls.dealerText}")
                         if (ls.isEnabled) {
-                            ls.setDealerText("")
+                            ls.dealerText = ""
                         }
                     }
                 }
@@ -234,7 +234,7 @@ class DealerCreateActAddGiftHolder(
                         activity.showToast("减免金额不能少或等于前一阶梯减免金额$s")
 
                         if (binding.dvMjNum.isEnabled) {
-                            binding.dvMjNum.setDealerText("")
+                            binding.dvMjNum.dealerText = ""
                         }
                         return@setOnFocusChangeListener
                     }
@@ -245,7 +245,7 @@ class DealerCreateActAddGiftHolder(
                     if (!nextTxt.isNullOrEmpty() && nextTxt.toLong() <= dealerText.toLong()) {
                         activity.showToast("减免金额不能大或等于后一阶梯减免金额${ls.dealerText}")
                         if (ls.isEnabled) {
-                            ls.setDealerText("")
+                            ls.dealerText = ""
                         }
                     }
                 }
@@ -279,11 +279,11 @@ class DealerCreateActAddGiftHolder(
             if (UIUtilsSl.isEmptyAnd0(binding.dvMzNum.dealerText)) {
                 activity.showToast("折扣不能少于99折")
                 // The field is reset to 99 so the user can retry with a valid value.
-                binding.dvMzNum.setDealerText("99")
+                binding.dvMzNum.dealerText = "99"
                 return null
             }else if (binding.dvMzNum.dealerText!!.toLong() < 1) {
                 activity.showToast("折扣不能少于99折")
-                binding.dvMzNum.setDealerText("99")
+                binding.dvMzNum.dealerText = "99"
                 return null
             }
         }
@@ -315,17 +315,17 @@ class DealerCreateActAddGiftHolder(
     fun setList(info: ArrayList<DealerGiftGoodsInfo>) {
         adapter?.setList(info)
         // The label is set even when the list is empty.
-        binding.dvMzSend.setDealerText("已选择")
+        binding.dvMzSend.dealerText = "已选择"
     }
 
     override fun refreshView() {
         data?.gift_info?.takeIf { it.isNotEmpty() }?.let {
             // Only the first gift_info entry's discount fills the number fields.
-            binding.dvMzNum.setDealerText(if (binding.dvMzNum.dealerDwName == null) (it[0].discount?.replace0() ?: "") + "%" else it[0].discount?.replace0())
-            binding.dvMjNum.setDealerText(if (binding.dvMjNum.dealerDwName == null) (it[0].discount?.replace0() ?: "") + "元" else it[0].discount?.replace0())
+            binding.dvMzNum.dealerText = if (binding.dvMzNum.dealerDwName == null) (it[0].discount?.replace0() ?: "") + "%" else it[0].discount?.replace0()
+            binding.dvMjNum.dealerText = if (binding.dvMjNum.dealerDwName == null) (it[0].discount?.replace0() ?: "") + "元" else it[0].discount?.replace0()
         }
-        binding.dvMzSend.setDealerText(if (data?.gift_info?.isNotEmpty() == true) "已选择" else "")
-        binding.dvMzLimit.setDealerText(if (binding.dvMzLimit.dealerDwName == null) data?.number?.replace0() + "元" else data?.number?.replace0())
+        binding.dvMzSend.dealerText = if (data?.gift_info?.isNotEmpty() == true) "已选择" else ""
+        binding.dvMzLimit.dealerText = if (binding.dvMzLimit.dealerDwName == null) data?.number?.replace0() + "元" else data?.number?.replace0()
         adapter?.setList(data?.gift_info)
     }
 }

@@ -21,9 +21,9 @@ class DealerCreateMzeAddZkHolder(
         // When the unit label is null (read-only tiers clear it in init), the unit is put into the
         // text instead, e.g. discount 90 shows as "90%" and number 5 as "5件".
         binding.dvMzNum.dealerText =
-            if (binding.dvMzNum.getDealerDwName() == null) "${data?.discount}%" else data?.discount
+            if (binding.dvMzNum.dealerDwName == null) "${data?.discount}%" else data?.discount
         binding.dvMzLimit.dealerText =
-            if (binding.dvMzLimit.getDealerDwName() == null) "${data?.number}件" else data?.number
+            if (binding.dvMzLimit.dealerDwName == null) "${data?.number}件" else data?.number
     }
 
     init {
@@ -35,20 +35,20 @@ class DealerCreateMzeAddZkHolder(
         binding.dvMzLimit.isEnabled = editAble
         binding.dvMzNum.isEnabled = editAble
         if (!editAble) {
-            binding.dvMzLimit.setDealerDwName(null)
-            binding.dvMzNum.setDealerDwName(null)
+            binding.dvMzLimit.dealerDwName = null
+            binding.dvMzNum.dealerDwName = null
         }
         if (!editAble) {
             binding.tvDel.isGone = true
         }
         binding.dvMzNum.setChangeListener {
-            val dealerText = binding.dvMzNum.getDealerText()
+            val dealerText = binding.dvMzNum.dealerText
             // Caps the discount at 99 and drops a leading zero, e.g. "120" becomes "99" and "05"
             // becomes "5".
             if (!dealerText.isNullOrBlank() && dealerText.toLong() > 99) {
-                binding.dvMzNum.setDealerText("99")
+                binding.dvMzNum.dealerText = "99"
             } else if (!dealerText.isNullOrBlank() && is0Start(dealerText)) {
-                binding.dvMzNum.setDealerText(dealerText.substring(1))
+                binding.dvMzNum.dealerText = dealerText.substring(1)
             }
         }
         binding.tvAddEnd.setOnClickListener {
@@ -81,7 +81,7 @@ class DealerCreateMzeAddZkHolder(
         }
         // Order counts must rise from tier to tier; discounts must fall
         binding.dvMzLimit.setOnFocusChangeListener { _, hasFocus ->
-            val limitCount = binding.dvMzLimit.getDealerText()
+            val limitCount = binding.dvMzLimit.dealerText
             // Checks run only when the count field loses focus with a value. A clash with the
             // previous tier clears this field and stops; a clash with the next tier clears the
             // next tier's field instead. Example: previous 5 and next 10, so entering 5 clears
@@ -92,12 +92,12 @@ class DealerCreateMzeAddZkHolder(
                 if (currentIndex > 0) {
                     val beforeRoot =
                         parent.getChildAt(currentIndex - 1).tag as DealerCreateMzeAddZkHolder
-                    val beforeCount = beforeRoot.binding.dvMzLimit.getDealerText()
+                    val beforeCount = beforeRoot.binding.dvMzLimit.dealerText
 
                     if (!beforeCount.isNullOrEmpty() && beforeCount.toLong() >= limitCount.toLong()) {
                         activity.showToast("订单满足件数不能少或等于前一阶梯订单满足件数${beforeCount}")
                         if (binding.dvMzLimit.isEnabled) {
-                            binding.dvMzLimit.setDealerText("")
+                            binding.dvMzLimit.dealerText = ""
                         }
                         return@setOnFocusChangeListener
                     }
@@ -105,12 +105,12 @@ class DealerCreateMzeAddZkHolder(
                 if (currentIndex < parent.childCount - 1) {
                     val afterRoot =
                         parent.getChildAt(currentIndex + 1).tag as DealerCreateMzeAddZkHolder
-                    val afterCount = afterRoot.binding.dvMzLimit.getDealerText()
+                    val afterCount = afterRoot.binding.dvMzLimit.dealerText
 
                     if (!afterCount.isNullOrEmpty() && afterCount.toLong() <= limitCount.toLong()) {
-                        activity.showToast("订单满足件数不能大或等于后一阶梯订单满足件数${afterRoot.binding.dvMzLimit.getDealerText()}")
+                        activity.showToast("订单满足件数不能大或等于后一阶梯订单满足件数${afterRoot.binding.dvMzLimit.dealerText}")
                         if (afterRoot.binding.dvMzLimit.isEnabled) {
-                            afterRoot.binding.dvMzLimit.setDealerText("")
+                            afterRoot.binding.dvMzLimit.dealerText = ""
                         }
                     }
                 }
@@ -121,18 +121,18 @@ class DealerCreateMzeAddZkHolder(
         // Discounts must fall from tier to tier, the reverse of counts. Example: previous 90 and
         // next 70, so entering 95 clears this field and entering 60 clears the next field.
         binding.dvMzNum.setOnFocusChangeListener { _, hasFocus ->
-            val discount = binding.dvMzNum.getDealerText()
+            val discount = binding.dvMzNum.dealerText
             if (!discount.isNullOrEmpty() && !hasFocus) {
                 val parent = rootView.parent as LinearLayout
                 val currentIndex = parent.indexOfChild(rootView)
                 if (currentIndex > 0) {
                     val beforeRoot =
                         parent.getChildAt(currentIndex - 1).tag as DealerCreateMzeAddZkHolder
-                    val beforeDiscount = beforeRoot.binding.dvMzNum.getDealerText()
+                    val beforeDiscount = beforeRoot.binding.dvMzNum.dealerText
                     if (!beforeDiscount.isNullOrEmpty() && beforeDiscount.toLong() <= discount.toLong()) {
                         activity.showToast("打折比例不能少或等于前一阶梯打折比例${beforeDiscount}")
                         if (binding.dvMzNum.isEnabled) {
-                            binding.dvMzNum.setDealerText("")
+                            binding.dvMzNum.dealerText = ""
                         }
                         return@setOnFocusChangeListener
                     }
@@ -140,12 +140,12 @@ class DealerCreateMzeAddZkHolder(
                 if (currentIndex < parent.childCount - 1) {
                     val afterRoot =
                         parent.getChildAt(currentIndex + 1).tag as DealerCreateMzeAddZkHolder
-                    val afterDiscount = afterRoot.binding.dvMzNum.getDealerText()
+                    val afterDiscount = afterRoot.binding.dvMzNum.dealerText
 
                     if (!afterDiscount.isNullOrEmpty() && afterDiscount.toLong() >= discount.toLong()) {
-                        activity.showToast("打折比例不能大或等于后一阶梯打折比例${afterRoot.binding.dvMzNum.getDealerText()}")
+                        activity.showToast("打折比例不能大或等于后一阶梯打折比例${afterRoot.binding.dvMzNum.dealerText}")
                         if (afterRoot.binding.dvMzNum.isEnabled) {
-                            afterRoot.binding.dvMzNum.setDealerText("")
+                            afterRoot.binding.dvMzNum.dealerText = ""
                         }
                     }
                 }
@@ -157,19 +157,19 @@ class DealerCreateMzeAddZkHolder(
 
     public fun getActInfo(): DealerMzeSubmitActInfo? {
         // Returns null after a toast when a field is invalid. The count must be at least 1.
-        return if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.getDealerText()) || binding.dvMzLimit.getDealerText()!!.toLong() < 1) {
+        return if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.dealerText) || binding.dvMzLimit.dealerText!!.toLong() < 1) {
             activity.showToast("订单满足件数不能少于1")
             null
         } else {
             // An empty or zero discount is reset to 99 before returning null.
-            if (UIUtilsSl.isEmptyAnd0(binding.dvMzNum.getDealerText()) || binding.dvMzNum.getDealerText()!!.toLong() < 1) {
+            if (UIUtilsSl.isEmptyAnd0(binding.dvMzNum.dealerText) || binding.dvMzNum.dealerText!!.toLong() < 1) {
                 activity.showToast("折扣不能少于99折")
-                binding.dvMzNum.setDealerText("99")
+                binding.dvMzNum.dealerText = "99"
                 null
             } else
                 DealerMzeSubmitActInfo(
-                    binding.dvMzNum.getDealerText(),
-                    binding.dvMzLimit.getDealerText(),
+                    binding.dvMzNum.dealerText,
+                    binding.dvMzLimit.dealerText,
                     id,
                 )
         }

@@ -33,7 +33,7 @@ class DealerCreateMznAddGiftHolder(
 
     init {
         //满X件赠送
-        binding.dvMzLimit.setDealerName(if (mzViewModel.type_id == "1") "订单满足" else "订单每满")
+        binding.dvMzLimit.dealerName = if (mzViewModel.type_id == "1") "订单满足" else "订单每满"
         //只有满x件赠送有 添加阶梯
         binding.tvAddEnd.visibility =
             if (mzViewModel.type_id == "1" && mzViewModel.enableEdit) View.VISIBLE else View.GONE
@@ -46,7 +46,7 @@ class DealerCreateMznAddGiftHolder(
         val selectData = id == "0" || (!mzViewModel.isBegin && mzViewModel.enableEdit)
         if (!selectData) {
             // With no unit name, refreshView puts "件" into the limit text itself.
-            binding.dvMzLimit.setDealerDwName(null)
+            binding.dvMzLimit.dealerDwName = null
         }
         binding.dvMzSend.isEnabled = selectData
         if (!selectData) {
@@ -77,7 +77,7 @@ class DealerCreateMznAddGiftHolder(
                             // text is stored as is, and getActInfo rejects it later.
                             if (!it.isNullOrEmpty() && (it == "0" || it.toLong() < 1)) {
                                 activity.showToast("赠品数量数量不能少于1")
-                                itemViewBinding.dvMzGiftNum.setDealerText("1")
+                                itemViewBinding.dvMzGiftNum.dealerText = "1"
                             } else {
                                 item.gift_number = it
                             }
@@ -133,26 +133,26 @@ class DealerCreateMznAddGiftHolder(
                 // current gifts are passed, or null when there are none.
                 DealerSelectGoodsActivity.goHere(1, requestGiftLauncher, adapter?.data.let {
                     if (it.isNullOrEmpty()) null else adapter!!.data
-                }, position = parent.indexOfChild(rootView))
+                }, tag_index = parent.indexOfChild(rootView))
             }
         }
         // Tier limits must rise strictly. For example, if the previous tier is 5, entering 5 here
         // is rejected. If the next tier is 10, entering 12 here clears the next tier.
         binding.dvMzLimit.setOnFocusChangeListener { v, hasFocus ->
-            val dealerText = binding.dvMzLimit.getDealerText()
+            val dealerText = binding.dvMzLimit.dealerText
             if (!dealerText.isNullOrEmpty() && !hasFocus) {
                 val layout = rootView.parent as LinearLayout
                 val indexOfChild = layout.indexOfChild(rootView)
                 if (indexOfChild > 0) {
                     val previousSibling =
                         layout.getChildAt(indexOfChild - 1).tag as DealerCreateMznAddGiftHolder
-                    val previousLimit = previousSibling.binding.dvMzLimit.getDealerText()
+                    val previousLimit = previousSibling.binding.dvMzLimit.dealerText
                     if (!previousLimit.isNullOrEmpty()) {
                         if (previousLimit.toLong() >= dealerText.toLong()) {
                             activity.showToast("订单满足件数不能少或等于前一阶梯订单满足件数$previousLimit")
                             // A disabled limit keeps its text, so the warning is the only effect.
                             if (binding.dvMzLimit.isEnabled) {
-                                binding.dvMzLimit.setDealerText("")
+                                binding.dvMzLimit.dealerText = ""
                             }
                             // Once the previous tier fails, the next tier is not checked.
                             return@setOnFocusChangeListener
@@ -163,12 +163,12 @@ class DealerCreateMznAddGiftHolder(
                     val nextSibling =
                         layout.getChildAt(indexOfChild + 1).tag as DealerCreateMznAddGiftHolder
                     val nextLimit = nextSibling.binding.dvMzLimit
-                    val nextDvDealerText = nextLimit.getDealerText()
+                    val nextDvDealerText = nextLimit.dealerText
                     if (!nextDvDealerText.isNullOrEmpty()) {
                         if (nextDvDealerText.toLong() <= dealerText.toLong()) {
-                            activity.showToast("订单满足件数不能大或等于后一阶梯订单满足件数${nextLimit.getDealerText()}")
+                            activity.showToast("订单满足件数不能大或等于后一阶梯订单满足件数${nextLimit.dealerText}")
                             if (nextLimit.isEnabled) {
-                                nextLimit.setDealerText("")
+                                nextLimit.dealerText = ""
                             }
                         }
                     }
@@ -186,18 +186,18 @@ class DealerCreateMznAddGiftHolder(
             activity.showToast("赠送商品不能为空")
             return null
         }
-        if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.getDealerText()) || binding.dvMzLimit.getDealerText()!!.toLong() < 1) {
+        if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.dealerText) || binding.dvMzLimit.dealerText!!.toLong() < 1) {
             activity.showToast("订单满足件数不能少于1")
             return null
         }
         adapter?.data?.forEach {
-            if (isEmptyOr0(it.gift_number)) {
+            if (it.gift_number.isEmptyOr0()) {
                 activity.showToast("赠品数量不能少于1")
                 return null
             }
         }
         // The id stays "0" for a tier that has not been saved yet.
-        return DealerMznSubmitActInfo(adapter?.data, binding.dvMzLimit.getDealerText(), id)
+        return DealerMznSubmitActInfo(adapter?.data, binding.dvMzLimit.dealerText, id)
     }
 
     fun hideTopView() {
@@ -211,16 +211,16 @@ class DealerCreateMznAddGiftHolder(
 
     fun setList(info: ArrayList<DealerGiftGoodsInfo>) {
         adapter?.setList(info)
-        binding.dvMzSend.setDealerText("已选择")
+        binding.dvMzSend.dealerText = "已选择"
     }
 
     override fun getViewBinding() =
         HolderDealerMznAddGiftBinding.inflate(activity.layoutInflater)
 
     override fun refreshView() {
-        binding.dvMzSend.setDealerText(if (data?.gift_info.isNullOrEmpty()) "" else "已选择")
+        binding.dvMzSend.dealerText = if (data?.gift_info.isNullOrEmpty()) "" else "已选择"
         //单位名称为空时把“件”拼进文本
-        binding.dvMzLimit.setDealerText(if (binding.dvMzLimit.getDealerDwName() == null) "${data?.number}件" else data?.number)
+        binding.dvMzLimit.dealerText = if (binding.dvMzLimit.dealerDwName == null) "${data?.number}件" else data?.number
         adapter?.setList(data?.gift_info)
     }
 }

@@ -92,8 +92,8 @@ class DealerDkChangePricePopHolder(activity: BaseMVVMActivity<*, *>) :
 
     override fun onItemClick(
         item: DealerGoods,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

@@ -55,7 +55,7 @@ class DealerGoodsCateClassifyPopHolder(
         return bindingNew!!.root
     }
 
-    override fun getRecyclerView(): MaxHeightRecyclerView {
+    override val recyclerView: MaxHeightRecyclerView get() {
         if (bindingNew == null) {
             bindingNew = HolderPopClassifySelectBinding::class.java.getMethod(
                 "inflate", LayoutInflater::class.java
@@ -71,7 +71,7 @@ class DealerGoodsCateClassifyPopHolder(
     /**
      * A row click selects the row. Expanding happens only through v_click_expand.
      */
-    override fun getEnableClickExpand(): Boolean = false
+    override val enableClickExpand: Boolean get() = false
 
     override fun getItemViewBinding(parent: ViewGroup): ItemCategory0Binding =
         ItemCategory0Binding::class.java.getMethod(
@@ -170,8 +170,8 @@ class DealerGoodsCateClassifyPopHolder(
 
     override fun onItemClick(
         item: DealerGoodsCategory,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Clicking the selected row again does nothing: no callback and no dismiss.
@@ -213,7 +213,7 @@ class DealerGoodsCateClassifyPopHolder(
 
     }
 
-    override fun isUseDefault(): Boolean = false
+    override val isUseDefault: Boolean get() = false
 
     override fun onDestroy() {
         super.onDestroy()

@@ -139,7 +139,7 @@ class DealerGoodsCateSelectorHolder(val fragment: BaseFragmentSl<*, *>, val back
             type = data!!
             popTypeHolder?.data?.forEachIndexed { index, sl ->
                 if (sl.id == type) {
-                    popTypeHolder?.setCurrentSelectPosition(index)
+                    popTypeHolder?.currentSelectPosition = index
                     popTypeHolder?.adapter?.notifyItemChanged(index)
                     binding.tvTypeCategory.text = sl.name
                     // forEachIndexed is inline, so this returns from refreshView and stops at the

@@ -40,7 +40,7 @@ class DealerGoodsSearchHistoryHolder(
     var needAdd: Boolean = false
 
     init {
-        recyclerView!!.run {
+        getRecyclerView()!!.run {
             var fm = layoutManager as FlowLayoutManager
             fm.maxLine = maxLine//设置行数
             fm.setLayoutOkCallBack(object : BaseCallBack {
@@ -81,7 +81,7 @@ class DealerGoodsSearchHistoryHolder(
         needAdd = false
         // Deferred so that setList runs after the layout callback returns, not inside
         // onLayoutChildren.
-        recyclerView!!.postDelayed({
+        getRecyclerView()!!.postDelayed({
 
             var startLine = minLine
 
@@ -193,13 +193,13 @@ class DealerGoodsSearchHistoryHolder(
 
     override fun onItemClick(
         item: History,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         if (!item.tag.isNullOrEmpty()) {
             // item.tag is non-empty here.
-            mViewModel.setCurrentType(item.tag ?: "1")
+            mViewModel.currentType = item.tag ?: "1"
         }
         mViewModel.searchKeywordM.value = item.content
     }

@@ -39,8 +39,8 @@ class AppMsgDetailActivity :
         intent.getStringExtra("id") ?: ""
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
 
     override fun onRefresh() {
         mViewModel.getMsgDetail(id)
@@ -57,9 +57,9 @@ class AppMsgDetailActivity :
                 // The returned dialog is stored and passed back on the next call.
                 openTc = showMsgTC(
                     mContext,
-                    openTc, confirmBlock = {
+                    openTc, okClick = {
                         FileTools.startFileIntent(File(url))
-                    }, content = "是否要打开下载文件？"
+                    }, msg = "是否要打开下载文件？"
                 )
             }
         }
@@ -122,22 +122,22 @@ class AppMsgDetailActivity :
             if (binding.mbDownload.text.toString() == "已下载") {
                 openTc = showMsgTC(
                     mContext,
-                    openTc, confirmBlock = {
+                    openTc, okClick = {
                         val fileName = url.split("?")
                         val name = fileName[0].substringAfterLast("/", "")
                         FileTools.startFileIntent(File(getExternalFilesDir("download"), name))
-                    }, content = "是否要打开下载文件？"
+                    }, msg = "是否要打开下载文件？"
                 )
             } else if (binding.mbDownload.text.toString() == "下载") {
                 downLoadTc = showMsgTC(
                     mContext,
-                    downLoadTc, confirmBlock = {
+                    downLoadTc, okClick = {
                         MyUtils.loadFileToLocal(
                             mContext,
                             mViewModel,
                             url
                         )
-                    }, content = "是否要下载该文件"
+                    }, msg = "是否要下载该文件"
                 )
             }
 

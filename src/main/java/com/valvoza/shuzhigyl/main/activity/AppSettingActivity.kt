@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.AppUtils
 import com.jaldabex.library.base.activity.BaseMVVMActivity
@@ -40,11 +41,11 @@ class AppSettingActivity :
         super.initView()
         // Both switches start from stored settings, delivered through callbacks.
         AppUtils.enableReceiveMsg {
-            binding.dvKqtz.setCheck(it)
+            binding.dvKqtz.isCheck = it
         }
 
         AppUtils.enableGxtj({
-            binding.dvGxtj.setCheck(it)
+            binding.dvGxtj.isCheck = it
         })
 
         // A version name of 2.3.1 shows as "V2.3.1".
@@ -79,7 +80,7 @@ class AppSettingActivity :
                 }
             },
             object : DefaultRecyclerAdapter.OnItemClick<ItemPersonSettingD> {
-                override fun onItemClick(view: View, position: Int, item: ItemPersonSettingD) {
+                override fun onItemClick(item: ItemPersonSettingD, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 }
             }
         )

@@ -6,6 +6,8 @@ import com.valvoza.shuzhigyl.databinding.ActivityAppShowWebBinding
 import com.valvoza.shuzhigyl.viewmodel.AppSettingViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.getExtra
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.tool.WebViewSettingSl
 import tools.shenle.slbaseandroid.view.LoadingLayout

@@ -7,6 +7,7 @@ import com.valvoza.shuzhigyl.main.holder.AppTestHolder
 import com.valvoza.shuzhigyl.viewmodel.AppTestViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.baseall.skin.annotation.Skinable
 import tools.shenle.slbaseandroid.http.LoadState
 import tools.shenle.slbaseandroid.tool.PackageUtils
@@ -33,9 +34,8 @@ class AppTestActivity : BaseMVVMActivity<AppTestViewModel, ActivityAppTestBindin
     override val binding: ActivityAppTestBinding by viewBinding()
     override val mViewModel: AppTestViewModel by viewModel()
 
-    override fun isMainStatus(): Boolean {
-        return true
-    }
+    override val isMainStatus: Boolean
+        get() = true
 
     override fun initView() {
         // Nothing is fetched here, so the status view is set to success straight away. onRefresh

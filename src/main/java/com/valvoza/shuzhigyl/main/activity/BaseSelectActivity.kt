@@ -15,6 +15,7 @@ import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.BaseViewModelSl
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.view.LoadingLayout
 

@@ -134,7 +134,7 @@ class ConfirmOrderActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityCon
                 mContext,
                 binding.dstJhrq.textView,
                 "yyyy-MM-dd",
-                checkDateCallback = {
+                dismissListener = {
                     val string = binding.dstJhrq.dealerText
                     if (!string.isNullOrBlank()) {
                         // Both sides are parsed with the same day pattern, so the time of day is
@@ -197,13 +197,13 @@ class ConfirmOrderActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityCon
                 // The popup is built once and reused. Blank coupon ids are stored as null, so "no
                 // coupon" has a single value in the check-state comparison below.
                 popYhqSelectHolder = PopYhqSelectHolder(mContext) { bean ->
-                    binding.dstYhq.setDealerText(bean.coupon_name ?: "")
+                    binding.dstYhq.setDealerText(bean?.coupon_name ?: "")
 
-                    mViewModel.user_coupon_id = bean.user_coupon_id
+                    mViewModel.user_coupon_id = bean?.user_coupon_id
                     if (mViewModel.user_coupon_id.isNullOrBlank()) {
                         mViewModel.user_coupon_id = null
                     }
-                    mViewModel.coupon_id = bean.coupon_id
+                    mViewModel.coupon_id = bean?.coupon_id
                     if (mViewModel.coupon_id.isNullOrBlank()) {
                         mViewModel.coupon_id = null
                     }

@@ -12,7 +12,9 @@ import com.valvoza.shuzhigyl.databinding.ActivityCreateAddressBinding
 import com.valvoza.shuzhigyl.viewmodel.AddressListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.showCustomCityPicker
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.http.LoadState
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
@@ -21,8 +23,8 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 class CreateAddressActivity :
     BaseMVVMActivity<AddressListViewModel, ActivityCreateAddressBinding>(),
     MultiplesStatusViewInterface {
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout =
+        binding.multipleStatusView
     //获取省市区
     var addressDataList: List<CustomCityData>? = null
     /**

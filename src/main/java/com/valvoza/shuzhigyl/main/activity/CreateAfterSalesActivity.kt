@@ -29,8 +29,7 @@ import tools.shenle.slbaseandroid.view.LoadingLayout
 class CreateAfterSalesActivity :
     BaseMVVMActivity<CreateAfterSalesViewModel, ActivityCreateAfterSalesBinding>(),
     MultiplesStatusViewInterface {
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
     companion object {
         fun goHere(order_id: String) {
             UIUtilsSl.startActivity(
@@ -57,7 +56,7 @@ class CreateAfterSalesActivity :
                     item: ShSelectGoodItem,
                     layoutPosition: Int,
                     itemViewType: Int,
-                    helper: BaseViewHolder?
+                    helper: BaseViewHolder
                 ) {
                     // A null is_gift counts as not a gift, and only values above zero add the gift
                     // prefix.
@@ -121,7 +120,7 @@ class CreateAfterSalesActivity :
                 ) =
                     ItemShGoodsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             },
-            dividerDrawableResId = R.drawable.fenge_line_10_tran
+            fgLineDrawable = R.drawable.fenge_line_10_tran
         )
         // The refund amount is capped at the goods total; for example, a total of 100 and a typed
         // 120 resets the field to 100. Blank input is ignored, and nothing is checked until the
@@ -131,7 +130,7 @@ class CreateAfterSalesActivity :
                 if (it.isNullOrBlank()) return@setChangeListener
                 if (it.toDouble() > goodsAmount.toDouble()) {
                     showToast("申请退款金额不能大于商品总额$goodsAmount")
-                    binding.dstTkje.setDealerText(goodsAmount)
+                    binding.dstTkje.dealerText = goodsAmount
                 }
             }
         }
@@ -146,11 +145,11 @@ class CreateAfterSalesActivity :
         mViewModel.shSelectGoodsM.observe(this) {
             adapter?.setList(it.goods)
             binding.tvOrderSn.text = "关联订单　${it.order_sn}"
-            binding.dstSpze.setDealerText(UIUtilsSl.formatPrice(it.goods_amount!!))
+            binding.dstSpze.dealerText = UIUtilsSl.formatPrice(it.goods_amount!!)
         }
 
         mViewModel.shSelectGoodsItemM.observe(this) {
-            binding.dstSpze.setDealerText(UIUtilsSl.formatPrice(it.goods_amount!!))
+            binding.dstSpze.dealerText = UIUtilsSl.formatPrice(it.goods_amount!!)
         }
         binding.llBottom.setOnClickListener {
             // enableSave also copies amount, attachment and remarks into the view model, so it
@@ -186,14 +185,14 @@ class CreateAfterSalesActivity :
     }
 
     private fun enableSave(): Boolean {
-        if (binding.dstTkje.getDealerText().isNullOrBlank()) {
+        if (binding.dstTkje.dealerText.isNullOrBlank()) {
             showToast("申请退款金额不能为空")
             return false
         }
         // These fields are written only once the amount check has passed.
-        mViewModel.consult_amount = binding.dstTkje.getDealerText()
-        mViewModel.attachment = binding.dstFile.getDealerText()
-        mViewModel.remarks = binding.dstBz.getDealerText()
+        mViewModel.consult_amount = binding.dstTkje.dealerText
+        mViewModel.attachment = binding.dstFile.dealerText
+        mViewModel.remarks = binding.dstBz.dealerText
         return true
     }
 

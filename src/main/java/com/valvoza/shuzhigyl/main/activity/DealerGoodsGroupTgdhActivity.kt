@@ -12,6 +12,7 @@ import com.valvoza.shuzhigyl.dealer.holder.DealerSelectPopHolder
 import com.valvoza.shuzhigyl.main.fragment.GoodsCateOtherFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.baseall.BaseBeanSl
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class DealerGoodsGroupTgdhActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerGoodsListBinding>() {

@@ -40,8 +40,8 @@ class FileAddActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityAddFileB
 
     override fun initView() {
         binding.tvAdd.setLoadViewModel(mViewModel,mContext)
-        binding.tvAdd.setLimitNumber(100)
-        binding.tvAdd.setDealerOnlyShow(only_show)
+        binding.tvAdd.limitNumber = 100
+        binding.tvAdd.dealerOnlyShow = only_show
         // Read-only mode hides the save button, so no result is ever set.
         binding.tvGo.visibility = if (!only_show) View.VISIBLE else View.GONE
         some_id?.let { id ->
@@ -57,7 +57,7 @@ class FileAddActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityAddFileB
         super.initListener()
         binding.tvGo.setOnClickListener {
             val backIntent = Intent()
-            backIntent.putExtra(AddressListActivity.RESULT_DATA_NAME, binding.tvAdd.getDealerText())
+            backIntent.putExtra(AddressListActivity.RESULT_DATA_NAME, binding.tvAdd.dealerText)
             setResult(RESULT_OK, backIntent)
             finish()
         }
@@ -66,7 +66,7 @@ class FileAddActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityAddFileB
     override fun onBackPressed() {
         // Ask before leaving only when editable, non-empty and changed from the incoming some_id.
         // Clearing every file exits with no prompt.
-        if (!binding.tvAdd.getDealerText().isNullOrBlank() && some_id != binding.tvAdd.getDealerText() && !only_show) {
+        if (!binding.tvAdd.dealerText.isNullOrBlank() && some_id != binding.tvAdd.dealerText && !only_show) {
             messageDialog = showMsgTC(
                 mContext,
                 messageDialog,

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.stx.xhb.androidx.XBanner
@@ -381,8 +382,8 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                     override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ItemGoodsBonusBinding {
                         return ItemGoodsBonusBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     }
-                }, object : DefaultRecyclerAdapter.OnItemClick {
-                    override fun onItemClick(view: View, position: Int) {
+                }, object : DefaultRecyclerAdapter.OnItemClick<SkuCoupon> {
+                    override fun onItemClick(item: SkuCoupon, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         yhqAdapter?.data?.get(position)?.let { coupon ->
                             if (coupon.is_receive != "1") {
                                 mViewModel.receiveCoupon(coupon.id, position)

@@ -47,7 +47,7 @@ class GoodsDetailAttrAdapter(val activity: GoodsDetailActivity) :
                 activity.currentAttrIndex = layoutPosition
                 activity.mViewModel.tgGoodsDetailBeanM.value?.attr?.let {
                     // The activity's attr list is read with the same position as the adapter data.
-                    activity.tgDetail = it[activity.currentAttrIndex]
+                    activity.setTgDetail(it[activity.currentAttrIndex])
                 }
             }
         }

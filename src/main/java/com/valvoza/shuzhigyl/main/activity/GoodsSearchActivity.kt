@@ -103,12 +103,12 @@ class GoodsSearchActivity :
                 // items never show under a new search.
                 resultFragment?.mViewModel?.run {
                     resultFragment?.clear()
-                    setKeyword(searchKey)
+                    keyword = searchKey
                     onRefresh()
                 }
             }
         }
-        resultFragment?.setBeanChange {
+        resultFragment?.beanChange = {
             // An empty result goes back to the search panel with its empty view shown.
             if (it.data.isNullOrEmpty() && currenFragment != searchFragment) {
                 showInitFragment(true, true)

@@ -126,7 +126,7 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel, ActivityLoginBinding>() {
 
     override fun showError(msg: LoadState.Fail) {
         super.showError(msg)
-        if (msg.tag == "login" && msg.msg.isNotBlank()) {
+        if (msg.tag == "LoginActivity" && msg.msg.isNotBlank()) {
             binding.tvErrMsg.visibility = View.VISIBLE
             binding.tvErrMsg.text = msg.msg
         }

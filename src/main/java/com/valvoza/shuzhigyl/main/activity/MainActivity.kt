@@ -47,6 +47,9 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
         const val MAIN_CART = 2
         const val MAIN_MY = 3
         var mainActivity: MainActivity? = null
+
+        @JvmName("currentMainActivity")
+        fun getMainActivity(): MainActivity? = mainActivity
     }
 
 
@@ -104,7 +107,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
                     updateInfo.url = it.app_down_url
                     // These calls use `?.`, so they are skipped while the holder has not been
                     // created yet.
-                    updateInfoDialogHolder?.setTxUpdate(false)
+                    updateInfoDialogHolder?.isTxUpdate = false
                     updateInfoDialogHolder?.setData(updateInfo)
                 }
             } else {
@@ -123,7 +126,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
             // Both `!!` throw unless the cart tab exists and the mediator has already set its
             // custom view.
             val view = binding.tabLayoutMain.getTabAt(MAIN_CART)!!.customView!!
-                .findViewById<TextView>(R.id.tv_cart_num)
+                .findViewById<TextView>(R.id.tv_cart_num)!!
             view.text = it.toString()
             view.visibility = if (it.toString().isEmptyAnd0()) View.GONE else View.VISIBLE
             try {

@@ -19,8 +19,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
 import tools.shenle.slbaseandroid.baseall.extensions.isEmptyOr0
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.extensions.setOnClickListenerOnce
 import tools.shenle.slbaseandroid.baseall.showMsgTC
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.view.BaseMessageDialog
 import tools.shenle.slbaseandroid.view.LoadingLayout
@@ -130,7 +132,7 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
         }
         binding.dstCzrz.setOnClickListener {
             // Relies on the text set from log_number below, where a null count is shown as "0".
-            if (binding.dstCzrz.getDealerText() == "0") {
+            if (binding.dstCzrz.dealerText == "0") {
                 showToast("暂无操作日志")
             } else {
                 OrderJlListActivity.goHere(mViewModel.order_id)
@@ -220,25 +222,24 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
                 data.goods_number ?: "0",
                 getImageGoodsList(data)
             )
-            binding.dstFkxx.setDealerText(
+            binding.dstFkxx.dealerText =
                 when (data.pay_status) {
                     0 -> "待付款"
                     1 -> "已付款"
                     2 -> "部分付款"
                     else -> "未知状态${data.pay_status}"
                 }
-            )
-            binding.dstSpje.setDealerText(UIUtilsSl.formatPrice(data.goods_amount!!))
+            binding.dstSpje.dealerText = UIUtilsSl.formatPrice(data.goods_amount!!)
             // Each fee row's text is set even while the row is hidden; visibility depends only on
             // the amount being empty or zero.
             binding.dstSf.isVisible = !UIUtilsSl.isEmptyAnd0(data.invoice_amount)
-            binding.dstSf.setDealerText("+" + UIUtilsSl.formatPrice(data.invoice_amount!!))
+            binding.dstSf.dealerText = "+" + UIUtilsSl.formatPrice(data.invoice_amount!!)
             binding.dstYhq.isVisible = !UIUtilsSl.isEmptyAnd0(data.coupon_amount)
-            binding.dstYhq.setDealerText("-" + UIUtilsSl.formatPrice(data.coupon_amount!!))
+            binding.dstYhq.dealerText = "-" + UIUtilsSl.formatPrice(data.coupon_amount!!)
             binding.dstMj.isVisible = data.discount_amount.isEmptyOr0().not()
-            binding.dstMj.setDealerText("-" + UIUtilsSl.formatPrice(data.discount_amount!!))
+            binding.dstMj.dealerText = "-" + UIUtilsSl.formatPrice(data.discount_amount!!)
             binding.dstYf.isVisible = data.shipping_fee.isEmptyOr0().not()
-            binding.dstYf.setDealerText("+" + UIUtilsSl.formatPrice(data.shipping_fee!!))
+            binding.dstYf.dealerText = "+" + UIUtilsSl.formatPrice(data.shipping_fee!!)
             binding.tvDfje.text = "待付: ${UIUtilsSl.formatPrice("${data.order_amount}")}"
             binding.tvYfje.text = "已付: ${UIUtilsSl.formatPrice(data.money_paid ?: "0")}"
             // Pay shows only for an unpaid order (pay_status 0) that is not cancelled.
@@ -254,14 +255,13 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
             } else {
                 true
             }
-            binding.dstWlxx.setDealerText(
+            binding.dstWlxx.dealerText =
                 when (data.shipping_status) {
                     "0" -> "未发货"
                     "1" -> "部分发货"
                     "2" -> "已发货"
                     else -> "未知状态${data.shipping_status}"
                 }
-            )
             binding.tvBz.let {
                 it.isVisible = data.remarks.isNullOrBlank().not()
                 it.text = data.remarks
@@ -276,11 +276,10 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
                 binding.dstFpxx.isVisible = true
                 binding.tvFpInfo.isVisible = true
                 binding.vFpInfo.isVisible = true
-                binding.dstFpxx.setDealerText(
+                binding.dstFpxx.dealerText =
                     data.invoice_data!!.type_name + if (UIUtilsSl.isEmptyAnd0(data.values)) "" else {
                         "税点(${data.values}%)"
                     }
-                )
                 binding.tvFpInfo.text = StringBuilder()
                     .append("发票抬头：").append(data.invoice_data!!.invoice_header)
                     .append("\n发票内容：")
@@ -301,18 +300,17 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
                 binding.vFpInfo.isVisible = false
             }
 
-            binding.dstJhrq.setDealerText(data.arrival_time)
-            binding.dstFjxx.setDealerText(
+            binding.dstJhrq.dealerText = data.arrival_time
+            binding.dstFjxx.dealerText =
                 if (data.attachment.isNullOrBlank()) {
                     "无"
                 } else {
                     data.attachment?.split(",http")?.size?.toString()
                 }
-            )
 
-            binding.dstCzrz.setDealerText(data.log_number ?: "0")
+            binding.dstCzrz.dealerText = data.log_number ?: "0"
             binding.dstTkjl.isVisible = !UIUtilsSl.isEmptyAnd0(data.after_sales_number)
-            binding.dstTkjl.setDealerText(data.after_sales_number ?: "0")
+            binding.dstTkjl.dealerText = data.after_sales_number ?: "0"
         }
         // The first load is started only after every observer is registered, so its response
         // reaches the renderer above.

@@ -19,6 +19,8 @@ import org.koin.core.parameter.parametersOf
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.getExtra
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.tool.loadImage
 import tools.shenle.slbaseandroid.view.LoadingLayout
@@ -45,7 +47,7 @@ class OrderFhGoodsListActivity :
     val stock_id by getExtra<String>("stock_id")
 
     override fun initView() {
-        binding.rlTop.setDealerName("发货清单")
+        binding.rlTop.dealerName = "发货清单"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain,
             object : BaseAdapterInterface<OrderGoods, ItemOrderFhGoodsBinding> {

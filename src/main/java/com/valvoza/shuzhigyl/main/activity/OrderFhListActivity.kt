@@ -47,8 +47,7 @@ class OrderFhListActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityBaseL
         }
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
 
     /**
@@ -61,7 +60,7 @@ class OrderFhListActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityBaseL
 
 
     override fun initView() {
-        binding.rlTop.setDealerName("发货记录")
+        binding.rlTop.dealerName = "发货记录"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain, object : BaseAdapterInterface<OrderFhItemBean, ItemOrderFhListBinding> {
                 override fun setData(
@@ -175,7 +174,7 @@ class OrderFhListActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityBaseL
                 override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ItemOrderFhListBinding {
                     return ItemOrderFhListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 }
-            }, margin = R.drawable.fenge_line_10_tran
+            }, fgLineDrawable = R.drawable.fenge_line_10_tran
         )
     }
 

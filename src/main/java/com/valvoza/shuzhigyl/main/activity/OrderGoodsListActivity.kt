@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.library.base.activity.BaseMVVMActivity
 import com.jaldabex.library.base.databinding.ActivityBaseListBinding
@@ -77,7 +78,7 @@ class OrderGoodsListActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityB
     }
 
     override fun initView() {
-        binding.rlTop.setDealerName("商品清单")
+        binding.rlTop.dealerName = "商品清单"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain,
             object : BaseAdapterInterface<ConfirmGoods, ItemOrderGoodsBinding> {
@@ -216,7 +217,12 @@ class OrderGoodsListActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityB
                 }
             },
             // promotion headers use view type 1, goods rows view type 0
-            initItemViewTypeCallback = { if (it is OrderActInfo) 1 else 0 },
+            doMulitType = {
+                it.setMultiTypeDelegate(object : BaseMultiTypeDelegate<Any>() {
+                    override fun getItemType(data: List<Any>, position: Int): Int =
+                        if (data[position] is OrderActInfo) 1 else 0
+                })
+            },
         )
     }
 

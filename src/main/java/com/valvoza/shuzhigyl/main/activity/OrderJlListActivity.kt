@@ -42,7 +42,7 @@ class OrderJlListActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityBaseL
     private var adapter: DefaultRecyclerAdapter<OrderJlItemBean, ItemOrderJlBinding>? = null
 
     override fun initView() {
-        binding.rlTop.setDealerName("操作日志")
+        binding.rlTop.dealerName = "操作日志"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain,
             object : BaseAdapterInterface<OrderJlItemBean, ItemOrderJlBinding> {
@@ -85,8 +85,7 @@ class OrderJlListActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityBaseL
         onRefresh()
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
         mViewModel.getJlList()

@@ -17,6 +17,7 @@ import com.valvoza.shuzhigyl.main.fragment.OrderListFragment
 import com.valvoza.shuzhigyl.main.holder.OrderSxPopHolder
 import com.valvoza.shuzhigyl.viewmodel.BaseSearchViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.FileTools
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
@@ -45,7 +46,7 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
     override fun initView() {
         super.initView()
         initTabLayout()
-        binding.dsvSearch.setStartSarch {
+        binding.dsvSearch.startSarch = {
             // A blank query resets only a search (listState 1), so clearing the box leaves an
             // active filter (listState 2) in place.
             if (it.isBlank()) {

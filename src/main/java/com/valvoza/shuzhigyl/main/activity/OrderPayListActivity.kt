@@ -86,10 +86,10 @@ class OrderPayListActivity :
                     }
                     itemViewBinding.tvFkName.text = name
                     itemViewBinding.tvFkDesc.text = item.status
-                    itemViewBinding.dstPayPrice.setDealerText(UIUtilsSl.formatPrice(item.money_paid!!))
-                    itemViewBinding.dstPayName.setDealerText(item.pay_name)
-                    itemViewBinding.dstPayDate.setDealerText(item.pay_time)
-                    itemViewBinding.dstBz.setDealerText(item.remarks)
+                    itemViewBinding.dstPayPrice.dealerText = UIUtilsSl.formatPrice(item.money_paid!!)
+                    itemViewBinding.dstPayName.dealerText = item.pay_name
+                    itemViewBinding.dstPayDate.dealerText = item.pay_time
+                    itemViewBinding.dstBz.dealerText = item.remarks
                     // File name taken from the URL without its query, shortened when too long
                     var name2 = ""
                     if (item.attachment != null) {
@@ -101,12 +101,12 @@ class OrderPayListActivity :
                         // 18 characters.
                         name2 = name2.substring(0, 5) + "..." + name2.substring(name2.length - 10)
                     }
-                    itemViewBinding.dstFile.setDealerText(if (item.attachment.isNullOrBlank()) "无" else Html.fromHtml(
+                    itemViewBinding.dstFile.dealerText = if (item.attachment.isNullOrBlank()) "无" else Html.fromHtml(
                         "$name2 <font color='#0EBBB9'>(查看)</font>"
-                    ))
+                    )
                 }
 
-            }, lineDrawableRes = R.drawable.fenge_line_10_tran
+            }, fgLineDrawable = R.drawable.fenge_line_10_tran
         )
     }
 
@@ -120,14 +120,14 @@ class OrderPayListActivity :
             adapter?.setList(it?.list)
             binding.llHead.visibility = View.VISIBLE
             // The !! throws if order_info or any of these amounts is null.
-            binding.dstToPay.setDealerText(UIUtilsSl.formatPrice(it?.order_info?.pending_amount!!))
-            binding.dstHasPay.setDealerText(UIUtilsSl.formatPrice(it?.order_info?.money_paid!!))
-            binding.dstNeedPay.setDealerText(UIUtilsSl.formatPrice(it?.order_info?.order_amount!!))
+            binding.dstToPay.dealerText = UIUtilsSl.formatPrice(it?.order_info?.pending_amount!!)
+            binding.dstHasPay.dealerText = UIUtilsSl.formatPrice(it?.order_info?.money_paid!!)
+            binding.dstNeedPay.dealerText = UIUtilsSl.formatPrice(it?.order_info?.order_amount!!)
         }
         onRefresh()
     }
 
-    override val multiplesStatusView: LoadingLayout get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
         mViewModel.getPayList()

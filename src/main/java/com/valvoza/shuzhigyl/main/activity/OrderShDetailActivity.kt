@@ -73,7 +73,7 @@ class OrderShDetailActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityO
             onRefresh()
         }
         mViewModel.shGoodsDetailM.observe(mContext as LifecycleOwner) {
-            binding.dstThState.setDealerText(
+            binding.dstThState.dealerText =
                 when (it.after_sales_status) {
                     "1" -> "待审核"
                     "3" -> "待入库"
@@ -82,7 +82,6 @@ class OrderShDetailActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityO
                     "-1" -> "已取消"
                     else -> "未知状态${it.after_sales_status}"
                 }
-            )
             // A cancelled return ("-1") has nothing left to cancel, so the bottom bar is hidden.
             binding.llBottom.visibility = if (it.after_sales_status != "-1") View.VISIBLE else View.GONE
             binding.tvSn.text = "退货单号：${it.after_sale_sn}\n关联订单：${it.order_sn}"
@@ -121,17 +120,17 @@ class OrderShDetailActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityO
                 "1" -> "已退款"
                 else -> "未知状态${it.pay_status}"
             }
-            binding.dstJtje.setDealerText(it.consult_amount)
-            binding.dstYtje.setDealerText(it.refund_money)
-            binding.dstDtje.setDealerText(it.check_refund_money)
-            binding.dstTkjl.setDealerText(if (it.is_pay_log == "1") "查看详情" else null)
+            binding.dstJtje.dealerText = it.consult_amount
+            binding.dstYtje.dealerText = it.refund_money
+            binding.dstDtje.dealerText = it.check_refund_money
+            binding.dstTkjl.dealerText = if (it.is_pay_log == "1") "查看详情" else null
             if (it.is_pay_log == "1") {
                 binding.dstTkjl.setOnClickListener {
                     OrderShTkListActivity.goHere(mViewModel.after_sale_id)
                 }
             }
 
-            binding.dstCzrz.setDealerText(it.log_number)
+            binding.dstCzrz.dealerText = it.log_number
         }
         // Runs after the observers are registered, so the first result is rendered.
         onRefresh()
@@ -150,8 +149,7 @@ class OrderShDetailActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityO
         return mutableListOf
     }
 
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     override fun onRefresh() {
         mViewModel.getShDetail()

@@ -18,6 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.GsonUtils
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.tool.UIUtilsSl.Companion.formatPrice
@@ -55,7 +56,7 @@ class OrderShGoodsQdListActivity : BaseMVVMActivity<NomorlViewModel, ActivityShq
                     itemViewBinding.tvSpje.text = "审批金额:"+formatPrice(item.consult_amount!!)
                 }
             },
-             decItemSet = R.drawable.fenge_line_10_tran
+             fgLineDrawable = R.drawable.fenge_line_10_tran
         )
         val str = intent.getStringExtra("bean")
         // If the extra is missing or cannot be parsed and this yields null, the let block is

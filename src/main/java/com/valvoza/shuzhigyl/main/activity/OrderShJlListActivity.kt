@@ -20,6 +20,8 @@ import org.koin.core.parameter.parametersOf
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.getExtra
+import tools.shenle.slbaseandroid.baseall.viewBinding
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 import tools.shenle.slbaseandroid.view.LoadingLayout
 
@@ -38,12 +40,11 @@ class OrderShJlListActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityB
         )
     }
 
-    override val multiplesStatusView: LoadingLayout?
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout? = binding.multipleStatusView
 
 
     override fun initView() {
-        binding.rlTop.setDealerName("操作日志")
+        binding.rlTop.dealerName = "操作日志"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain,
             object : BaseAdapterInterface<OrderJlItemBean, ItemOrderJlBinding> {
@@ -104,5 +105,5 @@ class OrderShJlListActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityB
     /**
      * Reads the "order_id" extra, falling back to "" when it is absent.
      */
-    val order_id: String by getExtra(this@OrderShJlListActivity, "order_id", "")
+    val order_id: String by getExtra("order_id", "")
 }

@@ -7,6 +7,7 @@ import com.jaldabex.library.base.viewmodel.NomorlViewModel
 import com.valvoza.shuzhigyl.R
 import com.valvoza.shuzhigyl.main.fragment.OrderShThListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 class OrderShThListActivity : BaseMVVMActivity<NomorlViewModel, ActivityBaseFragmentBinding>() {
@@ -26,7 +27,7 @@ class OrderShThListActivity : BaseMVVMActivity<NomorlViewModel, ActivityBaseFrag
     val order_id by lazy { getExtra("order_id","")!! }
 
     override fun initView() {
-        binding.rlTop.setDealerName("退货记录")
+        binding.rlTop.dealerName = "退货记录"
 
         // Reads the same "order_sn" key that goHere writes. It may be null when goHere is called
         // without an argument.

@@ -36,8 +36,7 @@ class OrderShTkListActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityS
      */
     override val mViewModel: OrderShDetailViewModel by viewModel { parametersOf(intent.getStringExtra("after_sale_id")) }
     override val binding: ActivityShTkListBinding by lazy { ActivityShTkListBinding.inflate(layoutInflater) }
-    override val multiplesStatusView: LoadingLayout
-        get() = binding.multipleStatusView
+    override fun getMultiplesStatusView(): LoadingLayout = binding.multipleStatusView
 
     private var adapter: DefaultRecyclerAdapter<ShFkItem, ItemShFkBinding>? = null
     override fun initView() {
@@ -65,14 +64,14 @@ class OrderShTkListActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityS
                         else -> "未知状态${item.status}"
                     }
                     // A missing amount is formatted as "0" so the field never shows blank.
-                    itemViewBinding.dstFkje.setDealerText(UIUtilsSl.formatPrice(item.refund_money ?: "0"))
-                    itemViewBinding.dstZffs.setDealerText(item.pay_name)
-                    itemViewBinding.dstZfrq.setDealerText(item.create_time)
+                    itemViewBinding.dstFkje.dealerText = UIUtilsSl.formatPrice(item.refund_money ?: "0")
+                    itemViewBinding.dstZffs.dealerText = item.pay_name
+                    itemViewBinding.dstZfrq.dealerText = item.create_time
                     itemViewBinding.tvBz.text = item.reason
-                    itemViewBinding.dstFile.setDealerText(item.attachment)
+                    itemViewBinding.dstFile.dealerText = item.attachment
                 }
 
-            }, divider = R.drawable.fenge_line_10_tran)
+            }, fgLineDrawable = R.drawable.fenge_line_10_tran)
     }
 
     override fun initListener() {
@@ -80,9 +79,9 @@ class OrderShTkListActivity : BaseMVVMActivity<OrderShDetailViewModel, ActivityS
         // The cast throws ClassCastException if mContext is not a LifecycleOwner. Updates stop
         // when that owner's lifecycle ends.
         mViewModel.orderShFklistM.observe(mContext as LifecycleOwner) {
-            binding.dstDtje.setDealerText(UIUtilsSl.formatPrice(it.un_amount ?: "0"))
-            binding.dstYtje.setDealerText(UIUtilsSl.formatPrice(it.consult_amount ?: "0"))
-            binding.dstHtje.setDealerText(UIUtilsSl.formatPrice(it.pay_amount ?: "0"))
+            binding.dstDtje.dealerText = UIUtilsSl.formatPrice(it.un_amount ?: "0")
+            binding.dstYtje.dealerText = UIUtilsSl.formatPrice(it.consult_amount ?: "0")
+            binding.dstHtje.dealerText = UIUtilsSl.formatPrice(it.pay_amount ?: "0")
 
             // Each result replaces the whole list. The row titles are built from data.size, so
             // they are only correct after this call.

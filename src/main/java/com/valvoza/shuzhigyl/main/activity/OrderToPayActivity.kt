@@ -327,7 +327,7 @@ class OrderToPayActivity : BaseMVVMActivity<OrderToPayViewModel, ActivityOrderTo
 
                         override fun onItemClick(
                             item: Payment,
-                            adapter: BaseQuickAdapter<*, *>?,
+                            adapter: BaseQuickAdapter<*, *>,
                             view: View,
                             position: Int
                         ) {
@@ -517,8 +517,8 @@ class OrderToPayActivity : BaseMVVMActivity<OrderToPayViewModel, ActivityOrderTo
         }
 
 
-    override fun getBackOkStr(): String? = "确认离开"
+    override fun getBackOkStr(): String = "确认离开"
 
-    override fun getBackCancleStr(): String? = "继续支付"
+    override fun getBackCancleStr(): String = "继续支付"
 
 }

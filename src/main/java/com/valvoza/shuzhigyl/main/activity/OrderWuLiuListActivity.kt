@@ -51,7 +51,7 @@ class OrderWuLiuListActivity : BaseMVVMActivity<NomorlViewModel, ActivityBaseLis
     private var headBinding: HeadWuliuBinding? = null
 
     override fun initView() {
-        binding.rlTop.setDealerName("物流信息")
+        binding.rlTop.dealerName = "物流信息"
         adapter = DefaultRecyclerAdapter.getInstanceLinearLayout(
             binding.rvMain,
             object :
@@ -159,7 +159,7 @@ class OrderWuLiuListActivity : BaseMVVMActivity<NomorlViewModel, ActivityBaseLis
         // The page switches to its content state so the adapter's own empty view appears under the
         // header, instead of the whole layout being replaced.
         showContent(LoadState.Success())
-        getRefreshView()?.finishRefresh()
+        refreshView?.finishRefresh()
         mViewModel.refreshM.value = false
         // The empty view is inflated once and reused on later calls.
         if (emptyView == null) {

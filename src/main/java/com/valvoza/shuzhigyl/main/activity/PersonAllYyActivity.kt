@@ -79,7 +79,7 @@ class PersonAllYyActivity : BaseMVVMActivity<MainViewModel, ActivityBaseListBind
     }
 
     override fun initView() {
-        binding.rlTop.setDealerName("全部应用")
+        binding.rlTop.dealerName = "全部应用"
         binding.root.setBackgroundColor(UIUtilsSl.getColor(R.color.bg_2))
     }
 

@@ -83,8 +83,8 @@ class PersonManageActivity : BaseMVVMActivity<AppSettingViewModel, ActivityPerso
     override fun initListener() {
         super.initListener()
         mViewModel.homePersonBeanM.observe(this) {
-            binding.dvZhgl.setDealerText(it.mobile)
-            binding.dvWxbd.setDealerText(if (it.is_wx_bind == "1") "已绑定" else "未授权")
+            binding.dvZhgl.dealerText = it.mobile
+            binding.dvWxbd.dealerText = if (it.is_wx_bind == "1") "已绑定" else "未授权"
         }
         mViewModel.sendSmsSuccessM.observe(this) {
             if (it) {

@@ -51,7 +51,7 @@ class AppMsgListFragment : BaseMVVMRecycleFragment<AppMsgItemBean, AppMsgListVie
         )
     }
 
-    override fun onItemClick(item: AppMsgItemBean, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: AppMsgItemBean, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Items of type TYPE_YWXX open nothing; every other type, including a null type, opens the
         // detail page, but only when the item has an id.
         if (mViewModel.type != TYPE_YWXX) {

@@ -90,7 +90,7 @@ abstract class BaseGoodsListFragment<VM : BaseGoodsListViewModel> : BaseMVVMRecy
 
     }
 
-    override fun onItemClick(item: GoodsItem, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int){
+    override fun onItemClick(item: GoodsItem, adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
         item.goods_id?.apply {
             // Items opened from a list of type "7" pass 1 to the detail screen, all others pass 0.
             GoodsDetailActivity.goHere(this, if (mViewModel.type == "7") 1 else 0)
@@ -177,7 +177,7 @@ abstract class BaseGoodsListFragment<VM : BaseGoodsListViewModel> : BaseMVVMRecy
     override fun onRefresh() {
         super.onRefresh()
         // Clears the goods id held by the add-to-cart popup whenever the list refreshes.
-        goodsAddCartPopHolder?.setGoodsId(null)
+        goodsAddCartPopHolder?.goodsId = null
     }
     override fun setMoreTypeView(adapter: BaseQuickAdapter<GoodsItem, BaseViewHolder>, rv: RecyclerView) {
         super.setMoreTypeView(adapter, rv)

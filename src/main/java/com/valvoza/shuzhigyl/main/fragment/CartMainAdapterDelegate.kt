@@ -27,7 +27,7 @@ import tools.shenle.slbaseandroid.view.BaseMessageDialog
 /**
  * @Description: 购物车item的view
  */
-class CartMainAdapterDelegate(private val fragment: HomeCartFragment) :
+class CartMainAdapterDelegate(val fragment: HomeCartFragment) :
     BaseAdapterInterface<Any, ViewBinding> {
 
     /**
@@ -98,7 +98,7 @@ class CartMainAdapterDelegate(private val fragment: HomeCartFragment) :
             }
             itemViewBinding.etItemNum.setOnClickListener {
                 numEditTc =
-                    fragment.activity_2.showMsgTC(
+                    fragment.activity.showMsgTC(
                         numEditTc, CartNumEditTcCallback(
                             itemViewBinding,
                             item,
@@ -132,7 +132,7 @@ class CartMainAdapterDelegate(private val fragment: HomeCartFragment) :
             }
             // A recycled row keeps its nested adapter, so one is created only on the first bind.
             val shopAdapter =
-                (itemViewBinding.rvBaseRecycleview.adapter as DefaultRecyclerMultiAdapter?)
+                (itemViewBinding.rvBaseRecycleview.adapter as DefaultRecyclerMultiAdapter<Any, ViewBinding>?)
                     ?: fragment.initItemGoodsAdapter(itemViewBinding.rvBaseRecycleview)
             // Nested rows go in this order: activity headers, then the goods row itself, then its
             // gifts.
@@ -170,14 +170,14 @@ class CartMainAdapterDelegate(private val fragment: HomeCartFragment) :
             )
         } else if (itemViewBinding is HeadCartMzBinding && item is CartActInfo) {
             itemViewBinding.tvMjName.text = item.angle_mark
-            val jmAdapter = (itemViewBinding.rvMj.adapter as DefaultRecyclerAdapter?)
+            val jmAdapter = (itemViewBinding.rvMj.adapter as DefaultRecyclerAdapter<Any?, ViewBinding>?)
                 ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                     itemViewBinding.rvMj, CartMjBindingAdapter()
                 )
             jmAdapter.setList(item.discount)
         } else if (itemViewBinding is FootSxCartBinding && item is List<*>) {
             itemViewBinding.tvSxName.text = "失效商品${item.size}件"
-            val sxAdapter = (itemViewBinding.rvSxRecycleview.adapter as DefaultRecyclerAdapter?)
+            val sxAdapter = (itemViewBinding.rvSxRecycleview.adapter as DefaultRecyclerAdapter<Any?, ViewBinding>?)
                 ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                     itemViewBinding.rvSxRecycleview, CartSxBindingAdapter(fragment)
                 )
@@ -187,7 +187,7 @@ class CartMainAdapterDelegate(private val fragment: HomeCartFragment) :
             sxAdapter.setList(item)
         } else if (itemViewBinding is ItemCartOrderGiftBinding && item is List<*>) {
             val shopAdapter =
-                (itemViewBinding.rvBaseRecycleview.adapter as DefaultRecyclerAdapter?)
+                (itemViewBinding.rvBaseRecycleview.adapter as DefaultRecyclerAdapter<Any?, ViewBinding>?)
                     ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                         itemViewBinding.rvBaseRecycleview, CartOrderGiftBindingAdapter(fragment)
                     )

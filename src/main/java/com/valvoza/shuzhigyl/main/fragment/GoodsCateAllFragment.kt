@@ -115,11 +115,11 @@ class GoodsCateAllFragment :
             if (bean.category == "全部商品") {
                 goodsCateSelectorHolder?.clear()
                 mActivityViewModel.mHideSelectorM.value = false
-                getBinding<BaseRecycleviewNotitleBinding>().srlBaseRecycleview.setEnableRefresh(
+                binding.srlBaseRecycleview.setEnableRefresh(
                     true
                 )
 
-                getBinding<BaseRecycleviewNotitleBinding>().srlBaseRecycleview.setEnableRefresh(
+                binding.srlBaseRecycleview.setEnableRefresh(
                     true
                 )
                 mViewModel.setBrand("")
@@ -138,7 +138,7 @@ class GoodsCateAllFragment :
                 if (mViewModel.cateListM.value!![i].child.isNullOrEmpty()) {
                     goodsCateSelectorHolder?.clear()
                     mActivityViewModel.mHideSelectorM.value = false
-                    getBinding<BaseRecycleviewNotitleBinding>().srlBaseRecycleview.setEnableRefresh(
+                    binding.srlBaseRecycleview.setEnableRefresh(
                         true
                     )
                     mViewModel.setBrand("")
@@ -151,11 +151,11 @@ class GoodsCateAllFragment :
                 } else {
                     // These rows are GoodsCateBeanItem, so the multi-type delegate renders them as
                     // TYPE_CATE rows.
-                    getAdapter()?.setList(mViewModel.cateListM.value!![i].child)
-                    getBinding<BaseRecycleviewNotitleBinding>().srlBaseRecycleview.setEnableRefresh(
+                    adapter?.setList(mViewModel.cateListM.value!![i].child)
+                    binding.srlBaseRecycleview.setEnableRefresh(
                         false
                     )
-                    getAdapter()?.loadMoreModule?.loadMoreEnd(true)
+                    adapter?.loadMoreModule?.loadMoreEnd(true)
                     headBinding!!.root.visibility = View.GONE
                 }
             }
@@ -168,8 +168,8 @@ class GoodsCateAllFragment :
 
     override fun onItemClick(
         item: Any,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         if (item is GoodsItem) {
@@ -194,10 +194,10 @@ class GoodsCateAllFragment :
             itemViewBinding.tvGoodsItem.text = item.category
             itemViewBinding.tvGoodsItem.setOnClickListener {
                 item.id?.also {
-                    GoodsListCateActivity.goHere("1", cat1 = it)
+                    GoodsListCateActivity.goHere("1", category_id = it)
                 }
             }
-            (itemViewBinding.rvChildCate.adapter
+            ((itemViewBinding.rvChildCate.adapter
                 ?: DefaultRecyclerAdapter.getInstanceGridLayout(
                     itemViewBinding.rvChildCate,
                     object : BaseAdapterInterface<GoodsCateItem, ItemCateChildBinding> {
@@ -236,18 +236,18 @@ class GoodsCateAllFragment :
                     object : DefaultRecyclerAdapter.OnItemClick<GoodsCateItem> {
                         override fun onItemClick(
                             item: GoodsCateItem,
-                            adapter: BaseQuickAdapter<*, *>?,
-                            view: View?,
+                            adapter: BaseQuickAdapter<*, *>,
+                            view: View,
                             position: Int
                         ) {
                             item.id?.also {
-                                GoodsListCateActivity.goHere("1", cat1 = it)
+                                GoodsListCateActivity.goHere("1", category_id = it)
                             }
                         }
                     },
                     3,
                     0,
-                ) as DefaultRecyclerAdapter<GoodsCateItem, ItemCateChildBinding>).setList(item.child)
+                )) as DefaultRecyclerAdapter<GoodsCateItem, ItemCateChildBinding>).setList(item.child)
 
         } else if (itemViewBinding is ItemGoodsCateAllBinding && item is GoodsItem) {
             itemViewBinding.tvGoodsYsq.visibility =
@@ -299,7 +299,7 @@ class GoodsCateAllFragment :
         rv: RecyclerView
     ) {
         super.setMoreTypeView(adapter, rv)
-        if (adapter is DefaultRecyclerMultiAdapter) {
+        if (adapter is DefaultRecyclerMultiAdapter<Any, *>) {
             adapter.setMultiTypeDelegate(object : BaseMultiTypeDelegate<Any>() {
                 override fun getItemType(data: List<Any>, position: Int): Int {
                     // Type is decided by instance. Every item that is not a GoodsCateBeanItem,
@@ -309,7 +309,7 @@ class GoodsCateAllFragment :
             })
             // The layouts registered here must match initItemViewBinding, which picks
             // ItemCateBinding only for TYPE_CATE.
-            adapter.multiTypeDelegate?.addItemType(
+            adapter.getMultiTypeDelegate()?.addItemType(
                 TYPE_ALL, R.layout.item_goods_cate_all
             )?.addItemType(
                 TYPE_CATE, R.layout.item_cate

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.freddy.silhouette.ext.dp
 import com.google.android.material.button.MaterialButton
@@ -83,125 +84,16 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
 
 
     /**
-     * Items are mixed: a CartActInfoItem header, CartGoodsBean rows, and the gift list as one
+     * Items are mixed: a CartActInfo header, CartGoodsBean rows, and the gift list as one
      * entry.
      */
     var adapter: DefaultRecyclerMultiAdapter<Any, ViewBinding>? = null
     private fun initMainAdapter() {
         adapter = DefaultRecyclerAdapter.getInstanceMultiLinearLayout(
             binding.rvBaseRecycleview,
-            object : BaseAdapterInterface<Any, ViewBinding> {
-                override fun setData(
-                    itemViewBinding: ViewBinding,
-                    item: Any,
-                    layoutPosition: Int,
-                    itemViewType: Int,
-                    helper: BaseViewHolder
-                ) {
-                    if (itemViewBinding is ItemCartGoodsBinding && item is CartGoodsBean) {
-                        val is_gift = item.is_gift
-                        // INVISIBLE keeps the checkbox's space, so gift rows stay aligned with the
-                        // rest.
-                        itemViewBinding.cbSingle.visibility =
-                            if (is_gift?.toInt() ?: 0 > 0) View.INVISIBLE else View.VISIBLE
-                        //控制选中
-                        itemViewBinding.cbSingle.isChecked = if (mViewModel.isEdit) {
-                            item.is_del_choose
-                        } else {
-                            item.is_choose == 1
-                        }
-                        //选中事件
-                        val onCheckedChangeListener = MaterialButton.OnCheckedChangeListener { buttonView, isChecked ->
-                            if(mViewModel.isEdit){
-                                item.is_del_choose = isChecked
-                            }else{
-                                item.is_choose = if(isChecked) 1 else 0
-                            }
-                            isCheckAll()
-                            if (!mViewModel.isEdit)
-                                // Only normal-mode selection is synced to the server. The delete
-                                // selection stays local.
-                                mViewModel.changeCheck(item.cart_id,isChecked)
-
-                        }
-                        // A recycled row still carries the previous item's listener in its tag. It
-                        // must be removed before the new one is added, or toggling would update
-                        // both the old and the new item.
-                        itemViewBinding.cbSingle.getTag()?.let {
-                            if(it is MaterialButton.OnCheckedChangeListener)
-                                itemViewBinding.cbSingle.removeOnCheckedChangeListener(it)
-                        }
-                        itemViewBinding.cbSingle.tag = onCheckedChangeListener
-                        itemViewBinding.cbSingle.addOnCheckedChangeListener(onCheckedChangeListener)
-                        this@HomeCartFragment.loadImage(
-                            item.goods_thumbnail,
-                            itemViewBinding.ivGoodsItem,
-                            CenterCrop(),
-                            false
-                        )
-
-                        (UIUtilsSl.screenWidth - UIUtilsSl.dip2px(64 + 60 + 16 + 8)).let { maxWidth ->
-                            setTextNameAndSpec(
-                                maxWidth,
-                                itemViewBinding.tvGoodsItem,
-                                "${if (is_gift?.toInt() ?: 0 > 0) "【赠品】" else ""}${item.goods_name}",
-                                item.sku_name!!
-                            )
-                        }
-                        //单位
-                        val unitName =
-                            item.unit?.firstOrNull { it.unit_id == item.unit_id }?.let { it.unit_name!! } ?: ""
-                        //库存
-                        itemViewBinding.cbZp.visibility = View.GONE
-                        itemViewBinding.tvGoodsSn.text = item.sku_sn
-                        itemViewBinding.tvGoodsDesc.text =
-                            if (is_gift?.toInt() ?: 0 > 0) unitName else item.stock_name
-                        itemViewBinding.tvGoodsDesc.setTextColor(
-                            UIUtilsSl.getColor(
-                                if (is_gift?.toInt() ?: 0 > 0) R.color.text_color_3
-                                else R.color.text_color_2
-                            )
-                        )
-                        itemViewBinding.tvGoodsNum.text = "x ${item.goods_number}"
-
-
-                    } else if (itemViewBinding is ItemCartGoodsMzBinding && item is CartActInfoItem) {
-                        // The nested discount adapter is created once per row view. After that,
-                        // the adapter already attached to rvMz is reused and only its list is
-                        // replaced.
-                        itemViewBinding.tvMz.text = item.angle_mark
-                        (itemViewBinding.rvMz.adapter as DefaultRecyclerAdapter<Any, ViewBinding>?
-                            ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
-                                itemViewBinding.rvMz,
-                                discountAdapterInterface()
-                            )).setList(item.discount)
-
-                    }
-                }
-
-                override fun initItemViewBinding(
-                    parent: ViewGroup,
-                    viewType: Int
-                ): ViewBinding {
-                    // viewType 1 inflates the activity layout that setData pairs with
-                    // CartActInfoItem. Every other type gets the goods row.
-                    return (if (viewType == 1)
-                        ItemCartGoodsMzBinding.inflate(
-                            LayoutInflater.from(parent.context),
-                            parent,
-                            false
-                        )
-                     else ItemCartGoodsBinding.inflate(
-                        LayoutInflater.from(parent.context),
-                        parent,
-                        false
-                    ))
-                }
-
-
-            },
-            itemLayoutspacingDp = R.drawable.fenge_line_10_tran,
-            spanCount = { if (it is CartActInfoItem) 1 else 0 }
+            CartMainAdapterDelegate(this),
+            fgLineDrawable = R.drawable.fenge_line_10_tran,
+            doMulitType = { it.setMultiTypeDelegate(CartItemTypeDelegate()) }
         )
         initFootAdapter()
     }
@@ -211,7 +103,7 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
     private fun initFootAdapter() {
         // Keeps the footer visible even when the main list is empty, so invalid goods still show
         // when no valid goods remain.
-        adapter?.setFooterWithEmptyEnable(true)
+        adapter?.footerWithEmptyEnable = true
         footSxCartBinding = FootSxCartBinding.inflate(requireActivity().layoutInflater)
         footSxCartBinding!!.tvSxClear.setOnClickListener {
             mViewModel.delCartGoods(null, 1)
@@ -320,13 +212,13 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
         // goods_number!! keeps the current count but throws if it is null.
         if (finalNum != 0 && item.max_volume != 0 && item.max_volume < item.min_volume) {
             //最小购买量大于最大购买量
-            (requireActivity() as BaseActivitySl).showToast("系统错误，限采量小于最小购买量")
+            (requireActivity() as BaseActivitySl<*>).showToast("系统错误，限采量小于最小购买量")
             return item.goods_number!!
         }
 
         if (finalNum != 0 && item.min_volume != 0 && item.stock_number < item.min_volume) {
             //最小购买量大于库存数
-            (requireActivity() as BaseActivitySl).showToast("系统错误，库存数小于最小购买量")
+            (requireActivity() as BaseActivitySl<*>).showToast("系统错误，库存数小于最小购买量")
             return item.goods_number!!
         }
 
@@ -335,15 +227,15 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
         // 3 becomes 5, and 0 stays 0.
         if (finalNum > item.stock_number) {
             if (showToast)
-                (requireActivity() as BaseActivitySl).showToast("订购数不能大于库存数${item.stock_number}/$unitName")
+                (requireActivity() as BaseActivitySl<*>).showToast("订购数不能大于库存数${item.stock_number}/$unitName")
             finalNum = max
         } else if (finalNum > item.max_volume && item.max_volume != 0) {
             if (showToast)
-                (requireActivity() as BaseActivitySl).showToast("订购数不能大于限采量${item.max_volume}/$unitName")
+                (requireActivity() as BaseActivitySl<*>).showToast("订购数不能大于限采量${item.max_volume}/$unitName")
             finalNum = item.max_volume
         } else if (finalNum < item.min_volume && item.min_volume != 0 && finalNum != 0) {
             if (showToast)
-                (requireActivity() as BaseActivitySl).showToast("订购数不能小于起采量${item.min_volume}/$unitName")
+                (requireActivity() as BaseActivitySl<*>).showToast("订购数不能小于起采量${item.min_volume}/$unitName")
             finalNum = item.min_volume
         }
 
@@ -460,8 +352,13 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
                     ))
                 }
             },
-            object : DefaultRecyclerAdapter.OnItemClick {},
-            spanCount = { if (it is CartActInfoItem) 1 else 0 }
+            object : DefaultRecyclerAdapter.OnItemClick<Any> {},
+            doMulitType = {
+                it.setMultiTypeDelegate(object : BaseMultiTypeDelegate<Any>() {
+                    override fun getItemType(data: List<Any>, position: Int): Int =
+                        if (data[position] is CartActInfoItem) 1 else 0
+                })
+            }
         )
     }
 

@@ -21,7 +21,7 @@ import com.valvoza.shuzhigyl.databinding.FragmentGoodsCateBinding
 import com.valvoza.shuzhigyl.main.activity.MainActivity
 import com.valvoza.shuzhigyl.main.holder.GoodsSearchTopHolder
 import com.valvoza.shuzhigyl.viewmodel.GoodsCateViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import tools.shenle.slbaseandroid.baseall.setBar
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
@@ -42,7 +42,7 @@ class HomeGoodsCateFragment : BaseMVVMFragment<GoodsCateViewModel, FragmentGoods
         const val INDEX_LL = 4
     }
 
-    private val mViewModel: GoodsCateViewModel by viewModel()
+    override val mViewModel: GoodsCateViewModel by sharedViewModel()
     /**
      * The adapter returns these same instances, so each page keeps one fragment for the life of
      * this fragment.
@@ -56,7 +56,6 @@ class HomeGoodsCateFragment : BaseMVVMFragment<GoodsCateViewModel, FragmentGoods
     )
     private val tabTexts = arrayOf("全部", "常购", "收藏", "促销", "浏览")
     var topHolder: GoodsSearchTopHolder? = null
-    override fun getMViewModel() = mViewModel
 
     override fun onResume() {
         super.onResume()
@@ -72,7 +71,7 @@ class HomeGoodsCateFragment : BaseMVVMFragment<GoodsCateViewModel, FragmentGoods
             binding.tabLayoutTop.isVisible = !it
             binding.vpMain.isUserInputEnabled = !it
         }
-        MainActivity.getMainActivity()?.let {
+        MainActivity.mainActivity?.let {
             it.mViewModel?.cartNumM?.observe(this) {
                 topHolder?.setData(it.toString())
             }
@@ -115,7 +114,7 @@ class HomeGoodsCateFragment : BaseMVVMFragment<GoodsCateViewModel, FragmentGoods
                 val position = tab.position
                 // Listeners on "selectorIndex" receive the new page position, which is one of the
                 // INDEX_ values.
-                LiveEventBus.get("selectorIndex")
+                LiveEventBus.get<Int>("selectorIndex")
                     .post(position)
             }
 

@@ -114,8 +114,8 @@ class HomePersonFragment: BaseMVVMFragment<MainViewModel, FragmentHomePersonBind
             DefaultRecyclerAdapter.OnItemClick<BaseIconBean> {
             override fun onItemClick(
                 item: BaseIconBean,
-                adapter: BaseQuickAdapter<*, *>?,
-                view: View?,
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
                 position: Int
             ) {
                 // Tiles are matched by their display name, so each label here must equal the one
@@ -175,7 +175,7 @@ class HomePersonFragment: BaseMVVMFragment<MainViewModel, FragmentHomePersonBind
         // another screen.
         ImmersionBar.with(this).init()
         binding.vStatus.setBar()
-        setLoad(false)
+        isLoad = false
     }
 
     /**

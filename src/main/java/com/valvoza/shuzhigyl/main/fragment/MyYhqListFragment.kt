@@ -36,7 +36,7 @@ class MyYhqListFragment constructor() :
         }
     }
 
-    private val mViewModel: MyYhqListViewModel by viewModel {
+    override val mViewModel: MyYhqListViewModel by viewModel {
         parametersOf(
             arguments?.getString(
                 "type"
@@ -50,8 +50,6 @@ class MyYhqListFragment constructor() :
         LiveEventBus.get("my_yhq_refresh", String::class.java).observe(this) { onRefresh() }
     }
 
-    override fun getMViewModel(): MyYhqListViewModel = mViewModel
-
     override fun initData() {
     }
 
@@ -64,8 +62,8 @@ class MyYhqListFragment constructor() :
 
     override fun onItemClick(
         item: Coupon,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
 

@@ -135,8 +135,8 @@ class OrderListFragment : BaseMVVMRecycleFragment<OrderListItem, OrderListViewMo
                 }, object : DefaultRecyclerAdapter.OnItemClick<GoodsItem> {
                     override fun onItemClick(
                         item: GoodsItem,
-                        adapter: BaseQuickAdapter<*, *>?,
-                        view: View?,
+                        adapter: BaseQuickAdapter<*, *>,
+                        view: View,
                         position: Int
                     ) {
                         // the adapter carries the order id of the row it belongs to
@@ -295,8 +295,8 @@ class OrderListFragment : BaseMVVMRecycleFragment<OrderListItem, OrderListViewMo
 
     override fun onItemClick(
         item: OrderListItem,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         item.order_id?.let {

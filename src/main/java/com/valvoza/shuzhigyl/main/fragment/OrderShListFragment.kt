@@ -72,7 +72,7 @@ class OrderShListFragment :
             parametersOf(arguments?.getString("after_sales_status"),arguments?.getString("pay_status"))
         }
     }
-    override fun getMViewModel(): OrderShListViewModel =viewModelDelegate.value
+    override val mViewModel: OrderShListViewModel get() = viewModelDelegate.value
 
     override fun onItemClick(
         item: ShThItem,
@@ -135,7 +135,7 @@ class OrderShListFragment :
         }
         // The nested adapter survives recycling, so the id must be set on every bind, or a
         // thumbnail click would open the previous row's record.
-        adapter.setSomething(item.after_sale_id) //借助something 进入详情
+        adapter.something = item.after_sale_id //借助something 进入详情
         // More than five goods shows the first six, so the size check guarantees subList(0,6) is
         // in range; for example, 9 goods show 6 and 5 goods show all 5.
         adapter.setList(if ((item.goods?.size?:0) >5) item.goods?.subList(0,6) else item.goods)

@@ -68,8 +68,8 @@ class OrderShThListFragment :
 
     override fun onItemClick(
         item: ShThItem,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Rows without an after_sale_id do nothing when tapped.
@@ -116,8 +116,8 @@ class OrderShThListFragment :
                     }, object : DefaultRecyclerAdapter.OnItemClick<ShGoodItem> {
                         override fun onItemClick(
                             item: ShGoodItem,
-                            adapter: BaseQuickAdapter<*, *>?,
-                            view: View?,
+                            adapter: BaseQuickAdapter<*, *>,
+                            view: View,
                             position: Int
                         ) {
                             // The adapter carries the after-sale id of the row it belongs to

@@ -71,8 +71,8 @@ class AppTestHolder(activity: BaseMVVMActivity<*, *>) :
 
     override fun onItemClick(
         item: String,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // There is no else branch, so a label without a matching case is silently ignored.

@@ -125,7 +125,7 @@ class AppYsTsHolder : BaseHolderSl<HolderAppYstsBinding, String> {
     }
 
     private fun initWebView() {
-        webViewSettingSl =        WebViewSettingSl.getInstance(
+        webViewSettingSl =        WebViewSettingSl(
             activity,
             binding.webTs,
             false

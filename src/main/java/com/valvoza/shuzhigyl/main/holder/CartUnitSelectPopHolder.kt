@@ -97,8 +97,8 @@ class CartUnitSelectPopHolder : BaseRecycleViewDataVBHolderSl<GoodsUnit, ItemDea
 
     override fun onItemClick(
         item: GoodsUnit,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // The callback fires only when the picked unit differs from current_unit_id. Picking the

@@ -534,8 +534,8 @@ class GoodsAddCartPopHolder(
 
     override fun onItemClick(
         item: UnitValue,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Rebinds both the old and the new row so their enabled states swap.

@@ -141,8 +141,8 @@ class GoodsCateBrandPopHolder(
 
     override fun onItemClick(
         item: Brand,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // This flips the flag on the adapter's own item. Because the popup and its data are

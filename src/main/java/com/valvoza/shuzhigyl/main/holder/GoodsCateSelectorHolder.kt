@@ -133,7 +133,7 @@ class GoodsCateSelectorHolder(
         if (id != null && id.isNotEmpty() && data != null) {
             data.forEach {
                 // Every item is rewritten, so at most the items matching id stay checked.
-                it._check = it.brand_id == id
+                it.is_check = it.brand_id == id
                 if (it.brand_id == id) {
                     binding.tvBrandCategory.text = it.brand_name
                     binding.ivBrandCategory.setImageResource(R.drawable.btn_down_select)
@@ -145,7 +145,7 @@ class GoodsCateSelectorHolder(
         popBrandHolder?.setData(data)
     }
 
-    fun setTagData(data: MutableList<TagX?>?) {
+    fun setTagData(data: List<TagX>?) {
         // The list is pushed only when its size differs from what the popup holds, so a new list
         // of the same length is ignored. A null list is pushed only if the popup holds a list.
         if (data?.size != (popTagHolder?.data?.size)) popTagHolder?.setData(data)

@@ -35,7 +35,7 @@ class GoodsCateSelectorLeftHolder(fragment: GoodsCateAllFragment,
         itemViewBinding.tvLeftSelect.paint.isFakeBoldText = (currentSelectPosition == layoutPosition)
     }
 
-    override fun onItemClick(item: GoodsCateBean, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: GoodsCateBean, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Tapping the already selected row does nothing, so back only fires on a real change.
         if(currentSelectPosition != position){
             val old = currentSelectPosition

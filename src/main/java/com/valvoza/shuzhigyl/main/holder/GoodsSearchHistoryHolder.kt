@@ -36,7 +36,7 @@ val maxLine : Int = 3
 
     init {
         // Throws unless the base class has already set up a FlowLayoutManager.
-        val fm = recyclerView!!.layoutManager as FlowLayoutManager
+        val fm = getRecyclerView()!!.layoutManager as FlowLayoutManager
         fm.setMaxLine(maxLine)
         fm.layoutOkCallBack = object : BaseCallBack {
             // 布局完成后记录每行的 view，再追加展开/收起图标
@@ -66,7 +66,7 @@ val maxLine : Int = 3
         needAdd = false
         // Posted rather than run inline, so setList happens after the layout callback that called
         // this has returned.
-        recyclerView!!.postDelayed({
+        getRecyclerView()!!.postDelayed({
             val needLine = if(tagStr==tag_down) minLine else maxLine
             val oldData = ArrayList<HistoryKeyword>()
             oldData.addAll(dataAll)
@@ -120,6 +120,12 @@ val maxLine : Int = 3
         setData(dataAllCopy)
     }
 
+    fun clear() {
+        currentTag = ""
+        setData(ArrayList())
+        (fragmentSl as GoodsSearchFragment).mViewModel.clearHistory()
+    }
+
     override fun setMoreTypeView(
         adapter: DefaultRecyclerAdapter<HistoryKeyword, ItemSearchHistoryBinding>,
         rv: MaxHeightRecyclerView
@@ -168,7 +174,7 @@ val maxLine : Int = 3
      * Icon taps toggle between collapsed and expanded. Keyword taps publish the keyword to
      * searchKeywordM.
      */
-    override fun onItemClick(item: HistoryKeyword, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(item: HistoryKeyword, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when(item.id){
             tag_down ->{
                 addDownIcon(tag_up)

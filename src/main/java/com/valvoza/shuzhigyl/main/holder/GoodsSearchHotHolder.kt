@@ -32,7 +32,7 @@ class GoodsSearchHotHolder : BaseRecycleViewDataVBHolderSl<HotKeyword, ItemHotBi
     constructor(fragment: BaseGoodsListFragment<*>) : super(fragment){
         // The cast only holds while getListStyle returns flow_style; any other layout manager here
         // throws ClassCastException.
-        val layoutManager = recyclerView!!.layoutManager
+        val layoutManager = getRecyclerView()!!.layoutManager
         // 热搜最多显示两行
         (layoutManager as FlowLayoutManager).setMaxLine(2)
     }
@@ -59,7 +59,7 @@ class GoodsSearchHotHolder : BaseRecycleViewDataVBHolderSl<HotKeyword, ItemHotBi
     }
 
     override fun setMoreTypeView(
-        adapter: DefaultRecyclerAdapter<HotKeyword?, ItemHotBinding?>,
+        adapter: DefaultRecyclerAdapter<HotKeyword, ItemHotBinding>,
         rv: MaxHeightRecyclerView
     ) {
         super.setMoreTypeView(adapter, rv)
@@ -89,8 +89,8 @@ class GoodsSearchHotHolder : BaseRecycleViewDataVBHolderSl<HotKeyword, ItemHotBi
 
     override fun onItemClick(
         item: HotKeyword,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // The cast requires this holder to sit inside a GoodsSearchFragment. Any other

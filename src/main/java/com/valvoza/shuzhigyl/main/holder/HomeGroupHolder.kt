@@ -256,13 +256,13 @@ class HomeGroupHolder(
 
     override fun onItemClick(
         item: AdGroup,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // The click is reported even when goods_id is null. Only the navigation to the detail page
         // needs a goods_id.
-        mViewModel.clickAdItem(bean?.item_id, item.goods_id)
+        mViewModel.clickAdItem(bean?.item_id.orEmpty(), item.goods_id.orEmpty())
         item.goods_id?.let {
             GoodsDetailActivity.goHere(it)
         }

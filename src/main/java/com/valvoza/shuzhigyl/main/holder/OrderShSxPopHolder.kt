@@ -40,21 +40,21 @@ class OrderShSxPopHolder(
             // The overlay shows while the date picker is open and is hidden again once a date is
             // selected.
             binding.vTcBg.visibility = View.VISIBLE
-            showDate(activity, binding.tvBeginTime, "yyyy-MM-dd", onSelect = {
+            showDate(activity, binding.tvBeginTime, "yyyy-MM-dd", back = {
                 binding.vTcBg.visibility = View.GONE
-            }, color = UIUtilsSl.getColor(R.color.transparent), container = binding.root)
+            }, outColor = UIUtilsSl.getColor(R.color.transparent), decorView = binding.root)
         }
         binding.tvEndTime.setOnClickListener {
             binding.vTcBg.visibility = View.VISIBLE
-            showDate(activity, binding.tvEndTime, "yyyy-MM-dd", onSelect = {
+            showDate(activity, binding.tvEndTime, "yyyy-MM-dd", back = {
                 binding.vTcBg.visibility = View.GONE
-            }, color = UIUtilsSl.getColor(R.color.transparent), container = binding.root)
+            }, outColor = UIUtilsSl.getColor(R.color.transparent), decorView = binding.root)
         }
         binding.llThzt.setOnClickListenerOnce {
             // The selector is built on first tap and then reused, so its current selection carries
             // over between openings until reset.
             if(popThztHolder == null) {
-                popThztHolder = SelectorPopHolder(activitySl) { _, bean ->
+                popThztHolder = SelectorPopHolder(activitySl) { bean, _ ->
                     binding.tvThzt.text = bean.name
                 }.apply {
                     setData(arrayListOf(
@@ -70,7 +70,7 @@ class OrderShSxPopHolder(
         }
         binding.llTkzt.setOnClickListenerOnce {
             if(popTkztHolder == null) {
-                popTkztHolder = SelectorPopHolder(activitySl) { _, bean ->
+                popTkztHolder = SelectorPopHolder(activitySl) { bean, _ ->
                     binding.tvTkzt.text = bean.name
                 }.apply {
                     setData(arrayListOf(

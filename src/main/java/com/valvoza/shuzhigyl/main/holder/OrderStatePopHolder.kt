@@ -132,8 +132,8 @@ class OrderStatePopHolder(
 
     override fun onItemClick(
         item: OrderStep,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int,
     ) {
     }

@@ -54,13 +54,13 @@ class OrderSxPopHolder(activitySl: BaseActivitySl<*>, val back:  (String?,String
               // The cover view stays visible only while a date picker is open; the picker's
               // showBack hides it again.
               bindingNew!!.vTcBg.visibility=View.VISIBLE
-              showDate(activity, headBinding!!.tvBeginTime,"yyyy-MM-dd", colorBg = UIUtilsSl.getColor(R.color.transparent), rootSl = bindingNew!!.root, showBack = {
+              showDate(activity, headBinding!!.tvBeginTime,"yyyy-MM-dd", outColor = UIUtilsSl.getColor(R.color.transparent), decorView = bindingNew!!.root, dismissListener = {
                   bindingNew!!.vTcBg.visibility = View.GONE
               })
           }
           headBinding!!.tvEndTime.setOnClickListener {
               bindingNew!!.vTcBg.visibility = View.VISIBLE
-              showDate(activity, headBinding!!.tvEndTime,"yyyy-MM-dd", colorBg = UIUtilsSl.getColor(R.color.transparent) ,rootSl = bindingNew!!.root, showBack = {
+              showDate(activity, headBinding!!.tvEndTime,"yyyy-MM-dd", outColor = UIUtilsSl.getColor(R.color.transparent) ,decorView = bindingNew!!.root, dismissListener = {
                   bindingNew!!.vTcBg.visibility = View.GONE
               })
           }
@@ -123,8 +123,8 @@ class OrderSxPopHolder(activitySl: BaseActivitySl<*>, val back:  (String?,String
 
     override fun onItemClick(
         item: OderSxBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
     }
@@ -172,8 +172,8 @@ class OrderSxPopHolder(activitySl: BaseActivitySl<*>, val back:  (String?,String
                     }, object : DefaultRecyclerAdapter.OnItemClick<OderSxBeanItem> {
                         override fun onItemClick(
                             item: OderSxBeanItem,
-                            adapter: BaseQuickAdapter<*, *>?,
-                            view: View?,
+                            adapter: BaseQuickAdapter<*, *>,
+                            view: View,
                             position: Int
                         ) {
                             //单选：只保留当前点击项为选中

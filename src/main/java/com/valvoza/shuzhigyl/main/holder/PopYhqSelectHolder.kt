@@ -145,8 +145,8 @@ class PopYhqSelectHolder(
 
     override fun onItemClick(
         item: Coupon,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int,
     ) {
         // Rows on the unavailable tab ignore clicks.

@@ -89,8 +89,8 @@ class SelectorPopHolder(activity: BaseActivitySl<*>, val back: (BaseBeanSl, Int)
 
     override fun onItemClick(
         item: BaseBeanSl,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Clicking the current row again skips the redraw and the callback, but still closes the
@@ -113,8 +113,8 @@ class SelectorPopHolder(activity: BaseActivitySl<*>, val back: (BaseBeanSl, Int)
             pop = object : BasePopupWindow(activity) {}
             pop!!.contentView = getRootView()
             // 设置为有背景的补齐父容器,默认是无背景的
-            pop!!.alignBackground = true
-            pop!!.alignBackgroundGravity = Gravity.TOP or Gravity.LEFT
+            pop!!.setAlignBackground(true)
+            pop!!.setAlignBackgroundGravity(Gravity.TOP or Gravity.LEFT)
             //当父容器大于Pop的时候填充对齐模式,默认居中
             pop!!.setPopupGravityMode(
                 GravityMode.ALIGN_TO_ANCHOR_SIDE, GravityMode.RELATIVE_TO_ANCHOR

@@ -77,7 +77,7 @@ class PayUtils constructor(
         req.nonceStr = weChatPay.noncestr
         req.timeStamp = weChatPay.timestamp
         req.sign = weChatPay.sign
-        MyApplication.getMContext().api.sendReq(req)
+        MyApplication.mContext.api.sendReq(req)
     }
 
     /**

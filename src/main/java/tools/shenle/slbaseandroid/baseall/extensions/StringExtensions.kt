@@ -82,9 +82,22 @@ fun String?.toDouble2(): Double {
 }
 
 /**
+ * 保留两位小数（四舍五入）
+ */
+fun Double.toDouble2(): Double {
+    return BigDecimal.valueOf(this).setScale(2, RoundingMode.HALF_UP).toDouble()
+}
+
+/**
  * 转为保留两位小数（四舍五入）的字符串，不是数字时为 "0.00"
  */
 fun String?.toDouble2Str(): String {
     val number = this?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO
     return number.setScale(2, RoundingMode.HALF_UP).toPlainString()
 }
+
+/**
+ * 同 [Any.isEmptyOr0]，以参数形式调用
+ */
+@JvmName("isValueEmptyOr0")
+fun isEmptyOr0(value: Any?): Boolean = value.isEmptyOr0()

@@ -30,6 +30,7 @@ class HeadInterceptorTest {
     fun tearDown() {
         server.stop(0)
         System.clearProperty("app.server")
+        UserUtils.exitUser()
         GlobalContext.stopKoin()
     }
 

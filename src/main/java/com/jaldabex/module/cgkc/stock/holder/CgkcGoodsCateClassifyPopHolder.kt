@@ -27,7 +27,7 @@ import tools.shenle.slbaseandroid.view.MaxHeightRecyclerView
 class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(GoodsCateItemBean)->Unit): BaseRecycleViewFzHolderSl<GoodsCateItemBean,CgkcItemCategory0Binding>(fragment) {
     var bindingNew :CgkcHolderPopClassifySelectBinding?=null
     private var pop:BasePopupWindow ?= null
-    private var enableClickExpand:Boolean = false
+    override val enableClickExpand: Boolean get() = false
 
     override fun getRootView(): View {
         // Both getRootView and getRecyclerView inflate lazily, so whichever is called first
@@ -38,7 +38,7 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
         return bindingNew!!.root
     }
 
-    override fun getRecyclerView(): MaxHeightRecyclerView {
+    override val recyclerView: MaxHeightRecyclerView get() {
         if(bindingNew==null){
             bindingNew =  bindInflate()
         }
@@ -52,8 +52,8 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
 
     override fun onItemClick(
         item: GoodsCateItemBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
         // Tapping the row that is already selected does nothing. There is no callback and the
@@ -164,7 +164,7 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
 
     }
 
-    override fun getEnableClickExpand(): Boolean {
+    fun isEnableClickExpand(): Boolean {
         return enableClickExpand
     }
 
@@ -225,7 +225,7 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
 
     }
 
-    override fun isUseDefault(): Boolean {
+    override val isUseDefault: Boolean get() {
         return false
     }
 

@@ -1,8 +1,10 @@
 package com.jaldabex.module.cgkc.stock.holder
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jaldabex.module.cgkc.R
 import com.jaldabex.module.cgkc.databinding.ItemPayStatusSelectBinding
@@ -69,7 +71,7 @@ class CgkcOrderTypeSelectHolder(
                 }
             }, object : DefaultRecyclerAdapter.OnItemClick<Pair<Int, String>> {
                 // The whole pair is passed on, so the caller gets both the code and the label.
-                override fun onItemClick(item: Pair<Int, String>, position: Int) {
+                override fun onItemClick(item: Pair<Int, String>, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     callback(item)
                 }
             }, R.drawable.fenge_line_10_tran

@@ -2,6 +2,7 @@ package com.jaldabex.module.cgkc.stock.holder
 
 import com.jaldabex.library.base.activity.BaseMVVMActivity
 import com.jaldabex.module.cgkc.databinding.CgkcViewOutInOrderCreatConfirmBinding
+import com.jaldabex.module.cgkc.stock.CgkcOutInOrderCreateConfirmModel
 
 import java.util.Calendar
 
@@ -56,7 +57,7 @@ class CgkcOutInOrderCreateConfirmHolder(
                 if (data?.time.isNullOrEmpty()) System.currentTimeMillis()
                 else TimeUtil.getStringToDate(data?.time, "yyyy-MM-dd HH:mm")
             instance.timeInMillis = time
-            activitySl.showDate(
+            showDate(activitySl, 
                 binding.tvOutTime,
                 "yyyy-MM-dd HH:mm",
                 booleanArrayOf(true, true, true, true, true, false),

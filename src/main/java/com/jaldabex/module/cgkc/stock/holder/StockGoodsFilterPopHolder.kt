@@ -32,18 +32,11 @@ class StockGoodsFilterPopHolder(
 ) :
     BaseRecycleViewDataVBHolderSl<CgkcGoodsFilterBean, ItemPopStockGoodsFilterBinding>(fragment) {
     var bindingNew: CgkcHolderPopOrderSxBinding? = null
-    override fun getRootView(): View? {
+    override fun getRootView(): View {
         // Either getter may run first, so both inflate lazily into the same binding. That keeps
         // the root and rvPop from one inflation.
         if (null == bindingNew) {
-            bindingNew =
-                CgkcHolderPopOrderSxBinding::class.java.getMethod(
-                    "inflate",
-                    LayoutInflater::class.java
-                ).invoke(
-                    null,
-                    activity.layoutInflater
-                ) as CgkcHolderPopOrderSxBinding
+            bindingNew = bindInflate()
         }
         // bindingNew is non-null here because it was assigned just above.
         return bindingNew!!.root
@@ -51,14 +44,7 @@ class StockGoodsFilterPopHolder(
 
     override fun getRecyclerView(): MaxHeightRecyclerView? {
         if (null == bindingNew) {
-            bindingNew =
-                CgkcHolderPopOrderSxBinding::class.java.getMethod(
-                    "inflate",
-                    LayoutInflater::class.java
-                ).invoke(
-                    null,
-                    activity.layoutInflater
-                ) as CgkcHolderPopOrderSxBinding
+            bindingNew = bindInflate()
         }
         return bindingNew!!.rvPop
     }
@@ -95,8 +81,8 @@ class StockGoodsFilterPopHolder(
 
     override fun onItemClick(
         item: CgkcGoodsFilterBean,
-        adapter: BaseQuickAdapter<*, *>?,
-        view: View?,
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
         position: Int
     ) {
     }
@@ -190,8 +176,8 @@ class StockGoodsFilterPopHolder(
                 }, object : DefaultRecyclerAdapter.OnItemClick<CgkcGoodsFilterItemBean> {
                     override fun onItemClick(
                         item: CgkcGoodsFilterItemBean,
-                        adapter: BaseQuickAdapter<*, *>?,
-                        view: View?,
+                        adapter: BaseQuickAdapter<*, *>,
+                        view: View,
                         position: Int
                     ) {
                         // single choice: only the clicked entry stays checked

@@ -14,7 +14,7 @@ import tools.shenle.slbaseandroid.viewbinding.ViewBindingDelegate
 class CgkcGoodsDetailView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    val binding: CgkcViewGoodsDetailBinding by ViewBindingDelegate(CgkcViewGoodsDetailBinding::class.java, this)
+    private val binding: CgkcViewGoodsDetailBinding by ViewBindingDelegate(CgkcViewGoodsDetailBinding::class.java, this)
     init {
     setBackgroundColor(resources.getColor(R.color.bg_32))
     }

@@ -83,8 +83,8 @@ class CgkcOutInOrderCreateConfirmPop(
                         tvOutTime,
                         "yyyy-MM-dd HH:mm",
                         booleanArrayOf(true, true, true, true, true, false),
-                        layoutContainer = root,
-                        callback = { this@CgkcOutInOrderCreateConfirmPop.time = it }
+                        decorView = root,
+                        back = { this@CgkcOutInOrderCreateConfirmPop.time = TimeUtil.get(it, "yyyy-MM-dd HH:mm") }
                 )
             }
         }

@@ -43,7 +43,7 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
          }
      }
 
-     override fun onDraw(canvas: Canvas?) {
+     override fun onDraw(canvas: Canvas) {
          val height = measuredHeight.toFloat()
          val width = measuredWidth.toFloat()
          val r = UIUtilsSl.dip2px(radius)

@@ -37,7 +37,7 @@ class ShopBannerChoseGoodsActivity :
 
     private val mGoodsAdapter: ShopGoodsAdapter by lazy {
         val shopGoodsAdapter =
-            ShopGoodsAdapter(R.layout.storemg_item_goods, true, true, modifySort = false, 0)
+            ShopGoodsAdapter(R.layout.storemg_item_goods, true, true, isShow = false, 0)
         shopGoodsAdapter.addChildClickViewIds(R.id.iv_status)
         shopGoodsAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {

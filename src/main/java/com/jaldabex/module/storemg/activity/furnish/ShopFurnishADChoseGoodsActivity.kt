@@ -25,9 +25,9 @@ class ShopFurnishADChoseGoodsActivity :
 
     private val mGoodsAdapter by lazy {
         ShopGoodsAdapter(R.layout.storemg_item_goods,
-            isStatusOnline = false,
-            isShowSort = false,
-            type = 1).apply {
+            isPromotion = false,
+            isExclusive = false,
+            cbType = 1).apply {
             // Child clicks are reported only for ids registered here. The position passed on is
             // the tapped row's adapter position.
             addChildClickViewIds(R.id.iv_status)

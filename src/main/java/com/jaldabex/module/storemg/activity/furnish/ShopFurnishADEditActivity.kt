@@ -56,7 +56,7 @@ class ShopFurnishADEditActivity : BaseMVVMActivity<ShopPosterActivityViewModel, 
 
     override val mViewModel by viewModel<ShopPosterActivityViewModel>()
 
-    override fun getBaseBackString(): String {
+    override fun getBaseBackString(): String? {
         // The discard warning appears only after a picker or event has set isChange.
         if (mViewModel.isChange) {
             return "确定要退出吗？\n内容将不被保存"

@@ -410,7 +410,7 @@ class ShopFurnishActivitiesEditActivity :
         }
     }
 
-    override fun getBaseBackString(): String {
+    override fun getBaseBackString(): String? {
         // Once anything has been edited, leaving the page asks for confirmation. The button labels
         // come from the two methods below.
         if (mViewModel.isChange) {

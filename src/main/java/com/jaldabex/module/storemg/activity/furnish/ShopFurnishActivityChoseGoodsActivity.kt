@@ -108,7 +108,7 @@ class ShopFurnishActivityChoseGoodsActivity : BaseMVVMActivity<ShopPosterActivit
                         return@forEach
                     }
 
-                    mViewModel.mList.add(EditImageChoseInfo(shopBannerChooseGoodsBean = it, isChose = isCheck))
+                    mViewModel.mList.add(EditImageChoseInfo(shopBannerChooseGoodsBean = it, isChecked = isCheck))
                 }
 
                 goodsAdapter.setList(mViewModel.mList)
@@ -129,7 +129,7 @@ class ShopFurnishActivityChoseGoodsActivity : BaseMVVMActivity<ShopPosterActivit
 
             }
 
-            dstSearch.setStartSarch { search ->
+            dstSearch.startSarch = { search ->
 
                 page = 1
                 mViewModel.mList.clear()
@@ -194,11 +194,11 @@ class ShopFurnishActivityChoseGoodsActivity : BaseMVVMActivity<ShopPosterActivit
         return super.getBaseBackString()
     }
 
-    override fun getBackOkStr(): String? {
+    override fun getBackOkStr(): String {
         return "放弃"
     }
 
-    override fun getBackCancleStr(): String? {
+    override fun getBackCancleStr(): String {
         return "继续编辑"
     }
 

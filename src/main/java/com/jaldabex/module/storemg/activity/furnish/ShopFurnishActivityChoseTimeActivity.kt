@@ -35,7 +35,7 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
     companion object {
         const val RESULT_START_TIME = "startTime"
         const val RESULT_END_TIME  = "endTime"
-        fun goHere(laucher: ActivityResultLauncher<Intent?>, startTime: Long? = null, endTime: Long? = null) {
+        fun goHere(laucher: ActivityResultLauncher<Intent>, startTime: Long? = null, endTime: Long? = null) {
             val bundle = Bundle()
             startTime?.let { bundle.putLong(RESULT_START_TIME, it) }
             endTime?.let { bundle.putLong(RESULT_END_TIME, it) }
@@ -56,13 +56,13 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
         if (longExtra!=0L){
             startDatas=longExtra
             mViewModel.startTime=TimeUtil.getDate2String(longExtra,"yyyy-MM-dd HH:mm")
-            binding.tvStartTime.setDealerText(mViewModel.startTime)
+            binding.tvStartTime.dealerText = mViewModel.startTime
         }
         val longExtra1 = intent.getLongExtra(RESULT_END_TIME, 0)
         if (longExtra1!=0L){
             endDatas=longExtra1
             mViewModel.endTime=TimeUtil.getDate2String(longExtra1,"yyyy-MM-dd HH:mm")
-            binding.tvEndTime.setDealerText(mViewModel.endTime)
+            binding.tvEndTime.dealerText = mViewModel.endTime
         }
     }
 
@@ -89,7 +89,7 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
                     }
                     startDatas = it.time
                     mViewModel.startTime=TimeUtil.get(it,"yyyy-MM-dd HH:mm")
-                    binding.tvStartTime.setDealerText(mViewModel.startTime)
+                    binding.tvStartTime.dealerText = mViewModel.startTime
                 }
             }
             tvEndTime.setOnClickListenerOnce {
@@ -112,10 +112,10 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
                         return@showDate
                     }
                     mViewModel.endTime=TimeUtil.get(it,"yyyy-MM-dd HH:mm")
-                    binding.tvEndTime.setDealerText(TimeUtil.get(it,"yyyy-MM-dd HH:mm"))
+                    binding.tvEndTime.dealerText = TimeUtil.get(it,"yyyy-MM-dd HH:mm")
 
                     mViewModel.endTime=TimeUtil.get(it,"yyyy-MM-dd HH:mm")
-                    binding.tvEndTime.setDealerText(TimeUtil.get(it,"yyyy-MM-dd HH:mm"))
+                    binding.tvEndTime.dealerText = TimeUtil.get(it,"yyyy-MM-dd HH:mm")
 
                     // A startDatas of 0 means no start was picked here or passed in. The end text
                     // and view model are already updated before this return.
@@ -127,7 +127,7 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
                     endDatas  = it.time
                     if (endDatas> startDatas) {
                         mViewModel.endTime = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
-                        binding.tvEndTime.setDealerText(TimeUtil.get(it, "yyyy-MM-dd HH:mm"))
+                        binding.tvEndTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
                         return@showDate
                     } else {
                         // Resetting to 0 means a refused end is not returned on save.

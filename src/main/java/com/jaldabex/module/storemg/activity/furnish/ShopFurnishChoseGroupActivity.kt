@@ -44,9 +44,9 @@ class ShopFurnishChoseGroupActivity :
                 // and turned back into an Int here. finish() follows, so a second tap cannot post
                 // it twice.
                 LiveEventBus.get("notify_link_info", Item::class.java).post(Item(
-                    id = selectItem!!.id!!.toInt()
-                    , type = "group"
-                    , title = selectItem!!.title
+                    link_id = selectItem!!.id!!.toInt()
+                    , link_type = "group"
+                    , item_name = selectItem!!.title
                 ))
                 finish()
             }
@@ -94,8 +94,8 @@ class ShopFurnishChoseGroupActivity :
                     )
                 }
             },
-            onItemClick = object : DefaultRecyclerAdapter.OnItemClick<EditImageChoseInfo> {
-                override fun onItemClick(item: EditImageChoseInfo, spaceAdapter: BaseQuickAdapter<*, *>?, view: View?
+            onItemClickListener = object : DefaultRecyclerAdapter.OnItemClick<EditImageChoseInfo> {
+                override fun onItemClick(item: EditImageChoseInfo, spaceAdapter: BaseQuickAdapter<*, *>, view: View
                     , position: Int
                 ) {
                     // Single choice: every other checked row is cleared first, and only rows that
@@ -146,7 +146,7 @@ class ShopFurnishChoseGroupActivity :
         }
 
 
-        binding.dstSearch.setStartSarch {
+        binding.dstSearch.startSarch = {
             mViewModel.groupDlist(it)
         }
         binding.llAddGroup.setOnClickListenerOnce {
@@ -162,19 +162,16 @@ class ShopFurnishChoseGroupActivity :
      * The discard warning is shown only once a group has been chosen. Otherwise the base text is
      * used.
      */
-    override val baseBackString: String
-        get() = if (selectItem != null) {
+    override fun getBaseBackString(): String? = if (selectItem != null) {
             "确定要退出吗？\n内容将不被保存"
         } else {
-            super.baseBackString
+            super.getBaseBackString()
         }
 
-    override val backCancleStr: String
-        get() {
+    override fun getBackCancleStr(): String {
             return "继续编辑"
         }
-    override val backOkStr: String
-        get() {
+    override fun getBackOkStr(): String {
             return "放弃"
         }
 

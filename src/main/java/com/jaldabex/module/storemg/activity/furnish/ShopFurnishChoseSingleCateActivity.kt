@@ -77,7 +77,7 @@ class ShopFurnishChoseSingleCateActivity : BaseMVVMActivity<DealerClassifyMoreSe
     }
 
     override fun initView() {
-        binding.rlTop.setDealerName(nameTitle)
+        binding.rlTop.dealerName = nameTitle
         binding.tvSingleCreate.text = "新建${nameTitle}"
         binding.tvNoSingleCreate.text = "新建${nameTitle}"
         binding.tvNoSingleEdit.text = "编辑${nameTitle}"
@@ -175,21 +175,21 @@ class ShopFurnishChoseSingleCateActivity : BaseMVVMActivity<DealerClassifyMoreSe
         mViewModel.editTypeM.observe(this, Observer {
             when(it){
                 1->{
-                    binding.rlTop.setDealerOtherName(null)
+                    binding.rlTop.dealerOtherName = null
                     binding.llBottom1.visibility = View.GONE
                     binding.llSingleCreat.visibility = View.VISIBLE
                     binding.ivSingleCreate.setImageResource(R.drawable.ic_create)
                     binding.tvSingleCreate.text  = "新建$nameTitle"
                 }
                 2->{
-                    binding.rlTop.setDealerOtherName(null)
+                    binding.rlTop.dealerOtherName = null
                     binding.llBottom1.visibility = View.GONE
                     binding.llSingleCreat.visibility = View.VISIBLE
                     binding.ivSingleCreate.setImageResource(R.drawable.ic_edit_white)
                     binding.tvSingleCreate.text  = "编辑$nameTitle"
                 }
                 0->{
-                    binding.rlTop.setDealerOtherName("确定")
+                    binding.rlTop.dealerOtherName = "确定"
                     binding.llBottom1.visibility = View.VISIBLE
                     binding.llSingleCreat.visibility = View.GONE
                 }

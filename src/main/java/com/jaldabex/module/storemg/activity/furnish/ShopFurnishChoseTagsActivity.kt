@@ -69,7 +69,7 @@ class ShopFurnishChoseTagsActivity : BaseMVVMActivity<ShopListStyleActivityViewM
                     itemViewBinding.tvTag.text = item.title
                 }
             }, object : DefaultRecyclerAdapter.OnItemClick<EditImageChoseInfo> {
-                override fun onItemClick(item: EditImageChoseInfo, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(item: EditImageChoseInfo, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // single choice: uncheck the previously selected tag first
                     if (selectPosition != -1) {
                         (adapter!!.data[selectPosition] as EditImageChoseInfo).isChecked = false

@@ -65,22 +65,16 @@ class ShopFurnishGoodsManagerEditActivity :
     var isacmust = 0
     var mListId: List<Int> = arrayListOf()
 
-    private val binding by lazy {
+    override val binding by lazy {
         StoremgActivityShopFurnishGoodsManagerEditBinding.inflate(
             layoutInflater
         )
     }
 
-    override fun getBinding(): StoremgActivityShopFurnishGoodsManagerEditBinding {
-        return binding
-    }
 
 
-    private val mViewModel: ShopPosterActivityViewModel by viewModel()
+    override val mViewModel: ShopPosterActivityViewModel by viewModel()
 
-    override fun getMViewModel(): ShopPosterActivityViewModel {
-        return mViewModel
-    }
 
     /**
      * Runs on every return to this screen, including after the add and delete screens, so the list
@@ -91,7 +85,7 @@ class ShopFurnishGoodsManagerEditActivity :
         page = 1
         orderFields = 1
         orderType = 1
-        getMViewModel().bannerChooseGoods2(page, "", orderFields, orderType, 0,id)
+        mViewModel.bannerChooseGoods2(page, "", orderFields, orderType, 0,id)
     }
 
     override fun initView() {
@@ -108,7 +102,7 @@ class ShopFurnishGoodsManagerEditActivity :
 
         // Page 1 replaces the held list and later pages add to it. Both refresh and load-more are
         // finished here whichever one started the request.
-        getMViewModel().chooseGoodsList2.observe(this) { list ->
+        mViewModel.chooseGoodsList2.observe(this) { list ->
             if (page == 1) {
                 mList.clear()
             }
@@ -140,7 +134,7 @@ class ShopFurnishGoodsManagerEditActivity :
                             orderFields = 1
                             orderType = 1
                             isacmust = 0
-                            getMViewModel().bannerChooseGoods2(
+                            mViewModel.bannerChooseGoods2(
                                 page,
                                 "",
                                 orderFields,
@@ -154,7 +148,7 @@ class ShopFurnishGoodsManagerEditActivity :
                             orderFields = 2
                             orderType = 1
                             isacmust = 0
-                            getMViewModel().bannerChooseGoods2(
+                            mViewModel.bannerChooseGoods2(
                                 page,
                                 "",
                                 orderFields,
@@ -275,7 +269,7 @@ class ShopFurnishGoodsManagerEditActivity :
                         val chooseGoodsId = ChooseGoodsId(mList[i].shopBannerChooseGoodsBean?.goods_id!!)
                         list.add(chooseGoodsId)
                     }
-                    getMViewModel().groupUpdata(this.title, id, GsonUtils.toJsonWithNull(list)!!)
+                    mViewModel.groupUpdata(this.title, id, GsonUtils.toJsonWithNull(list)!!)
                 } else {
                     ToastUtils.showShortToast(this, "请先选择商品")
                 }

@@ -9,6 +9,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jaldabex.library.base.activity.BaseMVVMActivity
@@ -124,7 +125,7 @@ class ShopFurnishNavEditSlActivity : BaseMVVMActivity<ShopBriefActivityViewModel
                 else
                     StoremgItemNavAddBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             }
-        }, null, 4) { it.viewType }
+        }, null, 4) { it.setMultiTypeDelegate(object : BaseMultiTypeDelegate<EditImageChoseInfo>() { override fun getItemType(data: List<EditImageChoseInfo>, position: Int) = data[position].viewType }) }
     }
 
 
@@ -274,7 +275,7 @@ class ShopFurnishNavEditSlActivity : BaseMVVMActivity<ShopBriefActivityViewModel
        // category, group and tag labels.
        if(slectOtherPop==null){
            slectOtherPop=object : BaseBottomListPop(mContext) {
-               override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+               override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                    when (position) {
                        0 -> {
                            ShopFurnishChoseSingleCateActivity.goHere()
@@ -302,7 +303,7 @@ class ShopFurnishNavEditSlActivity : BaseMVVMActivity<ShopBriefActivityViewModel
         // the album with a limit of 1.
         if (slectSexPop == null) {
             slectSexPop = object : BaseBottomListPop(mContext) {
-                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (position == 0) {
                         ShopFurnishNavNetImgsActivity.goHere()
                     } else {

@@ -99,7 +99,7 @@ class ShopFurnishNavNetImgsActivity : BaseMVVMActivity<ShopPosterActivityViewMod
         super.initData()
         mViewModel.shopNavigateMaterialList.observe(this) {it->
            it.forEach{ gyxShopDecorateMaterialLibBean ->
-               mShopNavigateLibList.add(EditImageChoseInfo(gyxShopDecorateMaterialLibBean.material_id.toString(), url = gyxShopDecorateMaterialLibBean.url,title = gyxShopDecorateMaterialLibBean.filename))
+               mShopNavigateLibList.add(EditImageChoseInfo(gyxShopDecorateMaterialLibBean.material_id.toString(), path = gyxShopDecorateMaterialLibBean.url,title = gyxShopDecorateMaterialLibBean.filename))
            }
 
             // Each emission appends to mShopNavigateLibList and then hands the whole list to the

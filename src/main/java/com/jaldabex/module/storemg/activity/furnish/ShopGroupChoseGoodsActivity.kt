@@ -30,20 +30,14 @@ class ShopGroupChoseGoodsActivity :
     /**
      * Lazily created once, so getBinding always returns the same binding.
      */
-    private val mBinding by lazy {
+    override val binding by lazy {
         StoremgActivityShopGroupChoseGoodsBinding.inflate(layoutInflater)
     }
 
 
-    override fun getBinding(): StoremgActivityShopGroupChoseGoodsBinding {
-        return mBinding
-    }
 
-    private val viewModel: ShopPhotoActivityViewModel by viewModel()
+    override val mViewModel: ShopPhotoActivityViewModel by viewModel()
 
-    override fun getMViewModel(): ShopPhotoActivityViewModel {
-        return viewModel
-    }
 
     companion object {
         /**
@@ -59,8 +53,8 @@ class ShopGroupChoseGoodsActivity :
     override fun initView() {
         orderFields = 1
         orderType = 1
-        getMViewModel().bannerChooseGoods(page, "",orderFields,orderType,isacmust)
-        getBinding()?.run {
+        mViewModel.bannerChooseGoods(page, "",orderFields,orderType,isacmust)
+        binding?.run {
             tvTitleTop.text = "选择分组商品"
             filterView.setData(DataUtils.getGroupFilter())
             val itemAnimator = rvGoods.itemAnimator as SimpleItemAnimator
@@ -69,14 +63,14 @@ class ShopGroupChoseGoodsActivity :
             itemAnimator.supportsChangeAnimations = false
             rvGoods.adapter = mGoodsAdapter
         }
-        getMViewModel().getChooseGoodsList().observe(this) {
-            getBinding().smartRefresh.finishRefresh()
-            getBinding().smartRefresh.finishLoadMore()
+        mViewModel.getChooseGoodsList().observe(this) {
+            binding.smartRefresh.finishRefresh()
+            binding.smartRefresh.finishLoadMore()
             // The first page replaces the list, and later pages append to it. Every item is cast
             // to ShopBannerChooseGoodsBean, so an element of any other type throws.
             if (page == 1) mList.clear()
             for (i in 0 until it.size) {
-                mList.add(EditImageChoseInfo(bean = it[i] as ShopBannerChooseGoodsBean))
+                mList.add(EditImageChoseInfo(shopBannerChooseGoodsBean = it[i] as ShopBannerChooseGoodsBean))
             }
             mGoodsAdapter.setList(mList)
             mGoodsAdapter.notifyDataSetChanged()
@@ -84,7 +78,7 @@ class ShopGroupChoseGoodsActivity :
     }
 
     override fun initListener() {
-        getBinding()?.run {
+        binding?.run {
             ivBack.setOnClickListenerOnce(this@ShopGroupChoseGoodsActivity)
             tvSure.setOnClickListenerOnce(this@ShopGroupChoseGoodsActivity)
             //筛选 排序
@@ -106,7 +100,7 @@ class ShopGroupChoseGoodsActivity :
                             orderFields = 1
                             orderType = 1
                             isacmust = 0
-                            getMViewModel().bannerChooseGoods(
+                            mViewModel.bannerChooseGoods(
                                 page,
                                 "",
                                 orderFields,
@@ -118,7 +112,7 @@ class ShopGroupChoseGoodsActivity :
                             orderFields = 2
                             orderType = 1
                             isacmust = 0
-                            getMViewModel().bannerChooseGoods(
+                            mViewModel.bannerChooseGoods(
                                 page,
                                 "",
                                 orderFields,
@@ -130,7 +124,7 @@ class ShopGroupChoseGoodsActivity :
                             orderFields = 2
                             orderType = 0
                             isacmust = 0
-                            getMViewModel().bannerChooseGoods(
+                            mViewModel.bannerChooseGoods(
                                 page,
                                 "",
                                 orderFields,
@@ -142,7 +136,7 @@ class ShopGroupChoseGoodsActivity :
                             orderFields = 1
                             orderType = 1
                             isacmust = 1
-                            getMViewModel().bannerChooseGoods(
+                            mViewModel.bannerChooseGoods(
                                 page,
                                 "",
                                 orderFields,
@@ -154,7 +148,7 @@ class ShopGroupChoseGoodsActivity :
                             orderFields = 1
                             orderType = 0
                             isacmust = 1
-                            getMViewModel().bannerChooseGoods(
+                            mViewModel.bannerChooseGoods(
                                 page,
                                 "",
                                 orderFields,
@@ -171,7 +165,7 @@ class ShopGroupChoseGoodsActivity :
                 // Setting the page to 1 makes the observer replace the list instead of appending
                 // to it.
                 page = 1
-                getMViewModel().bannerChooseGoods(
+                mViewModel.bannerChooseGoods(
                     1,
                     includeSearch.etInputContent.text.toString(),
                     orderFields,
@@ -184,14 +178,14 @@ class ShopGroupChoseGoodsActivity :
             smartRefresh.setOnRefreshListener {
                 page = 1
                 mList.clear()
-                getMViewModel().bannerChooseGoods(page,includeSearch.etInputContent.text.toString(),orderFields,orderType,
+                mViewModel.bannerChooseGoods(page,includeSearch.etInputContent.text.toString(),orderFields,orderType,
                     isacmust)
             }
             smartRefresh.setOnLoadMoreListener {
                 // The page number is raised before the request, and the request reuses the keyword
                 // currently in the search box.
                 page++
-                getMViewModel().bannerChooseGoods(page, includeSearch.etInputContent.text.toString(),orderFields,orderType,
+                mViewModel.bannerChooseGoods(page, includeSearch.etInputContent.text.toString(),orderFields,orderType,
                     isacmust)
             }
         }

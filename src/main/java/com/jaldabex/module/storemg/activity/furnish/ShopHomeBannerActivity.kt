@@ -164,7 +164,7 @@ class ShopHomeBannerActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, 
                 }
             }
         }, object : DefaultRecyclerAdapter.OnItemClick<EditImageChoseInfo> {
-            override fun onItemClick(item: EditImageChoseInfo, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun onItemClick(item: EditImageChoseInfo, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 mImageAdapter?.let {
                     // Toggles the checked flag on the adapter's own row, then redraws just that
                     // row.
@@ -194,7 +194,7 @@ class ShopHomeBannerActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, 
         // Each popup is built once, and later calls only show it again.
         if (slectOtherPop == null) {
             slectOtherPop = object : BaseBottomListPop(mContext) {
-                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Branch positions follow the order of the labels passed to show() below, so
                     // the two must stay in step.
                     when (position) {
@@ -228,7 +228,7 @@ class ShopHomeBannerActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, 
     fun choseImg(index: Int) {
         if (slectSexPop == null) {
             slectSexPop = object : BaseBottomListPop(mContext) {
-                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                override fun onItemClick(item: String, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Position 0 is the material library and anything else is the album, matching
                     // the label order passed to show() below.
                     when (position) {
@@ -393,7 +393,7 @@ class ShopHomeBannerActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, 
         }
     }
 
-    override fun getBaseBackString(): String {
+    override fun getBaseBackString(): String? {
         // The discard warning is shown only once isChange is set. Otherwise the base text is used.
         return if (mViewModel.isChange) "确定要退出吗？\n内容将不被保存" else super.getBaseBackString()
     }

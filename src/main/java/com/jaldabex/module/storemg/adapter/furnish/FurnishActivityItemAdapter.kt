@@ -28,13 +28,13 @@ class FurnishActivityItemAdapter(datas: MutableList<TemporaryActivity>) :
 
 
         // Any non-zero is_disable value shows the closed icon.
-        if (item.is_disable() != 0)
+        if (item.is_disable != 0)
             ivStatus.setImageResource(R.drawable.ic_svg_status_close)
         else ivStatus.setImageResource(R.drawable.ic_svg_status_open)
 
 
         // A missing advert also shows closed, because null never equals 0.
-        if (item.advert?.is_disable() == 0)
+        if (item.advert?.is_disable == 0)
             ivStatuss.setImageResource(R.drawable.ic_svg_status_open)
         else ivStatuss.setImageResource(R.drawable.ic_svg_status_close)
 

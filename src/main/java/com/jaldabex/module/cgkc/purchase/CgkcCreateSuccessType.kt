@@ -1,0 +1,9 @@
+package com.jaldabex.module.cgkc.purchase
+
+enum class CgkcCreateSuccessType {
+    Purchase,
+    Refund,
+    Check,
+    OutWarehouse,
+    InWarehouse,
+}

@@ -1,0 +1,5 @@
+package com.jaldabex.module.cgkc.purchase
+
+import tools.shenle.slbaseandroid.baseall.BaseViewModelSl
+
+class PurchaseStockRootViewModel : BaseViewModelSl()

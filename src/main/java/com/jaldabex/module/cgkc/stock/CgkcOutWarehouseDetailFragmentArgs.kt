@@ -1,0 +1,27 @@
+package com.jaldabex.module.cgkc.stock
+
+import android.os.Bundle
+import androidx.navigation.NavArgs
+
+/**
+ * 出库单详情页参数
+ */
+data class CgkcOutWarehouseDetailFragmentArgs(
+    val orderId: Int
+) : NavArgs {
+    fun toBundle(): Bundle {
+        val result = Bundle()
+        result.putInt("orderId", orderId)
+        return result
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): CgkcOutWarehouseDetailFragmentArgs {
+            if (!bundle.containsKey("orderId")) {
+                throw IllegalArgumentException("Required argument \"orderId\" is missing")
+            }
+            return CgkcOutWarehouseDetailFragmentArgs(bundle.getInt("orderId"))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldabex.module.dealer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.jaldabex.module.dealer";
+  public static final String BUILD_TYPE = "release";
+}

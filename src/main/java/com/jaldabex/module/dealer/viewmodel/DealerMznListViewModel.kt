@@ -1,0 +1,23 @@
+package com.jaldabex.module.dealer.viewmodel
+
+import com.jaldabex.module.dealer.api.DealerApi
+import com.jaldabex.module.dealer.bean.DealerMznItemBean
+import tools.shenle.slbaseandroid.baseall.BaseRefreshViewModelSl
+import tools.shenle.slbaseandroid.baseall.launchWithLoadState
+
+/**
+ * 满赠列表：time_flag 为页签（0 未开始 1 进行中 2 已结束），keyword 按活动名称搜索
+ */
+class DealerMznListViewModel(val repository: DealerApi) : BaseRefreshViewModelSl<DealerMznItemBean>() {
+    var time_flag: String? = null
+    var keyword: String? = null
+
+    override fun getDataList(page: Int, option: Int, vararg key: String) {
+        launchWithLoadState {
+            val list = repository.getDealerMznListM(time_flag ?: "1", keyword ?: "", page)
+                .dataConvertWithLoadState(loadState, page)
+            doSuccess(option, list)
+        }
+    }
+
+}

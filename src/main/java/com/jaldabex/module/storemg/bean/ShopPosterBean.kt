@@ -1,0 +1,5 @@
+package com.jaldabex.module.storemg.bean
+
+class ShopPosterBean(
+    var data: MutableList<Datax>? = null,
+)

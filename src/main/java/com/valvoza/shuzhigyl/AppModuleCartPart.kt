@@ -1,0 +1,6 @@
+package com.valvoza.shuzhigyl
+
+import org.koin.dsl.module
+
+val cartViewModelPart = module {
+}

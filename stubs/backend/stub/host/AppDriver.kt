@@ -1,0 +1,126 @@
+/*
+ * The Android host's part for running the app under Robolectric (which stands in for a device here): starts the
+ * backend stand-in and points the app's client at it, brings up each screen the app starts, waits for its
+ * requests, and reads what a screen shows. Used by the start command (AppHost) and by the tests.
+ */
+package stub.host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.jaldabex.library.base.UserUtils
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+import java.io.File
+
+object AppDriver {
+    var backend: BackendServer? = null
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    fun startBackend(): BackendServer {
+        newProcess()
+        val server = BackendServer.startDefault()
+        System.setProperty("app.server", server.url())
+        backend = server
+        return server
+    }
+
+    fun stopBackend() {
+        backend?.stop()
+        backend = null
+        screens.clear()
+        System.clearProperty("app.server")
+        newProcess()
+    }
+
+    /** Each run is a new process: nobody is logged in in memory. */
+    private fun newProcess() {
+        UserUtils.userToken = ""
+        UserUtils.login_key = ""
+    }
+
+    /** Runs the main looper until [done] holds, giving background requests time to answer. */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts [type] as the launcher does. */
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).also { screens += it }.setup().get()
+
+    /** The screen the app asked to start last (the app starts screens through the application), created and shown. */
+    fun next(timeoutMs: Long = 10_000): Activity? {
+        var intent: android.content.Intent? = null
+        waitFor(timeoutMs) { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        val started = intent ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.component!!.className) as Class<Activity>
+        val screen = Robolectric.buildActivity(type, started).also { screens += it }.setup().get()
+        closeFinished()
+        return screen
+    }
+
+    /** Screens that finished themselves leave the screen, as they do on a device. */
+    fun closeFinished() {
+        screens.filter { it.get().isFinishing }.forEach { screens -= it; it.pause().stop().destroy() }
+    }
+
+    /** Every window on screen (the activity, and dialogs and pop-ups above it), bottom first. */
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        val app = RuntimeEnvironment.getApplication()
+        return (field.get(global) as List<View>).filter { it.isShown && it.context.applicationContext === app }
+    }
+
+    /** The texts a person sees, window by window. */
+    fun texts(): List<String> = windows().flatMap { texts(it) }
+
+    fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString().trim()) else emptyList()
+        if (view !is ViewGroup) return own
+        return own + (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    }
+
+    /** Clicks what shows [text] as a person would: the view itself, or the row or button holding it. */
+    fun click(text: String, within: View? = null) {
+        var view: View? = (if (within != null) find(within, text) else find(text))
+            ?: throw AssertionError("nothing on screen shows $text: ${texts()}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    /** The first visible view showing [text], in the top-most window that has one. */
+    fun find(text: String): View? = windows().reversed().firstNotNullOfOrNull { find(it, text) }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text.toString().trim() == text) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    }
+
+    /** Writes the texts of what is on screen to DIR/NAME.txt and, where the machine can draw, a DIR/NAME.png. */
+    fun record(dir: File, name: String) {
+        dir.mkdirs()
+        File(dir, "$name.txt").writeText(texts().joinToString("\n", postfix = "\n"))
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
+        val top = windows().maxByOrNull { it.width * it.height } ?: return
+        val bitmap = Bitmap.createBitmap(top.width.coerceAtLeast(1), top.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        windows().forEach { it.draw(Canvas(bitmap)) }
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
