@@ -13,14 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import tools.shenle.slbaseandroid.TestApplication
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
 /** The headers and signature that the app's HTTP client adds to each request. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApplication::class)
 class HeadInterceptorTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var seen: Headers? = null

@@ -14,13 +14,10 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import tools.shenle.slbaseandroid.TestApplication
 import tools.shenle.slbaseandroid.http.LoadState
 
 /** The envelope every API answers in, read by Gson as Retrofit's converter reads it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApplication::class)
 class ResponseEnvelopeTest {
     private val gson = Gson()
     private fun list(json: String): ResponseBean<List<String>> =

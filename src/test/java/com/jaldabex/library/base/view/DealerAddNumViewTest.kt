@@ -11,15 +11,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import tools.shenle.slbaseandroid.TestApplication
 import tools.shenle.slbaseandroid.view.ClearEditText
 import com.jaldabex.library.base.R
 
 /** The count stepper of the seller forms, inflated from its layout. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApplication::class)
 class DealerAddNumViewTest {
     @After
     fun tearDown() = GlobalContext.stopKoin()

@@ -7,14 +7,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import tools.shenle.slbaseandroid.TestApplication
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The H5-to-app id table, kept through AppDatabase as the web screen keeps it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApplication::class)
 class AppDatabaseTest {
     @After
     fun tearDown() {
