@@ -11,8 +11,13 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.UserUtils
+import com.valvoza.shuzhigyl.R
+import com.valvoza.shuzhigyl.main.activity.InitActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +48,28 @@ object AppDriver {
     private fun newProcess() {
         UserUtils.userToken = ""
         UserUtils.login_key = ""
+    }
+
+    /** From the app's start: agrees to the privacy prompt and logs in with the seed user; answers the main screen. */
+    fun logIn(): Activity {
+        launch(InitActivity::class.java)
+        waitFor { find("同意") != null }
+        click("同意")
+        val login = next()!!
+        login.findViewById<EditText>(R.id.et_name)!!.setText("13800000000")
+        login.findViewById<EditText>(R.id.et_pwd)!!.setText("123456")
+        login.findViewById<CheckBox>(R.id.cb_xy)!!.isChecked = true
+        login.findViewById<View>(R.id.tv_login)!!.performClick()
+        return next()!!
+    }
+
+    /** Logs in, goes to the person tab and opens the tool named [name] from its tool menu; answers that screen. */
+    fun openTool(name: String): Activity {
+        val main = logIn()
+        main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        waitFor { find(name) != null }
+        click(name, main.findViewById(R.id.ll_wdyy))
+        return next()!!
     }
 
     /** Runs the main looper until [done] holds, giving background requests time to answer. */

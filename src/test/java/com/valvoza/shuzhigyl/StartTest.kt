@@ -63,12 +63,7 @@ class StartTest {
         login.findViewById<CheckBox>(R.id.cb_xy)!!.isChecked = consent
     }
 
-    private fun loginToMain(): MainActivity {
-        val login = agree()
-        fill(login, "13800000000", "123456", true)
-        login.findViewById<View>(R.id.tv_login)!!.performClick()
-        return AppDriver.next() as MainActivity
-    }
+    private fun loginToMain(): MainActivity = AppDriver.logIn() as MainActivity
 
     @Test
     fun agreeAndLogInReachTheMainScreenFilledFromTheServer() {
