@@ -37,6 +37,8 @@ object AppDriver {
     }
 
     fun stopBackend() {
+        // answers still on their way reach the screens of this run, not the next one's
+        waitFor(300) { false }
         backend?.stop()
         backend = null
         screens.clear()
@@ -63,13 +65,13 @@ object AppDriver {
         return next()!!
     }
 
-    /** Logs in, goes to the person tab and opens the tool named [name] from its tool menu; answers that screen. */
+    /** Logs in, goes to the person tab and opens the tool named [name] from its tool menu; answers that screen once it has loaded. */
     fun openTool(name: String): Activity {
         val main = logIn()
         main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
         waitFor { find(name) != null }
         click(name, main.findViewById(R.id.ll_wdyy))
-        return next()!!
+        return next()!!.also { waitFor { find("加载中...") == null } }
     }
 
     /** Runs the main looper until [done] holds, giving background requests time to answer. */

@@ -10,6 +10,7 @@ import com.jaldabex.library.base.UserUtils
 import com.jaldabex.module.cgkc.purchase.PurchaseStockRootActivity
 import com.jaldabex.module.cwtj.activity.CwtjMainActivity
 import com.jaldabex.module.cwtj.activity.CwtjMyzhActivity
+import com.jaldabex.module.ddgl.activity.DdglDKRefundActivity
 import com.jaldabex.module.ddgl.activity.DdglHeXiaoInputActivity
 import com.jaldabex.module.ddgl.activity.DdglOrderListActivity
 import com.jaldabex.module.ddgl.activity.DdglRefundListActivity
@@ -123,7 +124,7 @@ class StartTest {
             "订单优惠" to DealerActListActivity::class.java, "财务管理" to CwtjMainActivity::class.java,
             "店铺核销" to DdglHeXiaoInputActivity::class.java, "售后管理" to DdglRefundListActivity::class.java,
             "采购管理" to PurchaseStockRootActivity::class.java, "库存管理" to PurchaseStockRootActivity::class.java,
-            "资金账户" to CwtjMyzhActivity::class.java
+            "资金账户" to CwtjMyzhActivity::class.java, "代客售后" to DdglDKRefundActivity::class.java
         )
         val menu = main.findViewById<View>(R.id.ll_wdyy)!!
         for ((name, screen) in tools) {

@@ -99,6 +99,11 @@ abstract class BaseRecycleViewFzFragmentSl<VM : BaseViewModelSl> :
      */
     open fun setFGLine(rv: RecyclerView) {}
 
+    override fun loadingData() {
+        super.loadingData()
+        onRefresh()
+    }
+
     protected fun initRefreshLayout() {
         // Pull-to-refresh is off by default. A subclass can turn it back on after
         // super.initView().

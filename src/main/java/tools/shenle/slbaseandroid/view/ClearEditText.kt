@@ -39,6 +39,7 @@ class ClearEditText @JvmOverloads constructor(
 
     private var focusChangeListener: OnFocusChangeListener? = null
     private var afterChange: ((Editable) -> Unit)? = null
+    private var changing = false
 
     init {
         super.setOnFocusChangeListener { v, focus ->
@@ -53,7 +54,14 @@ class ClearEditText @JvmOverloads constructor(
 
             override fun afterTextChanged(s: Editable) {
                 updateClearIcon()
-                afterChange?.invoke(s)
+                // what the callback itself writes into this field does not call it again
+                if (changing) return
+                changing = true
+                try {
+                    afterChange?.invoke(s)
+                } finally {
+                    changing = false
+                }
             }
         })
         updateClearIcon()
@@ -73,7 +81,7 @@ class ClearEditText @JvmOverloads constructor(
     }
 
     /**
-     * 内容改变后的回调，传 null 取消
+     * 内容改变后的回调，传 null 取消；回调里改本输入框的内容不会再次回调
      */
     fun setTextAfterChange(byWhat: ((Editable) -> Unit)?) {
         afterChange = byWhat

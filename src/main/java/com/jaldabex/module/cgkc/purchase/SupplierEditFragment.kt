@@ -109,8 +109,10 @@ class SupplierEditFragment :
         binding.llBottom.setOnClickListener {
             // Saving starts only after checkData accepts the input; the mode then chooses between
             // addSupplier and editSupplier.
-            mViewModel.checkData { _, _ ->
-                if (isAdd()) {
+            mViewModel.checkData { suc, msg ->
+                if (!suc) {
+                    showToast(msg)
+                } else if (isAdd()) {
                     mViewModel.createSupplier(AddSuccessCallback(this))
                 } else {
                     mViewModel.editSupplier(UpdateSuccessCallback(this))

@@ -157,7 +157,7 @@ class DdglDeliveryDetailActivity :
                             if (item.delivery_type == 2) View.VISIBLE else View.GONE
                         itemViewBinding.infoViewDeliveryNo.content = item.express_sn + " 查看配送信息"
                         itemViewBinding.infoViewDeliveryNo.setOnContentClickListener {
-
+                            DdglWuLiuListActivity.goHere(item.order_id ?: 0, item.pack_id ?: 0, item.express_name ?: "")
                         }
                         itemViewBinding.infoViewDeliveryNo.showRightArrow = item.delivery_type == 2
                         // Only the exact string "1" counts as confirmed. Any other value, null

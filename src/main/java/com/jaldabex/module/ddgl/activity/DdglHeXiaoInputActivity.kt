@@ -58,7 +58,7 @@ class DdglHeXiaoInputActivity :
                     showMsgTC(
                         this,
                         commonDialog,
-                        { },
+                        { _ -> DdglOrderHXActivity.goHere(it.orderinfo?.order_id, binding.etHxCode.text.toString().toIntOrNull()) },
                         "核销码正确，请提货人${it.orderinfo?.consignee}, 手机号${it.orderinfo?.tel}提取您的商品",
                         "是的")
                 }

@@ -97,6 +97,7 @@ class DealerMznListFragment :
         itemViewBinding.tvOver.setOnClickListener {
             overTc =
                 showMsgTC(activity, overTc, {
+                    mViewModel.setActStatus(item.act_id)
                 }, "确定要结束该活动吗？")
         }
         // Flag "2" hides both edit and end; share shows only for flag "1".

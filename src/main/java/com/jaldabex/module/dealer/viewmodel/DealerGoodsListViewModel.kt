@@ -58,7 +58,9 @@ class DealerGoodsListViewModel(var repository: DealerApi) : BaseRefreshViewModel
 
     fun getTitleBean() {
         launch({ _, _ -> }) {
-            titleBeanM.value = repository.getDealerGoodsCateTitleM().dataConvert()
+            // Answer first: naming titleBeanM before the request would re-enter its lazy initializer
+            val bean = repository.getDealerGoodsCateTitleM().dataConvert()
+            titleBeanM.value = bean
         }
     }
 

@@ -2,7 +2,9 @@ package com.jaldabex.module.dealer.viewmodel
 
 import com.jaldabex.module.dealer.api.DealerApi
 import com.jaldabex.module.dealer.bean.DealerMznItemBean
+import com.jeremyliao.liveeventbus.LiveEventBus
 import tools.shenle.slbaseandroid.baseall.BaseRefreshViewModelSl
+import tools.shenle.slbaseandroid.baseall.launchWithDialog
 import tools.shenle.slbaseandroid.baseall.launchWithLoadState
 
 /**
@@ -20,4 +22,14 @@ class DealerMznListViewModel(val repository: DealerApi) : BaseRefreshViewModelSl
         }
     }
 
+    /**
+     * 结束活动，成功后通知列表刷新
+     */
+    fun setActStatus(act_id: String?) {
+        if (act_id == null) return
+        launchWithDialog {
+            repository.disableDealerMznM(act_id).dataConvertWithTs(showToastStrM, "活动已结束")
+            LiveEventBus.get("notify_dealer_mzn", String::class.java).post("")
+        }
+    }
 }

@@ -34,7 +34,9 @@ class DealerSelectAttrViewModel(var category_id: String?, var repository: Dealer
 
     fun getDealerGoodsAttrList() {
         launchWithDialog {
-            dealerGoodsAttrListM.value = repository.getDealerGoodsAttrListM(category_id ?: "").dataConvert()
+            // Answer first: naming dealerGoodsAttrListM before the request would re-enter its lazy initializer
+            val list = repository.getDealerGoodsAttrListM(category_id ?: "").dataConvert()
+            dealerGoodsAttrListM.value = list
         }
     }
 

@@ -68,7 +68,8 @@ class PersonAllYyActivity : BaseMVVMActivity<MainViewModel, ActivityBaseListBind
         BaseIconBean(R.drawable.tool_shgl, "售后管理"),
         BaseIconBean(R.drawable.tool_cggl, "采购管理"),
         BaseIconBean(R.drawable.tool_kcgl, "库存管理"),
-        BaseIconBean(R.drawable.tool_zjzh, "资金账户")
+        BaseIconBean(R.drawable.tool_zjzh, "资金账户"),
+        BaseIconBean(R.drawable.tool_shgl, "代客售后")
     )
 
     companion object {

@@ -167,6 +167,7 @@ class HomePersonFragment: BaseMVVMFragment<MainViewModel, FragmentHomePersonBind
         BaseIconBean(R.drawable.tool_cggl, "采购管理"),
         BaseIconBean(R.drawable.tool_kcgl, "库存管理"),
         BaseIconBean(R.drawable.tool_zjzh, "资金账户"),
+        BaseIconBean(R.drawable.tool_shgl, "代客售后"),
     )
 
     override fun onResume() {

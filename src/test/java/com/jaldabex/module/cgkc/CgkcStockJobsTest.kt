@@ -1,0 +1,218 @@
+package com.jaldabex.module.cgkc
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** Stock (库存管理 in the person tab's tool menu), run from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class CgkcStockJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private val backend get() = AppDriver.backend!!
+
+    private lateinit var screen: Activity
+
+    private fun stock() {
+        screen = AppDriver.openTool("库存管理")
+        assertTrue(AppDriver.waitFor { "356" in AppDriver.texts() && "库存商品" in AppDriver.texts() })
+    }
+
+    private fun view(id: Int): View? =
+        AppDriver.windows().reversed().firstNotNullOfOrNull { w -> all(w).firstOrNull { it.id == id && it.isShown } }
+
+    private fun tap(id: Int) {
+        assertTrue("view $id shown", AppDriver.waitFor { view(id) != null })
+        view(id)!!.performClick()
+    }
+
+    private fun see(vararg texts: String) {
+        val shown = AppDriver.waitFor { AppDriver.texts().containsAll(texts.toList()) }
+        assertTrue("${texts.toList()} in ${AppDriver.texts()}", shown)
+    }
+
+    private fun field(id: Int): EditText = view(id)!!.findViewById<EditText>(R.id.et_desc)!!
+
+    private fun toastIs(text: String) = AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == text }
+        .also { if (!it) println("toast: ${ShadowToast.getTextOfLatestToast()} texts: ${AppDriver.texts()}") }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The list's floating add button (an image with no id). */
+    private fun tapFloatingAdd() {
+        fun add() = AppDriver.windows().reversed().flatMap { all(it) }.firstOrNull {
+            it is ImageView && it.isShown && it.drawable != null && shadowOf(it.drawable).createdFromResId == R.drawable.cgkc_floating_add
+        }
+        assertTrue("floating add shown", AppDriver.waitFor { add() != null })
+        add()!!.performClick()
+    }
+
+    /** Adds the rice from the goods picker to the create form. */
+    private fun pickRice(title: String) {
+        see(title)
+        tap(R.id.clt_add_goods)
+        see("添加商品", "五常大米 10kg")
+        AppDriver.click("五常大米 10kg")
+        tap(R.id.ll_add)
+        see(title, "五常大米 10kg")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun goodsOf(record: Map<String, Any?>) = (record["goods"] as List<Map<String, Any?>>).single()
+
+    @Test
+    fun anInStockOrderIsCreatedFromPickedGoodsAndListed() {
+        stock()
+        AppDriver.click("入库单")
+        assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【RK20261205001】") } })
+        tapFloatingAdd()
+        pickRice("新建入库单")
+        tap(R.id.ll_create)
+        see("入库数量")
+        tap(R.id.tv_submit)
+        assertTrue(toastIs("入库成功"))
+        val created = backend.records("/admin/purchase/InWarehouse").last()
+        assertEquals("1", created["warehouse_id"].toString())
+        assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
+        assertEquals("1", goodsOf(created)["number"].toString())
+        screen.onBackPressed()
+        see("手工入库【${created["id"]}】")
+    }
+
+    @Test
+    fun anOutStockOrderIsCreatedAndOpened() {
+        stock()
+        AppDriver.click("出库单")
+        assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【CK20261206001】") } })
+        tapFloatingAdd()
+        pickRice("+ 添加商品")
+        tap(R.id.ll_create)
+        see("出库数量")
+        tap(R.id.tv_submit)
+        assertTrue(toastIs("出库成功！"))
+        val created = backend.records("/admin/purchase/OutWarehouse").last()
+        assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
+        see("出库单号：${created["id"]}")
+    }
+
+    @Test
+    fun aStockCheckIsCreatedAndListed() {
+        stock()
+        AppDriver.click("库存盘点")
+        see("城东总仓【PD20261207001】")
+        tapFloatingAdd()
+        tap(R.id.clt_add_goods)
+        see("添加商品", "五常大米 10kg")
+        AppDriver.click("五常大米 10kg")
+        tap(R.id.ll_add)
+        see("五常大米 10kg")
+        tap(R.id.ll_create)
+        tap(R.id.tv_submit)
+        assertTrue(toastIs("盘点单创建成功"))
+        val created = backend.records("/admin/purchase/ErpCheck").last()
+        assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
+        screen.onBackPressed()
+        see("城东总仓【${created["id"]}】")
+    }
+
+    @Test
+    fun stockGoodsAreListedByCategoryFilteredByStockAndOpened() {
+        stock()
+        AppDriver.click("库存商品")
+        see("粮油", "调味品", "五常大米 10kg", "花生油 5L")
+        tap(R.id.tv_filter)
+        see("有无库存", "有库存", "无库存")
+        AppDriver.click("有库存")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in AppDriver.texts() && "花生油 5L" !in AppDriver.texts() })
+        AppDriver.click("五常大米 10kg")
+        see("商品详情", "10kg/袋")
+        assertTrue(backend.requests().contains("/admin/purchase/ErpWarehouse/getgoods"))
+    }
+
+    @Test
+    fun theWarehouseShowsItsCategoriesAndIsEdited() {
+        stock()
+        AppDriver.click("仓库")
+        see("城东总仓", "粮油", "300", "调味品")
+        AppDriver.click("粮油")
+        see("大米", "200", "食用油")
+        screen.onBackPressed()
+        see("城东总仓")
+        tap(R.id.llt_warehouse_name)
+        see("编辑仓库")
+        assertEquals("城东总仓", field(R.id.sev_warehouse_name).text.toString())
+        field(R.id.sev_warehouse_name).setText("城西分仓")
+        tap(R.id.ll_bottom)
+        assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/ErpWarehouse").single()["warehouse_name"] == "城西分仓" })
+        see("城西分仓")
+    }
+
+    @Test
+    fun aWarehouseFormWithABadPhoneShowsTheMessageAndSendsNothing() {
+        stock()
+        AppDriver.click("仓库")
+        see("城东总仓")
+        tap(R.id.llt_warehouse_name)
+        see("编辑仓库")
+        field(R.id.sev_contact_mobile).setText("12345")
+        tap(R.id.ll_bottom)
+        assertTrue(toastIs("请输入11位有效手机号"))
+        field(R.id.sev_contact_mobile).setText("13900000001")
+        field(R.id.sev_warehouse_name).setText("")
+        tap(R.id.ll_bottom)
+        assertTrue(toastIs("请填写仓库名称"))
+        assertFalse(backend.requests().contains("/admin/purchase/ErpWarehouse/update"))
+    }
+
+    @Test
+    fun inAndOutStockOrdersAndStockChecksAreListedAndOpened() {
+        stock()
+        AppDriver.click("入库单")
+        see("入库单")
+        assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【RK20261205001】") } })
+        AppDriver.click(AppDriver.texts().first { it.endsWith("【RK20261205001】") })
+        see("入库单号：RK20261205001")
+        screen.onBackPressed()
+        screen.onBackPressed()
+        AppDriver.click("出库单")
+        assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【CK20261206001】") } })
+        AppDriver.click(AppDriver.texts().first { it.endsWith("【CK20261206001】") })
+        see("出库单号：CK20261206001")
+        screen.onBackPressed()
+        screen.onBackPressed()
+        AppDriver.click("订单入库")
+        see("订单编号【DD20261208001】", "共3件 总计：267.00")
+        AppDriver.click("订单编号【DD20261208001】")
+        see("购买单号：DD20261208001", "五常大米 10kg", "x3")
+        screen.onBackPressed()
+        screen.onBackPressed()
+        AppDriver.click("库存盘点")
+        see("城东总仓【PD20261207001】")
+        AppDriver.click("城东总仓【PD20261207001】")
+        see("盘点单号：PD20261207001")
+    }
+}

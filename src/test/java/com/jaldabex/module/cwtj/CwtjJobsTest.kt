@@ -1,0 +1,256 @@
+package com.jaldabex.module.cwtj
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import com.jaldabex.library.base.view.DealerEditText
+import com.jaldabex.module.cwtj.activity.CwtjCreateZhActivity
+import com.jaldabex.module.cwtj.activity.CwtjDddzActivity
+import com.jaldabex.module.cwtj.activity.CwtjMyZhDetailActivity
+import com.jaldabex.module.cwtj.activity.CwtjMyZhSearchActivity
+import com.jaldabex.module.cwtj.activity.CwtjPayInfoActivity
+import com.jaldabex.module.cwtj.activity.CwtjSymxActivity
+import com.jaldabex.module.cwtj.activity.CwtjTxActivity
+import com.jaldabex.module.cwtj.activity.CwtjTxjlActivity
+import com.jaldabex.module.cwtj.activity.CwtjZjzhActivity
+import com.jaldabex.module.cwtj.activity.SjtjFwphbActivity
+import com.jaldabex.module.cwtj.activity.SjtjZfphbActivity
+import com.valvoza.shuzhigyl.R as AppR
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** Seller finance (财务管理, 资金账户) run from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CwtjJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shows(text: String) = AppDriver.waitFor { AppDriver.texts().any { it.contains(text) } }
+
+    /** A person's next tap on the same button comes after its half-second guard. */
+    private fun pause() = AppDriver.waitFor(600) { false }
+
+    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
+
+    private fun type(screen: Activity, id: Int, text: String) {
+        screen.findViewById<DealerEditText>(id)!!.findViewById<EditText>(R.id.et_desc)!!.setText(text)
+    }
+
+    /** The person tab's balance row opens the fund account screen. */
+    private fun openFunds(): Activity {
+        val main = AppDriver.logIn()
+        main.findViewById<TabLayout>(AppR.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        AppDriver.waitFor { main.findViewById<View>(AppR.id.ll_ye)?.isShown == true }
+        main.findViewById<View>(AppR.id.ll_ye)!!.performClick()
+        return AppDriver.next()!!
+    }
+
+    @Test
+    fun financeOverviewShowsTheSummaryAndTheDailyIncome() {
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("879.5"))
+        assertTrue(shows("2026-12-01"))
+        assertTrue("297.00" in AppDriver.texts() && "250.00" in AppDriver.texts())
+        assertTrue(sent("/admin/finance/Order/collect") && sent("/admin/finance/Order/FinanceList"))
+    }
+
+    @Test
+    fun myAccountsListTheStandInsCardsAndDeleteOneFromItsDetail() {
+        AppDriver.openTool("资金账户")
+        assertTrue(shows("示例商贸有限公司(中国银行)"))
+        AppDriver.click("明细")
+        val detail = AppDriver.next()!!
+        assertTrue(detail is CwtjMyZhDetailActivity)
+        assertTrue(shows("采购支出(CG202612020001)"))
+        assertTrue(AppDriver.texts().any { it.contains("-150") })
+        detail.findViewById<View>(R.id.iv_menu)!!.performClick()
+        AppDriver.waitFor { AppDriver.find("删除") != null }
+        AppDriver.click("删除")
+        AppDriver.waitFor { AppDriver.find("确定") != null }
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { detail.isFinishing })
+        assertTrue(AppDriver.backend!!.records("/admin/finance/BankCard").none { it["id"] == "1" })
+    }
+
+    @Test
+    fun accountRecordsFilterComesBackFromTheSearchScreen() {
+        AppDriver.openTool("资金账户")
+        assertTrue(shows("明细"))
+        AppDriver.click("明细")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("采购支出(CG202612020001)") && shows("采购退货(TH202612030001)"))
+        AppDriver.click("筛选")
+        val search = AppDriver.next()!!
+        assertTrue(search is CwtjMyZhSearchActivity)
+        AppDriver.click("全部", search.findViewById(R.id.dst_type))
+        AppDriver.waitFor { AppDriver.find("收入") != null }
+        AppDriver.click("收入")
+        AppDriver.click("确定")
+        assertTrue(search.isFinishing)
+        val before = AppDriver.backend!!.requests().count { it == "/admin/finance/BankCard/detailed" }
+        val asked = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().count { it == "/admin/finance/BankCard/detailed" } > before })
+        assertEquals("收入", detail.findViewById<android.widget.TextView>(R.id.tv_type)!!.text.toString())
+        assertTrue(AppDriver.waitFor { "采购支出(CG202612020001)" !in AppDriver.texts() })
+        assertTrue(shows("采购退货(TH202612030001)"))
+    }
+
+    @Test
+    fun createAccountChecksEachRequiredFieldThenPostsAndListsIt() {
+        AppDriver.openTool("资金账户")
+        assertTrue(shows("新建账户"))
+        AppDriver.click("新建账户")
+        val create = AppDriver.next()!!
+        assertTrue(create is CwtjCreateZhActivity)
+        AppDriver.click("保存")
+        AppDriver.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("账户名称不能为空", ShadowToast.getTextOfLatestToast())
+        type(create, R.id.dst_zh_name, "新账户公司")
+        pause()
+        AppDriver.click("保存")
+        AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "开户行不能为空" }
+        assertEquals("开户行不能为空", ShadowToast.getTextOfLatestToast())
+        type(create, R.id.dst_zh_khh, "工商银行")
+        pause()
+        AppDriver.click("保存")
+        AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "银行账号不能为空" }
+        assertEquals("银行账号不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse(sent("/admin/finance/BankCard/add"))
+        type(create, R.id.dst_zh_yhzh, "6222021234567890")
+        pause()
+        AppDriver.click("保存")
+        assertTrue(AppDriver.waitFor { create.isFinishing })
+        val added = AppDriver.backend!!.records("/admin/finance/BankCard").last()
+        assertEquals("新账户公司", added["company_name"])
+        assertEquals("工商银行", added["bank_account"])
+        assertEquals("6222021234567890", added["bank_num"])
+        AppDriver.closeFinished()
+        assertTrue(shows("新账户公司(工商银行)"))
+    }
+
+    @Test
+    fun rechargeOnTheFundAccountShowsTheOfflineHint() {
+        val funds = openFunds()
+        assertTrue(funds is CwtjZjzhActivity)
+        assertTrue(shows("线下充值到账"))
+        AppDriver.click("去充值")
+        assertTrue(shows("还未开通线上支付，请联系客户经理线下充值"))
+    }
+
+    @Test
+    fun withdrawPostsTheApplicationAndTheRecordsListIt() {
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("879.5"))
+        AppDriver.click("去提现")
+        val tx = AppDriver.next()!!
+        assertTrue(tx is CwtjTxActivity)
+        assertTrue(shows("可提现金额"))
+        AppDriver.click("全部提现")
+        assertEquals("879.50", tx.findViewById<EditText>(R.id.et_money)!!.text.toString())
+        tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("张三")
+        tx.findViewById<EditText>(R.id.et_zfb_zh)!!.setText("zhang@example.com")
+        AppDriver.click("申请提现")
+        assertTrue(shows("本次申请提现879.50元"))
+        AppDriver.click("申请")
+        assertTrue(AppDriver.waitFor { tx.isFinishing })
+        val applied = AppDriver.backend!!.records("/admin/finance/Withdraw").last()
+        assertEquals("879.50", applied["withdraw_money"])
+        assertEquals("张三", applied["truename"])
+        assertEquals("zhang@example.com", applied["openid"])
+        assertEquals("1", applied["pay_type"])
+    }
+
+    @Test
+    fun withdrawChecksAmountNameAndAccountBeforeSending() {
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("879.5"))
+        AppDriver.click("去提现")
+        val tx = AppDriver.next()!!
+        assertTrue(shows("可提现金额"))
+        AppDriver.click("申请提现")
+        assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast())
+        tx.findViewById<EditText>(R.id.et_money)!!.setText("10")
+        tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("")
+        pause()
+        AppDriver.click("申请提现")
+        assertEquals("需填写支付宝实名认证所对应的身份证姓名", ShadowToast.getTextOfLatestToast())
+        tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("张三")
+        pause()
+        AppDriver.click("申请提现")
+        assertEquals("需填写支付宝的收款账号", ShadowToast.getTextOfLatestToast())
+        pause()
+        assertFalse(sent("/admin/finance/Withdraw/apply"))
+    }
+
+    @Test
+    fun withdrawalRecordsListTheStandInsWithdrawals() {
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("879.5"))
+        AppDriver.click("去提现")
+        AppDriver.next()
+        assertTrue(shows("可提现金额"))
+        AppDriver.click("提现记录")
+        assertTrue(AppDriver.next() is CwtjTxjlActivity)
+        assertTrue(shows("已到账"))
+        assertTrue(shows("2026-11-20 12:00:00"))
+        assertTrue(shows("100.00"))
+    }
+
+    @Test
+    fun orderReconciliationListsThePayOrders() {
+        openFunds()
+        AppDriver.click("订单对账")
+        assertTrue(AppDriver.next() is CwtjDddzActivity)
+        assertTrue(shows("DZ202611300001"))
+        assertTrue(shows("十一月对账"))
+    }
+
+    @Test
+    fun incomeDetailsOfADayAndThePaymentInfoOfAMemberOrder() {
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("2026-12-01"))
+        AppDriver.click("2026-12-01")
+        assertTrue(AppDriver.next() is CwtjSymxActivity)
+        assertTrue(shows("HY202612010001"))
+        assertTrue(shows("李四") && shows("已结算"))
+        AppDriver.click("HY202612010001")
+        assertTrue(AppDriver.next() is CwtjPayInfoActivity)
+        assertTrue(shows("李四会员"))
+        assertTrue(shows("12个月"))
+    }
+
+    @Test
+    fun statisticsRankingsListPaymentsAndVisits() {
+        AppDriver.logIn()
+        SjtjZfphbActivity.goHere()
+        AppDriver.next()
+        assertTrue(shows("东北大豆油 5L"))
+        assertTrue(shows("支付人数: 12"))
+        SjtjFwphbActivity.goHere()
+        AppDriver.next()
+        assertTrue(shows("五常大米 5kg"))
+        assertTrue(shows("访问人数: 40") && shows("访问次数: 88"))
+    }
+}

@@ -1,0 +1,292 @@
+package com.jaldabex.module.ddgl
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** The seller's order tools: 订单管理, 售后管理, 代客售后, 店铺核销 and the shop's order settings, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class DdglJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shows(vararg texts: String) = AppDriver.waitFor(30_000) { texts.all { AppDriver.find(it) != null } }
+
+    private fun toast(text: String) = AppDriver.waitFor(30_000) { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
+
+    private fun record(collection: String, key: String, value: Any): Map<String, Any> =
+        AppDriver.backend!!.records(collection).first { it[key].toString().removeSuffix(".0") == value.toString() }
+
+    private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id)!!.setText(text)
+
+    /** Types into a DdglTemplateEdittext's own input. */
+    private fun typeValue(screen: Activity, id: Int, text: String) =
+        screen.findViewById<View>(id)!!.findViewById<EditText>(R.id.et_value)!!.setText(text)
+
+    /** The host's part: hands the result a picker screen set back to the screen that started it. */
+    private fun returnResult(picker: Activity, caller: Activity) {
+        assertTrue(picker.isFinishing)
+        shadowOf(caller).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppDriver.closeFinished()
+    }
+
+    private fun openOrders(tab: String? = null): Activity {
+        val screen = AppDriver.openTool("订单管理")
+        assertTrue(shows("张三"))
+        if (tab != null) AppDriver.click(tab)
+        return screen
+    }
+
+    @Test
+    fun ordersAreListedByStateAndOpen() {
+        openOrders()
+        assertTrue(shows("订单编号：DD20240301", "五常大米 10kg", "修改价格"))
+        assertFalse("李四" in AppDriver.texts())
+        AppDriver.click("待发货")
+        assertTrue(shows("李四", "去发货"))
+        assertFalse("张三" in AppDriver.texts() || "王五" in AppDriver.texts())
+        AppDriver.click("李四")
+        assertTrue(AppDriver.next() is com.jaldabex.module.ddgl.activity.DdglOrderDetailActivity)
+        assertTrue(shows("待发货订单", "收货人：李四 13900000302", "配送方式：快递配送", "东北大豆油 5L", "去发货"))
+        assertTrue(sent("/admin/order/Order/childOrderInfo"))
+    }
+
+    @Test
+    fun changingThePriceSendsTheNewPrices() {
+        openOrders()
+        AppDriver.click("修改价格")
+        assertTrue(AppDriver.waitFor { AppDriver.find("55.00") != null })
+        (AppDriver.find("55.00") as EditText).setText("50.00")
+        AppDriver.click("确定")
+        assertTrue(toast("改价成功"))
+        val order = record("/admin/order/Order", "order_id", 301)
+        assertTrue(order["price_list"].toString().contains("\"goods_price\":\"50.00\""))
+        assertEquals("10.0", order["shipping_fee"])
+    }
+
+    @Test
+    fun changingTheConsigneeShowsTheNewNameAndABlankOneIsRefused() {
+        openOrders()
+        AppDriver.click("修改收货人")
+        assertTrue(shows("修改提货信息"))
+        val name = AppDriver.find("张三") as EditText
+        name.setText("")
+        AppDriver.click("确定")
+        assertTrue(toast("请输入提货人姓名"))
+        assertFalse(sent("/admin/order/Order/editConsignee"))
+        name.setText("张三丰")
+        AppDriver.click("确定")
+        assertTrue(shows("张三丰"))
+        assertEquals("张三丰", record("/admin/order/Order", "order_id", 301)["consignee"])
+    }
+
+    @Test
+    fun shippingByExpressNeedsACompanyThenMarksTheOrderShipped() {
+        openOrders("待发货")
+        assertTrue(shows("去发货"))
+        AppDriver.click("去发货")
+        val goods = AppDriver.next()!!
+        assertTrue(shows("东北大豆油 5L", "待发货:1种商品共2件"))
+        AppDriver.click("确定", goods.window.decorView)
+        val submit = AppDriver.next()!!
+        assertTrue(shows("收货人：李四 13900000302", "物流单号"))
+        AppDriver.click("确认发货")
+        assertTrue(toast("请选择物流公司"))
+        AppDriver.click("物流公司")
+        val picker = AppDriver.next()!!
+        assertTrue(shows("顺丰速运", "中通快递"))
+        AppDriver.click("中通快递")
+        returnResult(picker, submit)
+        assertTrue(shows("中通快递"))
+        type(submit, R.id.et_wl_sn, "ZT20240302")
+        assertFalse(sent("/admin/order/Order/sendGoodsByExpDo"))
+        AppDriver.click("确认发货")
+        assertTrue(toast("发货成功"))
+        assertEquals(5, (record("/admin/order/Order", "order_id", 302)["order_status"] as Number).toInt())
+    }
+
+    @Test
+    fun deliveryDetailShowsThePackagesAndTheirLogistics() {
+        openOrders("已发货")
+        assertTrue(shows("王五", "配送详情"))
+        AppDriver.click("配送详情")
+        AppDriver.next()
+        assertTrue(shows("配送信息", "包裹1 (门店现货)", "顺丰速运", "SF1000303 查看配送信息", "未确认收货"))
+        AppDriver.click("SF1000303 查看配送信息")
+        AppDriver.next()
+        assertTrue(shows("物流单号:SF1000303", "物流公司:顺丰速运", "【济南】 快件到达济南转运中心", "【枣庄】 快件已揽收"))
+    }
+
+    @Test
+    fun writeOffChecksTheCodeAndCompletesTheOrder() {
+        val input = AppDriver.openTool("店铺核销")
+        type(input, R.id.et_hx_code, "111111")
+        AppDriver.click("确认核销")
+        assertTrue(shows("核销码错误，未查到此订单"))
+        AppDriver.click("是的")
+        type(input, R.id.et_hx_code, "123456")
+        AppDriver.click("确认核销")
+        assertTrue(shows("核销码正确，请提货人赵六, 手机号13900000304提取您的商品"))
+        assertFalse(sent("/admin/order/Order/sendGoodsByCode"))
+        AppDriver.click("是的")
+        AppDriver.next()
+        assertTrue(shows("高筋面粉 5kg", "待核销:1种商品共1件", "配送方式：到店自提"))
+        AppDriver.click("确定")
+        AppDriver.next()
+        assertTrue(shows("高筋面粉 5kg", "x1"))
+        AppDriver.click("确认核销")
+        assertTrue(toast("核销成功"))
+        assertEquals(6, (record("/admin/order/Order", "order_id", 304)["order_status"] as Number).toInt())
+    }
+
+    @Test
+    fun writeOffRecordsListThePackages() {
+        AppDriver.openTool("店铺核销")
+        AppDriver.click("核销记录")
+        AppDriver.next()
+        assertTrue(shows("核销记录", "包裹1 (门店现货)", "五常大米 10kg", "x2"))
+    }
+
+    @Test
+    fun refundsAreListedByStateAndAgreeingMovesOne() {
+        AppDriver.openTool("售后管理")
+        assertTrue(shows("王五", "订单编号：DD20240303", "去处理"))
+        assertFalse("张三" in AppDriver.texts())
+        AppDriver.click("王五")
+        AppDriver.next()
+        assertTrue(shows("买家已申请仅退款，待处理", "大米受潮", "TK20240501"))
+        AppDriver.click("同意申请")
+        assertTrue(shows("您确定同意申请吗？"))
+        AppDriver.click("确认")
+        assertTrue(shows("卖家已同意，待买家填写物流单号，待买家处理"))
+        assertEquals(1, (record("/admin/refund/Refund", "refund_id", 501)["refund_status"] as Number).toInt())
+    }
+
+    @Test
+    fun rejectingARefundNeedsAReason() {
+        AppDriver.openTool("售后管理")
+        assertTrue(shows("王五"))
+        AppDriver.click("王五")
+        AppDriver.next()
+        assertTrue(shows("买家已申请仅退款，待处理"))
+        AppDriver.click("拒绝退款", AppDriver.find("同意申请")!!.parent as View)
+        val reject = AppDriver.next()!!
+        assertTrue(shows("五常大米 10kg"))
+        reject.findViewById<View>(R.id.tv_reject)!!.performClick()
+        assertTrue(toast("请输入退款原因"))
+        assertFalse(sent("/admin/refund/Refund/refundReject"))
+        type(reject, R.id.et_reason, "商品已开封使用")
+        reject.findViewById<View>(R.id.tv_reject)!!.performClick()
+        assertTrue(toast("已拒绝退款"))
+        assertEquals(5, (record("/admin/refund/Refund", "refund_id", 501)["refund_status"] as Number).toInt())
+    }
+
+    @Test
+    fun shopSettingsCheckTheCloseTimeAndStockAndSaveThem() {
+        AppDriver.openTool("店铺管理")
+        AppDriver.click("店铺设置")
+        val settings = AppDriver.next()!!
+        assertTrue(shows("下单后30分钟后", "库存低于5时"))
+        AppDriver.click("下单后30分钟后")
+        val close = AppDriver.next()!!
+        typeValue(close, R.id.tet_close_order, "10")
+        AppDriver.click("保存")
+        assertTrue(toast("拍下未付款的时间必须在20-1440分钟之间"))
+        assertFalse(close.isFinishing)
+        typeValue(close, R.id.tet_close_order, "45")
+        AppDriver.click("保存")
+        returnResult(close, settings)
+        assertTrue(shows("下单后45分钟后"))
+        AppDriver.click("库存低于5时")
+        val stock = AppDriver.next()!!
+        typeValue(stock, R.id.tet_close_order, "0")
+        AppDriver.click("保存")
+        assertTrue(toast("商品显示库存紧张的数量必须大于等于1"))
+        typeValue(stock, R.id.tet_close_order, "8")
+        AppDriver.click("保存")
+        returnResult(stock, settings)
+        assertTrue(shows("库存低于8时"))
+        AppDriver.click("保存")
+        assertTrue(toast("保存成功"))
+        val saved = AppDriver.backend!!.records("/admin/shop/setting").single()
+        assertEquals("45", saved["pay_delay"])
+        assertEquals("8", saved["enough_not_warning"])
+    }
+
+    @Test
+    fun storeDeliveryTemplateIsEditedAndSaved() {
+        AppDriver.openTool("店铺管理")
+        AppDriver.click("运费模板")
+        val screen = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { screen.findViewById<View>(R.id.tet_psfw)?.findViewById<EditText>(R.id.et_value)?.text.toString() == "5" })
+        typeValue(screen, R.id.tet_psfw, "8")
+        AppDriver.click("保存")
+        assertTrue(toast("保存成功"))
+        val saved = AppDriver.backend!!.records("/admin/shop/shopShipping").single()
+        assertEquals("8.0", saved["distance"])
+        assertEquals("20.0", saved["minimum_amount"])
+    }
+
+    @Test
+    fun expressTemplateRangesAreAddedDeletedAndSaved() {
+        AppDriver.openTool("店铺管理")
+        AppDriver.click("运费模板")
+        val screen = AppDriver.next()!!
+        AppDriver.click("快递配送")
+        assertTrue(shows("添加区间"))
+        val rows = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_price)!!
+        assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 1 })
+        AppDriver.click("添加区间")
+        assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 2 })
+        AppDriver.click("添加区间")
+        assertTrue(toast("请先设置正确的订单金额"))
+        AppDriver.click("删除区间")
+        assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 1 })
+        AppDriver.click("添加区间")
+        assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 2 })
+        var page: View = screen.findViewById<View>(R.id.tv_add_price_set)!!
+        while (page.parent !is androidx.recyclerview.widget.RecyclerView) page = page.parent as View
+        AppDriver.click("保存", page)
+        assertTrue(toast("保存成功"))
+        val saved = AppDriver.backend!!.records("/admin/shop/expShipping").single()
+        assertTrue(saved["order_amount"].toString().contains("{\"first_distance\":100.0,\"first_distance_limit\":0.0,\"first_price\":0.0}"))
+    }
+
+    @Test
+    fun commentsOfAnOrderListAndOpen() {
+        val comments = AppDriver.backend!!.records("/admin/order/Comment")
+            .filter { it["order_id"] == null || it["order_id"].toString().removeSuffix(".0") == "303" }
+        val first = comments.first()
+        openOrders("已发货")
+        assertTrue(shows("查看评价"))
+        AppDriver.click("查看评价")
+        AppDriver.next()
+        assertTrue(shows("评价详情", *comments.map { it["goods_name"].toString() }.toTypedArray()))
+        AppDriver.click(first["goods_name"].toString())
+        AppDriver.next()
+        val said = "${(first["user_info"] as Map<*, *>)["user_name"]}:${(first["comment_info"] as Map<*, *>)["content"]}"
+        assertTrue(shows(said, (first["goods_info"] as Map<*, *>)["sku_name"].toString()))
+    }
+}

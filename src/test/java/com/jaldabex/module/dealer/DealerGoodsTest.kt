@@ -1,0 +1,288 @@
+package com.jaldabex.module.dealer
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+import java.io.File
+
+/** The seller's goods tools, opened from the person tab's 商品管理, and the reviews from 店铺管理's 评价管理. */
+@RunWith(RobolectricTestRunner::class)
+class DealerGoodsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shows(vararg texts: String) = AppDriver.waitFor { texts.all { AppDriver.find(it) != null } }
+
+    private fun gone(text: String) = AppDriver.waitFor { AppDriver.find(text) == null }
+
+    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
+
+    private fun goods(id: String): Map<String, Any>? =
+        AppDriver.backend!!.records("/admin/goods/goods").firstOrNull { it["goods_id"] == id }
+
+    private fun comment(id: String): Map<String, Any> =
+        AppDriver.backend!!.records("/admin/order/Comment").first { it["comment_id"] == id }
+
+    /** The list row showing [name]: its own menu button. */
+    private fun rowMenu(name: String): View {
+        var view: View? = AppDriver.find(name)
+        while (view != null && view.findViewById<View>(R.id.iv_add_cart_item) == null) view = view.parent as? View
+        return view!!.findViewById<View>(R.id.iv_add_cart_item)!!
+    }
+
+    /** Types into the first input field inside the view [id] (a Dealer* form row). */
+    private fun type(screen: Activity, id: Int, text: String) = input(screen.findViewById(id)!!)!!.setText(text)
+
+    private fun input(view: View): EditText? {
+        if (view is EditText) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { input(view.getChildAt(it)) }
+    }
+
+    /** The host's part: hands the result a picker screen set back to the screen that started it. */
+    private fun returnResult(picker: Activity, caller: Activity) {
+        assertTrue(AppDriver.waitFor { picker.isFinishing })
+        shadowOf(caller).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppDriver.closeFinished()
+        AppDriver.waitFor(300) { false }
+    }
+
+    /** The host's part for the system document picker: answers it with a picture file. */
+    private fun pickPicture(caller: Activity) {
+        val asked = shadowOf(caller).nextStartedActivityForResult!!
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val file = File(caller.cacheDir, "goods.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun openGoods(): Activity {
+        val screen = AppDriver.openTool("商品管理")
+        assertTrue(shows("东北珍珠米 5kg", "金龙鱼调和油 5L"))
+        return screen
+    }
+
+    @Test
+    fun theListShowsTheGoodsOnSaleAndTheStateFilterSwitchesToTheWarehouse() {
+        openGoods()
+        assertTrue(AppDriver.texts().contains("库存: 120"))
+        assertNull(AppDriver.find("农夫山泉 550ml*24"))
+        AppDriver.click("销售中")
+        assertTrue(shows("仓库中"))
+        AppDriver.click("仓库中")
+        assertTrue(shows("农夫山泉 550ml*24"))
+        assertTrue(gone("东北珍珠米 5kg"))
+    }
+
+    @Test
+    fun takingGoodsOffSaleAndDeletingThemLeavesTheListAndChangesTheirState() {
+        openGoods()
+        rowMenu("东北珍珠米 5kg").performClick()
+        AppDriver.click("下架")
+        assertTrue(gone("东北珍珠米 5kg"))
+        assertEquals("2", goods("501")!!["type"])
+        AppDriver.click("销售中")
+        assertTrue(shows("仓库中"))
+        AppDriver.click("仓库中")
+        assertTrue(shows("东北珍珠米 5kg", "农夫山泉 550ml*24"))
+        rowMenu("农夫山泉 550ml*24").performClick()
+        AppDriver.click("删除")
+        assertTrue(gone("农夫山泉 550ml*24"))
+        assertEquals("4", goods("503")!!["type"])
+        assertTrue(sent("/admin/goods/Goods/goodsDelete"))
+    }
+
+    @Test
+    fun aGoodsRowOpensItsDetail() {
+        openGoods()
+        AppDriver.click("东北珍珠米 5kg")
+        AppDriver.next()!!
+        assertTrue(shows("商品品牌: 北大荒", "当季新米", "袋装"))
+        assertTrue(sent("/admin/goods/Goods/cget"))
+    }
+
+    private fun openReviews(): Activity {
+        AppDriver.openTool("店铺管理")
+        AppDriver.click("评价管理")
+        val screen = AppDriver.next()!!
+        assertTrue(shows("东北珍珠米 5kg", "待回复", "金龙鱼调和油 5L", "已回复"))
+        return screen
+    }
+
+    @Test
+    fun aReviewOpensFromTheListAndTheAnswerIsStored() {
+        openReviews()
+        AppDriver.click("东北珍珠米 5kg")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("李四: 米很香，下次还买"))
+        detail.findViewById<EditText>(R.id.et_content)!!.setText("谢谢惠顾")
+        AppDriver.click("提交回复")
+        assertTrue(AppDriver.waitFor { comment("601")["content"] == "谢谢惠顾" })
+        assertEquals("1", comment("601")["is_show"])
+        assertTrue(sent("/admin/order/Comment/replyComment"))
+        assertTrue(AppDriver.waitFor { detail.isFinishing })
+    }
+
+    @Test
+    fun anEmptyAnswerShowsItsMessageAndSendsNothing() {
+        openReviews()
+        AppDriver.click("东北珍珠米 5kg")
+        AppDriver.next()!!
+        assertTrue(shows("李四: 米很香，下次还买"))
+        AppDriver.click("提交回复")
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "回复评价内容不能为空" })
+        assertFalse(sent("/admin/order/Comment/replyComment"))
+    }
+
+    /** Fills the new-goods form through its pickers; answers the form. */
+    private fun fillNewGoods(form: Activity) {
+        type(form, R.id.dv_goods_name, "五常稻花香 10kg")
+        AppDriver.click("类目")
+        val category = AppDriver.next()!!
+        assertTrue(shows("米面粮油"))
+        AppDriver.click("米面粮油")
+        returnResult(category, form)
+        assertTrue(shows("粮油调味/米面粮油"))
+        AppDriver.click("分类")
+        val classify = AppDriver.next()!!
+        assertTrue(shows("粮油"))
+        AppDriver.click("粮油")
+        AppDriver.click("确定")
+        returnResult(classify, form)
+        assertTrue(shows("已经选择1个分类"))
+        AppDriver.click("品牌")
+        val brand = AppDriver.next()!!
+        assertTrue(shows("北大荒"))
+        AppDriver.click("北大荒")
+        returnResult(brand, form)
+        AppDriver.click("计量单位")
+        val unit = AppDriver.next()!!
+        assertTrue(shows("袋"))
+        AppDriver.click("袋")
+        returnResult(unit, form)
+        AppDriver.click("规格信息")
+        val spec = AppDriver.next()!!
+        AppDriver.click("新建规格")
+        assertTrue(shows("包装"))
+        AppDriver.click("包装")
+        AppDriver.click("确定")
+        assertTrue(shows("选择规格值"))
+        AppDriver.click("选择规格值")
+        assertTrue(shows("袋装"))
+        AppDriver.click("袋装")
+        AppDriver.click("确定")
+        AppDriver.click("规格明细")
+        val skus = AppDriver.next()!!
+        assertTrue(shows("袋装"))
+        type(skus, R.id.dv_sku_sn, "WC-10")
+        type(skus, R.id.dv_sale_price, "88")
+        AppDriver.click("确定")
+        returnResult(skus, spec)
+        AppDriver.click("保存")
+        returnResult(spec, form)
+        assertTrue(shows("共1项，点击查看"))
+        type(form, R.id.dv_goods_weight, "10")
+        AppDriver.click("商品标签")
+        val tags = AppDriver.next()!!
+        assertTrue(shows("热销"))
+        AppDriver.click("热销")
+        AppDriver.click("确定")
+        returnResult(tags, form)
+        AppDriver.click("商品描述")
+        val detail = AppDriver.next()!!
+        detail.findViewById<EditText>(R.id.et_content)!!.setText("产自五常")
+        AppDriver.click("保存")
+        returnResult(detail, form)
+        assertTrue(shows("已添加"))
+        val pictures = form.findViewById<View>(R.id.dv_add_goods_img)!!
+        fun firstTile(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstTile(g.getChildAt(it)) } }
+        firstTile(pictures)!!.getChildAt(0).performClick()
+        assertTrue(shows("图片"))
+        AppDriver.click("图片")
+        pickPicture(form)
+        assertTrue(AppDriver.waitFor { sent("/admin/index/upload/uploadImage") })
+    }
+
+    @Test
+    fun newGoodsFilledThroughThePickersArePostedAndListed() {
+        val list = openGoods()
+        AppDriver.click("新建商品", list.findViewById(R.id.ll_bottom))
+        val form = AppDriver.next()!!
+        fillNewGoods(form)
+        AppDriver.click("上架出售")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        val made = AppDriver.backend!!.records("/admin/goods/goods").first { it["goods_name"] == "五常稻花香 10kg" }
+        assertEquals("11", made["category_id"])
+        assertEquals("31", made["goods_category_id"])
+        assertEquals("61", made["brand_id"])
+        assertEquals("71", made["unit_id"])
+        assertEquals("10", made["goods_weight"])
+        assertEquals("1", made["is_on_sale"])
+        assertEquals("1", made["tag_arr"])
+        assertTrue(made["goods_detail"].toString().contains("产自五常"))
+        assertTrue(made["sku"].toString().contains("WC-10") && made["sku"].toString().contains("88"))
+        assertTrue(made["goods_imgs"].toString().contains("/files/"))
+        AppDriver.closeFinished()
+        assertTrue(shows("五常稻花香 10kg"))
+    }
+
+    @Test
+    fun editingGoodsShowsTheirValuesAndSavesTheChange() {
+        openGoods()
+        rowMenu("金龙鱼调和油 5L").performClick()
+        AppDriver.click("编辑")
+        val form = AppDriver.next()!!
+        assertTrue(shows("编辑商品", "粮油调味/米面粮油", "金龙鱼", "桶", "共1项，点击查看"))
+        assertEquals("金龙鱼调和油 5L", input(form.findViewById(R.id.dv_goods_name)!!)!!.text.toString())
+        type(form, R.id.dv_goods_name, "金龙鱼调和油 4L")
+        AppDriver.click("保存")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        assertEquals("金龙鱼调和油 4L", goods("502")!!["goods_name"])
+        assertEquals("62", goods("502")!!["brand_id"])
+        AppDriver.closeFinished()
+        assertTrue(shows("金龙鱼调和油 4L"))
+    }
+
+    @Test
+    fun theNewGoodsFormChecksItsFieldsInOrderAndSendsNothingUntilComplete() {
+        val list = openGoods()
+        AppDriver.click("新建商品", list.findViewById(R.id.ll_bottom))
+        val form = AppDriver.next()!!
+        AppDriver.click("计量单位")
+        assertTrue(shows("类目为必选项，请先选择！"))
+        AppDriver.click("知道了")
+        AppDriver.click("上架出售")
+        assertTrue(shows("商品名称为必填项，请填写！"))
+        AppDriver.click("知道了")
+        type(form, R.id.dv_goods_name, "五常稻花香 10kg")
+        AppDriver.click("放入仓库")
+        assertTrue(shows("类目为必选项，请选择！"))
+        assertFalse(AppDriver.backend!!.requests().any { it.startsWith("/admin/goods/Goods/add") })
+        assertFalse(form.isFinishing)
+    }
+}

@@ -1,0 +1,290 @@
+package com.jaldabex.module.khdp
+
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.jaldabex.library.base.view.DealerEditText
+import com.jaldabex.module.khdp.activity.CustomerActivity
+import com.jaldabex.module.khdp.activity.KhdpHymxActivity
+import com.jaldabex.module.khdp.activity.KhdpJfmxActivity
+import com.jaldabex.module.khdp.activity.KhdpUserListActivity
+import com.jaldabex.module.khdp.activity.KhglCreateTagActivity
+import com.jaldabex.module.khdp.activity.KhglCreateUserActivity
+import com.jaldabex.module.khdp.activity.KhglCustomerDetialActivity
+import com.jaldabex.module.khdp.activity.KhglGiveJfActivity
+import com.jaldabex.module.khdp.activity.KhglHyqiSetActivity
+import com.jaldabex.module.khdp.activity.KhglHyqyJfdhActivity
+import com.jaldabex.module.khdp.activity.KhglHyqyZjgmActivity
+import com.jaldabex.module.khdp.activity.KhglSelectUserActivity
+import com.jaldabex.module.khdp.activity.KhglUserInfoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** Seller customers (客户管理) run from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class KhdpJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shows(text: String) = AppDriver.waitFor { AppDriver.texts().any { it.contains(text) } }
+
+    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
+
+    /** A person's next tap on the same button comes after its half-second guard. */
+    private fun pause() = AppDriver.waitFor(600) { false }
+
+    private fun type(screen: Activity, id: Int, text: String) {
+        screen.findViewById<DealerEditText>(id)!!.findViewById<EditText>(R.id.et_desc)!!.setText(text)
+    }
+
+    /** Types into the input of the dialog on top. */
+    private fun typeInDialog(text: String) {
+        val top = AppDriver.windows().last()
+        top.findViewById<EditText>(R.id.et_sl_dialog_edit)!!.setText(text)
+    }
+
+    private fun users(): Activity {
+        val home = AppDriver.openTool("客户管理")
+        assertTrue(home is CustomerActivity)
+        AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
+        val list = AppDriver.next()!!
+        assertTrue(list is KhdpUserListActivity)
+        assertTrue(shows("李四") && shows("王五"))
+        return list
+    }
+
+    private fun detailOfLiSi(): Activity {
+        users()
+        AppDriver.click("李四")
+        val detail = AppDriver.next()!!
+        assertTrue(detail is KhglCustomerDetialActivity)
+        assertTrue(shows("近期下单时间: 2026-12-01 09:30:00"))
+        return detail
+    }
+
+    @Test
+    fun customerHomeShowsTheStatsAndTheListSearches() {
+        val home = AppDriver.openTool("客户管理")
+        assertTrue(shows("8650.00") && shows("28%") && shows("2380.00"))
+        AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
+        val list = AppDriver.next()!!
+        assertTrue(shows("李四") && shows("王五"))
+        assertTrue(shows("可用积分: 260") && shows("金卡会员"))
+        list.findViewById<EditText>(R.id.et_search)!!.setText("王五")
+        AppDriver.click("搜索")
+        assertTrue(AppDriver.waitFor { "李四" !in AppDriver.texts() })
+        assertTrue("王五" in AppDriver.texts())
+    }
+
+    @Test
+    fun customerDetailAndInfoShowTheStandInsRecord() {
+        val detail = detailOfLiSi()
+        assertTrue(shows("1280.00") && shows("批发商") && shows("老客户"))
+        assertEquals("260", detail.findViewById<android.widget.TextView>(R.id.tv_kyjf)!!.text.toString())
+        detail.findViewById<View>(R.id.iv_to_info)!!.performClick()
+        assertTrue(AppDriver.next() is KhglUserInfoActivity)
+        assertTrue(shows("男") && shows("注册") && shows("1990-05-01"))
+    }
+
+    @Test
+    fun createCustomerNeedsAValidPhoneAndSendsNothingOtherwise() {
+        users()
+        AppDriver.click("添加客户")
+        val create = AppDriver.next()!!
+        AppDriver.click("添加")
+        assertTrue(shows("客户电话为必选项，请填写！"))
+        AppDriver.click("知道了")
+        type(create, R.id.dv_tel, "12345")
+        pause()
+        AppDriver.click("添加")
+        pause()
+        assertFalse(AppDriver.texts().any { it.contains("确认添加此客户吗？") })
+        assertFalse(sent("/admin/custom/Custom/userAdd"))
+    }
+
+    @Test
+    fun tagsCreateOneAndPickItForTheNewCustomer() {
+        users()
+        AppDriver.click("添加客户")
+        val create = AppDriver.next()!!
+        AppDriver.click("客户标签", create.findViewById(R.id.dv_tag))
+        val tags = AppDriver.next()!!
+        assertTrue(tags is KhglCreateTagActivity)
+        assertTrue(AppDriver.texts().toString(), shows("批发商") && shows("餐饮店"))
+        tags.findViewById<View>(R.id.ll_creat)!!.performClick()
+        assertTrue(shows("新建标签"))
+        typeInDialog("社区团长")
+        AppDriver.click("确定")
+        assertTrue(shows("社区团长"))
+        assertTrue(AppDriver.backend!!.records("/admin/custom/tags").any { it["tag_name"] == "社区团长" })
+        AppDriver.click("社区团长")
+        AppDriver.click("确定", tags.findViewById(R.id.tv_go))
+        assertTrue(tags.isFinishing)
+        val asked = shadowOf(create).nextStartedActivityForResult
+        shadowOf(create).receiveResult(asked.intent, shadowOf(tags).resultCode, shadowOf(tags).resultIntent)
+        AppDriver.closeFinished()
+        assertTrue(shows("社区团长"))
+    }
+
+    @Test
+    fun setMemberBenefitsForACustomerAsksForMonths() {
+        users()
+        AppDriver.click("王五")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("开通VIP"))
+        AppDriver.click("开通VIP")
+        assertTrue(shows("添加权限"))
+        typeInDialog("0")
+        AppDriver.click("确定")
+        AppDriver.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("请填写月数", ShadowToast.getTextOfLatestToast())
+        assertFalse(sent("/admin/custom/Custom/memberShipAdd"))
+        pause()
+        AppDriver.click("设置权益")
+        assertTrue(shows("添加权限"))
+        typeInDialog("12")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { detail.findViewById<View>(R.id.tv_vip)!!.isShown })
+        val user = AppDriver.backend!!.records("/admin/custom/users").first { it["user_id"] == "32" }
+        assertEquals("1", user["membership_type_id"])
+        assertEquals("取消权益", detail.findViewById<android.widget.TextView>(R.id.tv_cancel)!!.text.toString())
+    }
+
+    @Test
+    fun givePointsPostsThemAndThePointsDetailsListThem() {
+        detailOfLiSi()
+        AppDriver.click("发放积分")
+        val give = AppDriver.next()!!
+        assertTrue(give is KhglGiveJfActivity)
+        assertTrue(shows("李四的积分"))
+        AppDriver.click("确定发放")
+        assertEquals("请先填写积分", ShadowToast.getTextOfLatestToast())
+        type(give, R.id.dv_count, "50")
+        type(give, R.id.dv_bz, "节日回馈")
+        pause()
+        AppDriver.click("确定发放")
+        assertTrue(AppDriver.waitFor { give.isFinishing })
+        val given = AppDriver.backend!!.records("/admin/custom/integral").last()
+        assertEquals("31", given["user_id"])
+        assertEquals("50", given["integral"])
+        assertEquals("节日回馈", given["remark"])
+        AppDriver.closeFinished()
+        assertTrue(shows("发放积分"))
+        AppDriver.click("发放积分")
+        AppDriver.next()
+        AppDriver.click("积分明细")
+        assertTrue(AppDriver.next() is KhdpJfmxActivity)
+        assertTrue(shows("开业赠送") && shows("节日回馈"))
+    }
+
+    @Test
+    fun memberDetailsListTheBenefitsLog() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        assertTrue(AppDriver.next() is KhglHyqiSetActivity)
+        assertTrue(shows("金卡会员"))
+        AppDriver.click("查看")
+        assertTrue(AppDriver.next() is KhdpHymxActivity)
+        assertTrue(shows("李四 开通金卡会员12个月"))
+    }
+
+    @Test
+    fun memberBenefitsPointsExchangeWithADiscountIsSaved() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        AppDriver.click("积分兑换", set.findViewById(R.id.dv_jfdh))
+        val exchange = AppDriver.next()!!
+        assertTrue(exchange is KhglHyqyJfdhActivity)
+        assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
+        exchange.findViewById<EditText>(R.id.et_1m)!!.setText("100")
+        assertEquals("300", exchange.findViewById<EditText>(R.id.et_3m)!!.text.toString())
+        val discount = exchange.findViewById<EditText>(R.id.et_3mz)!!
+        discount.requestFocus()
+        discount.setText("80")
+        assertEquals("240", exchange.findViewById<EditText>(R.id.et_3m)!!.text.toString())
+        AppDriver.click("确定")
+        assertTrue(exchange.isFinishing)
+        val asked = shadowOf(set).nextStartedActivityForResult
+        shadowOf(set).receiveResult(asked.intent, shadowOf(exchange).resultCode, shadowOf(exchange).resultIntent)
+        AppDriver.closeFinished()
+        AppDriver.click("保存")
+        assertTrue(shows("确定设置后将设置会员权益成功？"))
+        AppDriver.click("确认")
+        assertTrue(AppDriver.waitFor { set.isFinishing })
+        val saved = AppDriver.backend!!.records("/admin/custom/membership").single()["gain_type"].toString()
+        assertTrue(saved, saved.contains("\"cost\":\"240\",\"discount\":\"80\""))
+    }
+
+    @Test
+    fun memberBenefitsDirectPurchasePricesAreSaved() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        AppDriver.click("直接购买", set.findViewById(R.id.dv_zjgm))
+        val buy = AppDriver.next()!!
+        assertTrue(buy is KhglHyqyZjgmActivity)
+        buy.findViewById<EditText>(R.id.et_1m)!!.setText("100")
+        assertTrue(buy.findViewById<EditText>(R.id.et_1y)!!.text.isNotBlank())
+        AppDriver.click("确定")
+        assertTrue(buy.isFinishing)
+        val asked = shadowOf(set).nextStartedActivityForResult
+        shadowOf(set).receiveResult(asked.intent, shadowOf(buy).resultCode, shadowOf(buy).resultIntent)
+        AppDriver.closeFinished()
+        AppDriver.click("保存")
+        AppDriver.click("确认")
+        assertTrue(AppDriver.waitFor { set.isFinishing })
+        val saved = AppDriver.backend!!.records("/admin/custom/membership").single()["gain_type"].toString()
+        assertTrue(saved, saved.contains("\"cost\":\"100\"") && saved.contains("\"months\":\"12\""))
+    }
+
+    @Test
+    fun memberBenefitsNeedANameBeforeSaving() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        type(set, R.id.dv_set_name, "")
+        AppDriver.click("保存")
+        assertTrue(shows("会员权益名称为必填项，请填写！"))
+        AppDriver.click("知道了")
+        type(set, R.id.dv_set_name, "银卡会员")
+        pause()
+        AppDriver.click("保存")
+        assertTrue(shows("直接购买,积分兑换,消费获取至少设置一项，请设置！"))
+        assertFalse(sent("/admin/custom/Custom/memberShipSet"))
+    }
+
+    @Test
+    fun pickUsersFiltersTheListToMembers() {
+        users()
+        AppDriver.click("筛选")
+        val pick = AppDriver.next()!!
+        assertTrue(pick is KhglSelectUserActivity)
+        pick.findViewById<CheckBox>(R.id.cb_ishy)!!.isChecked = true
+        AppDriver.click("确定")
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { "王五" !in AppDriver.texts() && "李四" in AppDriver.texts() })
+    }
+}

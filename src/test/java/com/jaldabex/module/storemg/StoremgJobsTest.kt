@@ -1,0 +1,493 @@
+package com.jaldabex.module.storemg
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.jaldabex.module.storemg.activity.ShopInfoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** The seller's shop management (店铺管理) and decoration, run from the person tab's tool menu. */
+@RunWith(RobolectricTestRunner::class)
+class StoremgJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private val shop get() = AppDriver.backend!!.records("/admin/shop/Shop")[0]
+
+    /** 店铺管理 -> the shop row -> 店铺信息, once the shop has loaded. */
+    private fun shopInfo(): Activity {
+        AppDriver.openTool("店铺管理")
+        AppDriver.waitFor { AppDriver.find("鲜达生鲜店") != null }
+        tap("鲜达生鲜店")
+        val info = AppDriver.next()!!
+        assertTrue(info is ShopInfoActivity)
+        assertTrue(AppDriver.waitFor { AppDriver.find("13900000000") != null })
+        return info
+    }
+
+    /** Taps what shows [text] once it is on screen (a pop-up lays its entries out on the next frame). */
+    private fun tap(text: String) {
+        AppDriver.waitFor { AppDriver.find(text) != null }
+        AppDriver.click(text)
+    }
+
+    /** Scrolls the home style's cell list so the cell at [position] is at its top. */
+    private fun reveal(home: Activity, position: Int) {
+        val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_style)!!
+        AppDriver.waitFor { (list.adapter?.itemCount ?: 0) > position }
+        (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+    }
+
+    private fun edit(screen: Activity, id: Int, text: String) {
+        screen.findViewById<EditText>(id)!!.setText(text)
+    }
+
+    /** The first text field in [view] (a dialog's window). */
+    private fun field(view: View): EditText? {
+        if (view is EditText && view.isShown) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { field(view.getChildAt(it)) }
+    }
+
+    /** Ticks the goods row showing [name] (its round check mark), as a person would. */
+    private fun tick(name: String) {
+        var row: View? = AppDriver.find(name) ?: throw AssertionError("no goods $name: ${AppDriver.texts()}")
+        while (row!!.findViewById<View>(R.id.iv_status) == null) row = row.parent as View
+        row.findViewById<View>(R.id.iv_status)!!.performClick()
+    }
+
+    /** Taps the word [word] of a pop-up menu whose entries are links in one text. */
+    private fun tapMenu(word: String) {
+        val menu = AppDriver.windows().reversed().flatMap { all(it) }
+            .filterIsInstance<android.widget.TextView>().first { it.text.contains(word) && it.text is android.text.Spanned }
+        val text = menu.text as android.text.Spanned
+        val at = text.indexOf(word)
+        text.getSpans(at, at + 1, android.text.style.ClickableSpan::class.java).first().onClick(menu)
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** 首页样式 -> 轮播图 -> the first banner's link -> 分组: the group list. */
+    private fun groups(): Activity {
+        decoration("首页样式")
+        assertTrue(AppDriver.waitFor { AppDriver.find("轮播图") != null })
+        tap("轮播图")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
+        tap("东北大米 5kg")
+        tap("分组")
+        val groups = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
+        return groups
+    }
+
+    /** Opens the menu of the group row showing [name]. */
+    private fun groupMenu(name: String) {
+        var row: View? = null
+        AppDriver.waitFor {
+            row = AppDriver.find(name)
+            while (row != null && row!!.findViewById<View>(R.id.iv_setting) == null) row = row!!.parent as? View
+            row != null
+        }
+        row!!.findViewById<View>(R.id.iv_setting)!!.performClick()
+        AppDriver.waitFor(500) { false }
+    }
+
+    /** Hands the result [child] finished with to [parent], as the system does. */
+    private fun returnResult(parent: Activity, child: Activity) {
+        assertTrue(child.isFinishing)
+        val result = org.robolectric.Shadows.shadowOf(child)
+        org.robolectric.Shadows.shadowOf(parent).receiveResult(child.intent, result.resultCode, result.resultIntent)
+        AppDriver.closeFinished()
+    }
+
+    /** Lets the buttons' double-tap guard (half a second) pass before the same button is tapped again. */
+    private fun pause() {
+        AppDriver.waitFor(600) { false }
+    }
+
+    /** 店铺管理 -> 店铺装修 -> the style named [style]. */
+    private fun decoration(style: String): Activity {
+        AppDriver.openTool("店铺管理")
+        tap("店铺装修")
+        AppDriver.next()!!
+        tap(style)
+        return AppDriver.next()!!
+    }
+
+    @Test
+    fun shopNameIsSavedAndShownOnTheInfoScreen() {
+        shopInfo()
+        tap("店铺名称")
+        val name = AppDriver.next()!!
+        assertEquals("鲜达生鲜店", name.findViewById<EditText>(R.id.et_shop_name)!!.text.toString())
+        edit(name, R.id.et_shop_name, "鲜达优选")
+        tap("保存")
+        assertTrue(AppDriver.waitFor { name.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("鲜达优选") != null })
+        assertEquals("鲜达优选", shop["shop_name"])
+    }
+
+    @Test
+    fun anEmptyOrTooLongNameShowsItsMessageAndSendsNothing() {
+        shopInfo()
+        tap("店铺名称")
+        val name = AppDriver.next()!!
+        edit(name, R.id.et_shop_name, "")
+        tap("保存")
+        assertEquals("未输入", ShadowToast.getTextOfLatestToast())
+        edit(name, R.id.et_shop_name, "一二三四五六七八九十一二三四五六七八九十一")
+        assertTrue("21/20" in AppDriver.texts())
+        pause()
+        tap("保存")
+        assertEquals("输入名称超过20字", ShadowToast.getTextOfLatestToast())
+        assertFalse(name.isFinishing)
+        assertFalse(AppDriver.backend!!.requests().contains("/admin/shop/Shop/shopEdit"))
+        assertEquals("鲜达生鲜店", shop["shop_name"])
+    }
+
+    @Test
+    fun shopBriefIsSavedAndShown() {
+        shopInfo()
+        tap("店铺简介")
+        val brief = AppDriver.next()!!
+        assertTrue("4/50" in AppDriver.texts())
+        edit(brief, R.id.et_shop_desc, "产地直采，当日送达")
+        tap("保存")
+        assertTrue(AppDriver.waitFor { brief.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("产地直采，当日送达") != null })
+        assertEquals("产地直采，当日送达", shop["shop_desc"])
+    }
+
+    @Test
+    fun servicePhoneIsSavedAndShown() {
+        shopInfo()
+        tap("客服电话")
+        val phone = AppDriver.next()!!
+        edit(phone, R.id.et_service_phone, "057188886666")
+        tap("保存")
+        assertTrue(AppDriver.waitFor { phone.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("057188886666") != null })
+        assertEquals("057188886666", shop["service_mobile"])
+    }
+
+    @Test
+    fun openingHoursArePickedAndSaved() {
+        shopInfo()
+        tap("营业时间")
+        val time = AppDriver.next()!!
+        assertTrue("08:00" in AppDriver.texts() && "20:00" in AppDriver.texts())
+        tap("20:00")
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        tap("确定")
+        tap("保存")
+        assertTrue(AppDriver.waitFor { time.isFinishing })
+        assertEquals("08:00", shop["business_hours_start"])
+        assertEquals("20:00", shop["business_hours_end"])
+    }
+
+    @Test
+    fun houseNumberIsTypedInItsDialogAndSaved() {
+        shopInfo()
+        tap("3幢101")
+        assertTrue(AppDriver.waitFor { AppDriver.find("输入地址") != null })
+        field(AppDriver.windows().last())!!.setText("5幢202")
+        tap("确定")
+        assertTrue(AppDriver.waitFor { AppDriver.find("5幢202") != null && "5幢202" == shop["house_number"] })
+        assertEquals("文三路100号", shop["operating_address"])
+    }
+
+    @Test
+    fun theLocationScreenShowsWhereTheDeviceIs() {
+        System.setProperty("tencent.location", "29.87,121.55,浙江省,宁波市,鄞州区,天童路1号")
+        try {
+            shopInfo()
+            tap("店铺地址")
+            val search = AppDriver.next()!!
+            assertTrue(AppDriver.waitFor { "宁波市" in AppDriver.texts(search.window.decorView) })
+        } finally {
+            System.clearProperty("tencent.location")
+        }
+    }
+
+    @Test
+    fun choosingAPosterTemplateSavesIt() {
+        AppDriver.openTool("店铺管理")
+        tap("店铺海报")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("模板二") != null })
+        tap("模板二")
+        assertTrue(AppDriver.waitFor { "模板二" == shop["template_name"] })
+    }
+
+    @Test
+    fun theGoodsListStyleShowsTheTemplateInUseAndSavesAnother() {
+        decoration("商品列表样式")
+        assertTrue(AppDriver.waitFor { "正在使用" in AppDriver.texts() })
+        tap("模板二")
+        assertTrue(AppDriver.waitFor { "2" == shop["value"] })
+        assertEquals("good_list_template_use", shop["code"])
+    }
+
+    @Test
+    fun aHomeBannerLinksToPickedGoodsAndIsSaved() {
+        decoration("首页样式")
+        assertTrue(AppDriver.waitFor { AppDriver.find("轮播图") != null })
+        tap("轮播图")
+        val banners = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
+        tap("东北大米 5kg")
+        tap("商品")
+        val goods = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tick("花生油 5L")
+        tap("确定")
+        assertTrue(goods.isFinishing)
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tap("保存")
+        assertTrue(AppDriver.waitFor { banners.isFinishing })
+        val carousel = shop["carousel"].toString()
+        assertTrue(carousel, carousel.contains("\"link_id\":502") && carousel.contains("banner/rice.png"))
+    }
+
+    @Test
+    fun aNavigationImageGetsAGroupLinkAndIsSaved() {
+        decoration("首页样式")
+        assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
+        tap("导航")
+        val nav = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
+        tap("+导航地址")
+        tap("分组")
+        val groups = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("粮油调味") != null })
+        tap("粮油调味")
+        tap("确定")
+        assertTrue(groups.isFinishing)
+        AppDriver.closeFinished()
+        tap("保存")
+        assertTrue(AppDriver.waitFor { nav.isFinishing })
+        val saved = shop["navigate"].toString()
+        assertTrue(saved, saved.contains("nav/fruit.png") && saved.contains("\"link_id\":32"))
+    }
+
+    @Test
+    fun aGoodsGroupIsAddedWithPickedGoodsAndFoundInTheList() {
+        val groups = groups()
+        tap("+ 新建分组")
+        val add = AppDriver.next()!!
+        tap("添加")
+        assertEquals("分组名称必须填写", ShadowToast.getTextOfLatestToast())
+        assertFalse(AppDriver.backend!!.requests().contains("/admin/goods/group/add"))
+        edit(add, R.id.et_group_name, "休闲零食")
+        tap("分组商品")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tick("花生油 5L")
+        tap("确定")
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { add.findViewById<android.widget.TextView>(R.id.tv_group_goods_count)!!.text == "1" })
+        pause()
+        tap("添加")
+        assertTrue(AppDriver.waitFor { add.isFinishing })
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
+        AppDriver.closeFinished()
+        val record = AppDriver.backend!!.records("/admin/goods/group").last()
+        assertEquals("休闲零食", record["group_name"])
+        assertEquals("[{\"goods_id\":502}]", record["goods_ids"])
+        val search = field(groups.findViewById<View>(R.id.dst_search)!!)!!
+        search.setText("休闲零食")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(AppDriver.waitFor { AppDriver.texts(groups.window.decorView).let { "休闲零食" in it && "当季水果" !in it } })
+    }
+
+    @Test
+    fun aGoodsGroupIsRenamedFromItsMenu() {
+        groups()
+        groupMenu("当季水果")
+        tapMenu("编辑")
+        val edit = AppDriver.next()!!
+        assertEquals("当季水果", edit.findViewById<EditText>(R.id.et_group_name)!!.text.toString())
+        edit(edit, R.id.et_group_name, "时令水果")
+        tap("确认")
+        assertTrue(AppDriver.waitFor { edit.isFinishing })
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("时令水果", AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "31" }["group_name"])
+    }
+
+    @Test
+    fun aGroupsGoodsAreListedAndMoreAreAddedToIt() {
+        groups()
+        groupMenu("当季水果")
+        tapMenu("管理商品")
+        val manager = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
+        assertTrue(AppDriver.find("花生油 5L") == null)
+        tap("添加商品")
+        val chooser = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "花生油 5L" in AppDriver.texts(chooser.window.decorView) })
+        assertFalse("东北大米 5kg" in AppDriver.texts(chooser.window.decorView))
+        tick("花生油 5L")
+        tap("保存")
+        val group = AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "31" }
+        assertTrue(AppDriver.waitFor { group["goods_ids"] == "[{\"goods_id\":502}]" })
+        assertEquals("当季水果", group["group_name"])
+        assertFalse(manager.isFinishing)
+    }
+
+    @Test
+    fun theGoodsManagerSavesTheGroupsGoods() {
+        groups()
+        groupMenu("粮油调味")
+        tapMenu("管理商品")
+        val manager = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tap("确定")
+        val group = AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "32" }
+        assertTrue(AppDriver.waitFor { group["goods_ids"] == "[{\"goods_id\":502}]" })
+        assertEquals("粮油调味", group["group_name"])
+    }
+
+    @Test
+    fun goodsAreRemovedFromAGroup() {
+        groups()
+        groupMenu("当季水果")
+        tapMenu("管理商品")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
+        tap("移除商品")
+        val remove = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "东北大米 5kg" in AppDriver.texts(remove.window.decorView) })
+        tick("东北大米 5kg")
+        tap("移除商品")
+        val rice = AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "东北大米 5kg" }
+        assertTrue(AppDriver.waitFor { rice["group_id"] == "" })
+        assertEquals("32", AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "花生油 5L" }["group_id"])
+    }
+
+    @Test
+    fun anActivityAdvertGetsANewLinkAndIsSaved() {
+        reveal(decoration("首页样式"), 3)
+        assertTrue(AppDriver.waitFor { AppDriver.find("编辑广告") != null })
+        tap("编辑广告")
+        val ad = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("大米广告") != null })
+        tap("大米广告")
+        tap("分组")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
+        tap("当季水果")
+        tap("确定")
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
+        tap("完成")
+        assertTrue(AppDriver.waitFor { ad.isFinishing })
+        val advert = shop["advert"].toString()
+        assertTrue(advert, advert.contains("\"link_id\":31") && advert.contains("ad/rice.png"))
+        assertEquals("7", shop["block_id"])
+        assertEquals("2027-01-01 00:00:00", shop["start_time"])
+    }
+
+    @Test
+    fun aNewActivityNeedsItsSloganAndIsSavedWithPickedTimeAndGoods() {
+        reveal(decoration("首页样式"), 4)
+        assertTrue(AppDriver.waitFor { AppDriver.find("+ 新建营销活动") != null })
+        tap("+ 新建营销活动")
+        val edit = AppDriver.next()!!
+        assertTrue("热卖推荐1" in AppDriver.texts())
+        tap("保存")
+        assertEquals("请输入活动标语", ShadowToast.getTextOfLatestToast())
+        assertFalse(AppDriver.backend!!.requests().contains("/admin/shop/Shop/temporaryActivitySetting"))
+
+        tap("活动标语")
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        field(AppDriver.windows().last())!!.setText("年货低至五折")
+        tap("确定")
+        tap("活动期限")
+        val time = AppDriver.next()!!
+        tap("开始时间")
+        tap("确定")
+        tap("结束时间")
+        tap("确定")
+        tap("保存")
+        returnResult(edit, time)
+        tap("活动商品")
+        val goods = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tick("花生油 5L")
+        tap("确定")
+        returnResult(edit, goods)
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        pause()
+        tap("保存")
+        assertTrue(AppDriver.waitFor { edit.isFinishing })
+        assertEquals("热卖推荐1", shop["block_name"])
+        assertEquals("年货低至五折", shop["item_name"])
+        assertTrue(shop["goods_list"].toString(), shop["goods_list"].toString().contains("502"))
+        assertTrue(shop["start_time"].toString().isNotEmpty() && shop["end_time"].toString() > shop["start_time"].toString())
+    }
+
+    @Test
+    fun aPickedQrCodeIsUploadedAndSavedOnLeaving() {
+        val info = shopInfo()
+        assertTrue(AppDriver.waitFor { AppDriver.find("未设置") != null })
+        tap("公众号二维码")
+        val code = AppDriver.next()!!
+        code.findViewById<View>(R.id.rl_code)!!.performClick()
+        val picker = org.robolectric.Shadows.shadowOf(code).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.intent.action)
+        val image = java.io.File(code.cacheDir, "qr.png")
+        image.outputStream().use {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        org.robolectric.Shadows.shadowOf(code).receiveResult(picker.intent, Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(image)))
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().contains("/admin/index/upload/uploadImage") })
+        code.findViewById<View>(R.id.iv_back)!!.performClick()
+        assertTrue(AppDriver.waitFor { code.isFinishing })
+        assertTrue(shop["shop_wx_img"].toString().contains("/files/"))
+        assertTrue(AppDriver.waitFor { AppDriver.find("已设置") != null })
+        assertFalse(info.isFinishing)
+    }
+
+    @Test
+    fun aRemovedShopPhotoIsLeftOutWhenSaved() {
+        shopInfo()
+        assertTrue("2张" in AppDriver.texts())
+        tap("门店照片")
+        val photos = AppDriver.next()!!
+        val close = all(photos.window.decorView).filter { it.id == com.jaldabex.library.base.R.id.iv_goods_close && it.isShown }
+        assertEquals(2, close.size)
+        close[0].performClick()
+        tap("保存")
+        assertTrue(AppDriver.waitFor { photos.isFinishing })
+        assertEquals(listOf("shop/inside.jpg"), shop["shop_img"])
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { "1张" in AppDriver.texts() })
+    }
+}

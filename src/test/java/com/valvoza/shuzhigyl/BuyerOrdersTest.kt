@@ -1,0 +1,280 @@
+package com.valvoza.shuzhigyl
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import com.valvoza.shuzhigyl.main.activity.CreateAfterSalesActivity
+import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShDetailActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShGoodsQdListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShJlListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShThListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderShTkListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderFhGoodsListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderFhListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderGoodsListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderJlListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderPayListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderWuLiuListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import java.io.File
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** The buyer's orders from the person tab: lists by state, filter, detail and its sub-pages, cancel. */
+@RunWith(RobolectricTestRunner::class)
+class BuyerOrdersTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun personTab(): Activity {
+        val main = AppDriver.logIn()
+        main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        AppDriver.waitFor { AppDriver.find("我的订单") != null }
+        return main
+    }
+
+    private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
+        .also { if (!it) System.err.println("NOT SHOWN $text in ${AppDriver.texts()}") }
+
+    private fun back(screen: Activity) {
+        screen.finish()
+        AppDriver.closeFinished()
+    }
+
+    @Test
+    fun ordersListByStateAndByFilter() {
+        personTab()
+        AppDriver.click("待发货")
+        val list = AppDriver.next()
+        assertTrue(list is OrderListActivity)
+        assertTrue(shows("DD202601010001"))
+        assertFalse("DD202601020002" in AppDriver.texts())
+        assertTrue(AppDriver.texts().any { it.startsWith("品种:2 数量:5 总计:") && it.endsWith("(已付款)") })
+
+        AppDriver.click("待审核", list!!.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("DD202601020002"))
+
+        AppDriver.click("筛选")
+        AppDriver.waitFor { AppDriver.find("确定") != null }
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" in AppDriver.texts() })
+    }
+
+    @Test
+    fun orderDetailShowsGoodsShipmentsPaymentsLogisticsAndLog() {
+        personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("DD202601010001")
+        val detail = AppDriver.next()!!
+        assertTrue(detail is OrderDetailActivity)
+        assertTrue(shows("李四"))
+        assertTrue("待发货" in AppDriver.texts() && "浙江省杭州市西湖区文三路1号" in AppDriver.texts())
+
+        detail.findViewById<View>(R.id.fl_goods_list)!!.performClick()
+        val goods = AppDriver.next()!!
+        assertTrue(goods is OrderGoodsListActivity)
+        assertTrue(shows("SKU111") && "SKU121" in AppDriver.texts())
+        back(goods)
+
+        AppDriver.click("付款信息")
+        val pays = AppDriver.next()!!
+        assertTrue(pays is OrderPayListActivity)
+        assertTrue(shows("线下转账"))
+        back(pays)
+
+        AppDriver.click("物流信息")
+        val shipments = AppDriver.next()!!
+        assertTrue(shipments is OrderFhListActivity)
+        assertTrue(shows("物流单号：SF1234567890"))
+        AppDriver.click("查看物流")
+        val track = AppDriver.next()!!
+        assertTrue(track is OrderWuLiuListActivity)
+        assertTrue(shows("派送中，快递员王五"))
+        back(track)
+        shipments.findViewById<View>(R.id.fl_goods_list)!!.performClick()
+        val shipped = AppDriver.next()!!
+        assertTrue(shipped is OrderFhGoodsListActivity)
+        assertTrue(shows("单位:袋"))
+        back(shipped)
+        back(shipments)
+
+        AppDriver.click("操作日志")
+        val log = AppDriver.next()!!
+        assertTrue(log is OrderJlListActivity)
+        assertTrue(shows("卖家审核通过"))
+        val asked = AppDriver.backend!!.requests()
+        listOf("/index/order/detail", "/index/order_pay/list", "/index/order_stock/list", "/index/order_stock_goods/list",
+            "/index/order_log/list").forEach { assertTrue(it, it in asked) }
+    }
+
+    @Test
+    fun cancellingAnOrderSendsTheTypedReasonAndABlankReasonIsRefused() {
+        personTab()
+        AppDriver.click("待审核")
+        AppDriver.next()
+        assertTrue(shows("DD202601020002"))
+        AppDriver.click("取消订单")
+        AppDriver.waitFor { AppDriver.find("确定") != null }
+        AppDriver.click("确定")
+        AppDriver.waitFor(1_000) { false }
+        assertEquals("请填写取消原因", ShadowToast.getTextOfLatestToast())
+        assertFalse("/index/order/setCancel" in AppDriver.backend!!.requests())
+
+        AppDriver.windows().last().findViewById<EditText>(R.id.et_sl_dialog_edit)!!.setText("买错了")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "/index/order/setCancel" in AppDriver.backend!!.requests() })
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "订单已取消" })
+        val order = AppDriver.backend!!.records("/index/order").first { it["order_id"] == "502" }
+        assertEquals("买错了", order["cancel_reason"])
+    }
+
+    private fun editIn(view: View): EditText =
+        if (view is EditText) view else (0 until (view as android.view.ViewGroup).childCount)
+            .firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
+
+    private fun openAfterSalesForm(): Activity {
+        personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("申请售后")
+        val form = AppDriver.next()!!
+        assertTrue(form is CreateAfterSalesActivity)
+        assertTrue(shows("可退数量:3"))
+        return form
+    }
+
+    @Test
+    fun requestingAfterSalesForAnOrderStoresTheRequest() {
+        val form = openAfterSalesForm()
+        assertTrue("关联订单　DD202601010001" in AppDriver.texts())
+        form.findViewById<EditText>(R.id.et_item_num)!!.setText("2")
+        assertTrue(shows("¥51.00"))
+        editIn(form.findViewById(R.id.dst_tkje)!!).setText("40")
+        AppDriver.click("提交申请")
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/after_sale").size == 2 })
+        val request = AppDriver.backend!!.records("/index/after_sale").last()
+        assertEquals("501", request["order_id"])
+        assertEquals("40", request["consult_amount"])
+        assertTrue(request["goods_list"].toString().contains("\"goods_number\":\"2\""))
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+    }
+
+    @Test
+    fun afterSalesFormRefusesAMissingAmountAndTooManyGoods() {
+        val form = openAfterSalesForm()
+        val number = form.findViewById<EditText>(R.id.et_item_num)!!
+        number.setText("5")
+        AppDriver.waitFor(500) { false }
+        assertEquals("退货数量不能大于可退数量3", ShadowToast.getTextOfLatestToast())
+        assertEquals("3", number.text.toString())
+        AppDriver.click("提交申请")
+        AppDriver.waitFor(500) { false }
+        assertEquals("申请退款金额不能为空", ShadowToast.getTextOfLatestToast())
+        number.setText("")
+        editIn(form.findViewById(R.id.dst_tkje)!!).setText("10")
+        AppDriver.click("提交申请")
+        AppDriver.waitFor(500) { false }
+        assertEquals("退货数量不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse("/index/after_sale/add" in AppDriver.backend!!.requests())
+    }
+
+    @Test
+    fun afterSalesAreFollowedThroughListDetailGoodsRefundsAndLog() {
+        personTab()
+        AppDriver.click("退换货")
+        val list = AppDriver.next()!!
+        assertTrue(list is OrderShListActivity)
+        assertTrue(shows("TH202601060001"))
+        AppDriver.click("TH202601060001")
+        val detail = AppDriver.next()!!
+        assertTrue(detail is OrderShDetailActivity)
+        assertTrue(shows("退货单号：TH202601060001\n关联订单：DD202601010001"))
+        assertTrue("杭州仓" in AppDriver.texts() && "包装破损" in AppDriver.texts())
+
+        detail.findViewById<View>(R.id.fl_goods_list)!!.performClick()
+        val goods = AppDriver.next()!!
+        assertTrue(goods is OrderShGoodsQdListActivity)
+        assertTrue(shows("审批金额:¥25.50"))
+        back(goods)
+
+        AppDriver.click("查看详情")
+        val refunds = AppDriver.next()!!
+        assertTrue(refunds is OrderShTkListActivity)
+        assertTrue(shows("¥10.00") && "¥15.50" in AppDriver.texts())
+        back(refunds)
+
+        AppDriver.click("操作日志")
+        val log = AppDriver.next()!!
+        assertTrue(log is OrderShJlListActivity)
+        assertTrue(shows("买家申请退货"))
+    }
+
+    @Test
+    fun anOrdersReturnListShowsOnlyItsOwnReturns() {
+        personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("DD202601010001")
+        AppDriver.next()
+        assertTrue(shows("李四"))
+        AppDriver.click("退款记录")
+        val returns = AppDriver.next()!!
+        assertTrue(returns is OrderShThListActivity)
+        assertTrue(shows("TH202601060001"))
+    }
+
+    @Test
+    fun aPickedPictureIsCompressedUploadedShownAndSentWithTheRequest() {
+        val form = openAfterSalesForm()
+        val files = form.findViewById<android.view.ViewGroup>(R.id.dst_file)!!
+        fun list(v: View): androidx.recyclerview.widget.RecyclerView? = v as? androidx.recyclerview.widget.RecyclerView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val tiles = list(files)!!
+        assertEquals(1, tiles.adapter!!.itemCount)
+        tiles.getChildAt(0).performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
+        val picture = File(form.cacheDir, "receipt.png")
+        picture.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        assertTrue(AppDriver.waitFor { "/admin/index/upload/uploadImage" in AppDriver.backend!!.requests() })
+        assertTrue(AppDriver.waitFor { tiles.adapter!!.itemCount == 2 })
+        val picked = form.findViewById<com.jaldabex.library.base.view.DealerAddImage>(R.id.dst_file)!!
+        assertTrue(AppDriver.waitFor { picked.adapter!!.data.none { it.is_up } })
+
+        form.findViewById<EditText>(R.id.et_item_num)!!.setText("1")
+        editIn(form.findViewById(R.id.dst_tkje)!!).setText("20")
+        AppDriver.click("提交申请")
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/after_sale").size == 2 })
+        val url = AppDriver.backend!!.records("/index/after_sale").last()["attachment"].toString()
+        assertTrue(url, url.startsWith(AppDriver.backend!!.url() + "files/"))
+    }
+}

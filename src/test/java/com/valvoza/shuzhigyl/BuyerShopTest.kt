@@ -1,0 +1,318 @@
+package com.valvoza.shuzhigyl
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import com.jaldabex.library.base.view.DealerEditText
+import com.valvoza.shuzhigyl.main.activity.AddressListActivity
+import com.valvoza.shuzhigyl.main.activity.ConfirmOrderActivity
+import com.valvoza.shuzhigyl.main.activity.CreateAddressActivity
+import com.valvoza.shuzhigyl.main.activity.FapiaoSelectActivity
+import com.valvoza.shuzhigyl.main.activity.GoodsDetailActivity
+import com.valvoza.shuzhigyl.main.activity.GoodsListCateActivity
+import com.valvoza.shuzhigyl.main.activity.GoodsListGroupActivity
+import com.valvoza.shuzhigyl.main.activity.GoodsSearchActivity
+import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
+import com.valvoza.shuzhigyl.main.activity.OrderToPayActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stub.host.AppDriver
+
+/** The buyer's shop: search, goods lists, goods detail, cart, order confirmation, payment and addresses. */
+@RunWith(RobolectricTestRunner::class)
+class BuyerShopTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shown(screen: Activity) = AppDriver.texts(screen.window.decorView)
+
+    private fun records(collection: String) = AppDriver.backend!!.records(collection)
+
+    private fun asked(path: String) = AppDriver.backend!!.requests().contains(path)
+
+    /** The first shown count field (minus, count, plus) in the top-most window that has one. */
+    private fun counter(): EditText? = AppDriver.windows().reversed().firstNotNullOfOrNull { counter(it) }
+
+    private fun counter(view: View): EditText? {
+        if (!view.isShown) return null
+        val row = view.parent as? ViewGroup
+        val at = row?.indexOfChild(view) ?: -1
+        if (view is EditText && at > 0 && at < row!!.childCount - 1 && row.getChildAt(at - 1) is ImageView && row.getChildAt(at + 1) is ImageView) return view
+        if (view !is ViewGroup) return null
+        return (0 until view.childCount).firstNotNullOfOrNull { counter(view.getChildAt(it)) }
+    }
+
+    private fun plus() = counter()!!.let { (it.parent as ViewGroup).run { getChildAt(indexOfChild(it) + 1) } }
+
+    private fun tab(main: Activity, index: Int) = main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(index)!!.select()
+
+    private fun openSearch(main: Activity): Activity {
+        AppDriver.waitFor { main.findViewById<View>(R.id.ll_home_search) != null }
+        main.findViewById<View>(R.id.ll_home_search)!!.performClick()
+        return AppDriver.next()!!
+    }
+
+    /** Searches for the rice and opens its detail. */
+    private fun openRiceDetail(main: Activity): Activity {
+        val search = openSearch(main)
+        search.findViewById<EditText>(R.id.et_search)!!.setText("五常")
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(search) })
+        AppDriver.click("五常大米 10kg", search.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(detail is GoodsDetailActivity)
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(detail) })
+        return detail
+    }
+
+    /** On a goods detail: 加入购物车, one more of the first spec, 确定. */
+    private fun addOneToCart(detail: Activity) {
+        AppDriver.click("加入购物车", detail.window.decorView)
+        assertTrue(AppDriver.waitFor { counter() != null })
+        plus().performClick()
+        AppDriver.click("加入采购车")
+        assertTrue(AppDriver.waitFor { records("/index/cart").isNotEmpty() })
+    }
+
+    /** Logs in, puts one rice into the cart from its detail and shows the cart tab. */
+    private fun cartWithRice(): Activity {
+        val main = AppDriver.logIn()
+        val detail = openRiceDetail(main)
+        addOneToCart(detail)
+        detail.finish()
+        AppDriver.closeFinished()
+        backTo(main)
+        tab(main, 2)
+        assertTrue(AppDriver.waitFor { "五常大米 10kg 默认" in shown(main) })
+        return main
+    }
+
+    /** From the cart with the rice: 下单, answers the order confirmation. */
+    private fun confirmOrder(): Activity {
+        val main = cartWithRice()
+        AppDriver.click("下单", main.window.decorView)
+        val confirm = AppDriver.next()!!
+        assertTrue(confirm is ConfirmOrderActivity)
+        return confirm
+    }
+
+    /** Picks [name] on the invoice screen the order confirmation opens. */
+    private fun pickInvoice(confirm: Activity, name: String): Activity {
+        confirm.findViewById<View>(R.id.dst_fpxx)!!.performClick()
+        val invoice = AppDriver.next()!!
+        assertTrue(invoice is FapiaoSelectActivity)
+        assertTrue(AppDriver.waitFor { name in shown(invoice) })
+        AppDriver.click(name, invoice.window.decorView)
+        return invoice
+    }
+
+    /** The screen below comes to the front again, as on a device once the one above it closes. */
+    @Suppress("UNCHECKED_CAST")
+    private fun backTo(screen: Activity) {
+        val field = AppDriver::class.java.getDeclaredField("screens").apply { isAccessible = true }
+        (field.get(AppDriver) as List<ActivityController<*>>).first { it.get() === screen }.pause().resume().postResume()
+    }
+
+    private fun finishWithResult(screen: Activity, caller: Activity) {
+        val result = shadowOf(screen)
+        assertTrue(screen.isFinishing)
+        shadowOf(caller).receiveResult(screen.intent, result.resultCode, result.resultIntent)
+        AppDriver.closeFinished()
+    }
+
+    @Test
+    fun aTypedSearchShowsTheMatchingGoodsOnly() {
+        val search = openSearch(AppDriver.logIn())
+        assertTrue(search is GoodsSearchActivity)
+        search.findViewById<EditText>(R.id.et_search)!!.setText("五常")
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(search) && "花生油 5L" !in shown(search) })
+    }
+
+    @Test
+    fun aHomeGroupOpensItsGoodsList() {
+        val main = AppDriver.logIn()
+        assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.iv_group_more)?.isShown == true })
+        main.findViewById<View>(R.id.iv_group_more)!!.performClick()
+        val list = AppDriver.next()!!
+        assertTrue(list is GoodsListGroupActivity)
+        assertTrue(AppDriver.waitFor { "限时特价" in shown(list) && "五常大米 10kg" in shown(list) })
+    }
+
+    @Test
+    fun theDetailsSpecPopUpPutsThePickedCountIntoTheCart() {
+        val detail = openRiceDetail(AppDriver.logIn())
+        AppDriver.click("加入购物车", detail.window.decorView)
+        assertTrue(AppDriver.waitFor { counter() != null })
+        assertTrue("件" in AppDriver.texts())
+        plus().performClick()
+        plus().performClick()
+        AppDriver.click("加入采购车")
+        assertTrue(AppDriver.waitFor { records("/index/cart").isNotEmpty() })
+        val line = records("/index/cart").single()
+        assertEquals("101", line["goods_sku_id"])
+        assertEquals("2", line["goods_number"])
+        assertEquals("1", line["unit_id"])
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "已加入采购车" })
+    }
+
+    @Test
+    fun theCartChangesALinesCount() {
+        cartWithRice()
+        plus().performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
+        assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" })
+    }
+
+    @Test
+    fun theCartKeepsACountWithinTheLimit() {
+        val main = cartWithRice()
+        val count = counter()!!
+        count.setText("10")
+        plus().performClick()
+        assertEquals("订购数不能大于限采量10/件", ShadowToast.getTextOfLatestToast())
+        assertEquals("10", count.text.toString())
+        assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "10" })
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun anOrderIsConfirmedWithThePickedAddressInvoiceAndCoupon() {
+        val confirm = confirmOrder()
+        confirm.findViewById<View>(R.id.ll_address)!!.performClick()
+        val addresses = AppDriver.next()!!
+        assertTrue(addresses is AddressListActivity)
+        assertTrue(AppDriver.waitFor { "李四" in shown(addresses) })
+        AppDriver.click("李四", addresses.window.decorView)
+        finishWithResult(addresses, confirm)
+        assertTrue(AppDriver.waitFor { "李四" in shown(confirm) })
+        val invoice = pickInvoice(confirm, "不开发票")
+        invoice.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        finishWithResult(invoice, confirm)
+        assertTrue(AppDriver.waitFor { "不开发票" in shown(confirm) })
+        confirm.findViewById<View>(R.id.dst_yhq)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("满50减5") != null })
+        AppDriver.click("满50减5")
+        AppDriver.click("确定")
+        confirm.findViewById<View>(R.id.tv_ok)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/order").any { it["address_id"] == "301" } })
+        val order = records("/index/order").last()
+        assertEquals("701", order["user_coupon_id"])
+        assertEquals("1", order["type"])
+        assertTrue(AppDriver.next() is OrderToPayActivity)
+    }
+
+    @Test
+    fun anOrderWithoutAnInvoiceChoiceIsNotSent() {
+        val confirm = confirmOrder()
+        assertTrue(AppDriver.waitFor { confirm.findViewById<View>(R.id.dst_fpxx)!!.isShown })
+        confirm.findViewById<View>(R.id.tv_ok)!!.performClick()
+        assertEquals("请选择并完善发票信息", ShadowToast.getTextOfLatestToast())
+        val invoice = pickInvoice(confirm, "普通发票")
+        invoice.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        assertEquals("发票抬头不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse(invoice.isFinishing)
+        AppDriver.waitFor(500) { false }
+        assertFalse(asked("/index/order/add"))
+    }
+
+    /** Confirms an order without invoice and answers the payment screen. */
+    private fun orderToPay(): Activity {
+        val confirm = confirmOrder()
+        val invoice = pickInvoice(confirm, "不开发票")
+        invoice.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        finishWithResult(invoice, confirm)
+        assertTrue(AppDriver.waitFor { "不开发票" in shown(confirm) })
+        confirm.findViewById<View>(R.id.tv_ok)!!.performClick()
+        val pay = AppDriver.next()!!
+        assertTrue(pay is OrderToPayActivity)
+        assertTrue(AppDriver.waitFor { "微信支付" in shown(pay) && "支付宝" in shown(pay) })
+        return pay
+    }
+
+    @Test
+    fun weChatPayAnswersNotInstalledAndTheOrderStaysUnpaid() {
+        val pay = orderToPay()
+        AppDriver.click("微信支付", pay.window.decorView)
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "请先安装微信应用" })
+        val order = records("/index/order").last()
+        assertEquals(order["order_id"], records("/index/order_pay").last()["order_id"])
+        assertEquals("3", records("/index/order_pay").last()["payment_id"])
+        assertEquals("待付款", order["order_status_name"])
+        assertFalse(pay.isFinishing)
+    }
+
+    @Test
+    fun alipayAnswersUnpaidAndTheOrderDetailOpens() {
+        val pay = orderToPay()
+        AppDriver.click("支付宝", pay.window.decorView)
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/order_pay").isNotEmpty() })
+        assertEquals("4", records("/index/order_pay").last()["payment_id"])
+        assertTrue(AppDriver.next() is OrderDetailActivity)
+        assertTrue(pay.isFinishing)
+    }
+
+    @Test
+    fun payingWithoutAMethodShowsItsToastAndSendsNothing() {
+        val pay = orderToPay()
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast())
+        AppDriver.waitFor(500) { false }
+        assertFalse(asked("/index/order_pay/add"))
+    }
+
+    @Test
+    fun addressesAreListedAndANewOneIsSaved() {
+        val main = AppDriver.logIn()
+        tab(main, 3)
+        assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.rl_setting)?.isShown == true })
+        main.findViewById<View>(R.id.rl_setting)!!.performClick()
+        val settings = AppDriver.next()!!
+        AppDriver.click("收货地址", settings.window.decorView)
+        val list = AppDriver.next()!!
+        assertTrue(list is AddressListActivity)
+        assertTrue(AppDriver.waitFor { "李四" in shown(list) && "浙江省杭州市西湖区文三路1号" in shown(list) })
+        list.findViewById<View>(R.id.tv_go)!!.performClick()
+        val form = AppDriver.next()!!
+        assertTrue(form is CreateAddressActivity)
+        form.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse(asked("/index/address/add"))
+        form.findViewById<DealerEditText>(R.id.tv_user_name)!!.dealerText = "王五"
+        form.findViewById<DealerEditText>(R.id.tv_user_phone)!!.dealerText = "13700000000"
+        form.findViewById<View>(R.id.tv_user_location)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        AppDriver.click("确定")
+        form.findViewById<DealerEditText>(R.id.tv_user_address)!!.dealerText = "长安街1号"
+        form.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/address").any { it["consignee"] == "王五" } })
+        val saved = records("/index/address").first { it["consignee"] == "王五" }
+        assertEquals("北京市", saved["province"])
+        assertEquals("13700000000", saved["tel"])
+        finishWithResult(form, list)
+        assertTrue(AppDriver.waitFor { "王五" in shown(list) && "李四" in shown(list) })
+    }
+}
