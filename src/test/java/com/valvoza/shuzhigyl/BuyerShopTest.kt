@@ -151,6 +151,38 @@ class BuyerShopTest {
     }
 
     @Test
+    fun aHotWordSearchesAndATypedWordIsKeptInTheHistory() {
+        val main = AppDriver.logIn()
+        val search = openSearch(main)
+        assertTrue(AppDriver.waitFor { "食用油" in shown(search) })
+        AppDriver.click("牛奶", search.window.decorView)
+        assertTrue(AppDriver.waitFor { "纯牛奶 250ml*24" in shown(search) && "五常大米 10kg" !in shown(search) })
+        search.findViewById<EditText>(R.id.et_search)!!.setText("五常")
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(search) })
+        search.finish()
+        AppDriver.closeFinished()
+        backTo(main)
+        val again = openSearch(main)
+        assertTrue(AppDriver.waitFor { "五常" in shown(again) && "牛奶" in shown(again) })
+        AppDriver.click("五常", again.window.decorView)
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(again) && "花生油 5L" !in shown(again) })
+    }
+
+    @Test
+    fun aCategoryListsItsGoodsOnly() {
+        val main = AppDriver.logIn()
+        tab(main, 1)
+        assertTrue(AppDriver.waitFor { "酒水饮料" in shown(main) })
+        AppDriver.click("酒水饮料", main.window.decorView)
+        assertTrue(AppDriver.waitFor { "饮料" in shown(main) })
+        AppDriver.click("饮料", main.window.decorView)
+        val list = AppDriver.next()!!
+        assertTrue(list is GoodsListCateActivity)
+        assertTrue(AppDriver.waitFor { "矿泉水 550ml*24" in shown(list) && "五常大米 10kg" !in shown(list) })
+    }
+
+    @Test
     fun aHomeGroupOpensItsGoodsList() {
         val main = AppDriver.logIn()
         assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.iv_group_more)?.isShown == true })
@@ -183,6 +215,16 @@ class BuyerShopTest {
         plus().performClick()
         assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
         assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" })
+    }
+
+    @Test
+    fun theCartRemovesALineAfterItsPrompt() {
+        val main = cartWithRice()
+        counter()!!.let { (it.parent as ViewGroup).run { getChildAt(indexOfChild(it) - 1) } }.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定要从采购车中移除该商品吗？") != null })
+        assertEquals(1, records("/index/cart").size)
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { records("/index/cart").isEmpty() && "五常大米 10kg 默认" !in shown(main) })
     }
 
     @Test

@@ -38,7 +38,7 @@ open class BaseGoodsListViewModel(override val repository: Api) : BaseRefreshVie
     val titleBeanM = MutableLiveData<GoodsAllCateBean?>()
 
     /**
-     * 每次加载到的一页
+     * 列表的第一页（搜索页以它判断有无结果，加载更多的空页不算）
      */
     val beanM = MutableLiveData<GoodsAllCateBean>()
 
@@ -66,8 +66,8 @@ open class BaseGoodsListViewModel(override val repository: Api) : BaseRefreshVie
             ).dataConvertWithLoadState<GoodsAllCateBean>(loadState, page)
             if (page == 1) {
                 titleBeanM.value = bean
+                bean?.let { beanM.value = it }
             }
-            bean?.let { beanM.value = it }
             doSuccess(option, bean?.data ?: listOf())
         }
     }

@@ -118,6 +118,17 @@ class DealerGoodsTest {
     }
 
     @Test
+    fun searchShowsTheGoodsWhoseNameHoldsTheKeyword() {
+        val list = openGoods()
+        list.findViewById<View>(R.id.iv_search)!!.performClick()
+        val search = AppDriver.next()!!
+        search.findViewById<EditText>(R.id.et_search)!!.setText("调和油")
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        val shown = { AppDriver.texts(search.window.decorView) }
+        assertTrue(AppDriver.waitFor { "金龙鱼调和油 5L" in shown() && "东北珍珠米 5kg" !in shown() })
+    }
+
+    @Test
     fun aGoodsRowOpensItsDetail() {
         openGoods()
         AppDriver.click("东北珍珠米 5kg")

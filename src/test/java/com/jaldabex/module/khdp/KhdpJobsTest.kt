@@ -2,6 +2,7 @@ package com.jaldabex.module.khdp
 
 import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.CheckBox
 import android.widget.EditText
 import com.jaldabex.library.base.view.DealerEditText
@@ -72,6 +73,9 @@ class KhdpJobsTest {
         return list
     }
 
+    /** The shown customer list. */
+    private fun list(): RecyclerView = AppDriver.windows().last().findViewById(R.id.rv_base_recycleview)!!
+
     private fun detailOfLiSi(): Activity {
         users()
         AppDriver.click("李四")
@@ -103,6 +107,25 @@ class KhdpJobsTest {
         detail.findViewById<View>(R.id.iv_to_info)!!.performClick()
         assertTrue(AppDriver.next() is KhglUserInfoActivity)
         assertTrue(shows("男") && shows("注册") && shows("1990-05-01"))
+    }
+
+    @Test
+    fun createCustomerPostsTheFormAndTheListShowsIt() {
+        users()
+        AppDriver.click("添加客户")
+        val create = AppDriver.next()!!
+        type(create, R.id.dv_tel, "13912345678")
+        type(create, R.id.dv_name, "赵六")
+        AppDriver.click("添加")
+        assertTrue(shows("确认添加此客户吗？"))
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/custom/users").any { it["tel"] == "13912345678" } })
+        assertEquals("赵六", AppDriver.backend!!.records("/admin/custom/users").first { it["tel"] == "13912345678" }["user_name"])
+        assertTrue(AppDriver.waitFor { create.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { list().adapter!!.itemCount >= 3 })
+        list().scrollToPosition(list().adapter!!.itemCount - 1)
+        assertTrue(shows("赵六"))
     }
 
     @Test
