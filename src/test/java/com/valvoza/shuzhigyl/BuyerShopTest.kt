@@ -173,7 +173,9 @@ class BuyerShopTest {
     fun aCategoryListsItsGoodsOnly() {
         val main = AppDriver.logIn()
         tab(main, 1)
-        assertTrue(AppDriver.waitFor { "酒水饮料" in shown(main) })
+        // the screen has loaded: all goods are listed beside the categories
+        assertTrue(AppDriver.waitFor { "酒水饮料" in shown(main) && "五常大米 10kg" in shown(main) && "加载中..." !in shown(main) })
+        AppDriver.waitFor(500) { false }
         AppDriver.click("酒水饮料", main.window.decorView)
         assertTrue(AppDriver.waitFor { "饮料" in shown(main) })
         AppDriver.click("饮料", main.window.decorView)
@@ -313,8 +315,10 @@ class BuyerShopTest {
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
         assertTrue(AppDriver.waitFor { records("/index/order_pay").isNotEmpty() })
         assertEquals("4", records("/index/order_pay").last()["payment_id"])
-        assertTrue(AppDriver.next() is OrderDetailActivity)
+        val detail = AppDriver.next()!!
+        assertTrue(detail is OrderDetailActivity)
         assertTrue(pay.isFinishing)
+        assertTrue(AppDriver.waitFor { "待审核" in shown(detail) && "李四" in shown(detail) && "未发货" in shown(detail) })
     }
 
     @Test
