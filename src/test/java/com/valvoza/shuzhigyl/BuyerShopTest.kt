@@ -1,6 +1,15 @@
 package com.valvoza.shuzhigyl
 
 import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.jaldabex.library.base.activity.PicVedioBrowserActivity
+import com.jaldabex.library.base.view.PlayVedioView
+import com.stx.xhb.androidx.XBanner
+import java.time.Duration
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -192,6 +201,25 @@ class BuyerShopTest {
         val list = AppDriver.next()!!
         assertTrue(list is GoodsListGroupActivity)
         assertTrue(AppDriver.waitFor { "限时特价" in shown(list) && "五常大米 10kg" in shown(list) })
+    }
+
+    @Test
+    fun theGalleryOpensItsPictureAndPlaysItsVideoInTheBrowser() {
+        // the host's part: the device can play the goods video
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rice.mp4"), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val detail = openRiceDetail(AppDriver.logIn())
+        val pager = detail.findViewById<XBanner>(R.id.banner)!!.viewPager
+        assertTrue(AppDriver.waitFor { pager.childCount > 0 })
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.isClickable && it.findViewById<View>(R.id.video_view) == null }.performClick()
+        val browser = AppDriver.next()!!
+        assertTrue(browser is PicVedioBrowserActivity)
+        assertTrue(shown(browser).toString(), AppDriver.waitFor { "1" in shown(browser) && "/2" in shown(browser) })
+        val gallery = browser.findViewById<ViewPager>(R.id.gallery01)!!
+        gallery.currentItem = 1
+        val video = (0 until gallery.childCount).map { gallery.getChildAt(it) }.filterIsInstance<PlayVedioView>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(AppDriver.waitFor { video.mVideoPlay && !video.binding.iv.isShown })
+        assertEquals("2", browser.findViewById<TextView>(R.id.tv_c_num)!!.text.toString())
     }
 
     @Test
