@@ -189,6 +189,24 @@ class CgkcStockJobsTest {
     }
 
     @Test
+    fun inStockOrdersAreSearchedByTheirNumber() {
+        stock()
+        AppDriver.click("入库单")
+        val listed = { AppDriver.texts().any { it.endsWith("【RK20261205001】") } }
+        assertTrue(AppDriver.waitFor { listed() })
+        fun search(number: String) {
+            tap(R.id.iv_search)
+            see("入库单查询")
+            (view(R.id.et_order) as EditText).setText(number)
+            tap(R.id.sllt_search)
+        }
+        search("RK20261299999")
+        assertTrue(AppDriver.waitFor { !listed() })
+        search("RK20261205001")
+        assertTrue(AppDriver.waitFor { listed() })
+    }
+
+    @Test
     fun inAndOutStockOrdersAndStockChecksAreListedAndOpened() {
         stock()
         AppDriver.click("入库单")

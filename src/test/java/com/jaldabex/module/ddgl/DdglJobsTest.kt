@@ -2,7 +2,10 @@ package com.jaldabex.module.ddgl
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,6 +140,28 @@ class DdglJobsTest {
         AppDriver.click("SF1000303 查看配送信息")
         AppDriver.next()
         assertTrue(shows("物流单号:SF1000303", "物流公司:顺丰速运", "【济南】 快件到达济南转运中心", "【枣庄】 快件已揽收"))
+    }
+
+    @Test
+    fun quickAfterSalesRefundsTheCheckedGoodsOfTheOrder() {
+        val list = AppDriver.openTool("代客售后")
+        assertTrue(shows("王五"))
+        AppDriver.click("快捷售后", list.window.decorView)
+        val submit = AppDriver.next()!!
+        assertTrue(shows("五常大米 10kg"))
+        AppDriver.click("确认售后", submit.window.decorView)
+        assertTrue(toast("请先选择商品和数量"))
+        val row = { submit.findViewById<RecyclerView>(R.id.rv_main)!!.getChildAt(0) }
+        row().findViewById<CheckBox>(R.id.cb_single)!!.performClick()
+        row().findViewById<View>(R.id.iv_add)!!.performClick()
+        assertTrue(AppDriver.waitFor { row().findViewById<TextView>(R.id.tv_goods_count)!!.text.toString() == "1" })
+        AppDriver.click("确认售后", submit.window.decorView)
+        AppDriver.click("确认")
+        assertTrue(AppDriver.waitFor { sent("/admin/refund/UserRefund/refundApply") })
+        val refund = AppDriver.backend!!.records("/admin/refund/Refund").last()
+        assertEquals("303", refund["order_id"])
+        assertEquals("55.0", refund["refund_money"])
+        assertTrue(toast("操作成功"))
     }
 
     @Test
