@@ -74,6 +74,8 @@ class BuyerShopTest {
 
     private fun plus() = counter()!!.let { (it.parent as ViewGroup).run { getChildAt(indexOfChild(it) + 1) } }
 
+    private fun minus() = counter()!!.let { (it.parent as ViewGroup).run { getChildAt(indexOfChild(it) - 1) } }
+
     private fun tab(main: Activity, index: Int) = main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(index)!!.select()
 
     private fun openSearch(main: Activity): Activity {
@@ -245,12 +247,14 @@ class BuyerShopTest {
         plus().performClick()
         assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
         assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" })
+        minus().performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "1" })
     }
 
     @Test
     fun theCartRemovesALineAfterItsPrompt() {
         val main = cartWithRice()
-        counter()!!.let { (it.parent as ViewGroup).run { getChildAt(indexOfChild(it) - 1) } }.performClick()
+        minus().performClick()
         assertTrue(AppDriver.waitFor { AppDriver.find("确定要从采购车中移除该商品吗？") != null })
         assertEquals(1, records("/index/cart").size)
         AppDriver.click("确定")
