@@ -137,12 +137,7 @@ class DealerCreateMznActivity : BaseMVVMActivity<DealerCreateMznViewModel, Activ
             UIUtilsSl.postDelayed({
                 if(enableSave()){
                     submitTc = showMsgTC(mContext,submitTc,{
-                        if(mViewModel.act_id.isNullOrEmpty()){
-                            showTsTc("创建成功")
-                        }else{
-                            showTsTc("修改成功")
-                        }
-                        this@DealerCreateMznActivity.finish()
+                        mViewModel.createOrUpdateMzn()
                     },when{
                         mViewModel.act_id.isNullOrEmpty() -> "确认创建此次活动吗？\n点击确认即可创建成功"
                         else -> "确认修改此次活动吗？\n点击确认即可修改成功"

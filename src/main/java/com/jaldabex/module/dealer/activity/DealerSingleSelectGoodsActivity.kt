@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.activity.BaseMVVMActivity
 import com.jaldabex.module.dealer.R
 import com.jaldabex.module.dealer.databinding.ActivityDealerSingleSelectGoodsBinding
+import com.jaldabex.module.dealer.fragment.DealerSingleSelectGoodsListFragment
 import com.jaldabex.module.dealer.viewmodel.DealerSearchGoodsViewModel
 import com.valvoza.shuzhigyl.dealer.holder.DealerSearchTopHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -77,6 +78,9 @@ class DealerSingleSelectGoodsActivity :
         // The sort tabs appear only for type 4. Other types load without them.
         binding.tabLayoutTop.visibility = if (mViewModel.type == 4) View.VISIBLE else View.GONE
         initSearchHolder()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_main, DealerSingleSelectGoodsListFragment())
+            .commit()
     }
 
     private fun initSearchHolder() {

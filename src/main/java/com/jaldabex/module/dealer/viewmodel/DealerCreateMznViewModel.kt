@@ -4,8 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import com.jaldabex.module.dealer.api.DealerApi
 import com.jaldabex.module.dealer.bean.DealerMznDetailBean
 import com.jaldabex.module.dealer.bean.DealerMznSubmitActInfo
+import com.jeremyliao.liveeventbus.LiveEventBus
 import tools.shenle.slbaseandroid.baseall.BaseViewModelSl
+import tools.shenle.slbaseandroid.baseall.launchWithDialog
 import tools.shenle.slbaseandroid.baseall.launchWithLoadState
+import tools.shenle.slbaseandroid.tool.GsonUtils
 
 /**
  * 创建/编辑满赠：时间为毫秒，type_id "1" 阶梯满赠、"2" 循环满赠
@@ -39,6 +42,24 @@ class DealerCreateMznViewModel(val repository: DealerApi) : BaseViewModelSl() {
                 start_time = it.start_time?.times(1000)
                 mzDetailM.value = it
             }
+        }
+    }
+
+    fun createOrUpdateMzn() {
+        val actInfo = GsonUtils.toJson(act_info ?: arrayListOf<DealerMznSubmitActInfo>())
+        launchWithDialog {
+            val id = act_id
+            if (id.isNullOrEmpty()) {
+                repository.submitCreateDealerMznM(
+                    goods_id ?: "", goods_sku_id ?: "", act_name ?: "", start_time?.div(1000), end_time?.div(1000), type_id ?: "1", actInfo
+                ).dataConvertWithTs(showToastStrM, "创建成功")
+            } else {
+                repository.submitEditDealerMznM(
+                    id, goods_id ?: "", goods_sku_id ?: "", act_name ?: "", start_time?.div(1000), end_time?.div(1000), type_id ?: "1", actInfo
+                ).dataConvertWithTs(showToastStrM, "修改成功")
+            }
+            LiveEventBus.get("notify_dealer_mzn", String::class.java).post("")
+            isCloseActivity.value = true
         }
     }
 }

@@ -14,6 +14,6 @@ class DealerYhqSendByVipViewModel : BaseRefreshViewModelSl<TagX>() {
         val list = listOf(TagX("1", "会员用户"), TagX("0", "普通用户"))
         list.forEach { it.is_check = selectUserIds.contains(it.tag_id) }
         loadState.value = LoadState.Success()
-        doSuccess(option, list)
+        doSuccess(OPTION_ONLY_ONE, list)
     }
 }

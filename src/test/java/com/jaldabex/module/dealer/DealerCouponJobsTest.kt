@@ -1,0 +1,108 @@
+package com.jaldabex.module.dealer
+
+import android.app.Activity
+import android.view.View
+import com.jaldabex.library.base.view.DealerEditText
+import com.jaldabex.module.dealer.activity.DealerCreateYhqActivity
+import com.jaldabex.module.dealer.activity.DealerUserYhqListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stub.host.AppDriver
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+/** The seller's coupons: create one, and a customer's coupons, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DealerCouponJobsTest {
+    @Before
+    fun setUp() {
+        AppDriver.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        AppDriver.stopBackend()
+        GlobalContext.stopKoin()
+    }
+
+    private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
+
+    /** Form rows drop taps within 500 ms of the last (ClickProxy): let the clock pass that. */
+    private fun pause() = ShadowLooper.idleMainLooper(500, MILLISECONDS)
+
+    private fun edit(screen: Activity, id: Int, text: String) {
+        screen.findViewById<DealerEditText>(id)!!.dealerText = text
+    }
+
+    /** Taps a form row, then picks [item] from the list it pops up. */
+    private fun pick(row: String, item: String) {
+        pause()
+        AppDriver.click(row)
+        assertTrue(AppDriver.waitFor { AppDriver.find(item) != null })
+        AppDriver.click(item)
+    }
+
+    @Test
+    fun newCouponIsStoredAsTypedAndListed() {
+        AppDriver.openTool("优惠券")
+        AppDriver.click("新增")
+        val form = AppDriver.next()!!
+        assertTrue(form is DealerCreateYhqActivity)
+        pick("优惠券类型", "通用券(所有客户使用)")
+        edit(form, R.id.dv_yhq_name, "新客满80减8券")
+        edit(form, R.id.dv_yhq_price, "8")
+        edit(form, R.id.dv_yhq_symk, "80")
+        pick("有效时间", "领取当日开始计算有效时间")
+        edit(form, R.id.dv_yhq_yxq, "15")
+        edit(form, R.id.dv_yhq_all_num, "200")
+        // the deadline picker opens one day ahead; take it as it is
+        pause()
+        form.findViewById<View>(R.id.dv_yhq_yxq_end)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { !form.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_yhq_yxq_end)!!.dealerText.isNullOrEmpty() })
+        pick("展示设置", "不公开展示")
+        pause()
+        AppDriver.click("提交")
+        ShadowLooper.idleMainLooper(100, MILLISECONDS)
+        assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.startsWith("确认后优惠券将不公开展示") } })
+        AppDriver.click("确定")
+        val coupons = AppDriver.backend!!.records("/admin/marketing/coupon")
+        assertTrue(AppDriver.waitFor { coupons.any { it["coupon_name"] == "新客满80减8券" } })
+        val stored = coupons.first { it["coupon_name"] == "新客满80减8券" }
+        assertEquals("8", stored["money"])
+        assertEquals("80", stored["order_money"])
+        assertEquals("15", stored["effective_days"])
+        assertEquals("200", stored["grant_amount"])
+        assertEquals("0", stored["is_show"])
+        assertEquals("normal", stored["type"])
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(shows("新客满80减8券（全部商品）"))
+        assertTrue(shows("发放后15天有效"))
+    }
+
+    @Test
+    fun customerDetailOpensTheCouponsThatCustomerHolds() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
+        AppDriver.next()
+        assertTrue(shows("李四"))
+        AppDriver.click("李四")
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("近期下单时间: 2026-12-01 09:30:00") != null })
+        detail.findViewById<View>(R.id.rl_ky_yhq)!!.performClick()
+        val coupons = AppDriver.next()!!
+        assertTrue(coupons is DealerUserYhqListActivity)
+        assertTrue(shows("李四的优惠券"))
+        assertTrue(shows("全部商品(开业20元券)"))
+        assertTrue("满150元可用" in AppDriver.texts(coupons.window.decorView))
+        assertTrue(AppDriver.backend!!.requests().contains("/admin/custom/Custom/userCoupons"))
+    }
+}
