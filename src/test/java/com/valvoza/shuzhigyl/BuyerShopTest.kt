@@ -244,9 +244,13 @@ class BuyerShopTest {
     @Test
     fun theCartChangesALinesCount() {
         cartWithRice()
+        val reloads = { AppDriver.backend!!.requests().count { it == "/index/cart/info" } }
+        val before = reloads()
         plus().performClick()
         assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
-        assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" })
+        assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" && reloads() > before })
+        // the cart shows the reloaded line before the next tap
+        AppDriver.waitFor(500) { false }
         minus().performClick()
         assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "1" })
     }

@@ -89,6 +89,28 @@ class DealerCouponJobsTest {
     }
 
     @Test
+    fun aCouponIsSentToThePickedUsers() {
+        AppDriver.openTool("优惠券")
+        assertTrue(AppDriver.waitFor { AppDriver.find("发放") != null })
+        AppDriver.click("发放")
+        val send = AppDriver.next()!!
+        AppDriver.click("选择用户", send.window.decorView)
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS)
+        assertTrue(AppDriver.waitFor { "李四" in AppDriver.texts(send.window.decorView) && "王五" in AppDriver.texts(send.window.decorView) })
+        var row: View? = AppDriver.find("李四")
+        while (row != null && row.findViewById<View>(R.id.cb_single) == null) row = row.parent as? View
+        row!!.findViewById<View>(R.id.cb_single)!!.performClick()
+        AppDriver.click("确定", send.window.decorView)
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/marketing/coupon/send").isNotEmpty() })
+        val sent = AppDriver.backend!!.records("/admin/marketing/coupon/send").single()
+        assertEquals("appoint_user", sent["coupon_range"])
+        assertEquals("31", sent["user_ids"])
+        assertEquals("501", sent["coupon_id"])
+        assertTrue(AppDriver.waitFor { send.isFinishing })
+    }
+
+    @Test
     fun customerDetailOpensTheCouponsThatCustomerHolds() {
         val home = AppDriver.openTool("客户管理")
         AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))

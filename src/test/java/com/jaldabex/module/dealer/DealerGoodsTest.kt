@@ -122,6 +122,9 @@ class DealerGoodsTest {
         val list = openGoods()
         list.findViewById<View>(R.id.iv_search)!!.performClick()
         val search = AppDriver.next()!!
+        // the screen has loaded: its result list asked for its filter bar
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().count { it == "/admin/goods/goods/gTitle" } == 2 && "历史搜索" in AppDriver.texts(search.window.decorView) })
+        AppDriver.waitFor(500) { false }
         search.findViewById<EditText>(R.id.et_search)!!.setText("调和油")
         search.findViewById<View>(R.id.fl_start_search)!!.performClick()
         val shown = { AppDriver.texts(search.window.decorView) }
