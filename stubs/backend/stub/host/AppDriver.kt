@@ -74,6 +74,12 @@ object AppDriver {
         return next()!!.also { waitFor { find("加载中...") == null } }
     }
 
+    /** Whether the app has asked the backend stand-in for [path] in this run. */
+    fun sent(path: String): Boolean = backend!!.requests().contains(path)
+
+    /** Waits until some window shows exactly [text]. */
+    fun shows(text: String): Boolean = waitFor { text in texts() }
+
     /** Runs the main looper until [done] holds, giving background requests time to answer. */
     fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs

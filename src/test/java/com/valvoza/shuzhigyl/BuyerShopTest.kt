@@ -58,8 +58,6 @@ class BuyerShopTest {
 
     private fun records(collection: String) = AppDriver.backend!!.records(collection)
 
-    private fun asked(path: String) = AppDriver.backend!!.requests().contains(path)
-
     /** The first shown count field (minus, count, plus) in the top-most window that has one. */
     private fun counter(): EditText? = AppDriver.windows().reversed().firstNotNullOfOrNull { counter(it) }
 
@@ -314,7 +312,7 @@ class BuyerShopTest {
         assertEquals("发票抬头不能为空", ShadowToast.getTextOfLatestToast())
         assertFalse(invoice.isFinishing)
         AppDriver.waitFor(500) { false }
-        assertFalse(asked("/index/order/add"))
+        assertFalse(AppDriver.sent("/index/order/add"))
     }
 
     /** Confirms an order without invoice and answers the payment screen. */
@@ -363,7 +361,7 @@ class BuyerShopTest {
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast())
         AppDriver.waitFor(500) { false }
-        assertFalse(asked("/index/order_pay/add"))
+        assertFalse(AppDriver.sent("/index/order_pay/add"))
     }
 
     @Test
@@ -382,7 +380,7 @@ class BuyerShopTest {
         assertTrue(form is CreateAddressActivity)
         form.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast())
-        assertFalse(asked("/index/address/add"))
+        assertFalse(AppDriver.sent("/index/address/add"))
         form.findViewById<DealerEditText>(R.id.tv_user_name)!!.dealerText = "王五"
         form.findViewById<DealerEditText>(R.id.tv_user_phone)!!.dealerText = "13700000000"
         form.findViewById<View>(R.id.tv_user_location)!!.performClick()

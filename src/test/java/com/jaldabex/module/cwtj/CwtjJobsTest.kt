@@ -50,8 +50,6 @@ class CwtjJobsTest {
     /** A person's next tap on the same button comes after its half-second guard. */
     private fun pause() = AppDriver.waitFor(600) { false }
 
-    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
-
     private fun type(screen: Activity, id: Int, text: String) {
         screen.findViewById<DealerEditText>(id)!!.findViewById<EditText>(R.id.et_desc)!!.setText(text)
     }
@@ -71,7 +69,7 @@ class CwtjJobsTest {
         assertTrue(shows("879.5"))
         assertTrue(shows("2026-12-01"))
         assertTrue("297.00" in AppDriver.texts() && "250.00" in AppDriver.texts())
-        assertTrue(sent("/admin/finance/Order/collect") && sent("/admin/finance/Order/FinanceList"))
+        assertTrue(AppDriver.sent("/admin/finance/Order/collect") && AppDriver.sent("/admin/finance/Order/FinanceList"))
     }
 
     @Test
@@ -137,7 +135,7 @@ class CwtjJobsTest {
         AppDriver.click("保存")
         AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "银行账号不能为空" }
         assertEquals("银行账号不能为空", ShadowToast.getTextOfLatestToast())
-        assertFalse(sent("/admin/finance/BankCard/add"))
+        assertFalse(AppDriver.sent("/admin/finance/BankCard/add"))
         type(create, R.id.dst_zh_yhzh, "6222021234567890")
         pause()
         AppDriver.click("保存")
@@ -201,7 +199,7 @@ class CwtjJobsTest {
         AppDriver.click("申请提现")
         assertEquals("需填写支付宝的收款账号", ShadowToast.getTextOfLatestToast())
         pause()
-        assertFalse(sent("/admin/finance/Withdraw/apply"))
+        assertFalse(AppDriver.sent("/admin/finance/Withdraw/apply"))
     }
 
     @Test

@@ -37,8 +37,6 @@ class DdglJobsTest {
 
     private fun toast(text: String) = AppDriver.waitFor(30_000) { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
-
     private fun record(collection: String, key: String, value: Any): Map<String, Any> =
         AppDriver.backend!!.records(collection).first { it[key].toString().removeSuffix(".0") == value.toString() }
 
@@ -73,7 +71,7 @@ class DdglJobsTest {
         AppDriver.click("李四")
         assertTrue(AppDriver.next() is com.jaldabex.module.ddgl.activity.DdglOrderDetailActivity)
         assertTrue(shows("待发货订单", "收货人：李四 13900000302", "配送方式：快递配送", "东北大豆油 5L", "去发货"))
-        assertTrue(sent("/admin/order/Order/childOrderInfo"))
+        assertTrue(AppDriver.sent("/admin/order/Order/childOrderInfo"))
     }
 
     @Test
@@ -98,7 +96,7 @@ class DdglJobsTest {
         name.setText("")
         AppDriver.click("确定")
         assertTrue(toast("请输入提货人姓名"))
-        assertFalse(sent("/admin/order/Order/editConsignee"))
+        assertFalse(AppDriver.sent("/admin/order/Order/editConsignee"))
         name.setText("张三丰")
         AppDriver.click("确定")
         assertTrue(shows("张三丰"))
@@ -124,7 +122,7 @@ class DdglJobsTest {
         returnResult(picker, submit)
         assertTrue(shows("中通快递"))
         type(submit, R.id.et_wl_sn, "ZT20240302")
-        assertFalse(sent("/admin/order/Order/sendGoodsByExpDo"))
+        assertFalse(AppDriver.sent("/admin/order/Order/sendGoodsByExpDo"))
         AppDriver.click("确认发货")
         assertTrue(toast("发货成功"))
         assertEquals(5, (record("/admin/order/Order", "order_id", 302)["order_status"] as Number).toInt())
@@ -157,7 +155,7 @@ class DdglJobsTest {
         assertTrue(AppDriver.waitFor { row().findViewById<TextView>(R.id.tv_goods_count)!!.text.toString() == "1" })
         AppDriver.click("确认售后", submit.window.decorView)
         AppDriver.click("确认")
-        assertTrue(AppDriver.waitFor { sent("/admin/refund/UserRefund/refundApply") })
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/refund/UserRefund/refundApply") })
         val refund = AppDriver.backend!!.records("/admin/refund/Refund").last()
         assertEquals("303", refund["order_id"])
         assertEquals("55.0", refund["refund_money"])
@@ -174,7 +172,7 @@ class DdglJobsTest {
         type(input, R.id.et_hx_code, "123456")
         AppDriver.click("确认核销")
         assertTrue(shows("核销码正确，请提货人赵六, 手机号13900000304提取您的商品"))
-        assertFalse(sent("/admin/order/Order/sendGoodsByCode"))
+        assertFalse(AppDriver.sent("/admin/order/Order/sendGoodsByCode"))
         AppDriver.click("是的")
         AppDriver.next()
         assertTrue(shows("高筋面粉 5kg", "待核销:1种商品共1件", "配送方式：到店自提"))
@@ -221,7 +219,7 @@ class DdglJobsTest {
         assertTrue(shows("五常大米 10kg"))
         reject.findViewById<View>(R.id.tv_reject)!!.performClick()
         assertTrue(toast("请输入退款原因"))
-        assertFalse(sent("/admin/refund/Refund/refundReject"))
+        assertFalse(AppDriver.sent("/admin/refund/Refund/refundReject"))
         type(reject, R.id.et_reason, "商品已开封使用")
         reject.findViewById<View>(R.id.tv_reject)!!.performClick()
         assertTrue(toast("已拒绝退款"))

@@ -31,8 +31,6 @@ class DealerCouponJobsTest {
         GlobalContext.stopKoin()
     }
 
-    private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
-
     /** Form rows drop taps within 500 ms of the last (ClickProxy): let the clock pass that. */
     private fun pause() = ShadowLooper.idleMainLooper(500, MILLISECONDS)
 
@@ -84,8 +82,8 @@ class DealerCouponJobsTest {
         assertEquals("normal", stored["type"])
         assertTrue(AppDriver.waitFor { form.isFinishing })
         AppDriver.closeFinished()
-        assertTrue(shows("新客满80减8券（全部商品）"))
-        assertTrue(shows("发放后15天有效"))
+        assertTrue(AppDriver.shows("新客满80减8券（全部商品）"))
+        assertTrue(AppDriver.shows("发放后15天有效"))
     }
 
     @Test
@@ -115,15 +113,15 @@ class DealerCouponJobsTest {
         val home = AppDriver.openTool("客户管理")
         AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
         AppDriver.next()
-        assertTrue(shows("李四"))
+        assertTrue(AppDriver.shows("李四"))
         AppDriver.click("李四")
         val detail = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("近期下单时间: 2026-12-01 09:30:00") != null })
         detail.findViewById<View>(R.id.rl_ky_yhq)!!.performClick()
         val coupons = AppDriver.next()!!
         assertTrue(coupons is DealerUserYhqListActivity)
-        assertTrue(shows("李四的优惠券"))
-        assertTrue(shows("全部商品(开业20元券)"))
+        assertTrue(AppDriver.shows("李四的优惠券"))
+        assertTrue(AppDriver.shows("全部商品(开业20元券)"))
         assertTrue("满150元可用" in AppDriver.texts(coupons.window.decorView))
         assertTrue(AppDriver.backend!!.requests().contains("/admin/custom/Custom/userCoupons"))
     }

@@ -41,8 +41,6 @@ class DealerGoodsTest {
 
     private fun gone(text: String) = AppDriver.waitFor { AppDriver.find(text) == null }
 
-    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
-
     private fun goods(id: String): Map<String, Any>? =
         AppDriver.backend!!.records("/admin/goods/goods").firstOrNull { it["goods_id"] == id }
 
@@ -114,7 +112,7 @@ class DealerGoodsTest {
         AppDriver.click("删除")
         assertTrue(gone("农夫山泉 550ml*24"))
         assertEquals("4", goods("503")!!["type"])
-        assertTrue(sent("/admin/goods/Goods/goodsDelete"))
+        assertTrue(AppDriver.sent("/admin/goods/Goods/goodsDelete"))
     }
 
     @Test
@@ -137,7 +135,7 @@ class DealerGoodsTest {
         AppDriver.click("东北珍珠米 5kg")
         AppDriver.next()!!
         assertTrue(shows("商品品牌: 北大荒", "当季新米", "袋装"))
-        assertTrue(sent("/admin/goods/Goods/cget"))
+        assertTrue(AppDriver.sent("/admin/goods/Goods/cget"))
     }
 
     private fun openReviews(): Activity {
@@ -158,7 +156,7 @@ class DealerGoodsTest {
         AppDriver.click("提交回复")
         assertTrue(AppDriver.waitFor { comment("601")["content"] == "谢谢惠顾" })
         assertEquals("1", comment("601")["is_show"])
-        assertTrue(sent("/admin/order/Comment/replyComment"))
+        assertTrue(AppDriver.sent("/admin/order/Comment/replyComment"))
         assertTrue(AppDriver.waitFor { detail.isFinishing })
     }
 
@@ -170,7 +168,7 @@ class DealerGoodsTest {
         assertTrue(shows("李四: 米很香，下次还买"))
         AppDriver.click("提交回复")
         assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "回复评价内容不能为空" })
-        assertFalse(sent("/admin/order/Comment/replyComment"))
+        assertFalse(AppDriver.sent("/admin/order/Comment/replyComment"))
     }
 
     /** Fills the new-goods form through its pickers; answers the form. */
@@ -239,7 +237,7 @@ class DealerGoodsTest {
         assertTrue(shows("图片"))
         AppDriver.click("图片")
         pickPicture(form)
-        assertTrue(AppDriver.waitFor { sent("/admin/index/upload/uploadImage") })
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/index/upload/uploadImage") })
     }
 
     @Test

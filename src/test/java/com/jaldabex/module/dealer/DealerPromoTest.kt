@@ -33,8 +33,6 @@ class DealerPromoTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
-    private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
-
     private fun coupon(id: String) = AppDriver.backend!!.records("/admin/marketing/coupon").first { it["coupon_id"] == id }
 
     private fun edit(screen: Activity, id: Int, text: String) {
@@ -44,15 +42,15 @@ class DealerPromoTest {
     @Test
     fun couponsListByStateAndEndMovesOneToEnded() {
         AppDriver.openTool("优惠券")
-        assertTrue(shows("满100减10券（全部商品）"))
+        assertTrue(AppDriver.shows("满100减10券（全部商品）"))
         assertFalse("国庆5元券（全部商品）" in AppDriver.texts())
         AppDriver.click("停用")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { coupon("501")["type_id"] == "3" })
         assertTrue(AppDriver.waitFor { "满100减10券（全部商品）" !in AppDriver.texts() })
         AppDriver.click("已结束")
-        assertTrue(shows("国庆5元券（全部商品）"))
-        assertTrue(shows("满100减10券（全部商品）"))
+        assertTrue(AppDriver.shows("国庆5元券（全部商品）"))
+        assertTrue(AppDriver.shows("满100减10券（全部商品）"))
     }
 
     @Test
@@ -63,24 +61,24 @@ class DealerPromoTest {
         // The form's rows drop taps within 500 ms of the last (ClickProxy, by the clock): let the clock pass that
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
         AppDriver.click("优惠券类型")
-        assertTrue(shows("通用券(所有客户使用)"))
+        assertTrue(AppDriver.shows("通用券(所有客户使用)"))
         AppDriver.click("通用券(所有客户使用)")
         edit(form, R.id.dv_yhq_price, "8")
         submit()
-        assertTrue(shows("展示设置必选项，请选择！"))
+        assertTrue(AppDriver.shows("展示设置必选项，请选择！"))
         assertFalse(AppDriver.backend!!.requests().contains("/admin/marketing/coupon/add"))
     }
 
     private fun endFromTheList(tool: String, name: String, collection: String, idField: String, id: String, flag: String, ended: String, endedTab: String) {
         AppDriver.openTool(tool)
-        assertTrue(shows(name))
+        assertTrue(AppDriver.shows(name))
         AppDriver.click("结束")
         AppDriver.click("确定")
         val record = { AppDriver.backend!!.records(collection).first { it[idField] == id } }
         assertTrue(AppDriver.waitFor { record()[flag] == ended })
         assertTrue(AppDriver.waitFor { name !in AppDriver.texts() })
         AppDriver.click(endedTab)
-        assertTrue(shows(name))
+        assertTrue(AppDriver.shows(name))
     }
 
     @Test
@@ -92,7 +90,7 @@ class DealerPromoTest {
     fun endedGroupBuyCanBeDeleted() {
         AppDriver.openTool("多人拼团")
         AppDriver.click("已结束")
-        assertTrue(shows("东北大豆油拼团"))
+        assertTrue(AppDriver.shows("东北大豆油拼团"))
         AppDriver.click("删除")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/regiment/Regiment").none { it["regiment_id"] == "602" } })
@@ -102,58 +100,58 @@ class DealerPromoTest {
     @Test
     fun buyGiftListShowsItsRuleAndEndMovesItToEnded() {
         AppDriver.openTool("买赠优惠")
-        assertTrue(shows("满2件送1个赠品"))
+        assertTrue(AppDriver.shows("满2件送1个赠品"))
         endFromTheList2("买大米送香油", "/admin/marketing/Gift")
     }
 
     @Test
     fun discountListShowsItsTierAndEndMovesItToEnded() {
         AppDriver.openTool("限时折扣")
-        assertTrue(shows("满3件打8.5折"))
+        assertTrue(AppDriver.shows("满3件打8.5折"))
         endFromTheList2("粮油限时折扣", "/admin/marketing/Discount")
     }
 
     @Test
     fun orderDiscountListShowsItsTierAndEndMovesItToEnded() {
         AppDriver.openTool("订单优惠")
-        assertTrue(shows("满200元减20元"))
+        assertTrue(AppDriver.shows("满200元减20元"))
         endFromTheList2("满200减20", "/admin/marketing/OrderActivity")
     }
 
     private fun endFromTheList2(name: String, collection: String) {
-        assertTrue(shows(name))
+        assertTrue(AppDriver.shows(name))
         AppDriver.click("结束")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { AppDriver.backend!!.records(collection).single()["time_flag"] == "2" })
         assertTrue(AppDriver.waitFor { name !in AppDriver.texts() })
         AppDriver.click("已结束")
-        assertTrue(shows(name))
+        assertTrue(AppDriver.shows(name))
     }
 
     @Test
     fun endedCouponShowsItsIssueRecords() {
         AppDriver.openTool("优惠券")
         AppDriver.click("已结束")
-        assertTrue(shows("国庆5元券（全部商品）"))
+        assertTrue(AppDriver.shows("国庆5元券（全部商品）"))
         AppDriver.click("发放记录")
         AppDriver.next()
-        assertTrue(shows("客户姓名　王小二"))
+        assertTrue(AppDriver.shows("客户姓名　王小二"))
         assertTrue("订单编号　SN20251001001" in AppDriver.texts())
     }
 
     @Test
     fun editingACouponLoadsItAndPreviewShowsItAsCustomersSeeIt() {
         AppDriver.openTool("优惠券")
-        assertTrue(shows("满100减10券（全部商品）"))
+        assertTrue(AppDriver.shows("满100减10券（全部商品）"))
         AppDriver.click("编辑")
         AppDriver.next()
-        assertTrue(shows("编辑优惠券"))
+        assertTrue(AppDriver.shows("编辑优惠券"))
         assertTrue(AppDriver.waitFor { AppDriver.find("满100减10券") != null })
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
         AppDriver.click("预览")
         AppDriver.next()
-        assertTrue(shows("数智供应链旗舰店"))
-        assertTrue(shows("全部商品可用"))
+        assertTrue(AppDriver.shows("数智供应链旗舰店"))
+        assertTrue(AppDriver.shows("全部商品可用"))
         assertTrue("满100减10券" in AppDriver.texts())
     }
 
@@ -173,7 +171,7 @@ class DealerPromoTest {
             val form = AppDriver.next()!!
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
             submit()
-            assertTrue(tool, shows(message))
+            assertTrue(tool, AppDriver.shows(message))
             AppDriver.click("知道了")
             form.finish()
             list.finish()

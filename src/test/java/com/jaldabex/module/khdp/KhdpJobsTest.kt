@@ -48,8 +48,6 @@ class KhdpJobsTest {
 
     private fun shows(text: String) = AppDriver.waitFor { AppDriver.texts().any { it.contains(text) } }
 
-    private fun sent(path: String) = AppDriver.backend!!.requests().contains(path)
-
     /** A person's next tap on the same button comes after its half-second guard. */
     private fun pause() = AppDriver.waitFor(600) { false }
 
@@ -141,7 +139,7 @@ class KhdpJobsTest {
         AppDriver.click("添加")
         pause()
         assertFalse(AppDriver.texts().any { it.contains("确认添加此客户吗？") })
-        assertFalse(sent("/admin/custom/Custom/userAdd"))
+        assertFalse(AppDriver.sent("/admin/custom/Custom/userAdd"))
     }
 
     @Test
@@ -180,7 +178,7 @@ class KhdpJobsTest {
         AppDriver.click("确定")
         AppDriver.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("请填写月数", ShadowToast.getTextOfLatestToast())
-        assertFalse(sent("/admin/custom/Custom/memberShipAdd"))
+        assertFalse(AppDriver.sent("/admin/custom/Custom/memberShipAdd"))
         pause()
         AppDriver.click("设置权益")
         assertTrue(shows("添加权限"))
@@ -296,7 +294,7 @@ class KhdpJobsTest {
         pause()
         AppDriver.click("保存")
         assertTrue(shows("直接购买,积分兑换,消费获取至少设置一项，请设置！"))
-        assertFalse(sent("/admin/custom/Custom/memberShipSet"))
+        assertFalse(AppDriver.sent("/admin/custom/Custom/memberShipSet"))
     }
 
     @Test
