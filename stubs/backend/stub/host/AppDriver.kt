@@ -65,10 +65,17 @@ object AppDriver {
         return next()!!
     }
 
-    /** Logs in, goes to the person tab and opens the tool named [name] from its tool menu; answers that screen once it has loaded. */
-    fun openTool(name: String): Activity {
+    /** Logs in and shows the person tab (我的) once its order row is there; answers the main screen. */
+    fun personTab(): Activity {
         val main = logIn()
         main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        waitFor { find("我的订单") != null }
+        return main
+    }
+
+    /** Logs in, goes to the person tab and opens the tool named [name] from its tool menu; answers that screen once it has loaded. */
+    fun openTool(name: String): Activity {
+        val main = personTab()
         waitFor { find(name) != null }
         click(name, main.findViewById(R.id.ll_wdyy))
         return next()!!.also { waitFor { find("加载中...") == null } }

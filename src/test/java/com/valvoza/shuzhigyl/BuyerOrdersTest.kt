@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import com.google.android.material.tabs.TabLayout
 import com.valvoza.shuzhigyl.main.activity.CreateAfterSalesActivity
 import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
 import com.valvoza.shuzhigyl.main.activity.OrderShDetailActivity
@@ -50,13 +49,6 @@ class BuyerOrdersTest {
         GlobalContext.stopKoin()
     }
 
-    private fun personTab(): Activity {
-        val main = AppDriver.logIn()
-        main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
-        AppDriver.waitFor { AppDriver.find("我的订单") != null }
-        return main
-    }
-
     private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
         .also { if (!it) System.err.println("NOT SHOWN $text in ${AppDriver.texts()}") }
 
@@ -67,7 +59,7 @@ class BuyerOrdersTest {
 
     @Test
     fun ordersListByStateAndByFilter() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("待发货")
         val list = AppDriver.next()
         assertTrue(list is OrderListActivity)
@@ -86,7 +78,7 @@ class BuyerOrdersTest {
 
     @Test
     fun orderDetailShowsGoodsShipmentsPaymentsLogisticsAndLog() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("待发货")
         AppDriver.next()
         assertTrue(shows("DD202601010001"))
@@ -135,7 +127,7 @@ class BuyerOrdersTest {
 
     @Test
     fun cancellingAnOrderSendsTheTypedReasonAndABlankReasonIsRefused() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("待审核")
         AppDriver.next()
         assertTrue(shows("DD202601020002"))
@@ -159,7 +151,7 @@ class BuyerOrdersTest {
             .firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
 
     private fun openAfterSalesForm(): Activity {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("待发货")
         AppDriver.next()
         assertTrue(shows("DD202601010001"))
@@ -207,7 +199,7 @@ class BuyerOrdersTest {
 
     @Test
     fun afterSalesAreFollowedThroughListDetailGoodsRefundsAndLog() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("退换货")
         val list = AppDriver.next()!!
         assertTrue(list is OrderShListActivity)
@@ -238,7 +230,7 @@ class BuyerOrdersTest {
 
     @Test
     fun anOrdersReturnListShowsOnlyItsOwnReturns() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("待发货")
         AppDriver.next()
         assertTrue(shows("DD202601010001"))

@@ -2,20 +2,17 @@ package com.valvoza.shuzhigyl
 
 import android.app.Activity
 import android.os.Looper
-import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
-import com.jaldabex.library.base.activity.PicVedioBrowserActivity
-import com.jaldabex.library.base.view.PlayVedioView
-import com.stx.xhb.androidx.XBanner
-import java.time.Duration
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.jaldabex.library.base.activity.PicVedioBrowserActivity
 import com.jaldabex.library.base.view.DealerEditText
+import com.jaldabex.library.base.view.PlayVedioView
+import com.stx.xhb.androidx.XBanner
 import com.valvoza.shuzhigyl.main.activity.AddressListActivity
 import com.valvoza.shuzhigyl.main.activity.ConfirmOrderActivity
 import com.valvoza.shuzhigyl.main.activity.CreateAddressActivity
@@ -26,6 +23,7 @@ import com.valvoza.shuzhigyl.main.activity.GoodsListGroupActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsSearchActivity
 import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
 import com.valvoza.shuzhigyl.main.activity.OrderToPayActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,10 +32,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import stub.host.AppDriver
 
 /** The buyer's shop: search, goods lists, goods detail, cart, order confirmation, payment and addresses. */

@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.UserUtils
 import com.jaldabex.library.base.activity.AppWebActivity
 import com.jaldabex.module.dealer.activity.DealerGoodsListActivity
@@ -51,13 +50,6 @@ class PersonPagesTest {
         GlobalContext.stopKoin()
     }
 
-    private fun personTab(): Activity {
-        val main = AppDriver.logIn()
-        main.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(3)!!.select()
-        AppDriver.waitFor { AppDriver.find("我的订单") != null }
-        return main
-    }
-
     private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
         .also { if (!it) System.err.println("NOT SHOWN $text in ${AppDriver.texts()}") }
 
@@ -72,7 +64,7 @@ class PersonPagesTest {
 
     @Test
     fun myCouponsAreListedByState() {
-        val main = personTab()
+        val main = AppDriver.personTab()
         AppDriver.click("优惠券", main.findViewById(R.id.ll_yhq))
         val coupons = AppDriver.next()!!
         assertTrue(coupons is MyYhqListActivity)
@@ -86,7 +78,7 @@ class PersonPagesTest {
 
     @Test
     fun messagesAreListedAndANoticeOpensItsDetail() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("消息")
         val messages = AppDriver.next()!!
         assertTrue(messages is AppMessageActivity)
@@ -102,7 +94,7 @@ class PersonPagesTest {
 
     @Test
     fun settingsShowTheServersArticlesAndTheUpdateCheckFindsNoUpdate() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("设置")
         val settings = AppDriver.next()!!
         assertTrue(settings is AppSettingActivity)
@@ -112,7 +104,7 @@ class PersonPagesTest {
     }
 
     private fun accountPage(): Activity {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("设置")
         AppDriver.next()
         AppDriver.click("账号管理")
@@ -211,7 +203,7 @@ class PersonPagesTest {
 
     @Test
     fun allToolsListsEveryToolAndOpensOne() {
-        personTab()
+        AppDriver.personTab()
         AppDriver.click("全部应用")
         val all = AppDriver.next()!!
         assertTrue(all is PersonAllYyActivity)

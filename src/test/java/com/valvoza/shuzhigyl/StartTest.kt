@@ -97,7 +97,7 @@ class StartTest {
         login.findViewById<View>(R.id.tv_login)!!.performClick()
         AppDriver.waitFor(1_000) { false }
         assertEquals("您还未同意《隐私协议》", ShadowToast.getTextOfLatestToast())
-        assertFalse(AppDriver.backend!!.requests().contains("/index/user/login"))
+        assertFalse(AppDriver.sent("/index/user/login"))
     }
 
     @Test

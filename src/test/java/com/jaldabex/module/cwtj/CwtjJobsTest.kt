@@ -3,7 +3,6 @@ package com.jaldabex.module.cwtj
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.module.cwtj.activity.CwtjCreateZhActivity
 import com.jaldabex.module.cwtj.activity.CwtjDddzActivity
@@ -56,8 +55,7 @@ class CwtjJobsTest {
 
     /** The person tab's balance row opens the fund account screen. */
     private fun openFunds(): Activity {
-        val main = AppDriver.logIn()
-        main.findViewById<TabLayout>(AppR.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        val main = AppDriver.personTab()
         AppDriver.waitFor { main.findViewById<View>(AppR.id.ll_ye)?.isShown == true }
         main.findViewById<View>(AppR.id.ll_ye)!!.performClick()
         return AppDriver.next()!!

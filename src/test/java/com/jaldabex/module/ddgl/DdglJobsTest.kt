@@ -146,7 +146,8 @@ class DdglJobsTest {
         assertTrue(shows("王五"))
         AppDriver.click("快捷售后", list.window.decorView)
         val submit = AppDriver.next()!!
-        assertTrue(shows("五常大米 10kg"))
+        // the list below shows the same goods: wait for this screen's own row
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in AppDriver.texts(submit.window.decorView) })
         AppDriver.click("确认售后", submit.window.decorView)
         assertTrue(toast("请先选择商品和数量"))
         val row = { submit.findViewById<RecyclerView>(R.id.rv_main)!!.getChildAt(0) }

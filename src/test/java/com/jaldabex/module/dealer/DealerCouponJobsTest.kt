@@ -123,6 +123,6 @@ class DealerCouponJobsTest {
         assertTrue(AppDriver.shows("李四的优惠券"))
         assertTrue(AppDriver.shows("全部商品(开业20元券)"))
         assertTrue("满150元可用" in AppDriver.texts(coupons.window.decorView))
-        assertTrue(AppDriver.backend!!.requests().contains("/admin/custom/Custom/userCoupons"))
+        assertTrue(AppDriver.sent("/admin/custom/Custom/userCoupons"))
     }
 }

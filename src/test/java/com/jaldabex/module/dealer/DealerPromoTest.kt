@@ -66,7 +66,7 @@ class DealerPromoTest {
         edit(form, R.id.dv_yhq_price, "8")
         submit()
         assertTrue(AppDriver.shows("展示设置必选项，请选择！"))
-        assertFalse(AppDriver.backend!!.requests().contains("/admin/marketing/coupon/add"))
+        assertFalse(AppDriver.sent("/admin/marketing/coupon/add"))
     }
 
     private fun endFromTheList(tool: String, name: String, collection: String, idField: String, id: String, flag: String, ended: String, endedTab: String) {
@@ -161,8 +161,7 @@ class DealerPromoTest {
             "多人拼团" to "选择商品为必选项，请选择！", "买赠优惠" to "选择商品为必选项，请选择！",
             "限时折扣" to "选择商品为必选项，请选择！"
         )
-        val main = AppDriver.logIn()
-        main.findViewById<com.google.android.material.tabs.TabLayout>(com.valvoza.shuzhigyl.R.id.tab_layout_main)!!.getTabAt(3)!!.select()
+        val main = AppDriver.personTab()
         for ((tool, message) in forms) {
             assertTrue(AppDriver.waitFor { AppDriver.find(tool) != null })
             AppDriver.click(tool, main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))

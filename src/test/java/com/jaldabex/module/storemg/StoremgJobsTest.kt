@@ -163,7 +163,7 @@ class StoremgJobsTest {
         tap("保存")
         assertEquals("输入名称超过20字", ShadowToast.getTextOfLatestToast())
         assertFalse(name.isFinishing)
-        assertFalse(AppDriver.backend!!.requests().contains("/admin/shop/Shop/shopEdit"))
+        assertFalse(AppDriver.sent("/admin/shop/Shop/shopEdit"))
         assertEquals("鲜达生鲜店", shop["shop_name"])
     }
 
@@ -302,7 +302,7 @@ class StoremgJobsTest {
         val add = AppDriver.next()!!
         tap("添加")
         assertEquals("分组名称必须填写", ShadowToast.getTextOfLatestToast())
-        assertFalse(AppDriver.backend!!.requests().contains("/admin/goods/group/add"))
+        assertFalse(AppDriver.sent("/admin/goods/group/add"))
         edit(add, R.id.et_group_name, "休闲零食")
         tap("分组商品")
         AppDriver.next()!!
@@ -421,7 +421,7 @@ class StoremgJobsTest {
         assertTrue("热卖推荐1" in AppDriver.texts())
         tap("保存")
         assertEquals("请输入活动标语", ShadowToast.getTextOfLatestToast())
-        assertFalse(AppDriver.backend!!.requests().contains("/admin/shop/Shop/temporaryActivitySetting"))
+        assertFalse(AppDriver.sent("/admin/shop/Shop/temporaryActivitySetting"))
 
         tap("活动标语")
         assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
@@ -467,7 +467,7 @@ class StoremgJobsTest {
         }
         org.robolectric.Shadows.shadowOf(code).receiveResult(picker.intent, Activity.RESULT_OK,
             android.content.Intent().setData(android.net.Uri.fromFile(image)))
-        assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().contains("/admin/index/upload/uploadImage") })
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/index/upload/uploadImage") })
         code.findViewById<View>(R.id.iv_back)!!.performClick()
         assertTrue(AppDriver.waitFor { code.isFinishing })
         assertTrue(shop["shop_wx_img"].toString().contains("/files/"))
