@@ -162,7 +162,7 @@ class CwtjJobsTest {
         AppDriver.click("去提现")
         val tx = AppDriver.next()!!
         assertTrue(tx is CwtjTxActivity)
-        assertTrue(shows("可提现金额"))
+        assertTrue(AppDriver.waitFor { "全部提现" in AppDriver.texts(tx.window.decorView) })
         AppDriver.click("全部提现")
         assertEquals("879.50", tx.findViewById<EditText>(R.id.et_money)!!.text.toString())
         tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("张三")
@@ -184,7 +184,7 @@ class CwtjJobsTest {
         assertTrue(shows("879.5"))
         AppDriver.click("去提现")
         val tx = AppDriver.next()!!
-        assertTrue(shows("可提现金额"))
+        assertTrue(AppDriver.waitFor { "全部提现" in AppDriver.texts(tx.window.decorView) })
         AppDriver.click("申请提现")
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast())
         tx.findViewById<EditText>(R.id.et_money)!!.setText("10")

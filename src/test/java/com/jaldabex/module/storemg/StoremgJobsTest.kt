@@ -126,6 +126,14 @@ class StoremgJobsTest {
         AppDriver.waitFor(600) { false }
     }
 
+    /** Brings [screen] back to the front once the screens above it have closed, as a device does. */
+    private fun backTo(screen: Activity) {
+        AppDriver.closeFinished()
+        val host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        host.callActivityOnPause(screen)
+        host.callActivityOnResume(screen)
+    }
+
     /** 店铺管理 -> 店铺装修 -> the style named [style]. */
     private fun decoration(style: String): Activity {
         AppDriver.openTool("店铺管理")
@@ -202,11 +210,19 @@ class StoremgJobsTest {
         assertTrue("08:00" in AppDriver.texts() && "20:00" in AppDriver.texts())
         tap("20:00")
         assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        // the hour wheel turned from 20 to 21, as a swipe would
+        val hour = all(AppDriver.windows().last()).filterIsInstance<android.widget.NumberPicker>().first()
+        val turned = android.widget.NumberPicker::class.java.getDeclaredField("mOnValueChangeListener")
+            .apply { isAccessible = true }.get(hour) as android.widget.NumberPicker.OnValueChangeListener
+        hour.value = 21
+        turned.onValueChange(hour, 20, 21)
         tap("确定")
         tap("保存")
         assertTrue(AppDriver.waitFor { time.isFinishing })
         assertEquals("08:00", shop["business_hours_start"])
-        assertEquals("20:00", shop["business_hours_end"])
+        assertEquals("21:00", shop["business_hours_end"])
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.find("08:00,21:00") != null })
     }
 
     @Test
@@ -247,9 +263,12 @@ class StoremgJobsTest {
     fun theGoodsListStyleShowsTheTemplateInUseAndSavesAnother() {
         decoration("商品列表样式")
         assertTrue(AppDriver.waitFor { "正在使用" in AppDriver.texts() })
+        val style = AppDriver.windows().last()
         tap("模板二")
         assertTrue(AppDriver.waitFor { "2" == shop["value"] })
         assertEquals("good_list_template_use", shop["code"])
+        // the screen shows what the shop now holds: the second template in use
+        assertTrue(AppDriver.waitFor { style.findViewById<android.widget.TextView>(R.id.tv_two)?.text == "正在使用" })
     }
 
     @Test
@@ -270,13 +289,17 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
         tap("保存")
         assertTrue(AppDriver.waitFor { banners.isFinishing })
-        val carousel = shop["carousel"].toString()
-        assertTrue(carousel, carousel.contains("\"link_id\":502") && carousel.contains("banner/rice.png"))
+        AppDriver.closeFinished()
+        // opened again, the banner links to the goods picked
+        tap("轮播图")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        assertTrue(AppDriver.find("东北大米 5kg") == null)
     }
 
     @Test
     fun aNavigationImageGetsAGroupLinkAndIsSaved() {
-        decoration("首页样式")
+        val home = decoration("首页样式")
         assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
         tap("导航")
         val nav = AppDriver.next()!!
@@ -293,6 +316,9 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { nav.isFinishing })
         val saved = shop["navigate"].toString()
         assertTrue(saved, saved.contains("nav/fruit.png") && saved.contains("\"link_id\":32"))
+        backTo(home)
+        // the home style now shows the new entry, named after its group
+        assertTrue(AppDriver.waitFor { "粮油调味" in AppDriver.texts() })
     }
 
     @Test
@@ -410,11 +436,18 @@ class StoremgJobsTest {
         assertTrue(advert, advert.contains("\"link_id\":31") && advert.contains("ad/rice.png"))
         assertEquals("7", shop["block_id"])
         assertEquals("2027-01-01 00:00:00", shop["start_time"])
+        AppDriver.closeFinished()
+        // opened again, the advert links to the group
+        tap("编辑广告")
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
+        assertTrue(AppDriver.find("大米广告") == null)
     }
 
     @Test
     fun aNewActivityNeedsItsSloganAndIsSavedWithPickedTimeAndGoods() {
-        reveal(decoration("首页样式"), 4)
+        val home = decoration("首页样式")
+        reveal(home, 4)
         assertTrue(AppDriver.waitFor { AppDriver.find("+ 新建营销活动") != null })
         tap("+ 新建营销活动")
         val edit = AppDriver.next()!!
@@ -449,6 +482,9 @@ class StoremgJobsTest {
         assertEquals("年货低至五折", shop["item_name"])
         assertTrue(shop["goods_list"].toString(), shop["goods_list"].toString().contains("502"))
         assertTrue(shop["start_time"].toString().isNotEmpty() && shop["end_time"].toString() > shop["start_time"].toString())
+        backTo(home)
+        // the home style lists the new activity beside the seeded one
+        assertTrue(AppDriver.waitFor { "年货低至五折" in AppDriver.texts() })
     }
 
     @Test
@@ -470,7 +506,7 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/index/upload/uploadImage") })
         code.findViewById<View>(R.id.iv_back)!!.performClick()
         assertTrue(AppDriver.waitFor { code.isFinishing })
-        assertTrue(shop["shop_wx_img"].toString().contains("/files/"))
+        assertTrue(AppDriver.waitFor { shop["shop_wx_img"].toString().contains("/files/") })
         assertTrue(AppDriver.waitFor { AppDriver.find("已设置") != null })
         assertFalse(info.isFinishing)
     }

@@ -17,7 +17,7 @@ class DealerDkOrderDetailActivity : BaseMVVMActivity<DealerDkOrderDetailViewMode
         fun goHere(order_id: String?) {
             val bundle = Bundle()
             bundle.putString("order_id", order_id)
-            UIUtilsSl.startActivity(DealerDkOrderDetailActivity::class.java)
+            UIUtilsSl.startActivity(DealerDkOrderDetailActivity::class.java, bundle)
         }
     }
 
