@@ -250,6 +250,26 @@ class StoremgJobsTest {
     }
 
     @Test
+    fun anAddressFoundBySearchBecomesTheShopsAddress() {
+        System.setProperty("tencent.places", "天一广场,中山东路188号,浙江省,宁波市,海曙区,29.87,121.55;西湖,龙井路1号,浙江省,杭州市,西湖区,30.24,120.14")
+        try {
+            shopInfo()
+            tap("店铺地址")
+            val search = AppDriver.next()!!
+            edit(search, R.id.et_search, "天一")
+            assertTrue(AppDriver.waitFor { "天一广场" in AppDriver.texts(search.window.decorView) })
+            assertFalse("西湖" in AppDriver.texts(search.window.decorView))
+            tap("天一广场")
+            assertTrue(AppDriver.waitFor { search.isFinishing })
+            assertEquals("宁波市", shop["operating_city"])
+            assertEquals("天一广场", shop["operating_address"])
+            assertEquals("中山东路188号", shop["house_number"])
+        } finally {
+            System.clearProperty("tencent.places")
+        }
+    }
+
+    @Test
     fun choosingAPosterTemplateSavesIt() {
         AppDriver.openTool("店铺管理")
         tap("店铺海报")
