@@ -217,7 +217,7 @@ class DdglJobsTest {
         assertTrue(shows("买家已申请仅退款，待处理"))
         AppDriver.click("拒绝退款", AppDriver.find("同意申请")!!.parent as View)
         val reject = AppDriver.next()!!
-        assertTrue(shows("五常大米 10kg"))
+        assertTrue(AppDriver.waitFor { "五常大米 10kg" in AppDriver.texts(reject.window.decorView) })
         reject.findViewById<View>(R.id.tv_reject)!!.performClick()
         assertTrue(toast("请输入退款原因"))
         assertFalse(AppDriver.sent("/admin/refund/Refund/refundReject"))

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.jaldabex.module.storemg.activity.ShopCodeActivity
 import com.jaldabex.module.storemg.activity.ShopInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -342,6 +343,27 @@ class StoremgJobsTest {
     }
 
     @Test
+    fun aNavigationImageLinksToAPickedTag() {
+        val home = decoration("首页样式")
+        assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
+        tap("导航")
+        val nav = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
+        tap("+导航地址")
+        tap("标签")
+        val tags = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("热销") != null })
+        tap("热销")
+        tags.findViewById<View>(R.id.tv_sure)!!.performClick()
+        assertTrue(tags.isFinishing)
+        AppDriver.closeFinished()
+        tap("保存")
+        assertTrue(AppDriver.waitFor { nav.isFinishing })
+        backTo(home)
+        assertTrue(AppDriver.waitFor { "热销" in AppDriver.texts(home.window.decorView) })
+    }
+
+    @Test
     fun aGoodsGroupIsAddedWithPickedGoodsAndFoundInTheList() {
         val groups = groups()
         tap("+ 新建分组")
@@ -523,7 +545,8 @@ class StoremgJobsTest {
         }
         org.robolectric.Shadows.shadowOf(code).receiveResult(picker.intent, Activity.RESULT_OK,
             android.content.Intent().setData(android.net.Uri.fromFile(image)))
-        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/index/upload/uploadImage") })
+        // back once the upload has answered
+        assertTrue(AppDriver.waitFor { (code as ShopCodeActivity).imageStr.contains("/files/") })
         code.findViewById<View>(R.id.iv_back)!!.performClick()
         assertTrue(AppDriver.waitFor { code.isFinishing })
         assertTrue(AppDriver.waitFor { shop["shop_wx_img"].toString().contains("/files/") })
