@@ -18,6 +18,8 @@ import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.UserUtils
 import com.valvoza.shuzhigyl.R
 import com.valvoza.shuzhigyl.main.activity.InitActivity
+import okhttp3.OkHttpClient
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,7 +112,18 @@ object AppDriver {
         val type = Class.forName(started.component!!.className) as Class<Activity>
         val screen = Robolectric.buildActivity(type, started).also { screens += it }.setup().get()
         closeFinished()
+        settle()
         return screen
+    }
+
+    /** Waits until the app has no request on the way and has handled the answers, as a person waits for a screen to load. */
+    fun settle(timeoutMs: Long = 10_000): Boolean {
+        val calls = GlobalContext.getOrNull()?.getOrNull<OkHttpClient>()?.dispatcher ?: return true
+        var quiet = 0
+        return waitFor(timeoutMs) {
+            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet >= 3
+        }
     }
 
     /** Screens that finished themselves leave the screen, as they do on a device. */
