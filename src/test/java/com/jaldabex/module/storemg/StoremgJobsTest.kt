@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.jaldabex.module.storemg.activity.ShopCodeActivity
 import com.jaldabex.module.storemg.activity.ShopInfoActivity
+import com.jaldabex.module.storemg.adapter.furnish.ShopFurnishCellAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -290,6 +291,23 @@ class StoremgJobsTest {
         assertEquals("good_list_template_use", shop["code"])
         // the screen shows what the shop now holds: the second template in use
         assertTrue(AppDriver.waitFor { style.findViewById<android.widget.TextView>(R.id.tv_two)?.text == "正在使用" })
+    }
+
+    @Test
+    fun aHomeBlockSwitchedOffStaysOffWhenTheStyleIsOpenedAgain() {
+        val home = decoration("首页样式")
+        val cells = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_style)!!
+        assertTrue(AppDriver.waitFor { cells.findViewHolderForAdapterPosition(0) != null })
+        cells.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cell_openstatus)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/shop/Shop/temporaryActivityAdvertStop") })
+        home.finish()
+        AppDriver.closeFinished()
+        pause()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        tap("首页样式")
+        val again = AppDriver.next()!!
+        val shown = again.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_style)!!
+        assertTrue(AppDriver.waitFor { (shown.adapter as ShopFurnishCellAdapter).data.firstOrNull()?.isDisable == 1 })
     }
 
     @Test
