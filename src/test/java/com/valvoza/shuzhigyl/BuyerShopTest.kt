@@ -241,12 +241,14 @@ class BuyerShopTest {
 
     @Test
     fun theCartChangesALinesCount() {
-        cartWithRice()
+        val main = cartWithRice()
         val reloads = { AppDriver.backend!!.requests().count { it == "/index/cart/info" } }
         val before = reloads()
         plus().performClick()
         assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
         assertTrue(AppDriver.waitFor { counter()!!.text.toString() == "2" && reloads() > before })
+        // the total is the line's price times its count
+        assertTrue(AppDriver.waitFor { main.findViewById<TextView>(R.id.tv_zj)!!.text.toString().contains("136.00") })
         // the cart shows the reloaded line before the next tap
         AppDriver.waitFor(500) { false }
         minus().performClick()
@@ -298,7 +300,9 @@ class BuyerShopTest {
         val order = records("/index/order").last()
         assertEquals("701", order["user_coupon_id"])
         assertEquals("1", order["type"])
-        assertTrue(AppDriver.next() is OrderToPayActivity)
+        val pay = AppDriver.next()!!
+        assertTrue(pay is OrderToPayActivity)
+        assertTrue(AppDriver.waitFor { shown(pay).any { it.contains("68.00") } })
     }
 
     @Test
