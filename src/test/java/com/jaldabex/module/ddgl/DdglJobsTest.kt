@@ -257,6 +257,13 @@ class DdglJobsTest {
         val saved = AppDriver.backend!!.records("/admin/shop/setting").single()
         assertEquals("45", saved["pay_delay"])
         assertEquals("8", saved["enough_not_warning"])
+        // opened again, the settings show what was saved
+        settings.finish()
+        AppDriver.closeFinished()
+        AppDriver.waitFor(600) { false }
+        AppDriver.click("店铺设置")
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.texts(again.window.decorView).containsAll(listOf("下单后45分钟后", "库存低于8时")) })
     }
 
     @Test

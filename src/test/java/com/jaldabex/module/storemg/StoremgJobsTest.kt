@@ -279,6 +279,14 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("模板二") != null })
         tap("模板二")
         assertTrue(AppDriver.waitFor { "模板二" == shop["template_name"] })
+        // the reloaded templates mark the second one as in use, and the first one no longer
+        fun marked(name: String): Boolean {
+            var row = AppDriver.find(name)!!
+            while (row.findViewById<View>(R.id.image_sel) == null) row = row.parent as View
+            val mark = row.findViewById<android.widget.ImageView>(R.id.image_sel)!!.drawable
+            return org.robolectric.Shadows.shadowOf(mark).createdFromResId == R.drawable.storemg_shop_iv_true
+        }
+        assertTrue(AppDriver.waitFor { marked("模板二") && !marked("模板一") })
     }
 
     @Test
