@@ -417,6 +417,10 @@ class StoremgJobsTest {
         search.setText("休闲零食")
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppDriver.waitFor { AppDriver.texts(groups.window.decorView).let { "休闲零食" in it && "当季水果" !in it } })
+        // the new group counts the goods picked for it
+        var row = AppDriver.find("休闲零食")!!
+        while (row.findViewById<View>(R.id.tv_count) == null) row = row.parent as View
+        assertEquals("1", row.findViewById<android.widget.TextView>(R.id.tv_count)!!.text.toString())
     }
 
     @Test
@@ -451,6 +455,10 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { group["goods_ids"] == "[{\"goods_id\":502}]" })
         assertEquals("当季水果", group["group_name"])
         assertFalse(manager.isFinishing)
+        // back on the manager (the chooser stays open after saving), the group's goods now hold the added one too
+        chooser.finish()
+        backTo(manager)
+        assertTrue(AppDriver.waitFor { AppDriver.texts(manager.window.decorView).containsAll(listOf("东北大米 5kg", "花生油 5L")) })
     }
 
     @Test
