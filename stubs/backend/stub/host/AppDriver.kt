@@ -126,6 +126,12 @@ object AppDriver {
         }
     }
 
+    /** Brings [screen] back to the front once the screens above it have closed, as a device does. */
+    fun backTo(screen: Activity) {
+        closeFinished()
+        screens.first { it.get() === screen }.pause().resume().postResume()
+    }
+
     /** Screens that finished themselves leave the screen, as they do on a device. */
     fun closeFinished() {
         screens.filter { it.get().isFinishing }.forEach { screens -= it; it.pause().stop().destroy() }

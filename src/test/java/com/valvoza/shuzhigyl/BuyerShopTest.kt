@@ -34,7 +34,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -111,7 +110,7 @@ class BuyerShopTest {
         addOneToCart(detail)
         detail.finish()
         AppDriver.closeFinished()
-        backTo(main)
+        AppDriver.backTo(main)
         tab(main, 2)
         assertTrue(AppDriver.waitFor { "五常大米 10kg 默认" in shown(main) })
         return main
@@ -134,13 +133,6 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { name in shown(invoice) })
         AppDriver.click(name, invoice.window.decorView)
         return invoice
-    }
-
-    /** The screen below comes to the front again, as on a device once the one above it closes. */
-    @Suppress("UNCHECKED_CAST")
-    private fun backTo(screen: Activity) {
-        val field = AppDriver::class.java.getDeclaredField("screens").apply { isAccessible = true }
-        (field.get(AppDriver) as List<ActivityController<*>>).first { it.get() === screen }.pause().resume().postResume()
     }
 
     private fun finishWithResult(screen: Activity, caller: Activity) {
@@ -171,7 +163,7 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(search) })
         search.finish()
         AppDriver.closeFinished()
-        backTo(main)
+        AppDriver.backTo(main)
         val again = openSearch(main)
         assertTrue(AppDriver.waitFor { "五常" in shown(again) && "牛奶" in shown(again) })
         AppDriver.click("五常", again.window.decorView)

@@ -128,12 +128,16 @@ class StoremgJobsTest {
         AppDriver.waitFor(600) { false }
     }
 
-    /** Brings [screen] back to the front once the screens above it have closed, as a device does. */
-    private fun backTo(screen: Activity) {
-        AppDriver.closeFinished()
-        val host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
-        host.callActivityOnPause(screen)
-        host.callActivityOnResume(screen)
+    /** 首页样式 -> 导航 -> +导航地址 -> the link kind [kind]: answers the home style and the navigation editor. */
+    private fun navigationLink(kind: String): Pair<Activity, Activity> {
+        val home = decoration("首页样式")
+        assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
+        tap("导航")
+        val nav = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
+        tap("+导航地址")
+        tap(kind)
+        return home to nav
     }
 
     /** 店铺管理 -> 店铺装修 -> the style named [style]. */
@@ -346,13 +350,7 @@ class StoremgJobsTest {
 
     @Test
     fun aNavigationImageGetsAGroupLinkAndIsSaved() {
-        val home = decoration("首页样式")
-        assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
-        tap("导航")
-        val nav = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
-        tap("+导航地址")
-        tap("分组")
+        val (home, nav) = navigationLink("分组")
         val groups = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("粮油调味") != null })
         tap("粮油调味")
@@ -363,20 +361,14 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { nav.isFinishing })
         val saved = shop["navigate"].toString()
         assertTrue(saved, saved.contains("nav/fruit.png") && saved.contains("\"link_id\":32"))
-        backTo(home)
+        AppDriver.backTo(home)
         // the home style now shows the new entry, named after its group
         assertTrue(AppDriver.waitFor { "粮油调味" in AppDriver.texts() })
     }
 
     @Test
     fun aNavigationImageLinksToAPickedTag() {
-        val home = decoration("首页样式")
-        assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
-        tap("导航")
-        val nav = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
-        tap("+导航地址")
-        tap("标签")
+        val (home, nav) = navigationLink("标签")
         val tags = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("热销") != null })
         tap("热销")
@@ -385,7 +377,7 @@ class StoremgJobsTest {
         AppDriver.closeFinished()
         tap("保存")
         assertTrue(AppDriver.waitFor { nav.isFinishing })
-        backTo(home)
+        AppDriver.backTo(home)
         assertTrue(AppDriver.waitFor { "热销" in AppDriver.texts(home.window.decorView) })
     }
 
@@ -457,7 +449,7 @@ class StoremgJobsTest {
         assertFalse(manager.isFinishing)
         // back on the manager (the chooser stays open after saving), the group's goods now hold the added one too
         chooser.finish()
-        backTo(manager)
+        AppDriver.backTo(manager)
         assertTrue(AppDriver.waitFor { AppDriver.texts(manager.window.decorView).containsAll(listOf("东北大米 5kg", "花生油 5L")) })
     }
 
@@ -558,7 +550,7 @@ class StoremgJobsTest {
         assertEquals("年货低至五折", shop["item_name"])
         assertTrue(shop["goods_list"].toString(), shop["goods_list"].toString().contains("502"))
         assertTrue(shop["start_time"].toString().isNotEmpty() && shop["end_time"].toString() > shop["start_time"].toString())
-        backTo(home)
+        AppDriver.backTo(home)
         // the home style lists the new activity beside the seeded one
         assertTrue(AppDriver.waitFor { "年货低至五折" in AppDriver.texts() })
     }
