@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.module.khdp.activity.CustomerActivity
 import com.jaldabex.module.khdp.activity.KhdpHymxActivity
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.host.AppDriver
+import java.time.LocalDate
 
 /** Seller customers (客户管理) run from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,14 +63,30 @@ class KhdpJobsTest {
         top.findViewById<EditText>(R.id.et_sl_dialog_edit)!!.setText(text)
     }
 
+    /** The customer home and its customer list, once opened. */
+    private lateinit var home: Activity
+    private lateinit var customers: Activity
+
     private fun users(): Activity {
-        val home = AppDriver.openTool("客户管理")
+        home = AppDriver.openTool("客户管理")
         assertTrue(home is CustomerActivity)
         AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
-        val list = AppDriver.next()!!
-        assertTrue(list is KhdpUserListActivity)
+        customers = AppDriver.next()!!
+        assertTrue(customers is KhdpUserListActivity)
         assertTrue(shows("李四") && shows("王五"))
-        return list
+        return customers
+    }
+
+    /** Opens 筛选, lets [set] fill it in as a person would, confirms and waits for the list to reload. */
+    private fun filter(set: (Activity) -> Unit = {}) {
+        pause()
+        AppDriver.click("筛选")
+        val pick = AppDriver.next()!!
+        assertTrue(pick is KhglSelectUserActivity)
+        set(pick)
+        AppDriver.click("确定")
+        AppDriver.closeFinished()
+        AppDriver.settle()
     }
 
     /** The shown customer list. */
@@ -84,9 +102,19 @@ class KhdpJobsTest {
     }
 
     @Test
-    fun customerHomeShowsTheStatsAndTheListSearches() {
+    fun customerHomeCountsTheRangesCustomersAndTheListSearches() {
+        // 李四 (a member, 10 orders, 1280.00) ordered today; 王五 neither ordered nor joined today
+        AppDriver.backend!!.records("/admin/custom/users")[0]["last_cost_time"] = "${LocalDate.now()} 09:30:00"
         val home = AppDriver.openTool("客户管理")
-        assertTrue(shows("8650.00") && shows("28%") && shows("2380.00"))
+        fun shown(id: Int) = home.findViewById<TextView>(id)!!.text.toString()
+        assertTrue(AppDriver.waitFor { shown(R.id.tv_zcjje) == "1280.00" })
+        assertEquals(listOf("1", "1", "100%", "10", "128.00", "1280.00"),
+            listOf(R.id.tv_fks, R.id.tv_cjrs, R.id.tv_cjfkb, R.id.tv_zcjdds, R.id.tv_pjkdj, R.id.tv_vipcjje).map { shown(it) })
+        AppDriver.click("今日")
+        AppDriver.waitFor { AppDriver.find("昨日") != null }
+        AppDriver.click("昨日")
+        assertTrue(AppDriver.waitFor { shown(R.id.tv_zcjje) == "0.00" })
+        assertEquals(listOf("0", "0%", "0.00"), listOf(R.id.tv_cjrs, R.id.tv_cjfkb, R.id.tv_vipcjje).map { shown(it) })
         AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
         val list = AppDriver.next()!!
         assertTrue(shows("李四") && shows("王五"))
@@ -182,17 +210,26 @@ class KhdpJobsTest {
         pause()
         AppDriver.click("设置权益")
         assertTrue(shows("添加权限"))
-        typeInDialog("12")
+        typeInDialog("3")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { detail.findViewById<View>(R.id.tv_vip)!!.isShown })
-        val user = AppDriver.backend!!.records("/admin/custom/users").first { it["user_id"] == "32" }
-        assertEquals("1", user["membership_type_id"])
-        assertEquals("取消权益", detail.findViewById<android.widget.TextView>(R.id.tv_cancel)!!.text.toString())
+        assertEquals("金卡会员", detail.findViewById<TextView>(R.id.tv_vip)!!.text.toString())
+        assertTrue(shows("有效至: ${LocalDate.now().plusMonths(3)}"))
+        assertEquals("取消权益", detail.findViewById<TextView>(R.id.tv_cancel)!!.text.toString())
+        // 会员明细 lists the new VIP
+        detail.finish()
+        customers.finish()
+        AppDriver.backTo(home)
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        AppDriver.next()
+        AppDriver.click("查看")
+        assertTrue(AppDriver.next() is KhdpHymxActivity)
+        assertTrue(shows("王五 开通金卡会员3个月") && shows("李四 开通金卡会员12个月"))
     }
 
     @Test
-    fun givePointsPostsThemAndThePointsDetailsListThem() {
-        detailOfLiSi()
+    fun givePointsAddToTheCustomersPointsAndThePointsDetailsListThem() {
+        val detail = detailOfLiSi()
         AppDriver.click("发放积分")
         val give = AppDriver.next()!!
         assertTrue(give is KhglGiveJfActivity)
@@ -204,17 +241,34 @@ class KhdpJobsTest {
         pause()
         AppDriver.click("确定发放")
         assertTrue(AppDriver.waitFor { give.isFinishing })
-        val given = AppDriver.backend!!.records("/admin/custom/integral").last()
-        assertEquals("31", given["user_id"])
-        assertEquals("50", given["integral"])
-        assertEquals("节日回馈", given["remark"])
         AppDriver.closeFinished()
-        assertTrue(shows("发放积分"))
+        // the customer's points follow the gift
+        assertTrue(AppDriver.waitFor { detail.findViewById<TextView>(R.id.tv_kyjf)!!.text == "310" })
+        assertEquals("350", detail.findViewById<TextView>(R.id.tv_zjf)!!.text.toString())
         AppDriver.click("发放积分")
         AppDriver.next()
         AppDriver.click("积分明细")
         assertTrue(AppDriver.next() is KhdpJfmxActivity)
-        assertTrue(shows("开业赠送") && shows("节日回馈"))
+        assertTrue(shows("开业赠送") && shows("节日回馈") && shows("+50") && shows(LocalDate.now().toString()))
+    }
+
+    @Test
+    fun aTagSetOnACustomerIsThereWhenTheDetailIsOpenedAgain() {
+        val detail = detailOfLiSi()
+        AppDriver.click("客户标签", detail.findViewById(R.id.dv_tag))
+        val tags = AppDriver.next()!!
+        assertTrue(shows("餐饮店"))
+        AppDriver.click("餐饮店")
+        AppDriver.click("确定", tags.findViewById(R.id.tv_go))
+        val asked = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(tags).resultCode, shadowOf(tags).resultIntent)
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/custom/Custom/userTagSet") })
+        AppDriver.settle()
+        detail.finish()
+        AppDriver.backTo(customers)
+        AppDriver.click("李四")
+        AppDriver.next()
+        assertTrue(shows("近期下单时间") && shows("餐饮店") && shows("批发商"))
     }
 
     @Test
@@ -253,8 +307,19 @@ class KhdpJobsTest {
         assertTrue(shows("确定设置后将设置会员权益成功？"))
         AppDriver.click("确认")
         assertTrue(AppDriver.waitFor { set.isFinishing })
-        val saved = AppDriver.backend!!.records("/admin/custom/membership").single()["gain_type"].toString()
-        assertTrue(saved, saved.contains("\"cost\":\"240\",\"discount\":\"80\""))
+        val again = benefitsAgain(home)
+        assertEquals("240积分", again.findViewById<TextView>(R.id.tv_jfdh_3m)!!.text.toString())
+        assertEquals("8.0折/月", again.findViewById<TextView>(R.id.tv_jfdh_3m_z)!!.text.toString())
+    }
+
+    /** 会员权益设置 opened again from the customer home, once it shows the saved benefits. */
+    private fun benefitsAgain(home: Activity): Activity {
+        AppDriver.backTo(home)
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        assertFalse(AppDriver.texts().toString(), AppDriver.texts().any { it.contains("数据解析错误") })
+        return set
     }
 
     @Test
@@ -276,8 +341,9 @@ class KhdpJobsTest {
         AppDriver.click("保存")
         AppDriver.click("确认")
         assertTrue(AppDriver.waitFor { set.isFinishing })
-        val saved = AppDriver.backend!!.records("/admin/custom/membership").single()["gain_type"].toString()
-        assertTrue(saved, saved.contains("\"cost\":\"100\"") && saved.contains("\"months\":\"12\""))
+        val again = benefitsAgain(home)
+        assertEquals("100", again.findViewById<TextView>(R.id.tv_zjgm_1m)!!.text.toString())
+        assertTrue(again.findViewById<View>(R.id.ll_zjgm_all)!!.isShown)
     }
 
     @Test
@@ -298,14 +364,19 @@ class KhdpJobsTest {
     }
 
     @Test
-    fun pickUsersFiltersTheListToMembers() {
+    fun pickUsersByADateRangeOrMembersAndUntouchedOrResetListsAll() {
         users()
-        AppDriver.click("筛选")
-        val pick = AppDriver.next()!!
-        assertTrue(pick is KhglSelectUserActivity)
-        pick.findViewById<CheckBox>(R.id.cb_ishy)!!.isChecked = true
-        AppDriver.click("确定")
-        AppDriver.closeFinished()
+        filter()
+        assertTrue("李四" in AppDriver.texts() && "王五" in AppDriver.texts())
+        // 成为客户时间 from 2026-08-01 to 2026-08-31: 王五 joined on 2026-08-12, 李四 in June
+        filter {
+            it.findViewById<TextView>(R.id.kh_time_s)!!.text = "2026-08-01"
+            it.findViewById<TextView>(R.id.kh_time_e)!!.text = "2026-08-31"
+        }
+        assertTrue(AppDriver.waitFor { "李四" !in AppDriver.texts() && "王五" in AppDriver.texts() })
+        filter { AppDriver.click("重置") }
+        assertTrue("李四" in AppDriver.texts() && "王五" in AppDriver.texts())
+        filter { it.findViewById<CheckBox>(R.id.cb_ishy)!!.isChecked = true }
         assertTrue(AppDriver.waitFor { "王五" !in AppDriver.texts() && "李四" in AppDriver.texts() })
     }
 }

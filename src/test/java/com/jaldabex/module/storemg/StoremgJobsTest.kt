@@ -115,6 +115,13 @@ class StoremgJobsTest {
         AppDriver.waitFor(500) { false }
     }
 
+    /** The goods count shown on the group row showing [name]. */
+    private fun groupCount(name: String): String {
+        var row = AppDriver.find(name)!!
+        while (row.findViewById<View>(R.id.tv_count) == null) row = row.parent as View
+        return row.findViewById<android.widget.TextView>(R.id.tv_count)!!.text.toString()
+    }
+
     /** Hands the result [child] finished with to [parent], as the system does. */
     private fun returnResult(parent: Activity, child: Activity) {
         assertTrue(child.isFinishing)
@@ -406,13 +413,11 @@ class StoremgJobsTest {
         assertEquals("休闲零食", record["group_name"])
         assertEquals("[{\"goods_id\":502}]", record["goods_ids"])
         val search = field(groups.findViewById<View>(R.id.dst_search)!!)!!
-        search.setText("休闲零食")
+        search.setText("零食")
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppDriver.waitFor { AppDriver.texts(groups.window.decorView).let { "休闲零食" in it && "当季水果" !in it } })
         // the new group counts the goods picked for it
-        var row = AppDriver.find("休闲零食")!!
-        while (row.findViewById<View>(R.id.tv_count) == null) row = row.parent as View
-        assertEquals("1", row.findViewById<android.widget.TextView>(R.id.tv_count)!!.text.toString())
+        assertEquals("1", groupCount("休闲零食"))
     }
 
     @Test
@@ -467,11 +472,12 @@ class StoremgJobsTest {
     }
 
     @Test
-    fun goodsAreRemovedFromAGroup() {
-        groups()
+    fun goodsRemovedFromAGroupLeaveItsCount() {
+        val groups = groups()
+        assertEquals("1", groupCount("当季水果"))
         groupMenu("当季水果")
         tapMenu("管理商品")
-        AppDriver.next()!!
+        val manager = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
         tap("移除商品")
         val remove = AppDriver.next()!!
@@ -481,6 +487,12 @@ class StoremgJobsTest {
         val rice = AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "东北大米 5kg" }
         assertTrue(AppDriver.waitFor { rice["group_id"] == "" })
         assertEquals("32", AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "花生油 5L" }["group_id"])
+        // back on the group list, the group counts no goods
+        remove.finish()
+        manager.finish()
+        AppDriver.backTo(groups)
+        assertTrue(AppDriver.waitFor { groupCount("当季水果") == "0" })
+        assertEquals("1", groupCount("粮油调味"))
     }
 
     @Test
@@ -553,6 +565,12 @@ class StoremgJobsTest {
         AppDriver.backTo(home)
         // the home style lists the new activity beside the seeded one
         assertTrue(AppDriver.waitFor { "年货低至五折" in AppDriver.texts() })
+        // opened again, the activity shows its goods by name
+        var row = AppDriver.find("年货低至五折")!!
+        while (row.findViewById<View>(R.id.tv_insert_ad) == null) row = row.parent as View
+        row.findViewById<View>(R.id.tv_insert_ad)!!.performClick()
+        AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
     }
 
     @Test
@@ -578,6 +596,29 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { shop["shop_wx_img"].toString().contains("/files/") })
         assertTrue(AppDriver.waitFor { AppDriver.find("已设置") != null })
         assertFalse(info.isFinishing)
+    }
+
+    @Test
+    fun morePhotosAreAddedToTheShopsPhotos() {
+        shopInfo()
+        tap("门店照片")
+        val photos = AppDriver.next()!!
+        tap("添加\n图片\n2 / 9")
+        val picker = org.robolectric.Shadows.shadowOf(photos).nextStartedActivityForResult
+        val image = java.io.File(photos.cacheDir, "front2.png")
+        image.outputStream().use {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        org.robolectric.Shadows.shadowOf(photos).receiveResult(picker.intent, Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(image)))
+        assertTrue(AppDriver.waitFor { AppDriver.find("添加\n图片\n3 / 9") != null && AppDriver.sent("/admin/index/upload/uploadImage") })
+        AppDriver.settle()
+        tap("保存")
+        assertTrue(AppDriver.waitFor { photos.isFinishing })
+        assertEquals(3, (shop["shop_img"] as List<*>).size)
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { "3张" in AppDriver.texts() })
     }
 
     @Test
