@@ -320,4 +320,27 @@ class DdglJobsTest {
         val said = "${(first["user_info"] as Map<*, *>)["user_name"]}:${(first["comment_info"] as Map<*, *>)["content"]}"
         assertTrue(shows(said, (first["goods_info"] as Map<*, *>)["sku_name"].toString()))
     }
+
+    @Test
+    fun anOrdersCommentsAreItsGoodsAndAReplyShowsThemReplied() {
+        openOrders("已发货")
+        assertTrue(shows("查看评价"))
+        AppDriver.click("查看评价")
+        val list = AppDriver.next()!!
+        assertTrue(shows("五常大米 10kg", "待回复"))
+        assertFalse("东北珍珠米 5kg" in AppDriver.texts() || "金龙鱼调和油 5L" in AppDriver.texts())
+        AppDriver.click("五常大米 10kg")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("待回复评价"))
+        type(detail, R.id.et_reply_comment, "感谢您的好评")
+        AppDriver.click("回复")
+        assertTrue(toast("回复成功"))
+        assertTrue(AppDriver.waitFor { detail.isFinishing })
+        AppDriver.backTo(list)
+        assertTrue(AppDriver.waitFor(30_000) { "已回复" in AppDriver.texts() && "待回复" !in AppDriver.texts() })
+        AppDriver.click("五常大米 10kg")
+        val again = AppDriver.next()!!
+        assertTrue(shows("已回复评价"))
+        assertEquals("感谢您的好评", again.findViewById<EditText>(R.id.et_reply_comment)!!.text.toString())
+    }
 }

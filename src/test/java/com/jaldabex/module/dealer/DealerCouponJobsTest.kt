@@ -87,25 +87,51 @@ class DealerCouponJobsTest {
     }
 
     @Test
-    fun aCouponIsSentToThePickedUsers() {
-        AppDriver.openTool("优惠券")
+    fun aCouponSentToAPickedUserIsInItsIssueRecordsAndTheirCoupons() {
+        val main = AppDriver.personTab()
+        AppDriver.click("优惠券", main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+        val list = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("发放") != null })
         AppDriver.click("发放")
         val send = AppDriver.next()!!
         AppDriver.click("选择用户", send.window.decorView)
         ShadowLooper.idleMainLooper(1000, MILLISECONDS)
         assertTrue(AppDriver.waitFor { "李四" in AppDriver.texts(send.window.decorView) && "王五" in AppDriver.texts(send.window.decorView) })
-        var row: View? = AppDriver.find("李四")
+        var row: View? = AppDriver.find("王五")
         while (row != null && row.findViewById<View>(R.id.cb_single) == null) row = row.parent as? View
         row!!.findViewById<View>(R.id.cb_single)!!.performClick()
         AppDriver.click("确定", send.window.decorView)
         AppDriver.click("确定")
-        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/marketing/coupon/send").isNotEmpty() })
-        val sent = AppDriver.backend!!.records("/admin/marketing/coupon/send").single()
-        assertEquals("appoint_user", sent["coupon_range"])
-        assertEquals("31", sent["user_ids"])
-        assertEquals("501", sent["coupon_id"])
         assertTrue(AppDriver.waitFor { send.isFinishing })
+        assertEquals("32", AppDriver.backend!!.records("/admin/marketing/coupon/send").single()["user_ids"])
+        AppDriver.closeFinished()
+        // ended, the coupon's issue records list the user it was sent to
+        assertTrue(AppDriver.waitFor { AppDriver.find("停用") != null })
+        AppDriver.click("停用")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "满100减10券（全部商品）" !in AppDriver.texts() })
+        AppDriver.click("已结束")
+        assertTrue(AppDriver.shows("满100减10券（全部商品）"))
+        var coupon: View = AppDriver.find("满100减10券（全部商品）")!!
+        while ("发放记录" !in AppDriver.texts(coupon)) coupon = coupon.parent as View
+        AppDriver.click("发放记录", coupon)
+        val records = AppDriver.next()!!
+        assertTrue(AppDriver.shows("客户姓名　王五"))
+        // and the customer holds it
+        records.finish()
+        list.finish()
+        AppDriver.backTo(main)
+        assertTrue(AppDriver.waitFor { AppDriver.find("客户管理") != null })
+        AppDriver.click("客户管理", main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+        val home = AppDriver.next()!!
+        AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
+        AppDriver.next()
+        assertTrue(AppDriver.shows("王五"))
+        AppDriver.click("王五")
+        AppDriver.next()!!.findViewById<View>(R.id.rl_ky_yhq)!!.performClick()
+        AppDriver.next()
+        assertTrue(AppDriver.shows("王五的优惠券"))
+        assertTrue(AppDriver.shows("全部商品(满100减10券)"))
     }
 
     @Test

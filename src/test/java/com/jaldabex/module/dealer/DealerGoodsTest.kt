@@ -44,9 +44,6 @@ class DealerGoodsTest {
     private fun goods(id: String): Map<String, Any>? =
         AppDriver.backend!!.records("/admin/goods/goods").firstOrNull { it["goods_id"] == id }
 
-    private fun comment(id: String): Map<String, Any> =
-        AppDriver.backend!!.records("/admin/order/Comment").first { it["comment_id"] == id }
-
     /** The list row showing [name]: its own menu button. */
     private fun rowMenu(name: String): View {
         var view: View? = AppDriver.find(name)
@@ -79,6 +76,19 @@ class DealerGoodsTest {
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    /** Types the SKU code and sale price of the 规格明细 row named [name]. */
+    private fun fillSku(skus: Activity, index: Int, name: String, sn: String, price: String) {
+        val rows = skus.findViewById<RecyclerView>(R.id.rv_main)!!
+        var row: View? = null
+        assertTrue(name, AppDriver.waitFor {
+            rows.scrollToPosition(index)
+            row = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { name in AppDriver.texts(it) }
+            row != null
+        })
+        input(row!!.findViewById<View>(R.id.dv_sku_sn)!!)!!.setText(sn)
+        input(row!!.findViewById<View>(R.id.dv_sale_price)!!)!!.setText(price)
+    }
+
     private fun openGoods(): Activity {
         val screen = AppDriver.openTool("商品管理")
         assertTrue(shows("东北珍珠米 5kg", "金龙鱼调和油 5L"))
@@ -95,6 +105,21 @@ class DealerGoodsTest {
         AppDriver.click("仓库中")
         assertTrue(shows("农夫山泉 550ml*24"))
         assertTrue(gone("东北珍珠米 5kg"))
+    }
+
+    @Test
+    fun theClassifyFilterShowsTheGoodsOfThatClassifyAndThoseBelowIt() {
+        openGoods()
+        AppDriver.click("分类")
+        assertTrue(shows("饮品"))
+        AppDriver.click("饮品")
+        assertTrue(gone("东北珍珠米 5kg"))
+        assertNull(AppDriver.find("金龙鱼调和油 5L"))
+        AppDriver.click("饮品")
+        assertTrue(shows("粮油"))
+        // 东北珍珠米 is in 大米, a classify below 粮油
+        AppDriver.click("粮油")
+        assertTrue(shows("东北珍珠米 5kg", "金龙鱼调和油 5L"))
     }
 
     @Test
@@ -118,10 +143,12 @@ class DealerGoodsTest {
     @Test
     fun searchShowsTheGoodsWhoseNameHoldsTheKeyword() {
         val list = openGoods()
+        val titles = { AppDriver.backend!!.requests().count { it == "/admin/goods/goods/gTitle" } }
+        val asked = titles()
         list.findViewById<View>(R.id.iv_search)!!.performClick()
         val search = AppDriver.next()!!
         // the screen has loaded: its result list asked for its filter bar
-        assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().count { it == "/admin/goods/goods/gTitle" } == 2 && "历史搜索" in AppDriver.texts(search.window.decorView) })
+        assertTrue(AppDriver.waitFor { titles() > asked && "历史搜索" in AppDriver.texts(search.window.decorView) })
         AppDriver.waitFor(500) { false }
         search.findViewById<EditText>(R.id.et_search)!!.setText("调和油")
         search.findViewById<View>(R.id.fl_start_search)!!.performClick()
@@ -147,17 +174,22 @@ class DealerGoodsTest {
     }
 
     @Test
-    fun aReviewOpensFromTheListAndTheAnswerIsStored() {
+    fun aReviewAnsweredAndHiddenListsAsAnsweredAndShowsItsAnswer() {
         openReviews()
         AppDriver.click("东北珍珠米 5kg")
         val detail = AppDriver.next()!!
         assertTrue(shows("李四: 米很香，下次还买"))
         detail.findViewById<EditText>(R.id.et_content)!!.setText("谢谢惠顾")
+        AppDriver.click("隐藏该评价")
         AppDriver.click("提交回复")
-        assertTrue(AppDriver.waitFor { comment("601")["content"] == "谢谢惠顾" })
-        assertEquals("1", comment("601")["is_show"])
-        assertTrue(AppDriver.sent("/admin/order/Comment/replyComment"))
         assertTrue(AppDriver.waitFor { detail.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { AppDriver.texts().count { it == "已回复" } == 2 })
+        AppDriver.click("东北珍珠米 5kg")
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { again.findViewById<EditText>(R.id.et_content)!!.text.toString() == "谢谢惠顾" })
+        assertTrue(again.findViewById<android.widget.CheckBox>(R.id.cb_default)!!.isChecked)
+        assertTrue(AppDriver.sent("/admin/order/Comment/replyComment"))
     }
 
     @Test
@@ -182,8 +214,8 @@ class DealerGoodsTest {
         assertTrue(shows("粮油调味/米面粮油"))
         AppDriver.click("分类")
         val classify = AppDriver.next()!!
-        assertTrue(shows("粮油"))
-        AppDriver.click("粮油")
+        assertTrue(shows("粮油", "大米"))
+        AppDriver.click("大米")
         AppDriver.click("确定")
         returnResult(classify, form)
         assertTrue(shows("已经选择1个分类"))
@@ -205,19 +237,20 @@ class DealerGoodsTest {
         AppDriver.click("确定")
         assertTrue(shows("选择规格值"))
         AppDriver.click("选择规格值")
-        assertTrue(shows("袋装"))
-        AppDriver.click("袋装")
+        assertTrue(shows("桶装", "箱装"))
+        AppDriver.click("桶装")
+        AppDriver.click("箱装")
         AppDriver.click("确定")
         AppDriver.click("规格明细")
         val skus = AppDriver.next()!!
-        assertTrue(shows("袋装"))
-        type(skus, R.id.dv_sku_sn, "WC-10")
-        type(skus, R.id.dv_sale_price, "88")
+        // a row for each value picked
+        fillSku(skus, 0, "桶装", "WC-10T", "88")
+        fillSku(skus, 1, "箱装", "WC-10X", "96")
         AppDriver.click("确定")
         returnResult(skus, spec)
         AppDriver.click("保存")
         returnResult(spec, form)
-        assertTrue(shows("共1项，点击查看"))
+        assertTrue(shows("共2项，点击查看"))
         type(form, R.id.dv_goods_weight, "10")
         AppDriver.click("商品标签")
         val tags = AppDriver.next()!!
@@ -241,7 +274,7 @@ class DealerGoodsTest {
     }
 
     @Test
-    fun newGoodsFilledThroughThePickersArePostedAndListed() {
+    fun newGoodsFilledThroughThePickersAreListedOnSaleWithTheirPriceStockAndDetail() {
         val list = openGoods()
         AppDriver.click("新建商品", list.findViewById(R.id.ll_bottom))
         val form = AppDriver.next()!!
@@ -250,17 +283,29 @@ class DealerGoodsTest {
         assertTrue(AppDriver.waitFor { form.isFinishing })
         val made = AppDriver.backend!!.records("/admin/goods/goods").first { it["goods_name"] == "五常稻花香 10kg" }
         assertEquals("11", made["category_id"])
-        assertEquals("31", made["goods_category_id"])
+        assertEquals("311", made["goods_category_id"])
         assertEquals("61", made["brand_id"])
         assertEquals("71", made["unit_id"])
         assertEquals("10", made["goods_weight"])
         assertEquals("1", made["is_on_sale"])
-        assertEquals("1", made["tag_arr"])
         assertTrue(made["goods_detail"].toString().contains("产自五常"))
-        assertTrue(made["sku"].toString().contains("WC-10") && made["sku"].toString().contains("88"))
         assertTrue(made["goods_imgs"].toString().contains("/files/"))
         AppDriver.closeFinished()
-        assertTrue(shows("五常稻花香 10kg"))
+        assertTrue(shows("五常稻花香 10kg", "¥88.00-96.00", "库存: 0"))
+        var row: View = AppDriver.find("五常稻花香 10kg")!!
+        while (row.findViewById<View>(R.id.ll_kc) == null) row = row.parent as View
+        row.findViewById<View>(R.id.ll_kc)!!.performClick()
+        assertTrue(shows("桶装，库存：0\n箱装，库存：0"))
+        AppDriver.click("五常稻花香 10kg")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("商品品牌: 北大荒", "桶装", "箱装"))
+        detail.finish()
+        AppDriver.backTo(list)
+        AppDriver.click("销售中")
+        assertTrue(shows("仓库中"))
+        AppDriver.click("仓库中")
+        assertTrue(shows("农夫山泉 550ml*24"))
+        assertNull(AppDriver.find("五常稻花香 10kg"))
     }
 
     @Test
@@ -272,12 +317,23 @@ class DealerGoodsTest {
         assertTrue(shows("编辑商品", "粮油调味/米面粮油", "金龙鱼", "桶", "共1项，点击查看"))
         assertEquals("金龙鱼调和油 5L", input(form.findViewById(R.id.dv_goods_name)!!)!!.text.toString())
         type(form, R.id.dv_goods_name, "金龙鱼调和油 4L")
+        AppDriver.click("商品标签")
+        val tags = AppDriver.next()!!
+        assertTrue(shows("新品"))
+        AppDriver.click("新品")
+        AppDriver.click("确定")
+        returnResult(tags, form)
         AppDriver.click("保存")
         assertTrue(AppDriver.waitFor { form.isFinishing })
-        assertEquals("金龙鱼调和油 4L", goods("502")!!["goods_name"])
         assertEquals("62", goods("502")!!["brand_id"])
         AppDriver.closeFinished()
         assertTrue(shows("金龙鱼调和油 4L"))
+        // opened again, the form shows what was saved
+        rowMenu("金龙鱼调和油 4L").performClick()
+        AppDriver.click("编辑")
+        val again = AppDriver.next()!!
+        assertTrue(shows("编辑商品", "金龙鱼", "新品", "共1项，点击查看"))
+        assertEquals("金龙鱼调和油 4L", input(again.findViewById(R.id.dv_goods_name)!!)!!.text.toString())
     }
 
     @Test

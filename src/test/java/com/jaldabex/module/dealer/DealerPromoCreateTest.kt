@@ -61,6 +61,16 @@ class DealerPromoCreateTest {
         AppDriver.closeFinished()
     }
 
+    /** The row of [list] showing [name], once the screens above it have closed. */
+    private fun row(list: Activity, name: String): View? {
+        AppDriver.closeFinished()
+        fun find(view: View): View? = if (view is android.widget.TextView && view.text.toString() == name) view
+            else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var row: View = find(list.window.decorView) ?: return null
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        return row
+    }
+
     /** Taps [item] in the bottom list once it is laid out. */
     private fun choose(item: String) {
         assertTrue(item, AppDriver.waitFor { AppDriver.find(item) != null })
@@ -91,7 +101,7 @@ class DealerPromoCreateTest {
     }
 
     @Test
-    fun groupBuyCreatedWithGoodsPriceSizeAndLimitIsStoredAndListed() {
+    fun groupBuyCreatedWithGoodsPriceSizeAndLimitIsListedByNameAndOpens() {
         val list = AppDriver.openTool("多人拼团")
         AppDriver.click("新增")
         val form = AppDriver.next()!!
@@ -128,12 +138,17 @@ class DealerPromoCreateTest {
         assertTrue(AppDriver.waitFor { stored() != null })
         val record = stored()!!
         assertEquals(
-            listOf("12", "120", "exp_shipping", "1", "1", "4", "1", "1", "3", start, end),
+            listOf("502", "5021", "exp_shipping", "1", "1", "4", "1", "1", "3", start, end),
             listOf("goods_id", "goods_sku_id", "delivery", "shipping_fee_type", "regiment_type", "regiment_num",
                 "purchase_limit", "purchase_limit_min", "purchase_limit_max", "start_time", "end_time").map { record[it] }
         )
         // the list reloads once the form has closed
-        assertTrue(shows(list, "${start}至${end}"))
+        assertTrue(shows(list, "金龙鱼调和油 5L 4人团"))
+        assertTrue("${start}至${end}" in AppDriver.texts(list.window.decorView))
+        assertTrue("4" in AppDriver.texts(list.window.decorView))
+        AppDriver.click("金龙鱼调和油 5L 4人团", list.window.decorView)
+        val opened = AppDriver.next()!!
+        assertTrue(shows(opened, "库存 80　销量 35"))
     }
 
     @Test
@@ -158,8 +173,8 @@ class DealerPromoCreateTest {
         AppDriver.click("新增")
         val form = AppDriver.next()!!
         pick(form, "选择商品") { picker ->
-            assertTrue(shows(picker, "规格 5L/桶　库存: 80"))
-            AppDriver.click("规格 5L/桶　库存: 80", picker.window.decorView)
+            assertTrue(shows(picker, "规格 桶装/桶　库存: 80"))
+            AppDriver.click("规格 桶装/桶　库存: 80", picker.window.decorView)
         }
         edit(form, R.id.dv_act_name, "买油送大米")
         date(form, "开始时间")
@@ -167,16 +182,17 @@ class DealerPromoCreateTest {
         pause()
         AppDriver.click("优惠方式", form.window.decorView)
         choose("阶梯满赠")
-        edit(form, R.id.dv_mz_limit, "2")
-        pick(form, "赠送商品") { picker -> tick(picker, "五常大米 10kg") }
-        assertTrue(shows(form, "五常大米 10kg"))
+        edit(form, R.id.dv_mz_limit, "3")
+        pick(form, "赠送商品") { picker -> tick(picker, "东北珍珠米 5kg") }
+        assertTrue(shows(form, "东北珍珠米 5kg"))
         submit(form)
         AppDriver.click("确定")
         val stored = { AppDriver.backend!!.records("/admin/marketing/Gift").firstOrNull { it["act_name"] == "买油送大米" } }
         assertTrue(AppDriver.waitFor { stored() != null })
-        assertEquals(listOf("12", "120", "1"), listOf("goods_id", "goods_sku_id", "type_id").map { stored()!![it] })
-        assertTrue(stored()!!["act_info"].toString(), stored()!!["act_info"].toString().contains("gift_goods_sku_id=110"))
+        assertEquals(listOf("502", "5021", "1"), listOf("goods_id", "goods_sku_id", "type_id").map { stored()!![it] })
+        assertTrue(stored()!!["act_info"].toString(), stored()!!["act_info"].toString().contains("gift_goods_sku_id=5011"))
         assertTrue(shows(list, "买油送大米"))
+        assertTrue("满3件送1个赠品" in AppDriver.texts(row(list, "买油送大米")!!))
     }
 
     @Test
@@ -184,8 +200,8 @@ class DealerPromoCreateTest {
         val list = AppDriver.openTool("限时折扣")
         AppDriver.click("新增")
         val form = AppDriver.next()!!
-        pick(form, "选择商品") { picker -> tick(picker, "东北大豆油 5L") }
-        assertTrue(shows(form, "东北大豆油 5L"))
+        pick(form, "选择商品") { picker -> tick(picker, "金龙鱼调和油 5L") }
+        assertTrue(shows(form, "金龙鱼调和油 5L"))
         edit(form, R.id.dv_act_name, "大豆油满3件85折")
         date(form, "开始时间")
         date(form, "结束时间")
@@ -198,13 +214,13 @@ class DealerPromoCreateTest {
         AppDriver.click("确定")
         val stored = { AppDriver.backend!!.records("/admin/marketing/Discount").firstOrNull { it["act_name"] == "大豆油满3件85折" } }
         assertTrue(AppDriver.waitFor { stored() != null })
-        assertEquals(listOf("12", "1"), listOf("goods_ids", "type_id").map { stored()!![it] })
-        assertEquals("[{discount=85, number=3, id=0}]", stored()!!["act_info"].toString())
+        assertEquals(listOf("502", "1"), listOf("goods_ids", "type_id").map { stored()!![it] })
         assertTrue(shows(list, "大豆油满3件85折"))
+        assertTrue("满3件打8.5折" in AppDriver.texts(row(list, "大豆油满3件85折")!!))
     }
 
     @Test
-    fun orderDiscountCreatedWithTwoTiersIsStoredAndListed() {
+    fun orderDiscountCreatedWithTwoTiersIsListedUnderItsTabAndEnds() {
         val list = AppDriver.openTool("订单优惠")
         AppDriver.click("新增")
         val form = AppDriver.next()!!
@@ -223,6 +239,17 @@ class DealerPromoCreateTest {
         assertEquals(listOf("1", "3", "1"), listOf("order_type", "ac_type_id", "type_id").map { stored()!![it] })
         val tiers = stored()!!["act_info"].toString()
         assertTrue(tiers, listOf("100", "discount=10", "300", "discount=40").all { it in tiers })
+        assertTrue(shows(list, "满100减10满300减40"))
+        assertTrue("满100元减10元，满300元减40元" in AppDriver.texts(row(list, "满100减10满300减40")!!))
+        // it begins in 11 minutes: not yet running
+        AppDriver.click("进行中", list.window.decorView)
+        assertTrue(AppDriver.waitFor { "满100减10满300减40" !in AppDriver.texts(list.window.decorView) })
+        AppDriver.click("未开始", list.window.decorView)
+        assertTrue(shows(list, "满100减10满300减40"))
+        AppDriver.click("结束", row(list, "满100减10满300减40"))
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "满100减10满300减40" !in AppDriver.texts(list.window.decorView) })
+        AppDriver.click("已结束", list.window.decorView)
         assertTrue(shows(list, "满100减10满300减40"))
     }
 
