@@ -1,0 +1,231 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the rules of purchase and stock (采购管理 / 库存管理 in the person
+ * tab's tool menu, com.jaldabex.module.cgkc), named by seed/cgkc.json's "area". Orders take their counts, amounts,
+ * dates and goods names from what was posted; payments, in/out-stock orders and stock checks change what they name.
+ */
+package stub.backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import static stub.backend.BackendServer.envelope;
+import static stub.backend.BackendServer.plain;
+
+public final class StockArea implements Area {
+    private static final String AT = "/admin/purchase/";
+    private static final String PURCHASE = AT + "ErpPurchaseOrder";
+    private static final String REFUND = AT + "ErpRefundOrder";
+
+    @Override
+    public Object answer(BackendServer backend, String path, Map<String, String> params) {
+        if (!path.startsWith(AT)) return null;
+        switch (path.substring(AT.length())) {
+            case "ErpPurchaseOrder/add": return order(backend, path, params, "purchase", "in");
+            case "ErpRefundOrder/add": return order(backend, path, params, "return", "out");
+            case "ErpPurchaseOrder/update": return update(backend.records(PURCHASE), params, "purchase_money", "order_amount", "purchase_time", "pay_status");
+            case "ErpRefundOrder/update": return update(backend.records(REFUND), params, "collections_money", "collections_money", "return_time", "collections_status");
+            case "PaymentOrder/add": return pay(backend, path, params, PURCHASE, "purchase_order_id", "order_amount", "pay_status");
+            case "ReturnPaymentOrder/add": return pay(backend, path, params, REFUND, "return_order_id", "collections_money", "collections_status");
+            case "ErpPurchaseOrder/dlist": return dated(backend, path, params, PURCHASE, "purchase_time");
+            case "ErpRefundOrder/dlist": return dated(backend, path, params, REFUND, "return_time");
+            case "ErpPurchaseOrder/getTotalAmount": return envelope("1", "成功", Map.of("order_amount", BackendServer.total(backend.records(PURCHASE), "@order_amount")));
+            case "InWarehouse/add": return moved(backend, path, params, "in", 1);
+            case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
+            case "ErpCheck/add": return check(backend, path, params);
+            case "ErpWarehouse/cGet": return envelope("1", "成功", warehouse(backend, params.get("id")));
+            case "ErpWarehouse/getGoodsTotalNumber": return envelope("1", "成功", Map.of("total_number", plain(warehouse(backend, null).get("total_number"))));
+            default: return null;
+        }
+    }
+
+    /**
+     * A new purchase (refund) order: each goods line gets the goods' names, spec and stock, its price and count as
+     * [kind]_price / [kind]_number and none yet [done]; the order its count, amount (purchase: goods total less the
+     * discount) and date.
+     */
+    private static Object order(BackendServer backend, String path, Map<String, String> params, String kind, String done) {
+        Object answer = backend.generic(path, params);
+        Map<String, Object> order = added(answer);
+        if (order == null) return answer;
+        long count = 0;
+        for (Map<String, Object> line : lines(order)) {
+            Map<String, Object> goods = goods(backend, line);
+            if (goods != null) copy(goods, line);
+            line.put(kind + "_price", money(decimal(line.get("price"))));
+            line.put(kind + "_number", line.get("number"));
+            line.put(done + "_number", 0);
+            count += decimal(line.get("number")).longValue();
+        }
+        order.put(kind + "_number", count);
+        order.put(kind + "_time", date(params.get(kind + "_time")));
+        order.put("amount_paid", "0.00");
+        order.putIfAbsent("warehouse_name", warehouse(backend, params.get("warehouse_id")).get("warehouse_name"));
+        if ("purchase".equals(kind)) {
+            order.put("order_amount", money(decimal(params.get("purchase_money")).subtract(decimal(params.get("preferential_amount"))).max(BigDecimal.ZERO)));
+        } else {
+            order.put("collections_money", money(decimal(params.get("collections_money"))));
+        }
+        return answer;
+    }
+
+    /** An order's edit: the posted [money] is its [amount], the posted [time] (seconds) its date, and the remark. */
+    private static Object update(List<Map<String, Object>> orders, Map<String, String> params, String money, String amount, String time, String state) {
+        Map<String, Object> order = BackendServer.find(orders, Map.of("id", params.getOrDefault("id", "")));
+        if (order == null) return envelope("0", "记录不存在", null);
+        if (params.containsKey(money)) order.put(amount, money(decimal(params.get(money))));
+        if (params.containsKey(time)) order.put(time, date(params.get(time)));
+        if (params.containsKey("remarks")) order.put("remarks", params.get("remarks"));
+        order.put(state, state(order, amount));
+        return envelope("1", "修改成功", order);
+    }
+
+    /** A payment (collection) is kept and added to the paid amount of the order [key] names; its [state] follows. */
+    private static Object pay(BackendServer backend, String path, Map<String, String> params, String orders, String key, String amount, String state) {
+        Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", params.getOrDefault(key, "")));
+        if (order == null) return envelope("0", "记录不存在", null);
+        Object answer = backend.generic(path, params);
+        order.put("amount_paid", money(decimal(order.get("amount_paid")).add(decimal(params.get("money_parid")))));
+        order.put(state, state(order, amount));
+        return answer;
+    }
+
+    /** 0 nothing paid, 1 all paid, 2 part paid. */
+    private static int state(Map<String, Object> order, String amount) {
+        BigDecimal paid = decimal(order.get("amount_paid"));
+        return paid.signum() <= 0 ? 0 : paid.compareTo(decimal(order.get(amount))) >= 0 ? 1 : 2;
+    }
+
+    /** An order list searched by dates (start_time / end_time in seconds): the orders whose [field] day is within. */
+    private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field) {
+        String from = date(params.get("start_time")), to = date(params.get("end_time"));
+        if (from.isEmpty() && to.isEmpty()) return null;
+        List<Map<String, Object>> hits = backend.records(orders).stream().filter(r -> {
+            String day = plain(r.get(field));
+            return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+        }).collect(Collectors.toList());
+        Map<String, String> rest = new LinkedHashMap<>(params);
+        rest.remove("start_time");
+        rest.remove("end_time");
+        return backend.list(path, hits, rest);
+    }
+
+    /**
+     * An in-stock (sign 1) or out-stock (-1) order: each goods line gets the goods' names, spec and cost, the order its
+     * line count ([kind]_count) and goods count ([kind]_number), and the stock of each goods moves by its count.
+     */
+    private static Object moved(BackendServer backend, String path, Map<String, String> params, String kind, int sign) {
+        Object answer = backend.generic(path, params);
+        Map<String, Object> order = added(answer);
+        if (order == null) return answer;
+        long count = 0;
+        for (Map<String, Object> line : lines(order)) {
+            long number = decimal(line.get("number")).longValue();
+            Map<String, Object> goods = goods(backend, line);
+            if (goods != null) {
+                copy(goods, line);
+                line.put("cost", goods.get("cost_price"));
+                stock(backend, order, goods, sign * number);
+            }
+            count += number;
+        }
+        order.put(kind + "_count", lines(order).size());
+        order.put(kind + "_number", count);
+        if (sign < 0) order.put("operation_time", date(params.get("warehousing_time")));
+        return answer;
+    }
+
+    /**
+     * A stock check: each goods line keeps the stock it was counted against and the difference (number, as the form
+     * showed it), the order the sums of gains and losses, and each goods' stock becomes its count.
+     */
+    private static Object check(BackendServer backend, String path, Map<String, String> params) {
+        Object answer = backend.generic(path, params);
+        Map<String, Object> order = added(answer);
+        if (order == null) return answer;
+        long gain = 0, loss = 0;
+        for (Map<String, Object> line : lines(order)) {
+            Map<String, Object> goods = goods(backend, line);
+            if (goods == null) continue;
+            long counted = decimal(line.get("number")).longValue(), before = decimal(goods.get("total_number")).longValue();
+            copy(goods, line);
+            line.put("check_number", counted);
+            line.put("check_warehouse_goods_number", before);
+            line.put("number", counted - before);
+            gain += Math.max(0, counted - before);
+            loss += Math.min(0, counted - before);
+            stock(backend, order, goods, counted - before);
+        }
+        order.put("in_check_number", gain);
+        order.put("out_check_number", loss);
+        order.put("create_time", LocalDate.now().toString());
+        return answer;
+    }
+
+    /** Moves the stock of [goods] (its total and available count) and its warehouse's totals by [change]. */
+    @SuppressWarnings("unchecked")
+    private static void stock(BackendServer backend, Map<String, Object> order, Map<String, Object> goods, long change) {
+        long total = decimal(goods.get("total_number")).longValue() + change;
+        goods.put("total_number", total);
+        goods.put("available_inventory", decimal(goods.get("available_inventory")).longValue() + change);
+        goods.put("is_stock", total > 0 ? 1 : 0);
+        Map<String, Object> warehouse = warehouse(backend, plain(order.get("warehouse_id")));
+        warehouse.put("total_number", String.valueOf(decimal(warehouse.get("total_number")).longValue() + change));
+        if (!(warehouse.get("goodscategory") instanceof List)) return;
+        for (Map<String, Object> category : (List<Map<String, Object>>) warehouse.get("goodscategory")) {
+            if (plain(category.get("id")).equals(plain(goods.get("category_id")))) {
+                category.put("total_number", String.valueOf(decimal(category.get("total_number")).longValue() + change));
+            }
+        }
+    }
+
+    /** The warehouse with [id] (warehouse_id), else the first. */
+    private static Map<String, Object> warehouse(BackendServer backend, String id) {
+        List<Map<String, Object>> all = backend.records(AT + "ErpWarehouse");
+        return all.stream().filter(r -> plain(r.get("warehouse_id")).equals(id)).findFirst().orElse(all.isEmpty() ? new LinkedHashMap<>() : all.get(0));
+    }
+
+    /** The stock goods a posted goods line names (its goods_sku_id). */
+    private static Map<String, Object> goods(BackendServer backend, Map<String, Object> line) {
+        return backend.records(AT + "ErpWarehouse/goods").stream().filter(g -> plain(g.get("goods_sku_id")).equals(plain(line.get("goods_sku_id"))))
+            .findFirst().orElse(null);
+    }
+
+    /** Gives [line] the fields of [goods] it lacks, whole numbers as whole (a screen reading text shows "120", not "120.0"). */
+    private static void copy(Map<String, Object> goods, Map<String, Object> line) {
+        goods.forEach((k, v) -> line.putIfAbsent(k, v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).longValue() : v));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> added(Object answer) {
+        Map<String, Object> envelope = (Map<String, Object>) answer;
+        return "1".equals(envelope.get("code")) && envelope.get("data") instanceof Map ? (Map<String, Object>) envelope.get("data") : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> lines(Map<String, Object> order) {
+        return order.get("goods") instanceof List ? ((List<Object>) order.get("goods")).stream().filter(o -> o instanceof Map)
+            .map(o -> (Map<String, Object>) o).collect(Collectors.toList()) : List.of();
+    }
+
+    private static BigDecimal decimal(Object value) {
+        String text = plain(value).trim();
+        return text.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(text) : BigDecimal.ZERO;
+    }
+
+    private static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The day (yyyy-MM-dd, here) of a time in seconds; "" where none was sent. */
+    private static String date(String seconds) {
+        if (seconds == null || !seconds.trim().matches("\\d+")) return "";
+        return Instant.ofEpochSecond(Long.parseLong(seconds.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    }
+}
