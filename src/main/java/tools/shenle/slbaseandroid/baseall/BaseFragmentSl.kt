@@ -202,6 +202,9 @@ abstract class BaseFragmentSl<VM : BaseViewModelSl, VB : ViewBinding> : Fragment
     }
 
     override fun onDestroyView() {
+        // A page left while its request's loading dialog is up (a save whose callback goes back)
+        // takes the dialog down: its observer goes with the view, before the request clears it.
+        if (mViewModel.showLoadingDialog.value == true) showLoadingDialog(false)
         // Cancels the coroutines started in this fragment's scope.
         cancel()
         viewbinding = null
