@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.host.AppDriver
+import java.time.LocalDate
 
 /** Purchase orders and suppliers (采购管理 in the person tab's tool menu), run from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,9 +39,15 @@ class CgkcPurchaseJobsTest {
 
     private lateinit var screen: Activity
 
-    private fun purchase() {
-        screen = AppDriver.openTool("采购管理")
-        assertTrue(AppDriver.waitFor { "2680.00" in AppDriver.texts() })
+    private lateinit var main: Activity
+
+    /** Opens 采购管理 from the person tab (again, once its screen has closed) and waits for the purchase total. */
+    private fun purchase(total: String = "2680.00") {
+        if (::main.isInitialized) AppDriver.backTo(main) else main = AppDriver.personTab()
+        AppDriver.waitFor { AppDriver.find("采购管理") != null }
+        AppDriver.click("采购管理", main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+        screen = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { total in AppDriver.texts() })
     }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
@@ -57,6 +65,34 @@ class CgkcPurchaseJobsTest {
         val shown = AppDriver.waitFor { AppDriver.texts().containsAll(texts.toList()) }
         assertTrue("${texts.toList()} in ${AppDriver.texts()}", shown)
     }
+
+    /** Types [text] into the open input dialog and confirms it. */
+    private fun enter(text: String) {
+        assertTrue(AppDriver.waitFor { view(R.id.et_sl_dialog_edit) != null })
+        (view(R.id.et_sl_dialog_edit) as EditText).setText(text)
+        tap(R.id.tv_sl_dialog_submit)
+    }
+
+    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
+    private fun pickDate(vararg ymd: Int) {
+        assertTrue(AppDriver.waitFor { AppDriver.windows().flatMap { all(it) }.any { it is NumberPicker && it.isShown } })
+        val wheels = AppDriver.windows().flatMap { all(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
+        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
+        ymd.forEachIndexed { i, value ->
+            val old = wheels[i].value
+            wheels[i].value = value
+            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
+        }
+        all(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
+    }
+
+    /** Scrolls the lists on screen (not the pages of a pager) to their last rows. */
+    private fun scrollDown() = AppDriver.windows().flatMap { all(it) }.filterIsInstance<RecyclerView>()
+        .filter { it.isShown && it.parent !is androidx.viewpager2.widget.ViewPager2 }
+        .forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+
+    /** The 加载中... dialog of a save has gone. */
+    private fun loadedAndGone() = AppDriver.waitFor { AppDriver.find("加载中...") == null }
 
     private fun supplierField(id: Int): EditText = view(id)!!.findViewById<EditText>(R.id.et_desc)!!
 
@@ -93,12 +129,12 @@ class CgkcPurchaseJobsTest {
         supplierField(R.id.sev_supplier_address).setText("杭州市调味路3号")
         tap(R.id.ll_bottom)
         assertTrue(toastIs("新建成功"))
+        assertTrue(loadedAndGone())
         val added = suppliers().single { it["supplier_name"] == "江南调味" }
         assertEquals("钱七", added["contact_name"])
         assertEquals("13700000003", added["contact_mobile"])
         see("华南粮油")
-        AppDriver.windows().flatMap { all(it) }.filterIsInstance<RecyclerView>().filter { it.isShown }
-            .forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        scrollDown()
         see("江南调味")
     }
 
@@ -115,6 +151,7 @@ class CgkcPurchaseJobsTest {
         supplierField(R.id.sev_contact_name).setText("孙八")
         tap(R.id.ll_bottom)
         assertTrue(toastIs("修改成功"))
+        assertTrue(loadedAndGone())
         val edited = suppliers().single { it["supplier_name"] == "北方面业" }
         assertEquals("孙八", edited["contact_name"])
         assertEquals("13700000002", edited["contact_mobile"])
@@ -196,10 +233,16 @@ class CgkcPurchaseJobsTest {
         tap(R.id.llt_operation_more)
         tap(R.id.llt_edit)
         see("采购单修改")
+        tap(R.id.piv_money1)
+        enter("1750.5")
+        tap(R.id.piv_time)
+        pickDate(2026, 12, 20)
         (view(R.id.et_remark) as EditText).setText("月底前到货")
         tap(R.id.ll_confirm)
         assertTrue(toastIs("修改成功"))
+        assertTrue(loadedAndGone())
         assertEquals("月底前到货", orders().single { it["id"] == "11" }["remarks"])
+        see("采购单号：CG20261201001", "¥ 1750.50", "2026-12-20", "月底前到货")
     }
 
     @Test
@@ -215,12 +258,47 @@ class CgkcPurchaseJobsTest {
         shadowOf(screen).receiveResult(asked.intent, shadowOf(accounts).resultCode, shadowOf(accounts).resultIntent)
         AppDriver.closeFinished()
         see("中国银行****1234")
+        tap(R.id.piv_pay_money)
+        enter("650")
         tap(R.id.ll_confirm)
         assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/PaymentOrder").isNotEmpty() })
         val payment = backend.records("/admin/purchase/PaymentOrder").single()
         assertEquals("11", payment["purchase_order_id"])
         assertEquals("6222020000001234", payment["bank_num"])
         assertTrue(AppDriver.waitFor { screen.isFinishing })
+        // opened again, the order shows what was paid
+        purchase()
+        AppDriver.click("采购单")
+        see("华南粮油【CG20261201001】")
+        AppDriver.click("华南粮油【CG20261201001】")
+        see("采购单号：CG20261201001", "¥ 650.00", "部分付款")
+    }
+
+    @Test
+    fun purchaseAndRefundOrdersAreSearchedByDate() {
+        purchase()
+        AppDriver.click("采购单")
+        see("华南粮油【CG20261201001】")
+        tap(R.id.iv_search)
+        see("采购单查询")
+        tap(R.id.piv_start_time)
+        pickDate(2026, 12, 2)
+        tap(R.id.piv_end_time)
+        pickDate(2026, 12, 5)
+        tap(R.id.sllt_search)
+        assertTrue(AppDriver.waitFor {
+            AppDriver.texts().contains("北方面业【CG20261202002】") && !AppDriver.texts().contains("华南粮油【CG20261201001】")
+        })
+        screen.onBackPressed()
+        AppDriver.click("退货单")
+        see("华南粮油【TH20261203001】")
+        tap(R.id.iv_search)
+        see("退货单查询")
+        tap(R.id.piv_start_time)
+        pickDate(2026, 12, 4)
+        tap(R.id.sllt_search)
+        AppDriver.settle()
+        assertTrue(AppDriver.waitFor { "华南粮油【TH20261203001】" !in AppDriver.texts() })
     }
 
     @Test
@@ -240,24 +318,38 @@ class CgkcPurchaseJobsTest {
         tap(R.id.clt_add_goods)
         assertTrue(toastIs("请选择供货商"))
         tap(R.id.piv_supplier)
-        see("华南粮油")
-        AppDriver.click("华南粮油")
-        see("华南粮油", "城东总仓")
+        see("北方面业")
+        AppDriver.click("北方面业")
+        see("北方面业", "城东总仓")
         tap(R.id.clt_add_goods)
         see("添加商品", "五常大米 10kg")
         AppDriver.click("五常大米 10kg")
         tap(R.id.ll_add)
-        see("¥60.00 (优惠0.00)")
+        // the goods list shows its row on a phone-sized screen
+        see("五常大米 10kg", "规格 10kg/袋  库存 120(袋)")
+        tap(R.id.tv_show_number)
+        enter("3")
+        tap(R.id.tv_show_price)
+        enter("58.5")
+        tap(R.id.ll_preferential)
+        enter("5.5")
+        see("¥170.00 (优惠5.50)")
         tap(R.id.ll_create)
         tap(R.id.tv_submit)
         assertTrue(AppDriver.waitFor { orders().size == 3 })
         val created = orders().last()
-        assertEquals("1", created["supplier_id"].toString())
+        assertEquals("2", created["supplier_id"].toString())
         assertEquals("1", created["warehouse_id"].toString())
         @Suppress("UNCHECKED_CAST")
         assertEquals("301", (created["goods"] as List<Map<String, Any?>>).single()["goods_sku_id"].toString())
         see("查看采购单")
         tap(R.id.ll_order_show)
-        see("采购单号：${created["order_sn"]}", "华南粮油")
+        see("采购单号：${created["order_sn"]}", "北方面业", "¥ 170.00", LocalDate.now().toString(), "规格 10kg/袋  库存 120(袋)", "x 3")
+        tap(R.id.clt_back)
+        see("采购单列表")
+        scrollDown()
+        see("北方面业【${created["order_sn"]}】", "共3件 总计¥170.00")
+        screen.onBackPressed()
+        see("2850.00")
     }
 }

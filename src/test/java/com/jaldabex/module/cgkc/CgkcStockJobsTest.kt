@@ -36,9 +36,31 @@ class CgkcStockJobsTest {
 
     private lateinit var screen: Activity
 
-    private fun stock() {
-        screen = AppDriver.openTool("库存管理")
-        assertTrue(AppDriver.waitFor { "356" in AppDriver.texts() && "库存商品" in AppDriver.texts() })
+    private lateinit var main: Activity
+
+    /** Opens 库存管理 from the person tab (again, after closing its screen) and waits for the stock total. */
+    private fun stock(total: String = "356") {
+        if (::main.isInitialized) screen.finish().also { AppDriver.backTo(main) } else main = AppDriver.personTab()
+        AppDriver.waitFor { AppDriver.find("库存管理") != null }
+        AppDriver.click("库存管理", main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+        screen = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { total in AppDriver.texts() && "库存商品" in AppDriver.texts() })
+    }
+
+    /** Types [text] into the open input dialog and confirms it. */
+    private fun enter(text: String) {
+        assertTrue(AppDriver.waitFor { view(R.id.et_sl_dialog_edit) != null })
+        (view(R.id.et_sl_dialog_edit) as EditText).setText(text)
+        tap(R.id.tv_sl_dialog_submit)
+    }
+
+    /** The stock root's total is [total], the rice lists with stock [stock] and its detail shows 可用库存 [available]. */
+    private fun riceStockIs(total: String, stock: Int, available: Int) {
+        stock(total)
+        AppDriver.click("库存商品")
+        see("五常大米 10kg", "规格 10kg/袋  库存 $stock(袋)")
+        AppDriver.click("五常大米 10kg")
+        see("商品详情", "可用库存", "$available")
     }
 
     private fun view(id: Int): View? =
@@ -90,6 +112,8 @@ class CgkcStockJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【RK20261205001】") } })
         tapFloatingAdd()
         pickRice("新建入库单")
+        tap(R.id.tv_show_number)
+        enter("15")
         tap(R.id.ll_create)
         see("入库数量")
         tap(R.id.tv_submit)
@@ -97,9 +121,12 @@ class CgkcStockJobsTest {
         val created = backend.records("/admin/purchase/InWarehouse").last()
         assertEquals("1", created["warehouse_id"].toString())
         assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
-        assertEquals("1", goodsOf(created)["number"].toString())
+        assertEquals("15", goodsOf(created)["number"].toString())
         screen.onBackPressed()
-        see("手工入库【${created["id"]}】")
+        see("手工入库【${created["id"]}】", "共1件 总计15")
+        AppDriver.click("手工入库【${created["id"]}】")
+        see("入库单号：${created["id"]}", "五常大米 10kg", "规格 10kg/袋", "x 15")
+        riceStockIs("371", 135, 115)
     }
 
     @Test
@@ -109,13 +136,16 @@ class CgkcStockJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【CK20261206001】") } })
         tapFloatingAdd()
         pickRice("+ 添加商品")
+        tap(R.id.tv_show_number)
+        enter("7")
         tap(R.id.ll_create)
         see("出库数量")
         tap(R.id.tv_submit)
         assertTrue(toastIs("出库成功！"))
         val created = backend.records("/admin/purchase/OutWarehouse").last()
         assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
-        see("出库单号：${created["id"]}")
+        see("出库单号：${created["id"]}", "五常大米 10kg", "规格 10kg/袋", "x 7")
+        riceStockIs("349", 113, 93)
     }
 
     @Test
@@ -129,13 +159,19 @@ class CgkcStockJobsTest {
         AppDriver.click("五常大米 10kg")
         tap(R.id.ll_add)
         see("五常大米 10kg")
+        tap(R.id.tv_show_number)
+        enter("115")
+        see("盘亏", "-5")
         tap(R.id.ll_create)
         tap(R.id.tv_submit)
         assertTrue(toastIs("盘点单创建成功"))
         val created = backend.records("/admin/purchase/ErpCheck").last()
         assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
         screen.onBackPressed()
-        see("城东总仓【${created["id"]}】")
+        see("城东总仓【${created["id"]}】", "盘盈 +0 盘亏 -5")
+        AppDriver.click("城东总仓【${created["id"]}】")
+        see("盘点单号：${created["id"]}", "规格 10kg/袋  库存 120(袋)", "盘亏", "-5")
+        riceStockIs("351", 115, 95)
     }
 
     @Test
@@ -166,9 +202,19 @@ class CgkcStockJobsTest {
         see("编辑仓库")
         assertEquals("城东总仓", field(R.id.sev_warehouse_name).text.toString())
         field(R.id.sev_warehouse_name).setText("城西分仓")
+        field(R.id.sev_contact_mobile).setText("13911112222")
         tap(R.id.ll_bottom)
         assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/ErpWarehouse").single()["warehouse_name"] == "城西分仓" })
         see("城西分仓")
+        assertTrue(AppDriver.waitFor { AppDriver.find("加载中...") == null })
+        // opened again, the edit form holds what was saved
+        stock()
+        AppDriver.click("仓库")
+        see("城西分仓")
+        tap(R.id.llt_warehouse_name)
+        see("编辑仓库")
+        assertEquals("城西分仓", field(R.id.sev_warehouse_name).text.toString())
+        assertEquals("13911112222", field(R.id.sev_contact_mobile).text.toString())
     }
 
     @Test
