@@ -91,6 +91,10 @@ class CgkcPurchaseJobsTest {
         .filter { it.isShown && it.parent !is androidx.viewpager2.widget.ViewPager2 }
         .forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
 
+    /** Scrolls the shown lists to their ends until [texts] show (a list reloading after a save gets its rows late). */
+    private fun seeBelow(vararg texts: String) =
+        assertTrue("${texts.toList()} in ${AppDriver.texts()}", AppDriver.waitFor { scrollDown(); AppDriver.texts().containsAll(texts.toList()) })
+
     /** The 加载中... dialog of a save has gone. */
     private fun loadedAndGone() = AppDriver.waitFor { AppDriver.find("加载中...") == null }
 
@@ -134,8 +138,7 @@ class CgkcPurchaseJobsTest {
         assertEquals("钱七", added["contact_name"])
         assertEquals("13700000003", added["contact_mobile"])
         see("华南粮油")
-        scrollDown()
-        see("江南调味")
+        seeBelow("江南调味")
     }
 
     @Test
@@ -347,8 +350,7 @@ class CgkcPurchaseJobsTest {
         see("采购单号：${created["order_sn"]}", "北方面业", "¥ 170.00", LocalDate.now().toString(), "规格 10kg/袋  库存 120(袋)", "x 3")
         tap(R.id.clt_back)
         see("采购单列表")
-        scrollDown()
-        see("北方面业【${created["order_sn"]}】", "共3件 总计¥170.00")
+        seeBelow("北方面业【${created["order_sn"]}】", "共3件 总计¥170.00")
         screen.onBackPressed()
         see("2850.00")
     }
