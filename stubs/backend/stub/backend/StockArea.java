@@ -33,8 +33,12 @@ public final class StockArea implements Area {
             case "ErpRefundOrder/update": return update(backend.records(REFUND), params, "collections_money", "collections_money", "return_time", "collections_status");
             case "PaymentOrder/add": return pay(backend, path, params, PURCHASE, "purchase_order_id", "order_amount", "pay_status");
             case "ReturnPaymentOrder/add": return pay(backend, path, params, REFUND, "return_order_id", "collections_money", "collections_status");
-            case "ErpPurchaseOrder/dlist": return dated(backend, path, params, PURCHASE, "purchase_time");
-            case "ErpRefundOrder/dlist": return dated(backend, path, params, REFUND, "return_time");
+            case "ErpPurchaseOrder/dlist": return dated(backend, path, params, PURCHASE, "purchase_time", "start_time", "end_time");
+            case "ErpRefundOrder/dlist": return dated(backend, path, params, REFUND, "return_time", "start_time", "end_time");
+            case "InWarehouse/dlist": return dated(backend, path, params, AT + "InWarehouse", "warehousing_time", "start_time", "end_time");
+            case "OutWarehouse/dlist": return dated(backend, path, params, AT + "OutWarehouse", "operation_time", "start_time", "end_time");
+            case "ErpCheck/dlist": return dated(backend, path, params, AT + "ErpCheck", "create_time", "start_time", "end_time");
+            case "order/dlist": return dated(backend, path, params, AT + "order", "create_time", "s_time", "e_time");
             case "ErpPurchaseOrder/getTotalAmount": return envelope("1", "成功", Map.of("order_amount", BackendServer.total(backend.records(PURCHASE), "@order_amount")));
             case "InWarehouse/add": return moved(backend, path, params, "in", 1);
             case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
@@ -102,17 +106,17 @@ public final class StockArea implements Area {
         return paid.signum() <= 0 ? 0 : paid.compareTo(decimal(order.get(amount))) >= 0 ? 1 : 2;
     }
 
-    /** An order list searched by dates (start_time / end_time in seconds): the orders whose [field] day is within. */
-    private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field) {
-        String from = date(params.get("start_time")), to = date(params.get("end_time"));
+    /** A list searched by dates (the [start] / [end] parameters, in seconds or yyyy-MM-dd): the records whose [field] day is within. */
+    private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field, String start, String end) {
+        String from = date(params.get(start)), to = date(params.get(end));
         if (from.isEmpty() && to.isEmpty()) return null;
         List<Map<String, Object>> hits = backend.records(orders).stream().filter(r -> {
-            String day = plain(r.get(field));
+            String day = date(plain(r.get(field)));
             return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
         }).collect(Collectors.toList());
         Map<String, String> rest = new LinkedHashMap<>(params);
-        rest.remove("start_time");
-        rest.remove("end_time");
+        rest.remove(start);
+        rest.remove(end);
         return backend.list(path, hits, rest);
     }
 
@@ -223,9 +227,10 @@ public final class StockArea implements Area {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** The day (yyyy-MM-dd, here) of a time in seconds; "" where none was sent. */
-    private static String date(String seconds) {
-        if (seconds == null || !seconds.trim().matches("\\d+")) return "";
-        return Instant.ofEpochSecond(Long.parseLong(seconds.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    /** The day (yyyy-MM-dd, here) of a time in seconds or a date text; "" where none was sent. */
+    private static String date(String time) {
+        if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2}.*")) return time.trim().substring(0, 10);
+        if (time == null || !time.trim().matches("\\d+")) return "";
+        return Instant.ofEpochSecond(Long.parseLong(time.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 }

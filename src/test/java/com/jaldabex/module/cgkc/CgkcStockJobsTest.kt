@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +84,19 @@ class CgkcStockJobsTest {
         .also { if (!it) println("toast: ${ShadowToast.getTextOfLatestToast()} texts: ${AppDriver.texts()}") }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
+    private fun pickDate(vararg ymd: Int) {
+        assertTrue(AppDriver.waitFor { AppDriver.windows().flatMap { all(it) }.any { it is NumberPicker && it.isShown } })
+        val wheels = AppDriver.windows().flatMap { all(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
+        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
+        ymd.forEachIndexed { i, value ->
+            val old = wheels[i].value
+            wheels[i].value = value
+            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
+        }
+        all(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
+    }
 
     /** The list's floating add button (an image with no id). */
     private fun tapFloatingAdd() {
@@ -278,5 +293,28 @@ class CgkcStockJobsTest {
         see("城东总仓【PD20261207001】")
         AppDriver.click("城东总仓【PD20261207001】")
         see("盘点单号：PD20261207001")
+    }
+
+    @Test
+    fun outStockOrdersAndShopOrdersAreSearchedByDate() {
+        stock()
+        AppDriver.click("出库单")
+        val listed = { AppDriver.texts().any { it.endsWith("【CK20261206001】") } }
+        assertTrue(AppDriver.waitFor { listed() })
+        tap(R.id.iv_search)
+        tap(R.id.piv_start_time)
+        pickDate(2026, 12, 7)
+        tap(R.id.sllt_search)
+        AppDriver.settle()
+        assertTrue(AppDriver.waitFor { !listed() })
+        screen.onBackPressed()
+        AppDriver.click("订单入库")
+        see("订单编号【DD20261208001】")
+        tap(R.id.iv_search)
+        tap(R.id.piv_end_time)
+        pickDate(2026, 12, 7)
+        tap(R.id.sllt_search)
+        AppDriver.settle()
+        assertTrue(AppDriver.waitFor { "订单编号【DD20261208001】" !in AppDriver.texts() })
     }
 }
