@@ -39,6 +39,12 @@ public final class StockArea implements Area {
             case "OutWarehouse/dlist": return dated(backend, path, params, AT + "OutWarehouse", "operation_time", "start_time", "end_time");
             case "ErpCheck/dlist": return dated(backend, path, params, AT + "ErpCheck", "create_time", "start_time", "end_time");
             case "order/dlist": return dated(backend, path, params, AT + "order", "create_time", "s_time", "e_time");
+            case "ErpPurchaseOrder/goodsdetails": return line(backend, PURCHASE, "id", params.get("purchase_id"), "id", params.get("goods_id"));
+            case "ErpRefundOrder/goodsdetails": return line(backend, REFUND, "id", params.get("return_order_id"), "id", params.get("goods_id"));
+            case "InWarehouse/goodsdetails": return line(backend, AT + "InWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
+            case "OutWarehouse/goodsdetails": return line(backend, AT + "OutWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
+            case "ErpCheck/goodsdetails": return line(backend, AT + "ErpCheck", "id", params.get("item_id"), "goods_sku_id", params.get("goods_sku_id"));
+            case "order/goodsdetails": return line(backend, AT + "order", "order_id", params.get("order_id"), "rec_id", params.get("rec_id"));
             case "ErpPurchaseOrder/getTotalAmount": return envelope("1", "成功", Map.of("order_amount", BackendServer.total(backend.records(PURCHASE), "@order_amount")));
             case "InWarehouse/add": return moved(backend, path, params, "in", 1);
             case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
@@ -120,6 +126,13 @@ public final class StockArea implements Area {
         return backend.list(path, hits, rest);
     }
 
+    /** The goods line whose [lineKey] is [key] of the order whose [orderKey] is [id]. */
+    private static Object line(BackendServer backend, String orders, String orderKey, String id, String lineKey, String key) {
+        Map<String, Object> line = backend.records(orders).stream().filter(r -> plain(r.get(orderKey)).equals(id)).findFirst()
+            .flatMap(r -> lines(r).stream().filter(l -> plain(l.get(lineKey)).equals(key)).findFirst()).orElse(null);
+        return line == null ? envelope("0", "记录不存在", null) : envelope("1", "成功", line);
+    }
+
     /**
      * An in-stock (sign 1) or out-stock (-1) order: each goods line gets the goods' names, spec and cost, the order its
      * line count ([kind]_count) and goods count ([kind]_number), and the stock of each goods moves by its count.
@@ -159,7 +172,9 @@ public final class StockArea implements Area {
             if (goods == null) continue;
             long counted = decimal(line.get("number")).longValue(), before = decimal(goods.get("total_number")).longValue();
             copy(goods, line);
-            line.put("check_number", counted);
+            line.put("check_goods_number", counted);
+            line.put("check_number", counted - before);
+            line.put("cost", goods.get("cost_price"));
             line.put("check_warehouse_goods_number", before);
             line.put("number", counted - before);
             gain += Math.max(0, counted - before);

@@ -186,6 +186,8 @@ class CgkcStockJobsTest {
         see("城东总仓【${created["id"]}】", "盘盈 +0 盘亏 -5")
         AppDriver.click("城东总仓【${created["id"]}】")
         see("盘点单号：${created["id"]}", "规格 10kg/袋  库存 120(袋)", "盘亏", "-5")
+        AppDriver.click("五常大米 10kg")
+        see("商品详情", "盘点量", "115 (盘亏-5 )", "¥ 60.00")
         riceStockIs("351", 115, 95)
     }
 
