@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the rules of purchase and stock (采购管理 / 库存管理 in the person
  * tab's tool menu, com.jaldabex.module.cgkc), named by seed/cgkc.json's "area". Orders take their counts, amounts,
- * dates and goods names from what was posted; payments, in/out-stock orders and stock checks change what they name.
+ * dates and goods names from what was posted; payments, in/out-stock orders, stock checks and an order's warehousing
+ * (refund: out-stock) change what they name.
  */
 package stub.backend;
 
@@ -10,6 +11,7 @@ import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,10 @@ public final class StockArea implements Area {
             case "OutWarehouse/dlist": return dated(backend, path, params, AT + "OutWarehouse", "operation_time", "start_time", "end_time");
             case "ErpCheck/dlist": return dated(backend, path, params, AT + "ErpCheck", "create_time", "start_time", "end_time");
             case "order/dlist": return dated(backend, path, params, AT + "order", "create_time", "s_time", "e_time");
+            case "ErpPurchaseOrder/cWarehousingList": return waiting(backend, PURCHASE, params.get("id"), "purchase", "in");
+            case "ErpRefundOrder/cGoodsList": return waiting(backend, REFUND, params.get("id"), "return", "out");
+            case "ErpPurchaseOrder/warehousing": return stored(backend, PURCHASE, params.get("id"), params.get("goods"), "purchase", "in", 1);
+            case "ErpRefundOrder/addOutWarehouse": return stored(backend, REFUND, params.get("item_id"), params.get("goods"), "return", "out", -1);
             case "ErpPurchaseOrder/goodsdetails": return line(backend, PURCHASE, "id", params.get("purchase_id"), "id", params.get("goods_id"));
             case "ErpRefundOrder/goodsdetails": return line(backend, REFUND, "id", params.get("return_order_id"), "id", params.get("goods_id"));
             case "InWarehouse/goodsdetails": return line(backend, AT + "InWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
@@ -124,6 +130,46 @@ public final class StockArea implements Area {
         rest.remove(start);
         rest.remove(end);
         return backend.list(path, hits, rest);
+    }
+
+    /** The goods lines of order [id] still to come in (go out): each with its goods' stock and the count left (surplus_number). */
+    private static Object waiting(BackendServer backend, String orders, String id, String kind, String done) {
+        Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", String.valueOf(id)));
+        if (order == null) return envelope("0", "记录不存在", null);
+        List<Map<String, Object>> waiting = new ArrayList<>();
+        for (Map<String, Object> line : lines(order)) {
+            long left = decimal(line.get(kind + "_number")).longValue() - decimal(line.get(done + "_number")).longValue();
+            Map<String, Object> goods = goods(backend, line), row = new LinkedHashMap<>(line);
+            row.put("total_inventory", plain((goods != null ? goods : line).get("total_number")));
+            row.put("surplus_number", left);
+            if (left > 0) waiting.add(row);
+        }
+        return envelope("1", "成功", waiting);
+    }
+
+    /**
+     * Goods of order [id] put in (sign 1) or taken out (-1) of stock: each posted line (JSON text) counts toward the order
+     * line's [done]_number and moves its goods' stock; the order is then all (5) or partly (4) done.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object stored(BackendServer backend, String orders, String id, String posted, String kind, String done, int sign) {
+        Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", String.valueOf(id)));
+        if (order == null) return envelope("0", "记录不存在", null);
+        Object items = BackendServer.parse(posted == null ? "[]" : posted);
+        for (Object item : items instanceof List ? (List<Object>) items : List.of()) {
+            Object sku = item instanceof Map ? ((Map<String, Object>) item).get("goods_sku_id") : null;
+            Map<String, Object> line = lines(order).stream().filter(l -> plain(l.get("goods_sku_id")).equals(plain(sku))).findFirst().orElse(null);
+            if (line == null) continue;
+            long number = decimal(((Map<String, Object>) item).get("number")).longValue();
+            line.put(done + "_number", decimal(line.get(done + "_number")).longValue() + number);
+            Map<String, Object> goods = goods(backend, line);
+            if (goods == null) continue;
+            stock(backend, order, goods, sign * number);
+            line.put("total_number", goods.get("total_number"));
+        }
+        boolean all = lines(order).stream().allMatch(l -> decimal(l.get(done + "_number")).compareTo(decimal(l.get(kind + "_number"))) >= 0);
+        order.put("status", all ? 5 : 4);
+        return envelope("1", "成功", order);
     }
 
     /** The goods line whose [lineKey] is [key] of the order whose [orderKey] is [id]. */

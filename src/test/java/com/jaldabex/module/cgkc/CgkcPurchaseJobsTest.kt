@@ -354,4 +354,38 @@ class CgkcPurchaseJobsTest {
         screen.onBackPressed()
         see("2850.00")
     }
+
+    @Test
+    fun aPurchaseOrderIsWarehousedInPartAndItsGoodsLineShowsIt() {
+        openOrder11()
+        tap(R.id.ll_purchase_order_in)
+        see("采购单入库", "五常大米 10kg", "规格 10kg/袋  库存 120(袋)", "20")
+        repeat(3) { tap(R.id.iv_plus) }
+        tap(R.id.ll_confirm)
+        see("采购单号：CG20261201001", "部分入库", "已入库 3")
+        AppDriver.click("五常大米 10kg")
+        see("商品详情", "采购价", "采购量", "已入库")
+        val values = { AppDriver.windows().flatMap { all(it) }.filter { it.id == R.id.tv_stock_goods_detail_value && it.isShown }
+            .map { (it as TextView).text.toString() } }
+        assertTrue("${values()}", AppDriver.waitFor { values() == listOf("¥ 90.00", "20", "3") })
+        screen.onBackPressed()
+        tap(R.id.ll_purchase_order_in)
+        see("采购单入库", "规格 10kg/袋  库存 123(袋)", "17")
+    }
+
+    @Test
+    fun aRefundOrderGoesOutOfStockInPart() {
+        purchase()
+        AppDriver.click("退货单")
+        see("华南粮油【TH20261203001】")
+        AppDriver.click("华南粮油【TH20261203001】")
+        see("退货单号：TH20261203001", "待出库")
+        tap(R.id.ll_purchase_order_in)
+        see("退货单出库", "五常大米 10kg", "规格 10kg/袋  库存 120(袋)")
+        tap(R.id.iv_plus)
+        tap(R.id.ll_confirm)
+        see("退货单号：TH20261203001", "部分出库", "已出库 1")
+        tap(R.id.ll_purchase_order_in)
+        see("退货单出库", "规格 10kg/袋  库存 119(袋)")
+    }
 }
