@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the rules of purchase and stock (采购管理 / 库存管理 in the person
  * tab's tool menu, com.jaldabex.module.cgkc), named by seed/cgkc.json's "area". Orders take their counts, amounts,
- * dates and goods names from what was posted; payments, in/out-stock orders and stock checks change what they name.
+ * dates and goods names from what was posted; payments, in/out-stock orders, stock checks and an order's warehousing
+ * (refund: out-stock) change what they name.
  */
 package stub.backend;
 
@@ -10,6 +11,7 @@ import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +35,22 @@ public final class StockArea implements Area {
             case "ErpRefundOrder/update": return update(backend.records(REFUND), params, "collections_money", "collections_money", "return_time", "collections_status");
             case "PaymentOrder/add": return pay(backend, path, params, PURCHASE, "purchase_order_id", "order_amount", "pay_status");
             case "ReturnPaymentOrder/add": return pay(backend, path, params, REFUND, "return_order_id", "collections_money", "collections_status");
-            case "ErpPurchaseOrder/dlist": return dated(backend, path, params, PURCHASE, "purchase_time");
-            case "ErpRefundOrder/dlist": return dated(backend, path, params, REFUND, "return_time");
+            case "ErpPurchaseOrder/dlist": return dated(backend, path, params, PURCHASE, "purchase_time", "start_time", "end_time");
+            case "ErpRefundOrder/dlist": return dated(backend, path, params, REFUND, "return_time", "start_time", "end_time");
+            case "InWarehouse/dlist": return dated(backend, path, params, AT + "InWarehouse", "warehousing_time", "start_time", "end_time");
+            case "OutWarehouse/dlist": return dated(backend, path, params, AT + "OutWarehouse", "operation_time", "start_time", "end_time");
+            case "ErpCheck/dlist": return dated(backend, path, params, AT + "ErpCheck", "create_time", "start_time", "end_time");
+            case "order/dlist": return dated(backend, path, params, AT + "order", "create_time", "s_time", "e_time");
+            case "ErpPurchaseOrder/cWarehousingList": return waiting(backend, PURCHASE, params.get("id"), "purchase", "in");
+            case "ErpRefundOrder/cGoodsList": return waiting(backend, REFUND, params.get("id"), "return", "out");
+            case "ErpPurchaseOrder/warehousing": return stored(backend, PURCHASE, params.get("id"), params.get("goods"), "purchase", "in", 1);
+            case "ErpRefundOrder/addOutWarehouse": return stored(backend, REFUND, params.get("item_id"), params.get("goods"), "return", "out", -1);
+            case "ErpPurchaseOrder/goodsdetails": return line(backend, PURCHASE, "id", params.get("purchase_id"), "id", params.get("goods_id"));
+            case "ErpRefundOrder/goodsdetails": return line(backend, REFUND, "id", params.get("return_order_id"), "id", params.get("goods_id"));
+            case "InWarehouse/goodsdetails": return line(backend, AT + "InWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
+            case "OutWarehouse/goodsdetails": return line(backend, AT + "OutWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
+            case "ErpCheck/goodsdetails": return line(backend, AT + "ErpCheck", "id", params.get("item_id"), "goods_sku_id", params.get("goods_sku_id"));
+            case "order/goodsdetails": return line(backend, AT + "order", "order_id", params.get("order_id"), "rec_id", params.get("rec_id"));
             case "ErpPurchaseOrder/getTotalAmount": return envelope("1", "成功", Map.of("order_amount", BackendServer.total(backend.records(PURCHASE), "@order_amount")));
             case "InWarehouse/add": return moved(backend, path, params, "in", 1);
             case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
@@ -102,18 +118,65 @@ public final class StockArea implements Area {
         return paid.signum() <= 0 ? 0 : paid.compareTo(decimal(order.get(amount))) >= 0 ? 1 : 2;
     }
 
-    /** An order list searched by dates (start_time / end_time in seconds): the orders whose [field] day is within. */
-    private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field) {
-        String from = date(params.get("start_time")), to = date(params.get("end_time"));
+    /** A list searched by dates (the [start] / [end] parameters, in seconds or yyyy-MM-dd): the records whose [field] day is within. */
+    private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field, String start, String end) {
+        String from = date(params.get(start)), to = date(params.get(end));
         if (from.isEmpty() && to.isEmpty()) return null;
         List<Map<String, Object>> hits = backend.records(orders).stream().filter(r -> {
-            String day = plain(r.get(field));
+            String day = date(plain(r.get(field)));
             return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
         }).collect(Collectors.toList());
         Map<String, String> rest = new LinkedHashMap<>(params);
-        rest.remove("start_time");
-        rest.remove("end_time");
+        rest.remove(start);
+        rest.remove(end);
         return backend.list(path, hits, rest);
+    }
+
+    /** The goods lines of order [id] still to come in (go out): each with its goods' stock and the count left (surplus_number). */
+    private static Object waiting(BackendServer backend, String orders, String id, String kind, String done) {
+        Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", String.valueOf(id)));
+        if (order == null) return envelope("0", "记录不存在", null);
+        List<Map<String, Object>> waiting = new ArrayList<>();
+        for (Map<String, Object> line : lines(order)) {
+            long left = decimal(line.get(kind + "_number")).longValue() - decimal(line.get(done + "_number")).longValue();
+            Map<String, Object> goods = goods(backend, line), row = new LinkedHashMap<>(line);
+            row.put("total_inventory", plain((goods != null ? goods : line).get("total_number")));
+            row.put("surplus_number", left);
+            if (left > 0) waiting.add(row);
+        }
+        return envelope("1", "成功", waiting);
+    }
+
+    /**
+     * Goods of order [id] put in (sign 1) or taken out (-1) of stock: each posted line (JSON text) counts toward the order
+     * line's [done]_number and moves its goods' stock; the order is then all (5) or partly (4) done.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object stored(BackendServer backend, String orders, String id, String posted, String kind, String done, int sign) {
+        Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", String.valueOf(id)));
+        if (order == null) return envelope("0", "记录不存在", null);
+        Object items = BackendServer.parse(posted == null ? "[]" : posted);
+        for (Object item : items instanceof List ? (List<Object>) items : List.of()) {
+            Object sku = item instanceof Map ? ((Map<String, Object>) item).get("goods_sku_id") : null;
+            Map<String, Object> line = lines(order).stream().filter(l -> plain(l.get("goods_sku_id")).equals(plain(sku))).findFirst().orElse(null);
+            if (line == null) continue;
+            long number = decimal(((Map<String, Object>) item).get("number")).longValue();
+            line.put(done + "_number", decimal(line.get(done + "_number")).longValue() + number);
+            Map<String, Object> goods = goods(backend, line);
+            if (goods == null) continue;
+            stock(backend, order, goods, sign * number);
+            line.put("total_number", goods.get("total_number"));
+        }
+        boolean all = lines(order).stream().allMatch(l -> decimal(l.get(done + "_number")).compareTo(decimal(l.get(kind + "_number"))) >= 0);
+        order.put("status", all ? 5 : 4);
+        return envelope("1", "成功", order);
+    }
+
+    /** The goods line whose [lineKey] is [key] of the order whose [orderKey] is [id]. */
+    private static Object line(BackendServer backend, String orders, String orderKey, String id, String lineKey, String key) {
+        Map<String, Object> line = backend.records(orders).stream().filter(r -> plain(r.get(orderKey)).equals(id)).findFirst()
+            .flatMap(r -> lines(r).stream().filter(l -> plain(l.get(lineKey)).equals(key)).findFirst()).orElse(null);
+        return line == null ? envelope("0", "记录不存在", null) : envelope("1", "成功", line);
     }
 
     /**
@@ -155,7 +218,9 @@ public final class StockArea implements Area {
             if (goods == null) continue;
             long counted = decimal(line.get("number")).longValue(), before = decimal(goods.get("total_number")).longValue();
             copy(goods, line);
-            line.put("check_number", counted);
+            line.put("check_goods_number", counted);
+            line.put("check_number", counted - before);
+            line.put("cost", goods.get("cost_price"));
             line.put("check_warehouse_goods_number", before);
             line.put("number", counted - before);
             gain += Math.max(0, counted - before);
@@ -223,9 +288,10 @@ public final class StockArea implements Area {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** The day (yyyy-MM-dd, here) of a time in seconds; "" where none was sent. */
-    private static String date(String seconds) {
-        if (seconds == null || !seconds.trim().matches("\\d+")) return "";
-        return Instant.ofEpochSecond(Long.parseLong(seconds.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    /** The day (yyyy-MM-dd, here) of a time in seconds or a date text; "" where none was sent. */
+    private static String date(String time) {
+        if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2}.*")) return time.trim().substring(0, 10);
+        if (time == null || !time.trim().matches("\\d+")) return "";
+        return Instant.ofEpochSecond(Long.parseLong(time.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 }
