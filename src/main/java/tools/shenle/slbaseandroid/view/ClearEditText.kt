@@ -39,7 +39,7 @@ class ClearEditText @JvmOverloads constructor(
 
     private var focusChangeListener: OnFocusChangeListener? = null
     private var afterChange: ((Editable) -> Unit)? = null
-    private var changing = false
+    private var delivering: String? = null
 
     init {
         super.setOnFocusChangeListener { v, focus ->
@@ -54,13 +54,16 @@ class ClearEditText @JvmOverloads constructor(
 
             override fun afterTextChanged(s: Editable) {
                 updateClearIcon()
-                // what the callback itself writes into this field does not call it again
-                if (changing) return
-                changing = true
+                // a change the callback itself writes is delivered too, as to any watcher;
+                // only writing back the very text being delivered does not call it again
+                val now = s.toString()
+                if (now == delivering) return
+                val outer = delivering
+                delivering = now
                 try {
                     afterChange?.invoke(s)
                 } finally {
-                    changing = false
+                    delivering = outer
                 }
             }
         })
@@ -81,7 +84,7 @@ class ClearEditText @JvmOverloads constructor(
     }
 
     /**
-     * 内容改变后的回调，传 null 取消；回调里改本输入框的内容不会再次回调
+     * 内容改变后的回调，传 null 取消；回调里改本输入框的内容会再次回调（写回同样的内容除外）
      */
     fun setTextAfterChange(byWhat: ((Editable) -> Unit)?) {
         afterChange = byWhat
