@@ -343,7 +343,7 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 LogUtils.d("当前url==========>$url")
                 if (url == null) return true
-                UIUtilsSl.context.isToHttp(url,mViewModel)
+                if (!UIUtilsSl.context.isToHttp(url,mViewModel)) view.loadUrl(url)
 
                 return true
             }
