@@ -269,4 +269,34 @@ class BuyerOrdersTest {
         val url = AppDriver.backend!!.records("/index/after_sale").last()["attachment"].toString()
         assertTrue(url, url.startsWith(AppDriver.backend!!.url() + "files/"))
     }
+
+    @Test
+    fun aCountResetToTheMaximumOrTypedWithALeadingZeroSetsTheAmount() {
+        val form = openAfterSalesForm()
+        val number = form.findViewById<EditText>(R.id.et_item_num)!!
+        number.setText("1")
+        assertTrue(shows("¥25.50"))
+        number.setText("7")
+        assertEquals("3", number.text.toString())
+        assertTrue(shows("¥76.50"))
+        number.setText("02")
+        assertEquals("2", number.text.toString())
+        assertTrue(shows("¥51.00"))
+    }
+
+    @Test
+    fun theRefundRecordsShowEachAmountRowAndTheRecords() {
+        AppDriver.personTab()
+        AppDriver.click("退换货")
+        AppDriver.next()
+        assertTrue(shows("TH202601060001"))
+        AppDriver.click("TH202601060001")
+        AppDriver.next()
+        assertTrue(shows("包装破损"))
+        AppDriver.click("查看详情")
+        val refunds = AppDriver.next()!!
+        assertTrue(shows("退款记录(1/1)"))
+        val rows = listOf(R.id.dst_ytje, R.id.dst_htje, R.id.dst_dtje).map { refunds.findViewById<View>(it)!!.height }
+        assertTrue(rows.toString(), rows.all { it > 0 && it == rows[0] })
+    }
 }

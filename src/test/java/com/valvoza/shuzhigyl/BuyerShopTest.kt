@@ -1,15 +1,23 @@
 package com.valvoza.shuzhigyl
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.jaldabex.library.base.activity.AppWebActivity
 import com.jaldabex.library.base.activity.PicVedioBrowserActivity
+import com.jaldabex.library.base.view.DealerAddImage
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.library.base.view.PlayVedioView
 import com.stx.xhb.androidx.XBanner
@@ -17,12 +25,14 @@ import com.valvoza.shuzhigyl.main.activity.AddressListActivity
 import com.valvoza.shuzhigyl.main.activity.ConfirmOrderActivity
 import com.valvoza.shuzhigyl.main.activity.CreateAddressActivity
 import com.valvoza.shuzhigyl.main.activity.FapiaoSelectActivity
+import com.valvoza.shuzhigyl.main.activity.FileAddActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsDetailActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsListCateActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsListGroupActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsSearchActivity
 import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
 import com.valvoza.shuzhigyl.main.activity.OrderToPayActivity
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,15 +92,18 @@ class BuyerShopTest {
     }
 
     /** Searches for the rice and opens its detail. */
-    private fun openRiceDetail(main: Activity): Activity {
+    private fun openRiceDetail(main: Activity): Activity = openDetail(main, "五常", "五常大米 10kg")
+
+    /** Searches for [word] and opens the detail of the goods [name]. */
+    private fun openDetail(main: Activity, word: String, name: String): Activity {
         val search = openSearch(main)
-        search.findViewById<EditText>(R.id.et_search)!!.setText("五常")
+        search.findViewById<EditText>(R.id.et_search)!!.setText(word)
         search.findViewById<View>(R.id.fl_start_search)!!.performClick()
-        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(search) })
-        AppDriver.click("五常大米 10kg", search.window.decorView)
+        assertTrue(AppDriver.waitFor { name in shown(search) })
+        AppDriver.click(name, search.window.decorView)
         val detail = AppDriver.next()!!
         assertTrue(detail is GoodsDetailActivity)
-        assertTrue(AppDriver.waitFor { "五常大米 10kg" in shown(detail) })
+        assertTrue(AppDriver.waitFor { name in shown(detail) })
         return detail
     }
 
@@ -311,9 +324,10 @@ class BuyerShopTest {
         assertFalse(AppDriver.sent("/index/order/add"))
     }
 
-    /** Confirms an order without invoice and answers the payment screen. */
-    private fun orderToPay(): Activity {
+    /** Confirms an order without invoice (after [before] on the confirmation) and answers the payment screen. */
+    private fun orderToPay(before: (Activity) -> Unit = {}): Activity {
         val confirm = confirmOrder()
+        before(confirm)
         val invoice = pickInvoice(confirm, "不开发票")
         invoice.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
         finishWithResult(invoice, confirm)
@@ -390,5 +404,143 @@ class BuyerShopTest {
         assertEquals("13700000000", saved["tel"])
         finishWithResult(form, list)
         assertTrue(AppDriver.waitFor { "王五" in shown(list) && "李四" in shown(list) })
+    }
+
+    /** The tiles of a picture control. */
+    private fun tiles(view: View): RecyclerView = view as? RecyclerView
+        ?: (view as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { tiles(g.getChildAt(it)) }.getOrNull() } }
+
+    /** The host's part for the system document picker: answers it with a file named [name]. */
+    private fun pickFile(caller: Activity, name: String) {
+        val asked = shadowOf(caller).nextStartedActivityForResult
+        shadowOf(caller.application).nextStartedActivity
+        val file = File(caller.cacheDir, name)
+        file.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun attachedPicturesAreSavedWithTheOrderAndShownInItsDetail() {
+        val pay = orderToPay { confirm ->
+            confirm.findViewById<View>(R.id.dst_fjxx)!!.performClick()
+            val files = AppDriver.next()!!
+            assertTrue(files is FileAddActivity)
+            val pictures = files.findViewById<DealerAddImage>(R.id.tv_add)!!
+            tiles(pictures).getChildAt(0).performClick()
+            pickFile(files, "delivery-note.png")
+            assertTrue(AppDriver.waitFor { pictures.adapter!!.data.count { !it.url.isNullOrBlank() } == 1 })
+            AppDriver.click("保存", files.window.decorView)
+            finishWithResult(files, confirm)
+            assertTrue(AppDriver.waitFor { "1" in AppDriver.texts(confirm.findViewById(R.id.dst_fjxx)!!) })
+        }
+        val url = records("/index/order").last()["attachment"].toString()
+        assertTrue(url, url.startsWith(AppDriver.backend!!.url() + "files/"))
+        AppDriver.click("支付宝", pay.window.decorView)
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "李四" in shown(detail) })
+        detail.findViewById<View>(R.id.dst_fjxx)!!.performClick()
+        val attached = AppDriver.next()!!
+        val pictures = attached.findViewById<DealerAddImage>(R.id.tv_add)!!
+        assertTrue(AppDriver.waitFor { tiles(pictures).childCount == 1 && pictures.adapter!!.data.single().url == url })
+        assertFalse("保存" in shown(attached))
+    }
+
+    @Test
+    fun aCountTypedOverTheLimitIsCappedInTheTotalAndTheCart() {
+        val detail = openRiceDetail(AppDriver.logIn())
+        AppDriver.click("加入购物车", detail.window.decorView)
+        assertTrue(AppDriver.waitFor { counter() != null })
+        counter()!!.setText("25")
+        assertEquals("10", counter()!!.text.toString())
+        assertTrue(AppDriver.waitFor { "¥680.00" in AppDriver.texts() })
+        AppDriver.click("加入采购车")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitFor { records("/index/cart").isNotEmpty() })
+        assertEquals("10", records("/index/cart").single()["goods_number"])
+    }
+
+    @Test
+    fun aCountUnderTheMinimumIsRaisedToItWhenAdded() {
+        val detail = openDetail(AppDriver.logIn(), "花生", "花生油 5L")
+        AppDriver.click("加入购物车", detail.window.decorView)
+        assertTrue(AppDriver.waitFor { counter() != null })
+        counter()!!.requestFocus()
+        counter()!!.setText("2")
+        AppDriver.click("加入采购车")
+        assertTrue(AppDriver.waitFor { records("/index/cart").isNotEmpty() })
+        assertTrue(ShadowToast.showedToast("订购数不能小于起采量3/件"))
+        assertEquals("3", records("/index/cart").single()["goods_number"])
+    }
+
+    @Test
+    fun anEmptiedCartShowsNoOldTotal() {
+        val main = cartWithRice()
+        assertTrue(AppDriver.waitFor { "¥68.00" in shown(main) })
+        minus().performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定要从采购车中移除该商品吗？") != null })
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "暂无数据" in shown(main) })
+        assertFalse(shown(main).toString(), "¥68.00" in shown(main) || "下单" in shown(main))
+    }
+
+    @Test
+    fun aGoodsVideoUploadCompletesAndTheGoodsAreSavedWithIt() {
+        AppDriver.openTool("商品管理")
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
+        var row: View = AppDriver.find("金龙鱼调和油 5L")!!
+        while (row.findViewById<View>(R.id.iv_add_cart_item) == null) row = row.parent as View
+        row.findViewById<View>(R.id.iv_add_cart_item)!!.performClick()
+        AppDriver.click("编辑")
+        val form = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("共1项，点击查看") != null })
+        val media = form.findViewById<DealerAddImage>(R.id.dv_add_goods_img)!!
+        tiles(media).getChildAt(0).performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("视频") != null })
+        AppDriver.click("视频")
+        pickFile(form, "harvest.mp4")
+        // the tile's upload mask is gone
+        assertTrue(AppDriver.waitFor { media.adapter!!.data.any { it.mediaType == 2 && !it.is_up && it.progress == 100 } })
+        AppDriver.click("保存")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        assertFalse(ShadowToast.showedToast("有视频上传失败，正在重试"))
+        val saved = records("/admin/goods/goods").first { it["goods_id"] == "502" }
+        assertTrue(saved["goods_imgs"].toString(), saved["goods_imgs"].toString().contains("\"is_video\":1"))
+    }
+
+    @Test
+    fun aLinkInsideAWebPageOpensInTheWebScreen() {
+        val main = AppDriver.logIn()
+        val search = openSearch(main)
+        search.findViewById<EditText>(R.id.et_search)!!.setText("科技局测试")
+        AppDriver.click("搜索")
+        search.finish()
+        AppDriver.closeFinished()
+        val button = main.findViewById<View>(R.id.cv_main_test)!!
+        assertTrue(AppDriver.waitFor { button.isShown })
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        AppDriver.next()
+        assertTrue(AppDriver.waitFor { AppDriver.find("测试2") != null })
+        AppDriver.click("测试2")
+        val web = AppDriver.next()!!
+        assertTrue(web is AppWebActivity)
+        val page = web.findViewById<WebView>(com.jaldabex.library.base.R.id.web_view)!!
+        // the host's part: the page's link is tapped
+        val link = AppDriver.backend!!.url() + "report/week"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link))
+        assertEquals(link, shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun settingsShowTheVersionAndTheUpdateCheckNamesIt() {
+        val main = AppDriver.logIn()
+        tab(main, 3)
+        assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.rl_setting)?.isShown == true })
+        main.findViewById<View>(R.id.rl_setting)!!.performClick()
+        val settings = AppDriver.next()!!
+        assertTrue(shown(settings).toString(), "V1.0.0" in shown(settings))
+        AppDriver.click("检查更新", settings.window.decorView)
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "已是最新版本V1.0.0" })
     }
 }
