@@ -91,7 +91,7 @@ class BuyerOrdersTest {
         detail.findViewById<View>(R.id.fl_goods_list)!!.performClick()
         val goods = AppDriver.next()!!
         assertTrue(goods is OrderGoodsListActivity)
-        assertTrue(shows("SKU111") && "SKU121" in AppDriver.texts())
+        assertTrue(shows("SKU101") && "SKU201" in AppDriver.texts())
         back(goods)
 
         AppDriver.click("付款信息")
@@ -129,7 +129,7 @@ class BuyerOrdersTest {
     fun cancellingAnOrderSendsTheTypedReasonAndABlankReasonIsRefused() {
         AppDriver.personTab()
         AppDriver.click("待审核")
-        AppDriver.next()
+        val list = AppDriver.next()!!
         assertTrue(shows("DD202601020002"))
         AppDriver.click("取消订单")
         AppDriver.waitFor { AppDriver.find("确定") != null }
@@ -144,6 +144,9 @@ class BuyerOrdersTest {
         assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "订单已取消" })
         val order = AppDriver.backend!!.records("/index/order").first { it["order_id"] == "502" }
         assertEquals("买错了", order["cancel_reason"])
+        assertTrue(AppDriver.waitFor { "DD202601020002" !in AppDriver.texts() })
+        AppDriver.click("全部", list.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("已取消"))
     }
 
     private fun editIn(view: View): EditText =
@@ -268,5 +271,65 @@ class BuyerOrdersTest {
         assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/after_sale").size == 2 })
         val url = AppDriver.backend!!.records("/index/after_sale").last()["attachment"].toString()
         assertTrue(url, url.startsWith(AppDriver.backend!!.url() + "files/"))
+    }
+
+    @Test
+    fun receivingAShipmentShowsItReceived() {
+        AppDriver.personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("DD202601010001")
+        AppDriver.next()
+        assertTrue(shows("李四"))
+        AppDriver.click("物流信息")
+        val shipments = AppDriver.next()!!
+        assertTrue(shows("物流单号：SF1234567890"))
+        AppDriver.click("确认收货", shipments.window.decorView)
+        AppDriver.waitFor { AppDriver.find("确定") != null }
+        AppDriver.click("确定")
+        assertTrue(shows("已收货"))
+        assertFalse("确认收货" in AppDriver.texts(shipments.window.decorView))
+    }
+
+    @Test
+    fun aNewAfterSalesRequestListsOpensAndIsCancelled() {
+        val form = openAfterSalesForm()
+        form.findViewById<EditText>(R.id.et_item_num)!!.setText("2")
+        editIn(form.findViewById(R.id.dst_tkje)!!).setText("33")
+        AppDriver.click("提交申请")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor { "加载中..." !in AppDriver.texts() && "DD202601010001" in AppDriver.texts() })
+        AppDriver.click("DD202601010001")
+        AppDriver.next()
+        assertTrue(shows("李四"))
+        AppDriver.click("退款记录")
+        val returns = AppDriver.next()!!
+        val sn = AppDriver.backend!!.records("/index/after_sale").last()["after_sale_sn"].toString()
+        assertTrue(shows(sn))
+        assertTrue(AppDriver.texts().toString(), AppDriver.texts().any { it.startsWith("品种:1 数量:2 总计:") && it.endsWith("(未退款)") })
+        AppDriver.click(sn, returns.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(detail is OrderShDetailActivity)
+        assertTrue(shows("退货单号：$sn\n关联订单：DD202601010001") && "待审核" in AppDriver.texts())
+        AppDriver.click("取消退货")
+        AppDriver.waitFor { AppDriver.find("确定") != null }
+        AppDriver.click("确定")
+        assertTrue(shows("已取消"))
+    }
+
+    @Test
+    fun buyingAnOrderAgainPutsItsGoodsIntoTheCart() {
+        val main = AppDriver.personTab()
+        AppDriver.click("待发货")
+        val list = AppDriver.next()!!
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("再来一单", list.window.decorView)
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/cart").size == 2 })
+        back(list)
+        AppDriver.backTo(main)
+        main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_main)!!.getTabAt(2)!!.select()
+        assertTrue(shows("五常大米 10kg 默认") && AppDriver.waitFor { "花生油 5L 默认" in AppDriver.texts() })
     }
 }

@@ -35,6 +35,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stub.host.AppDriver
@@ -135,6 +136,9 @@ class BuyerShopTest {
         return invoice
     }
 
+    private fun editIn(view: View): EditText = view as? EditText
+        ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
+
     private fun finishWithResult(screen: Activity, caller: Activity) {
         val result = shadowOf(screen)
         assertTrue(screen.isFinishing)
@@ -183,6 +187,12 @@ class BuyerShopTest {
         val list = AppDriver.next()!!
         assertTrue(list is GoodsListCateActivity)
         assertTrue(AppDriver.waitFor { "矿泉水 550ml*24" in shown(list) && "五常大米 10kg" !in shown(list) })
+        list.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(main)
+        AppDriver.click("牛奶", main.window.decorView)
+        val milk = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "纯牛奶 250ml*24" in shown(milk) && "矿泉水 550ml*24" !in shown(milk) })
     }
 
     @Test
@@ -193,6 +203,7 @@ class BuyerShopTest {
         val list = AppDriver.next()!!
         assertTrue(list is GoodsListGroupActivity)
         assertTrue(AppDriver.waitFor { "限时特价" in shown(list) && "五常大米 10kg" in shown(list) })
+        assertFalse("花生油 5L" in shown(list))
     }
 
     @Test
@@ -291,10 +302,10 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { records("/index/order").any { it["address_id"] == "301" } })
         val order = records("/index/order").last()
         assertEquals("701", order["user_coupon_id"])
-        assertEquals("1", order["type"])
+        assertEquals("1", order["invoice_type"])
         val pay = AppDriver.next()!!
         assertTrue(pay is OrderToPayActivity)
-        assertTrue(AppDriver.waitFor { shown(pay).any { it.contains("68.00") } })
+        assertTrue(AppDriver.waitFor { shown(pay).any { it.contains("63.00") } })
     }
 
     @Test
@@ -342,13 +353,15 @@ class BuyerShopTest {
     fun alipayAnswersUnpaidAndTheOrderDetailOpens() {
         val pay = orderToPay()
         AppDriver.click("支付宝", pay.window.decorView)
+        // a person takes some seconds on the screens before paying (the SDK refuses a pay within seconds of its start)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
         assertTrue(AppDriver.waitFor { records("/index/order_pay").isNotEmpty() })
         assertEquals("4", records("/index/order_pay").last()["payment_id"])
         val detail = AppDriver.next()!!
         assertTrue(detail is OrderDetailActivity)
         assertTrue(pay.isFinishing)
-        assertTrue(AppDriver.waitFor { "待审核" in shown(detail) && "李四" in shown(detail) && "未发货" in shown(detail) })
+        assertTrue(AppDriver.waitFor { "待审核" in shown(detail) && "李四" in shown(detail) && "未发货" in shown(detail) && "待付款" in shown(detail) })
     }
 
     @Test
@@ -383,6 +396,7 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
         AppDriver.click("确定")
         form.findViewById<DealerEditText>(R.id.tv_user_address)!!.dealerText = "长安街1号"
+        form.findViewById<android.widget.CompoundButton>(R.id.cb_default)!!.isChecked = true
         form.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
         assertTrue(AppDriver.waitFor { records("/index/address").any { it["consignee"] == "王五" } })
         val saved = records("/index/address").first { it["consignee"] == "王五" }
@@ -390,5 +404,111 @@ class BuyerShopTest {
         assertEquals("13700000000", saved["tel"])
         finishWithResult(form, list)
         assertTrue(AppDriver.waitFor { "王五" in shown(list) && "李四" in shown(list) })
+        // the new default is the only one marked 默认
+        assertEquals(1, shown(list).count { it == "默认" })
+    }
+
+    @Test
+    fun anAccountTransferOffersTheShopsAccounts() {
+        val pay = orderToPay()
+        AppDriver.click("线下转账", pay.window.decorView)
+        pay.findViewById<View>(R.id.dst_skzh)!!.performClick()
+        val accounts = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { shown(accounts).any { it.contains("示例商贸有限公司") } })
+    }
+
+    /** Opens [name] found by [word] from the home search and puts one into the cart. */
+    private fun addToCart(main: Activity, word: String, name: String) {
+        val search = openSearch(main)
+        search.findViewById<EditText>(R.id.et_search)!!.setText(word)
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        assertTrue(AppDriver.waitFor { name in shown(search) })
+        AppDriver.click(name, search.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { name in shown(detail) })
+        val lines = records("/index/cart").size
+        addOneToCart(detail)
+        assertTrue(AppDriver.waitFor { records("/index/cart").size == lines + 1 })
+        detail.finish()
+        search.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(main)
+    }
+
+    @Test
+    fun theConfirmationFollowsTheChosenLinesCouponAndDefaultAddress() {
+        val main = AppDriver.logIn()
+        addToCart(main, "五常", "五常大米 10kg")
+        addToCart(main, "花生", "花生油 5L")
+        // the spec pop-up shows the count already in the cart
+        val again = openRiceDetail(main)
+        AppDriver.click("加入购物车", again.window.decorView)
+        assertTrue(AppDriver.waitFor { counter()?.text?.toString() == "1" })
+        again.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(main)
+        // the buyer's own default address, saved before
+        records("/index/address").forEach { it["is_default"] = 0 }
+        records("/index/address").add(mutableMapOf("id" to "351", "address_id" to "351", "consignee" to "赵七", "tel" to "13611112222",
+            "province" to "江苏省", "city" to "南京市", "county" to "鼓楼区", "address" to "中山路8号", "is_default" to 1))
+        tab(main, 2)
+        assertTrue(AppDriver.waitFor { "花生油 5L 默认" in shown(main) })
+        // 全选 off, then only the rice, twice
+        main.findViewById<View>(R.id.cb_all)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").none { it["is_choose"].toString() == "1" } })
+        AppDriver.settle()
+        main.findViewById<View>(R.id.cb_single)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").count { it["is_choose"].toString() == "1" } == 1 })
+        AppDriver.settle()
+        plus().performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").first()["goods_number"] == "2" })
+        AppDriver.settle()
+        AppDriver.click("下单", main.window.decorView)
+        val confirm = AppDriver.next()!!
+        assertTrue(confirm is ConfirmOrderActivity)
+        assertTrue(AppDriver.waitFor { "品种: 1　数量: 2" in shown(confirm) && "赵七" in shown(confirm) })
+        assertTrue(shown(confirm).any { it.contains("136.00") })
+        confirm.findViewById<View>(R.id.dst_yhq)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("满50减5") != null })
+        AppDriver.click("满50减5")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { confirm.findViewById<TextView>(R.id.tv_yyh)!!.text.contains("131.00") })
+    }
+
+    @Test
+    fun aPlacedOrderListsAsUnpaidWithItsCountsAndShowsItsInvoice() {
+        val main = cartWithRice()
+        plus().performClick()
+        assertTrue(AppDriver.waitFor { records("/index/cart").single()["goods_number"] == "2" })
+        AppDriver.settle()
+        AppDriver.click("下单", main.window.decorView)
+        val confirm = AppDriver.next()!!
+        val invoice = pickInvoice(confirm, "普通发票")
+        fun edit(view: View, id: Int): EditText? = if (view.id == id && view.isShown) editIn(view)
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it), id) } }
+        edit(invoice.window.decorView, R.id.tv_fptt)!!.setText("钱塘贸易行")
+        AppDriver.click("商品明细", invoice.window.decorView)
+        edit(invoice.window.decorView, R.id.tv_nsrsbm)!!.setText("91330106TEST0001")
+        invoice.findViewById<View>(R.id.rl_main_bottom)!!.performClick()
+        finishWithResult(invoice, confirm)
+        assertTrue(AppDriver.waitFor { "普通发票" in shown(confirm) })
+        confirm.findViewById<View>(R.id.tv_ok)!!.performClick()
+        val pay = AppDriver.next()!!
+        assertTrue(pay is OrderToPayActivity)
+        pay.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(main)
+        tab(main, 3)
+        AppDriver.waitFor { AppDriver.find("我的订单") != null }
+        AppDriver.click("待审核", main.window.decorView)
+        val list = AppDriver.next()!!
+        val sn = records("/index/order").last()["order_sn"].toString()
+        assertTrue(AppDriver.waitFor { sn in shown(list) })
+        assertTrue(shown(list).toString(), shown(list).any { it.startsWith("品种:1 数量:2 总计:") && it.contains("136.00") && it.endsWith("(未付款)") })
+        assertTrue("去付款" in shown(list))
+        AppDriver.click(sn, list.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "普通发票" in shown(detail) })
+        assertTrue(shown(detail).any { it.startsWith("发票抬头：钱塘贸易行") })
     }
 }

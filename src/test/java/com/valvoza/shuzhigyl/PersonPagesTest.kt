@@ -18,6 +18,7 @@ import com.valvoza.shuzhigyl.main.activity.ChangePwdActivity
 import com.valvoza.shuzhigyl.main.activity.FindPwdActivity
 import com.valvoza.shuzhigyl.main.activity.InitActivity
 import com.valvoza.shuzhigyl.main.activity.LoginActivity
+import com.valvoza.shuzhigyl.main.activity.MainActivity
 import com.valvoza.shuzhigyl.main.activity.MakePwdActivity
 import com.valvoza.shuzhigyl.main.activity.MyYhqListActivity
 import com.valvoza.shuzhigyl.main.activity.PersonAllYyActivity
@@ -61,6 +62,9 @@ class PersonPagesTest {
             .firstNotNullOf { runCatching { editIn(view.getChildAt(it)) }.getOrNull() }
 
     private fun asked(path: String) = path in AppDriver.backend!!.requests()
+
+    /** The last code the backend sent by SMS (read off the phone). */
+    private fun sentCode() = AppDriver.backend!!.records("/index/user/sms").last()["code"].toString()
 
     @Test
     fun myCouponsAreListedByState() {
@@ -126,7 +130,7 @@ class PersonPagesTest {
 
         AppDriver.click("确定")
         assertTrue(toast("验证码不能为空"))
-        change.findViewById<EditText>(R.id.et_code)!!.setText("1234")
+        change.findViewById<EditText>(R.id.et_code)!!.setText(sentCode())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         AppDriver.waitFor(2_100) { false }
         AppDriver.click("确定")
@@ -170,7 +174,12 @@ class PersonPagesTest {
         editIn(find.findViewById(R.id.et_name)!!).setText("13800000000")
         find.findViewById<View>(R.id.btn_send_code)!!.performClick()
         assertTrue(toast("验证码已发送"))
-        editIn(find.findViewById(R.id.et_yzm)!!).setText("1234")
+        // a code other than the one sent is refused
+        editIn(find.findViewById(R.id.et_yzm)!!).setText(if (sentCode() == "24680") "13579" else "24680")
+        AppDriver.click("下一步")
+        val message = find.findViewById<TextView>(R.id.tv_err_msg)!!
+        assertTrue(AppDriver.waitFor { message.visibility == View.VISIBLE && message.text.toString() == "验证码错误" })
+        editIn(find.findViewById(R.id.et_yzm)!!).setText(sentCode())
         AppDriver.click("下一步")
         val make = AppDriver.next()!!
         assertTrue(make is MakePwdActivity)
@@ -187,6 +196,18 @@ class PersonPagesTest {
         assertTrue(toast("密码设置成功"))
         assertTrue(asked("/index/user/account/findPassword"))
         assertTrue(AppDriver.waitFor { make.isFinishing && find.isFinishing })
+        // the new password logs in, the old one no longer does
+        AppDriver.closeFinished()
+        val login = AppDriver.windows().last()
+        login.findViewById<EditText>(R.id.et_name)!!.setText("13800000000")
+        login.findViewById<EditText>(R.id.et_pwd)!!.setText("123456")
+        login.findViewById<android.widget.CheckBox>(R.id.cb_xy)!!.isChecked = true
+        login.findViewById<View>(R.id.tv_login)!!.performClick()
+        val refused = login.findViewById<TextView>(R.id.tv_err_msg)!!
+        assertTrue(AppDriver.waitFor { refused.isShown && refused.text.toString() == "账号或密码错误" })
+        login.findViewById<EditText>(R.id.et_pwd)!!.setText("654321")
+        login.findViewById<View>(R.id.tv_login)!!.performClick()
+        assertTrue(AppDriver.next() is MainActivity)
     }
 
     @Test
@@ -235,5 +256,25 @@ class PersonPagesTest {
         assertTrue(shows("数据统计"))
         val page = web.findViewById<WebView>(com.jaldabex.library.base.R.id.web_view)!!
         assertTrue(AppDriver.waitFor { shadowOf(page).lastLoadedUrl == "https://b2c.portal-host.example/home" })
+    }
+
+    @Test
+    fun theBadgesCountTheOrdersByStateAndTheUnreadMessages() {
+        val main = AppDriver.personTab()
+        val bell = main.findViewById<TextView>(R.id.tv_msg_home)!!
+        assertTrue(AppDriver.waitFor { main.findViewById<TextView>(R.id.tv_msg_dfh)!!.text.toString() == "1" && bell.text.toString() == "2" })
+        assertEquals("1", main.findViewById<TextView>(R.id.tv_msg_dzf)!!.text.toString())
+        AppDriver.click("消息")
+        val messages = AppDriver.next()!!
+        AppDriver.click("系统公告")
+        assertTrue(shows("春节放假通知"))
+        AppDriver.click("春节放假通知")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("2026-01-10 08:00:00"))
+        detail.finish()
+        messages.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(main)
+        assertTrue(AppDriver.waitFor { bell.text.toString() == "1" })
     }
 }
