@@ -115,6 +115,8 @@ public final class BuyerArea implements Area {
         Object answer = backend.generic(path, params);
         Map<String, Object> order = added(answer);
         if (order == null) return answer;
+        List<String> ordered = lines(backend, params.get("cart_id")).stream().map(l -> plain(l.get("cart_id"))).collect(Collectors.toList());
+        backend.records(CART).removeIf(l -> ordered.contains(plain(l.get("cart_id"))));
         List<Map<String, Object>> lines = order.get("goods") instanceof List ? (List<Map<String, Object>>) order.get("goods") : List.of();
         for (Map<String, Object> line : lines) line.put("subtotal_sale_price", money(number(line.get("sale_price")).multiply(number(line.get("goods_number")))));
         counts(order, lines);

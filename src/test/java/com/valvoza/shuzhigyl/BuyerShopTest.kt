@@ -130,9 +130,12 @@ class BuyerShopTest {
         return main
     }
 
+    /** The main screen on its cart tab, once [confirmOrder] has opened the confirmation from it. */
+    private lateinit var cart: Activity
+
     /** From the cart with the rice: 下单, answers the order confirmation. */
     private fun confirmOrder(): Activity {
-        val main = cartWithRice()
+        val main = cartWithRice().also { cart = it }
         AppDriver.click("下单", main.window.decorView)
         val confirm = AppDriver.next()!!
         assertTrue(confirm is ConfirmOrderActivity)
@@ -319,6 +322,12 @@ class BuyerShopTest {
         val pay = AppDriver.next()!!
         assertTrue(pay is OrderToPayActivity)
         assertTrue(AppDriver.waitFor { shown(pay).any { it.contains("63.00") } })
+        // the ordered line has left the cart: its tab's count is gone
+        val count = cart.findViewById<TabLayout>(R.id.tab_layout_main)!!.getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tv_cart_num)!!
+        assertTrue(count.isShown)
+        pay.finish()
+        AppDriver.backTo(cart)
+        assertTrue(AppDriver.waitFor { !count.isShown })
     }
 
     @Test
