@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendServer): the rules of purchase and stock (采购管理 / 库存管理 in the person
  * tab's tool menu, com.jaldabex.module.cgkc), named by seed/cgkc.json's "area". Orders take their counts, amounts,
  * dates and goods names from what was posted; payments, in/out-stock orders, stock checks and an order's warehousing
- * (refund: out-stock) change what they name.
+ * (refund: out-stock; a shop order's: in_status) change what they name.
  */
 package stub.backend;
 
@@ -43,14 +43,16 @@ public final class StockArea implements Area {
             case "order/dlist": return dated(backend, path, params, AT + "order", "create_time", "s_time", "e_time");
             case "ErpPurchaseOrder/cWarehousingList": return waiting(backend, PURCHASE, params.get("id"), "purchase", "in");
             case "ErpRefundOrder/cGoodsList": return waiting(backend, REFUND, params.get("id"), "return", "out");
-            case "ErpPurchaseOrder/warehousing": return stored(backend, PURCHASE, params.get("id"), params.get("goods"), "purchase", "in", 1);
-            case "ErpRefundOrder/addOutWarehouse": return stored(backend, REFUND, params.get("item_id"), params.get("goods"), "return", "out", -1);
+            case "order/warehouseGoods": return shopWaiting(backend, params.get("order_id"));
+            case "ErpPurchaseOrder/warehousing": return stored(backend, PURCHASE, params.get("id"), params.get("goods"), "purchase", "in", 1, "status", 5, 4);
+            case "ErpRefundOrder/addOutWarehouse": return stored(backend, REFUND, params.get("item_id"), params.get("goods"), "return", "out", -1, "status", 5, 4);
+            case "order/inWarehouse": return shopStored(backend, params);
             case "ErpPurchaseOrder/goodsdetails": return line(backend, PURCHASE, "id", params.get("purchase_id"), "id", params.get("goods_id"));
             case "ErpRefundOrder/goodsdetails": return line(backend, REFUND, "id", params.get("return_order_id"), "id", params.get("goods_id"));
             case "InWarehouse/goodsdetails": return line(backend, AT + "InWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
             case "OutWarehouse/goodsdetails": return line(backend, AT + "OutWarehouse", "id", params.get("stock_id"), "goods_id", params.get("goods_id"));
             case "ErpCheck/goodsdetails": return line(backend, AT + "ErpCheck", "id", params.get("item_id"), "goods_sku_id", params.get("goods_sku_id"));
-            case "order/goodsdetails": return line(backend, AT + "order", "order_id", params.get("order_id"), "rec_id", params.get("rec_id"));
+            case "order/goodsdetails": return shopLine(line(backend, AT + "order", "order_id", params.get("order_id"), "rec_id", params.get("rec_id")));
             case "ErpPurchaseOrder/getTotalAmount": return envelope("1", "成功", Map.of("order_amount", BackendServer.total(backend.records(PURCHASE), "@order_amount")));
             case "InWarehouse/add": return moved(backend, path, params, "in", 1);
             case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
@@ -147,12 +149,39 @@ public final class StockArea implements Area {
         return envelope("1", "成功", waiting);
     }
 
+    /** A shop order's goods lines still to come in, as {order_id, goods}: each with the count left also as n_warehousing_number. */
+    @SuppressWarnings("unchecked")
+    private static Object shopWaiting(BackendServer backend, String id) {
+        Map<String, Object> answer = (Map<String, Object>) waiting(backend, AT + "order", id, "goods", "warehousing");
+        if (!(answer.get("data") instanceof List)) return answer;
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) answer.get("data");
+        goods.forEach(g -> g.put("n_warehousing_number", g.get("surplus_number")));
+        return envelope("1", "成功", Map.of("order_id", id, "goods", goods));
+    }
+
+    /** A shop order's goods put into the warehouse chosen (warehouse_id) as a purchase order's are; its in_status is then 1 all or 2 part in. */
+    private static Object shopStored(BackendServer backend, Map<String, String> params) {
+        Map<String, Object> order = BackendServer.find(backend.records(AT + "order"), Map.of("id", params.getOrDefault("order_id", "")));
+        if (order != null) order.put("warehouse_id", params.get("warehouse_id"));
+        return stored(backend, AT + "order", params.get("order_id"), params.get("goods"), "goods", "warehousing", 1, "in_status", 1, 2);
+    }
+
+    /** A shop order's goods line as its detail reads it: the count in (warehousing_number) as in_number, its sku_name as item_name. */
+    private static Object shopLine(Object answer) {
+        Map<String, Object> line = added(answer);
+        if (line == null) return answer;
+        Map<String, Object> shown = new LinkedHashMap<>(line);
+        shown.put("in_number", line.get("warehousing_number"));
+        shown.putIfAbsent("item_name", line.get("sku_name"));
+        return envelope("1", "成功", shown);
+    }
+
     /**
      * Goods of order [id] put in (sign 1) or taken out (-1) of stock: each posted line (JSON text) counts toward the order
-     * line's [done]_number and moves its goods' stock; the order is then all (5) or partly (4) done.
+     * line's [done]_number and moves its goods' stock; the order's [state] is then [all] (all done) or [part].
      */
     @SuppressWarnings("unchecked")
-    private static Object stored(BackendServer backend, String orders, String id, String posted, String kind, String done, int sign) {
+    private static Object stored(BackendServer backend, String orders, String id, String posted, String kind, String done, int sign, String state, int all, int part) {
         Map<String, Object> order = BackendServer.find(backend.records(orders), Map.of("id", String.valueOf(id)));
         if (order == null) return envelope("0", "记录不存在", null);
         Object items = BackendServer.parse(posted == null ? "[]" : posted);
@@ -167,8 +196,8 @@ public final class StockArea implements Area {
             stock(backend, order, goods, sign * number);
             line.put("total_number", goods.get("total_number"));
         }
-        boolean all = lines(order).stream().allMatch(l -> decimal(l.get(done + "_number")).compareTo(decimal(l.get(kind + "_number"))) >= 0);
-        order.put("status", all ? 5 : 4);
+        boolean whole = lines(order).stream().allMatch(l -> decimal(l.get(done + "_number")).compareTo(decimal(l.get(kind + "_number"))) >= 0);
+        order.put(state, whole ? all : part);
         return envelope("1", "成功", order);
     }
 

@@ -319,4 +319,27 @@ class CgkcStockJobsTest {
         AppDriver.settle()
         assertTrue(AppDriver.waitFor { "订单编号【DD20261208001】" !in AppDriver.texts() })
     }
+
+    @Test
+    fun aShopOrderIsWarehousedInPartAndItsGoodsLineAndStockFollow() {
+        stock()
+        AppDriver.click("订单入库")
+        see("订单编号【DD20261208001】")
+        AppDriver.click("订单编号【DD20261208001】")
+        see("购买单号：DD20261208001", "待入库", "已入库 0")
+        tap(R.id.tv_status)
+        see("订单入库", "五常大米 10kg", "规格 10kg/袋", "待入库：")
+        repeat(2) { tap(R.id.iv_plus) }
+        tap(R.id.ll_confirm)
+        see("购买单号：DD20261208001", "部分入库", "已入库 2")
+        AppDriver.click("五常大米 10kg")
+        see("商品详情", "10kg/袋", "购买量", "已入库")
+        val values = { AppDriver.windows().flatMap { all(it) }.filter { it.id == R.id.tv_stock_goods_detail_value && it.isShown }
+            .map { (it as TextView).text.toString() } }
+        assertTrue("${values()}", AppDriver.waitFor { values() == listOf("¥ 89.00", "3", "2") })
+        screen.onBackPressed()
+        tap(R.id.tv_status)
+        assertTrue(AppDriver.waitFor { (view(R.id.tv_wait_number) as? TextView)?.text?.toString() == "1" })
+        riceStockIs("358", 122, 102)
+    }
 }
