@@ -30,7 +30,6 @@ class CwtjSymxListViewModel(val repository: CwtjApi) : BaseRefreshViewModelSl<Cw
         launchWithLoadState {
             val list = repository.getYjmxListM(startTime, endTime, null, isLedger, page)
                 .dataConvertWithLoadState(loadState, page)
-            nowPage = page
             doSuccess(option, list ?: listOf())
         }
     }

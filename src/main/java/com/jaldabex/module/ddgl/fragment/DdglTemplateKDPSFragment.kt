@@ -65,8 +65,8 @@ class DdglTemplateKDPSFragment :
                 // row's limit as its start.
                 itemViewBinding.tetOrderAmount.startEditEnable = false
                 itemViewBinding.tetOrderAmount.setTextChangeListener(
-                    { s -> item?.first_distance = s.toString().toDouble2() },
-                    { s -> item?.first_distance_limit = s.toString().toDouble2() }
+                    { s -> item?.first_distance_limit = s.toString().toDouble2() },
+                    { s -> item?.first_distance = s.toString().toDouble2() }
                 )
                 itemViewBinding.tetShippingPrice.valueText = "${item?.first_price}"
                 itemViewBinding.tetShippingPrice.editEnable = binding.ivSwitchPriceSet.isSelected
