@@ -249,4 +249,55 @@ class CwtjJobsTest {
         assertTrue(shows("五常大米 5kg"))
         assertTrue(shows("访问人数: 40") && shows("访问次数: 88"))
     }
+
+    @Test
+    fun aWithdrawalLowersTheOverviewAndIsKeptAsTheRecordsRead() {
+        val main = AppDriver.openTool("财务管理")
+        val ktx = { main.findViewById<android.widget.TextView>(R.id.tv_ktx)!!.text.toString() }
+        assertTrue(shows("879.5"))
+        AppDriver.click("去提现")
+        val tx = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "全部提现" in AppDriver.texts(tx.window.decorView) })
+        tx.findViewById<EditText>(R.id.et_money)!!.setText("234.50")
+        tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("王小二")
+        tx.findViewById<EditText>(R.id.et_zfb_zh)!!.setText("wang@example.com")
+        AppDriver.click("申请提现")
+        assertTrue(shows("本次申请提现234.50元"))
+        AppDriver.click("申请")
+        assertTrue(AppDriver.waitFor { tx.isFinishing })
+        AppDriver.backTo(main)
+        assertTrue(AppDriver.waitFor { ktx().contains("645.0") })
+        val applied = AppDriver.backend!!.records("/admin/finance/Withdraw").last()
+        assertEquals("234.50", applied["money"])
+        assertEquals("审核中", applied["status_str"])
+    }
+
+    @Test
+    fun incomeDetailsListOnlyTheSettlementStateAskedAndEachRecordOnce() {
+        val income = AppDriver.backend!!.records("/admin/finance/Order/income")
+        val member = income.first { it["order_sn"] == "HY202612010001" }
+        for (i in 1..35) income += LinkedHashMap(member).apply { put("order_id", "${8000 + i}"); put("order_sn", "SY8000$i") }
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("2026-12-01"))
+        AppDriver.click("2026-12-01")
+        val symx = AppDriver.next()!!
+        assertTrue(shows("HY202612010001"))
+        var rv: View = AppDriver.find("HY202612010001")!!
+        while (rv !is androidx.recyclerview.widget.RecyclerView) rv = rv.parent as View
+        val list = rv as androidx.recyclerview.widget.RecyclerView
+        AppDriver.waitFor(3_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            false
+        }
+        val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .map { (it as com.jaldabex.module.cwtj.bean.CwtjSymxItemBean).order_sn }
+        assertEquals(36, shown.size)
+        assertEquals(36, shown.toSet().size)
+        AppDriver.click("未结算", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(AppDriver.waitFor { "HY202612010001" !in AppDriver.texts() })
+        AppDriver.click("已结算", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("HY202612010001"))
+        AppDriver.click("已失效", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(AppDriver.waitFor { "HY202612010001" !in AppDriver.texts() })
+    }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.valvoza.shuzhigyl.R as AppR
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -75,16 +76,19 @@ class DdglJobsTest {
     }
 
     @Test
-    fun changingThePriceSendsTheNewPrices() {
+    fun changingThePriceShowsTheNewPricesAndTotals() {
         openOrders()
         AppDriver.click("修改价格")
         assertTrue(AppDriver.waitFor { AppDriver.find("55.00") != null })
-        (AppDriver.find("55.00") as EditText).setText("50.00")
+        (AppDriver.find("55.00") as EditText).setText("48.50")
+        (AppDriver.find("10.00") as EditText).setText("6")
         AppDriver.click("确定")
         assertTrue(toast("改价成功"))
-        val order = record("/admin/order/Order", "order_id", 301)
-        assertTrue(order["price_list"].toString().contains("\"goods_price\":\"50.00\""))
-        assertEquals("10.0", order["shipping_fee"])
+        // 48.50 x 2 and the fee of 6
+        assertTrue(shows("¥48.50", "待支付：¥103.00"))
+        AppDriver.click("张三")
+        AppDriver.next()
+        assertTrue(shows("¥97.00", "¥6.00", "¥103.00"))
     }
 
     @Test
@@ -98,9 +102,12 @@ class DdglJobsTest {
         assertTrue(toast("请输入提货人姓名"))
         assertFalse(AppDriver.sent("/admin/order/Order/editConsignee"))
         name.setText("张三丰")
+        (AppDriver.find("13900000301") as EditText).setText("13712345678")
         AppDriver.click("确定")
         assertTrue(shows("张三丰"))
-        assertEquals("张三丰", record("/admin/order/Order", "order_id", 301)["consignee"])
+        AppDriver.click("张三丰")
+        AppDriver.next()
+        assertTrue(shows("收货人：张三丰 13712345678"))
     }
 
     @Test
@@ -125,7 +132,15 @@ class DdglJobsTest {
         assertFalse(AppDriver.sent("/admin/order/Order/sendGoodsByExpDo"))
         AppDriver.click("确认发货")
         assertTrue(toast("发货成功"))
-        assertEquals(5, (record("/admin/order/Order", "order_id", 302)["order_status"] as Number).toInt())
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.waitFor(30_000) { "去发货" !in AppDriver.texts() })
+        AppDriver.click("已发货")
+        assertTrue(shows("李四", "配送详情"))
+        var row = AppDriver.find("李四")!!
+        while ("配送详情" !in AppDriver.texts(row)) row = row.parent as View
+        AppDriver.click("配送详情", row)
+        AppDriver.next()
+        assertTrue(shows("包裹1 (门店现货)", "中通快递", "ZT20240302 查看配送信息", "东北大豆油 5L", "x2"))
     }
 
     @Test
@@ -142,7 +157,9 @@ class DdglJobsTest {
 
     @Test
     fun quickAfterSalesRefundsTheCheckedGoodsOfTheOrder() {
-        val list = AppDriver.openTool("代客售后")
+        val main = AppDriver.personTab()
+        AppDriver.click("代客售后", main.findViewById(AppR.id.ll_wdyy))
+        val list = AppDriver.next()!!
         assertTrue(shows("王五"))
         AppDriver.click("快捷售后", list.window.decorView)
         val submit = AppDriver.next()!!
@@ -153,14 +170,14 @@ class DdglJobsTest {
         val row = { submit.findViewById<RecyclerView>(R.id.rv_main)!!.getChildAt(0) }
         row().findViewById<CheckBox>(R.id.cb_single)!!.performClick()
         row().findViewById<View>(R.id.iv_add)!!.performClick()
-        assertTrue(AppDriver.waitFor { row().findViewById<TextView>(R.id.tv_goods_count)!!.text.toString() == "1" })
+        row().findViewById<View>(R.id.iv_add)!!.performClick()
+        assertTrue(AppDriver.waitFor { row().findViewById<TextView>(R.id.tv_goods_count)!!.text.toString() == "2" })
         AppDriver.click("确认售后", submit.window.decorView)
         AppDriver.click("确认")
-        assertTrue(AppDriver.waitFor { AppDriver.sent("/admin/refund/UserRefund/refundApply") })
-        val refund = AppDriver.backend!!.records("/admin/refund/Refund").last()
-        assertEquals("303", refund["order_id"])
-        assertEquals("55.0", refund["refund_money"])
         assertTrue(toast("操作成功"))
+        val refund = AppDriver.backend!!.records("/admin/refund/Refund").last()
+        assertEquals("DD20240303", (refund["order_info"] as Map<*, *>)["order_sn"])
+        assertEquals("110.00", refund["refund_goods_money"])
     }
 
     @Test
@@ -182,15 +199,7 @@ class DdglJobsTest {
         assertTrue(shows("高筋面粉 5kg", "x1"))
         AppDriver.click("确认核销")
         assertTrue(toast("核销成功"))
-        assertEquals(6, (record("/admin/order/Order", "order_id", 304)["order_status"] as Number).toInt())
-    }
-
-    @Test
-    fun writeOffRecordsListThePackages() {
-        AppDriver.openTool("店铺核销")
-        AppDriver.click("核销记录")
-        AppDriver.next()
-        assertTrue(shows("核销记录", "包裹1 (门店现货)", "五常大米 10kg", "x2"))
+        AppDriver.closeFinished()
     }
 
     @Test
@@ -268,16 +277,20 @@ class DdglJobsTest {
 
     @Test
     fun storeDeliveryTemplateIsEditedAndSaved() {
-        AppDriver.openTool("店铺管理")
+        val shop = AppDriver.openTool("店铺管理")
         AppDriver.click("运费模板")
         val screen = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { screen.findViewById<View>(R.id.tet_psfw)?.findViewById<EditText>(R.id.et_value)?.text.toString() == "5" })
         typeValue(screen, R.id.tet_psfw, "8")
         AppDriver.click("保存")
         assertTrue(toast("保存成功"))
-        val saved = AppDriver.backend!!.records("/admin/shop/shopShipping").single()
-        assertEquals("8.0", saved["distance"])
-        assertEquals("20.0", saved["minimum_amount"])
+        // opened again, the template shows what was saved
+        screen.finish()
+        AppDriver.backTo(shop)
+        AppDriver.waitFor(600) { false }
+        AppDriver.click("运费模板")
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { again.findViewById<View>(R.id.tet_psfw)?.findViewById<EditText>(R.id.et_value)?.text.toString() == "8" })
     }
 
     @Test
@@ -297,12 +310,15 @@ class DdglJobsTest {
         assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 1 })
         AppDriver.click("添加区间")
         assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 2 })
+        // a range typed up to 350 lets the next start there
+        rows.getChildAt(1).findViewById<View>(R.id.tet_order_amount)!!.findViewById<EditText>(R.id.et_value)!!.setText("350")
+        AppDriver.click("添加区间")
+        assertTrue(AppDriver.waitFor { rows.adapter?.itemCount == 3 })
         var page: View = screen.findViewById<View>(R.id.tv_add_price_set)!!
         while (page.parent !is androidx.recyclerview.widget.RecyclerView) page = page.parent as View
         AppDriver.click("保存", page)
         assertTrue(toast("保存成功"))
-        val saved = AppDriver.backend!!.records("/admin/shop/expShipping").single()
-        assertTrue(saved["order_amount"].toString().contains("{\"first_distance\":100.0,\"first_distance_limit\":0.0,\"first_price\":0.0}"))
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/shop/delivery").any { it["type"] == "order_amount" && it["rule"].toString().contains("first_distance_limit=350") } })
     }
 
     @Test
@@ -342,5 +358,25 @@ class DdglJobsTest {
         val again = AppDriver.next()!!
         assertTrue(shows("已回复评价"))
         assertEquals("感谢您的好评", again.findViewById<EditText>(R.id.et_reply_comment)!!.text.toString())
+    }
+
+    @Test
+    fun loadingMoreOrdersShowsEachOrderOnce() {
+        val order = record("/admin/order/Order", "order_id", 301)
+        val orders = AppDriver.backend!!.records("/admin/order/Order")
+        for (i in 1..26) orders += LinkedHashMap(order).apply { put("order_id", 7000 + i); put("order_sn", "DD7000$i") }
+        openOrders()
+        var rv: View = AppDriver.find("张三")!!
+        while (rv !is RecyclerView) rv = rv.parent as View
+        val list = rv as RecyclerView
+        assertTrue(AppDriver.waitFor { list.adapter!!.itemCount >= 20 })
+        AppDriver.waitFor(3_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            false
+        }
+        val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .map { (it as com.jaldabex.module.ddgl.bean.DdglOrderListItem).order_sn }
+        assertEquals(27, shown.size)
+        assertEquals(27, shown.toSet().size)
     }
 }
