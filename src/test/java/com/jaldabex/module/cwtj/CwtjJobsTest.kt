@@ -300,4 +300,50 @@ class CwtjJobsTest {
         AppDriver.click("已失效", symx.findViewById(R.id.tab_layout_top))
         assertTrue(AppDriver.waitFor { "HY202612010001" !in AppDriver.texts() })
     }
+
+    @Test
+    fun theRebateTabListsTheRebateRecordsOnce() {
+        val funds = openFunds()
+        val rows = AppDriver.backend!!.records("/admin/finance/customerFunds/agent")
+        rows += LinkedHashMap(rows.first()).apply { put("pay_name", "返款"); put("remarks", "年终返利") }
+        AppDriver.click("返款账户", funds.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("十一月返款"))
+        var rv: View = AppDriver.find("十一月返款")!!
+        while (rv !is androidx.recyclerview.widget.RecyclerView) rv = rv.parent as View
+        val list = rv as androidx.recyclerview.widget.RecyclerView
+        AppDriver.waitFor(2_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            false
+        }
+        val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .map { (it as com.jaldabex.module.cwtj.bean.CwtjZjzhItemBean).remarks }
+        assertEquals(listOf("十一月返款", "售后退款入账", "年终返利"), shown)
+    }
+
+    @Test
+    fun theOverviewFollowsTheMonthChosen() {
+        val day = java.util.Calendar.getInstance()
+        val thisMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)
+        day.add(java.util.Calendar.MONTH, -1)
+        val lastMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)
+        val income = AppDriver.backend!!.records("/admin/finance/Order/income")
+        val order = income.first()
+        income.clear()
+        AppDriver.backend!!.records("/admin/finance/Withdraw").clear()
+        for ((amount, ledger, time) in listOf(Triple("300.00", "1", thisMonth + "01"), Triple("40.00", "0", thisMonth + "01"), Triple("125.00", "1", lastMonth + "15"))) {
+            income += LinkedHashMap(order).apply { put("order_amount", amount); put("is_ledger", ledger); put("pay_time", "$time 10:00:00") }
+        }
+        val main = AppDriver.openTool("财务管理")
+        val overview = { listOf(R.id.tv_ktx, R.id.tv_yg, R.id.tv_zcj).map { main.findViewById<android.widget.TextView>(it)!!.text.toString() } }
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥425.00", "¥40.00", "¥465.00") })
+        AppDriver.click("全部", main.findViewById(R.id.dst_search))
+        assertTrue(shows("本月"))
+        AppDriver.click("本月")
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥300.00", "¥40.00", "¥340.00") })
+        pause()
+        AppDriver.click("本月", main.findViewById(R.id.dst_search))
+        assertTrue(shows("上月"))
+        AppDriver.click("上月")
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥125.00", "¥0.00", "¥125.00") })
+    }
 }
