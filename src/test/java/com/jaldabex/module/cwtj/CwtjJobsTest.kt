@@ -251,7 +251,7 @@ class CwtjJobsTest {
     }
 
     @Test
-    fun aWithdrawalLowersTheOverviewAndIsKeptAsTheRecordsRead() {
+    fun aWithdrawalLowersTheOverviewAndListsInTheWithdrawalRecords() {
         val main = AppDriver.openTool("财务管理")
         val ktx = { main.findViewById<android.widget.TextView>(R.id.tv_ktx)!!.text.toString() }
         assertTrue(shows("879.5"))
@@ -267,9 +267,17 @@ class CwtjJobsTest {
         assertTrue(AppDriver.waitFor { tx.isFinishing })
         AppDriver.backTo(main)
         assertTrue(AppDriver.waitFor { ktx().contains("645.0") })
-        val applied = AppDriver.backend!!.records("/admin/finance/Withdraw").last()
-        assertEquals("234.50", applied["money"])
-        assertEquals("审核中", applied["status_str"])
+        // 提现记录, opened again as the app does, lists it with its amount, state and day
+        pause()
+        AppDriver.click("去提现")
+        AppDriver.next()
+        AppDriver.click("提现记录")
+        assertTrue(AppDriver.next() is CwtjTxjlActivity)
+        assertTrue(shows("+¥234.50"))
+        var row: View = AppDriver.find("+¥234.50")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        assertTrue("审核中" in AppDriver.texts(row) && AppDriver.texts(row).any { it.startsWith(today) })
     }
 
     @Test
