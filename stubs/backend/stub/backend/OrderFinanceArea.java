@@ -154,13 +154,13 @@ public final class OrderFinanceArea implements Area {
         return envelope("1", kind == 3 ? "核销成功" : "发货成功", pack);
     }
 
-    /** A write-off code answers its order's 提货人 while it has goods to pick up; a code used up answers that. */
+    /** A write-off code answers its order's 提货人 and state: all picked up, the order is completed (6), which the screen refuses. */
     private static Object code(BackendServer backend, String code) {
         Map<String, Object> held = backend.records(CODES).stream().filter(c -> plain(c.get("code")).equals(code)).findFirst().orElse(null);
         if (held == null) return envelope("0", "核销码错误", null);
         Map<String, Object> answer = (Map<String, Object>) toSend(backend, plain(held.get("order_id")));
         Map<String, Object> data = (Map<String, Object>) answer.get("data");
-        if (data == null || ((List<Object>) data.get("ordergoods")).isEmpty()) return envelope("0", "核销码已使用", null);
+        if (data == null) return answer;
         return envelope("1", "成功", Map.of("orderinfo", data.get("orderinfo")));
     }
 

@@ -182,12 +182,20 @@ class DdglJobsTest {
 
     @Test
     fun writeOffChecksTheCodeAndCompletesTheOrder() {
-        val input = AppDriver.openTool("店铺核销")
+        AppDriver.backend!!.records("/admin/order/hxCode") += mutableMapOf<String, Any>("code" to "135790", "order_id" to 304)
+        val main = AppDriver.personTab()
+        val tool = { name: String ->
+            AppDriver.backTo(main)
+            AppDriver.waitFor { AppDriver.find(name) != null }
+            AppDriver.click(name, main.findViewById(AppR.id.ll_wdyy))
+            AppDriver.next()!!
+        }
+        val input = tool("店铺核销")
         type(input, R.id.et_hx_code, "111111")
         AppDriver.click("确认核销")
         assertTrue(shows("核销码错误，未查到此订单"))
         AppDriver.click("是的")
-        type(input, R.id.et_hx_code, "123456")
+        type(input, R.id.et_hx_code, "135790")
         AppDriver.click("确认核销")
         assertTrue(shows("核销码正确，请提货人赵六, 手机号13900000304提取您的商品"))
         assertFalse(AppDriver.sent("/admin/order/Order/sendGoodsByCode"))
@@ -199,7 +207,18 @@ class DdglJobsTest {
         assertTrue(shows("高筋面粉 5kg", "x1"))
         AppDriver.click("确认核销")
         assertTrue(toast("核销成功"))
-        AppDriver.closeFinished()
+        // the order is done and no longer offers 去核销; the same code is refused; 核销记录 lists the write-off
+        tool("订单管理")
+        AppDriver.click("已完成")
+        assertTrue(shows("赵六"))
+        assertFalse("去核销" in AppDriver.texts())
+        val again = tool("店铺核销")
+        type(again, R.id.et_hx_code, "135790")
+        AppDriver.click("确认核销")
+        assertTrue(shows("核销码正确，该订单已经核销，所有商品已提货完成"))
+        AppDriver.click("核销记录", again.window.decorView)
+        AppDriver.next()
+        assertTrue(shows("包裹1 (门店现货)", "高筋面粉 5kg", "x1"))
     }
 
     @Test
