@@ -175,9 +175,21 @@ class DdglJobsTest {
         AppDriver.click("确认售后", submit.window.decorView)
         AppDriver.click("确认")
         assertTrue(toast("操作成功"))
-        val refund = AppDriver.backend!!.records("/admin/refund/Refund").last()
-        assertEquals("DD20240303", (refund["order_info"] as Map<*, *>)["order_sn"])
-        assertEquals("110.00", refund["refund_goods_money"])
+        // 售后管理 lists it with its order's number, delivery and the goods' value, and its detail the amount sent
+        AppDriver.backTo(main)
+        AppDriver.waitFor { AppDriver.find("售后管理") != null }
+        AppDriver.click("售后管理", main.findViewById(AppR.id.ll_wdyy))
+        val refunds = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "去处理" in AppDriver.texts(refunds.window.decorView) })
+        var rv: View = AppDriver.find("去处理")!!
+        while (rv !is RecyclerView) rv = rv.parent as View
+        assertTrue(AppDriver.waitFor { rv.scrollToPosition(rv.adapter!!.itemCount - 1); AppDriver.find("已支付：¥110.00") != null })
+        var listed: View = AppDriver.find("已支付：¥110.00")!!
+        while (listed.parent !is RecyclerView) listed = listed.parent as View
+        assertTrue(AppDriver.texts(listed).containsAll(listOf("订单编号：DD20240303", "配送方式：快递配送")))
+        AppDriver.click("已支付：¥110.00")
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "¥110.00" in AppDriver.texts(detail.findViewById<View>(R.id.info_view_tk_prise)!!) })
     }
 
     @Test
