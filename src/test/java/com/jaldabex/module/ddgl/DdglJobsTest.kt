@@ -326,7 +326,7 @@ class DdglJobsTest {
 
     @Test
     fun expressTemplateRangesAreAddedDeletedAndSaved() {
-        AppDriver.openTool("店铺管理")
+        val shop = AppDriver.openTool("店铺管理")
         AppDriver.click("运费模板")
         val screen = AppDriver.next()!!
         AppDriver.click("快递配送")
@@ -349,7 +349,17 @@ class DdglJobsTest {
         while (page.parent !is androidx.recyclerview.widget.RecyclerView) page = page.parent as View
         AppDriver.click("保存", page)
         assertTrue(toast("保存成功"))
-        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/shop/delivery").any { it["type"] == "order_amount" && it["rule"].toString().contains("first_distance_limit=350") } })
+        // opened again, the three ranges read back, the second up to 350
+        screen.finish()
+        AppDriver.backTo(shop)
+        AppDriver.waitFor(600) { false }
+        AppDriver.click("运费模板")
+        val again = AppDriver.next()!!
+        AppDriver.click("快递配送")
+        assertTrue(shows("添加区间"))
+        val read = again.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_price)!!
+        assertTrue(AppDriver.waitFor { read.adapter?.itemCount == 3 })
+        assertEquals("350.0", read.getChildAt(1).findViewById<View>(R.id.tet_order_amount)!!.findViewById<EditText>(R.id.et_value)!!.text.toString())
     }
 
     @Test
