@@ -190,6 +190,9 @@ class DdglJobsTest {
         AppDriver.click("已支付：¥110.00")
         val detail = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { "¥110.00" in AppDriver.texts(detail.findViewById<View>(R.id.info_view_tk_prise)!!) })
+        // closed, so it does not answer a later run's refund events
+        detail.finish()
+        AppDriver.closeFinished()
     }
 
     @Test
