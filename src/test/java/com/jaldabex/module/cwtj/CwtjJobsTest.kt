@@ -249,4 +249,109 @@ class CwtjJobsTest {
         assertTrue(shows("五常大米 5kg"))
         assertTrue(shows("访问人数: 40") && shows("访问次数: 88"))
     }
+
+    @Test
+    fun aWithdrawalLowersTheOverviewAndListsInTheWithdrawalRecords() {
+        val main = AppDriver.openTool("财务管理")
+        val ktx = { main.findViewById<android.widget.TextView>(R.id.tv_ktx)!!.text.toString() }
+        assertTrue(shows("879.5"))
+        AppDriver.click("去提现")
+        val tx = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "全部提现" in AppDriver.texts(tx.window.decorView) })
+        tx.findViewById<EditText>(R.id.et_money)!!.setText("234.50")
+        tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("王小二")
+        tx.findViewById<EditText>(R.id.et_zfb_zh)!!.setText("wang@example.com")
+        AppDriver.click("申请提现")
+        assertTrue(shows("本次申请提现234.50元"))
+        AppDriver.click("申请")
+        assertTrue(AppDriver.waitFor { tx.isFinishing })
+        AppDriver.backTo(main)
+        assertTrue(AppDriver.waitFor { ktx().contains("645.0") })
+        // 提现记录, opened again as the app does, lists it with its amount, state and day
+        pause()
+        AppDriver.click("去提现")
+        AppDriver.next()
+        AppDriver.click("提现记录")
+        assertTrue(AppDriver.next() is CwtjTxjlActivity)
+        assertTrue(shows("+¥234.50"))
+        var row: View = AppDriver.find("+¥234.50")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        assertTrue("审核中" in AppDriver.texts(row) && AppDriver.texts(row).any { it.startsWith(today) })
+    }
+
+    @Test
+    fun incomeDetailsListOnlyTheSettlementStateAskedAndEachRecordOnce() {
+        val income = AppDriver.backend!!.records("/admin/finance/Order/income")
+        val member = income.first { it["order_sn"] == "HY202612010001" }
+        for (i in 1..35) income += LinkedHashMap(member).apply { put("order_id", "${8000 + i}"); put("order_sn", "SY8000$i") }
+        AppDriver.openTool("财务管理")
+        assertTrue(shows("2026-12-01"))
+        AppDriver.click("2026-12-01")
+        val symx = AppDriver.next()!!
+        assertTrue(shows("HY202612010001"))
+        var rv: View = AppDriver.find("HY202612010001")!!
+        while (rv !is androidx.recyclerview.widget.RecyclerView) rv = rv.parent as View
+        val list = rv as androidx.recyclerview.widget.RecyclerView
+        AppDriver.waitFor(3_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            false
+        }
+        val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .map { (it as com.jaldabex.module.cwtj.bean.CwtjSymxItemBean).order_sn }
+        assertEquals(36, shown.size)
+        assertEquals(36, shown.toSet().size)
+        AppDriver.click("未结算", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(AppDriver.waitFor { "HY202612010001" !in AppDriver.texts() })
+        AppDriver.click("已结算", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("HY202612010001"))
+        AppDriver.click("已失效", symx.findViewById(R.id.tab_layout_top))
+        assertTrue(AppDriver.waitFor { "HY202612010001" !in AppDriver.texts() })
+    }
+
+    @Test
+    fun theRebateTabListsTheRebateRecordsOnce() {
+        val funds = openFunds()
+        val rows = AppDriver.backend!!.records("/admin/finance/customerFunds/agent")
+        rows += LinkedHashMap(rows.first()).apply { put("pay_name", "返款"); put("remarks", "年终返利") }
+        AppDriver.click("返款账户", funds.findViewById(R.id.tab_layout_top))
+        assertTrue(shows("十一月返款"))
+        var rv: View = AppDriver.find("十一月返款")!!
+        while (rv !is androidx.recyclerview.widget.RecyclerView) rv = rv.parent as View
+        val list = rv as androidx.recyclerview.widget.RecyclerView
+        AppDriver.waitFor(2_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            false
+        }
+        val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .map { (it as com.jaldabex.module.cwtj.bean.CwtjZjzhItemBean).remarks }
+        assertEquals(listOf("十一月返款", "售后退款入账", "年终返利"), shown)
+    }
+
+    @Test
+    fun theOverviewFollowsTheMonthChosen() {
+        val day = java.util.Calendar.getInstance()
+        val thisMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)
+        day.add(java.util.Calendar.MONTH, -1)
+        val lastMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)
+        val income = AppDriver.backend!!.records("/admin/finance/Order/income")
+        val order = income.first()
+        income.clear()
+        AppDriver.backend!!.records("/admin/finance/Withdraw").clear()
+        for ((amount, ledger, time) in listOf(Triple("300.00", "1", thisMonth + "01"), Triple("40.00", "0", thisMonth + "01"), Triple("125.00", "1", lastMonth + "15"))) {
+            income += LinkedHashMap(order).apply { put("order_amount", amount); put("is_ledger", ledger); put("pay_time", "$time 10:00:00") }
+        }
+        val main = AppDriver.openTool("财务管理")
+        val overview = { listOf(R.id.tv_ktx, R.id.tv_yg, R.id.tv_zcj).map { main.findViewById<android.widget.TextView>(it)!!.text.toString() } }
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥425.00", "¥40.00", "¥465.00") })
+        AppDriver.click("全部", main.findViewById(R.id.dst_search))
+        assertTrue(shows("本月"))
+        AppDriver.click("本月")
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥300.00", "¥40.00", "¥340.00") })
+        pause()
+        AppDriver.click("本月", main.findViewById(R.id.dst_search))
+        assertTrue(shows("上月"))
+        AppDriver.click("上月")
+        assertTrue(AppDriver.waitFor { overview() == listOf("¥125.00", "¥0.00", "¥125.00") })
+    }
 }
