@@ -360,6 +360,16 @@ class BuyerShopTest {
     }
 
     @Test
+    fun anOrderedLineLeavesTheCartListAndItsTotal() {
+        val pay = orderToPay()
+        pay.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(cart)
+        assertTrue(AppDriver.waitFor { "暂无数据" in shown(cart) })
+        assertFalse(shown(cart).toString(), "五常大米 10kg 默认" in shown(cart) || "¥68.00" in shown(cart))
+    }
+
+    @Test
     fun weChatPayAnswersNotInstalledAndTheOrderStaysUnpaid() {
         val pay = orderToPay()
         AppDriver.click("微信支付", pay.window.decorView)

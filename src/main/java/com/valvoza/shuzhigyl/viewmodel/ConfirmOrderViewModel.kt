@@ -9,6 +9,7 @@ import com.valvoza.shuzhigyl.bean.ConfirmOrder
 import com.valvoza.shuzhigyl.bean.InvoiceData
 import com.valvoza.shuzhigyl.bean.OrderToPayBean
 import com.valvoza.shuzhigyl.main.api.Api
+import com.valvoza.shuzhigyl.main.fragment.HomeCartFragment
 import tools.shenle.slbaseandroid.baseall.launchWithDialog
 import tools.shenle.slbaseandroid.baseall.launchWithLoadState
 import tools.shenle.slbaseandroid.tool.GsonUtils
@@ -69,6 +70,7 @@ class ConfirmOrderViewModel(val repository: Api) : BaseUpLoadViewModel(repositor
                 attachment,
                 if (goodsRemarks.isNullOrEmpty()) null else GsonUtils.toJson(goodsRemarks)
             ).dataConvert()?.let {
+                HomeCartFragment.needRefresh = true
                 orderToPayBeanM.value = it
             }
         }
