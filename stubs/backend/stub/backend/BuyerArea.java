@@ -85,7 +85,10 @@ public final class BuyerArea implements Area {
         return answer instanceof Map && "1".equals(((Map<?, ?>) answer).get("code")) ? envelope("1", "成功", data) : answer;
     }
 
-    /** The order confirmation of the chosen cart lines (cart_id: a JSON list), with the picked coupon and address. */
+    /**
+     * The order confirmation of the chosen cart lines (cart_id: a JSON list), with the picked coupon and address; a coupon
+     * whose order_money the goods amount does not reach is offered as unusable (n_coupon_list).
+     */
     @SuppressWarnings("unchecked")
     private static Object checkout(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) ((Map<String, Object>) backend.generic(path, params)).get("data");
@@ -94,7 +97,12 @@ public final class BuyerArea implements Area {
         answer.put("goods_list", lines);
         counts(answer, lines);
         BigDecimal goods = number(answer.get("goods_amount"));
+        List<Map<String, Object>> coupons = answer.get("coupon_list") instanceof List ? (List<Map<String, Object>>) answer.get("coupon_list") : List.of();
+        List<Object> unusable = new ArrayList<>(answer.get("n_coupon_list") instanceof List ? (List<Object>) answer.get("n_coupon_list") : List.of());
+        coupons.stream().filter(c -> goods.compareTo(number(c.get("order_money"))) < 0).forEach(unusable::add);
+        answer.put("n_coupon_list", unusable);
         Map<String, Object> coupon = coupon(answer, params.get("user_coupon_id"), goods);
+        answer.put("coupon_list", coupons.stream().filter(c -> !unusable.contains(c)).collect(Collectors.toList()));
         BigDecimal off = coupon == null ? BigDecimal.ZERO : number(coupon.get("money"));
         answer.put("coupon_id", coupon == null ? null : coupon.get("coupon_id"));
         answer.put("user_coupon_id", coupon == null ? null : coupon.get("user_coupon_id"));

@@ -509,6 +509,21 @@ class BuyerShopTest {
     }
 
     @Test
+    fun aCouponTheGoodsAmountDoesNotReachIsOfferedAsUnusable() {
+        val main = AppDriver.logIn()
+        addToCart(main, "矿泉水", "矿泉水 550ml*24")
+        tab(main, 2)
+        assertTrue(AppDriver.waitFor { "矿泉水 550ml*24 默认" in shown(main) })
+        AppDriver.settle()
+        AppDriver.click("下单", main.window.decorView)
+        val confirm = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "¥36.00" in shown(confirm) })
+        assertTrue(shown(confirm).toString(), "0张可用" in shown(confirm))
+        confirm.findViewById<View>(R.id.dst_yhq)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("可用优惠券(0)") != null && AppDriver.find("不可用优惠券(1)") != null })
+    }
+
+    @Test
     fun aPlacedOrderListsAsUnpaidWithItsCountsAndShowsItsInvoice() {
         val main = cartWithRice()
         plus().performClick()
