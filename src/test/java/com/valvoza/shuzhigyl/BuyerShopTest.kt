@@ -360,6 +360,16 @@ class BuyerShopTest {
     }
 
     @Test
+    fun anOrderedLineLeavesTheCartListAndItsTotal() {
+        val pay = orderToPay()
+        pay.finish()
+        AppDriver.closeFinished()
+        AppDriver.backTo(cart)
+        assertTrue(AppDriver.waitFor { "暂无数据" in shown(cart) })
+        assertFalse(shown(cart).toString(), "五常大米 10kg 默认" in shown(cart) || "¥68.00" in shown(cart))
+    }
+
+    @Test
     fun weChatPayAnswersNotInstalledAndTheOrderStaysUnpaid() {
         val pay = orderToPay()
         AppDriver.click("微信支付", pay.window.decorView)
@@ -496,6 +506,21 @@ class BuyerShopTest {
         AppDriver.click("满50减5")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { confirm.findViewById<TextView>(R.id.tv_yyh)!!.text.contains("131.00") })
+    }
+
+    @Test
+    fun aCouponTheGoodsAmountDoesNotReachIsOfferedAsUnusable() {
+        val main = AppDriver.logIn()
+        addToCart(main, "矿泉水", "矿泉水 550ml*24")
+        tab(main, 2)
+        assertTrue(AppDriver.waitFor { "矿泉水 550ml*24 默认" in shown(main) })
+        AppDriver.settle()
+        AppDriver.click("下单", main.window.decorView)
+        val confirm = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "¥36.00" in shown(confirm) })
+        assertTrue(shown(confirm).toString(), "0张可用" in shown(confirm))
+        confirm.findViewById<View>(R.id.dst_yhq)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("可用优惠券(0)") != null && AppDriver.find("不可用优惠券(1)") != null })
     }
 
     @Test
