@@ -71,7 +71,7 @@ class DdglJobsTest {
         assertFalse("张三" in AppDriver.texts() || "王五" in AppDriver.texts())
         AppDriver.click("李四")
         assertTrue(AppDriver.next() is com.jaldabex.module.ddgl.activity.DdglOrderDetailActivity)
-        assertTrue(shows("待发货订单", "收货人：李四 13900000302", "配送方式：快递配送", "东北大豆油 5L", "去发货"))
+        assertTrue(shows("待发货订单", "收货人：李四 13900000302", "配送方式：快递配送", "东北大豆油 5L", "去发货", "¥88.00"))
         assertTrue(AppDriver.sent("/admin/order/Order/childOrderInfo"))
     }
 
