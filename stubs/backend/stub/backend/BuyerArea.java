@@ -186,7 +186,7 @@ public final class BuyerArea implements Area {
 
     /**
      * A new after-sales request: its number, state (待审核, not refunded), the goods named with what the order's
-     * returnable goods tell of them, their counts and amount; its order counts it.
+     * returnable goods tell of them, their counts and amounts (each line's asked amount its subtotal); its order counts it.
      */
     @SuppressWarnings("unchecked")
     private static Object afterSale(BackendServer backend, String path, Map<String, String> params) {
@@ -204,6 +204,7 @@ public final class BuyerArea implements Area {
                 .filter(g -> plain(g.get("rec_id")).equals(plain(item.get("rec_id")))).findFirst()
                 .ifPresent(g -> g.forEach((k, v) -> { if (!"goods_number".equals(k)) item.putIfAbsent(k, v); }));
             item.put("subtotal", money(number(item.get("goods_price")).multiply(number(item.get("goods_number")))));
+            item.putIfAbsent("consult_amount", item.get("subtotal"));
             goods.add(item);
         }
         Map<String, Object> order = BackendServer.find(backend.records(ORDER), Map.of("order_id", orderId));

@@ -350,6 +350,34 @@ class BuyerOrdersTest {
     }
 
     @Test
+    fun aNewRequestFromThePersonTabShowsItsGoodsAndTheirAmounts() {
+        val main = AppDriver.personTab()
+        AppDriver.click("待发货")
+        val list = AppDriver.next()!!
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("申请售后")
+        val form = AppDriver.next()!!
+        assertTrue(shows("可退数量:3"))
+        form.findViewById<EditText>(R.id.et_item_num)!!.setText("3")
+        editIn(form.findViewById(R.id.dst_tkje)!!).setText("70.25")
+        AppDriver.click("提交申请")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        back(list)
+        AppDriver.backTo(main)
+        assertTrue(shows("退换货"))
+        AppDriver.click("退换货")
+        val requests = AppDriver.next()!!
+        val sn = AppDriver.backend!!.records("/index/after_sale").last()["after_sale_sn"].toString()
+        assertTrue(shows(sn) && "品种:1 数量:3 总计:¥70.25(未退款)" in AppDriver.texts())
+        AppDriver.click(sn, requests.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(shows("70.25"))
+        detail.findViewById<View>(R.id.fl_goods_list)!!.performClick()
+        AppDriver.next()
+        assertTrue(shows("金额小计:¥76.50") && "审批金额:¥76.50" in AppDriver.texts())
+    }
+
+    @Test
     fun buyingAnOrderAgainPutsItsGoodsIntoTheCart() {
         val main = AppDriver.personTab()
         AppDriver.click("待发货")
