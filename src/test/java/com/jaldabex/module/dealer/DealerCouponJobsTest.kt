@@ -143,6 +143,8 @@ class DealerCouponJobsTest {
         AppDriver.click("李四")
         val detail = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("近期下单时间: 2026-12-01 09:30:00") != null })
+        // 可用优惠券 counts the coupons the list below holds
+        assertEquals("1", detail.findViewById<android.widget.TextView>(R.id.tv_yhq_count)!!.text.toString())
         detail.findViewById<View>(R.id.rl_ky_yhq)!!.performClick()
         val coupons = AppDriver.next()!!
         assertTrue(coupons is DealerUserYhqListActivity)
