@@ -81,10 +81,10 @@ class DdglJobsTest {
             mutableMapOf("goods_id" to 7, "goods_sku_id" to 71, "order_son_id" to 71021, "goods_name" to "小站稻 5kg", "goods_price" to "36.00", "goods_number" to 3),
             mutableMapOf("goods_id" to 8, "goods_sku_id" to 81, "order_son_id" to 71022, "goods_name" to "花生油 2L", "goods_price" to "42.50", "goods_number" to 1)
         )
-        AppDriver.backend!!.records("/admin/order/Order").add(0, LinkedHashMap(record("/admin/order/Order", "order_id", 301)).apply {
+        AppDriver.backend!!.records("/admin/order/Order").add(0, LinkedHashMap(record("/admin/order/Order", "order_id", 302)).apply {
             putAll(mapOf("id" to "7102", "order_id" to 7102, "order_parent_id" to 7102, "order_sn" to "DD7102", "consignee" to "钱七", "sku_list" to lines))
         })
-        AppDriver.openTool("订单管理")
+        openOrders("待发货")
         assertTrue(shows("钱七"))
         AppDriver.click("钱七")
         val detail = AppDriver.next()!!
