@@ -91,6 +91,8 @@ class DdglJobsTest {
         assertTrue(shows("门店现货"))
         val rows = AppDriver.texts(detail.window.decorView)
         assertTrue(rows.containsAll(listOf("小站稻 5kg", "¥36.00", "x3", "花生油 2L", "¥42.50", "x1")))
+        detail.finish()
+        AppDriver.closeFinished()
     }
 
     @Test
