@@ -157,7 +157,7 @@ class BuyerShopTest {
 
     private fun finishWithResult(screen: Activity, caller: Activity) {
         val result = shadowOf(screen)
-        assertTrue(screen.isFinishing)
+        assertTrue(AppDriver.waitFor { screen.isFinishing })
         shadowOf(caller).receiveResult(screen.intent, result.resultCode, result.resultIntent)
         AppDriver.closeFinished()
     }
