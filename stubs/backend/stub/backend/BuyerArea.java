@@ -17,7 +17,10 @@ import java.util.Objects;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 
+import static stub.backend.BackendServer.added;
+import static stub.backend.BackendServer.decimal;
 import static stub.backend.BackendServer.envelope;
+import static stub.backend.BackendServer.money;
 import static stub.backend.BackendServer.plain;
 
 public final class BuyerArea implements Area {
@@ -66,7 +69,7 @@ public final class BuyerArea implements Area {
         Object answer = backend.generic(path, params);
         Map<String, Object> order = BackendServer.find(backend.records(ORDER), Map.of("order_id", params.getOrDefault("order_id", "")));
         if (order == null) return envelope("0", "订单不存在", null);
-        String sn = plain(order.get("order_sn")), amount = money(number(order.get("order_amount")).subtract(number(order.get("money_paid"))));
+        String sn = plain(order.get("order_sn")), amount = money(decimal(order.get("order_amount")).subtract(decimal(order.get("money_paid"))));
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("payment_id", params.get("payment_id"));
@@ -96,14 +99,14 @@ public final class BuyerArea implements Area {
         answer.remove("cart_id");
         answer.put("goods_list", lines);
         counts(answer, lines);
-        BigDecimal goods = number(answer.get("goods_amount"));
+        BigDecimal goods = decimal(answer.get("goods_amount"));
         List<Map<String, Object>> coupons = answer.get("coupon_list") instanceof List ? (List<Map<String, Object>>) answer.get("coupon_list") : List.of();
         List<Object> unusable = new ArrayList<>(answer.get("n_coupon_list") instanceof List ? (List<Object>) answer.get("n_coupon_list") : List.of());
-        coupons.stream().filter(c -> goods.compareTo(number(c.get("order_money"))) < 0).forEach(unusable::add);
+        coupons.stream().filter(c -> goods.compareTo(decimal(c.get("order_money"))) < 0).forEach(unusable::add);
         answer.put("n_coupon_list", unusable);
         Map<String, Object> coupon = coupon(answer, params.get("user_coupon_id"), goods);
         answer.put("coupon_list", coupons.stream().filter(c -> !unusable.contains(c)).collect(Collectors.toList()));
-        BigDecimal off = coupon == null ? BigDecimal.ZERO : number(coupon.get("money"));
+        BigDecimal off = coupon == null ? BigDecimal.ZERO : decimal(coupon.get("money"));
         answer.put("coupon_id", coupon == null ? null : coupon.get("coupon_id"));
         answer.put("user_coupon_id", coupon == null ? null : coupon.get("user_coupon_id"));
         answer.put("coupon_money", money(off));
@@ -126,11 +129,11 @@ public final class BuyerArea implements Area {
         List<String> ordered = lines(backend, params.get("cart_id")).stream().map(l -> plain(l.get("cart_id"))).collect(Collectors.toList());
         backend.records(CART).removeIf(l -> ordered.contains(plain(l.get("cart_id"))));
         List<Map<String, Object>> lines = order.get("goods") instanceof List ? (List<Map<String, Object>>) order.get("goods") : List.of();
-        for (Map<String, Object> line : lines) line.put("subtotal_sale_price", money(number(line.get("sale_price")).multiply(number(line.get("goods_number")))));
+        for (Map<String, Object> line : lines) line.put("subtotal_sale_price", money(decimal(line.get("sale_price")).multiply(decimal(line.get("goods_number")))));
         counts(order, lines);
-        BigDecimal goods = number(order.get("goods_amount"));
+        BigDecimal goods = decimal(order.get("goods_amount"));
         Map<String, Object> coupon = coupon(checkout, params.get("user_coupon_id"), goods);
-        BigDecimal off = coupon == null ? BigDecimal.ZERO : number(coupon.get("money"));
+        BigDecimal off = coupon == null ? BigDecimal.ZERO : decimal(coupon.get("money"));
         order.put("coupon_amount", money(off));
         order.put("order_amount", money(goods.subtract(off).max(BigDecimal.ZERO)));
         order.put("invoice_type", params.get("type"));
@@ -199,11 +202,11 @@ public final class BuyerArea implements Area {
         Object posted = params.containsKey("goods_list") ? BackendServer.parse(params.get("goods_list")) : null;
         for (Object o : posted instanceof List ? (List<Object>) posted : List.of()) {
             Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) o);
-            if (number(item.get("goods_number")).signum() <= 0) continue;
+            if (decimal(item.get("goods_number")).signum() <= 0) continue;
             if (returnable.get("goods") instanceof List) ((List<Map<String, Object>>) returnable.get("goods")).stream()
                 .filter(g -> plain(g.get("rec_id")).equals(plain(item.get("rec_id")))).findFirst()
                 .ifPresent(g -> g.forEach((k, v) -> { if (!"goods_number".equals(k)) item.putIfAbsent(k, v); }));
-            item.put("subtotal", money(number(item.get("goods_price")).multiply(number(item.get("goods_number")))));
+            item.put("subtotal", money(decimal(item.get("goods_price")).multiply(decimal(item.get("goods_number")))));
             item.putIfAbsent("consult_amount", item.get("subtotal"));
             goods.add(item);
         }
@@ -255,7 +258,7 @@ public final class BuyerArea implements Area {
         List<String> ids = List.of(params.getOrDefault("id", "").split(","));
         List<Map<String, Object>> lines = backend.records(CART).stream().filter(l -> ids.contains(plain(l.get("cart_id")))).collect(Collectors.toList());
         if (lines.isEmpty()) return envelope("0", "记录不存在", null);
-        lines.forEach(l -> l.put("is_choose", number(params.get("is_choose")).intValue()));
+        lines.forEach(l -> l.put("is_choose", decimal(params.get("is_choose")).intValue()));
         return envelope("1", "成功", null);
     }
 
@@ -270,7 +273,7 @@ public final class BuyerArea implements Area {
             for (Object o : unit.get("unit_value") instanceof List ? (List<Object>) unit.get("unit_value") : List.of()) {
                 Map<String, Object> spec = new LinkedHashMap<>((Map<String, Object>) o);
                 spec.put("goods_num", backend.records(CART).stream().filter(l -> plain(l.get("goods_sku_id")).equals(plain(spec.get("goods_sku_id")))
-                    && plain(l.get("unit_id")).equals(plain(copy.get("unit_id")))).mapToInt(l -> number(l.get("goods_number")).intValue()).sum());
+                    && plain(l.get("unit_id")).equals(plain(copy.get("unit_id")))).mapToInt(l -> decimal(l.get("goods_number")).intValue()).sum());
                 specs.add(spec);
             }
             copy.put("unit_value", specs);
@@ -284,7 +287,7 @@ public final class BuyerArea implements Area {
         Object answer = backend.generic(path, params);
         Map<String, Object> saved = added(answer);
         if (saved == null) return answer;
-        saved.put("is_default", number(saved.get("is_default")).intValue());
+        saved.put("is_default", decimal(saved.get("is_default")).intValue());
         if (Objects.equals(saved.get("is_default"), 1)) {
             for (Map<String, Object> other : backend.records(ADDRESS)) if (other != saved) other.put("is_default", 0);
         }
@@ -360,7 +363,7 @@ public final class BuyerArea implements Area {
     /** Puts the kinds (sku_number) and pieces (goods_number) of [lines] into [into], and their goods amount. */
     private static void counts(Map<String, Object> into, List<Map<String, Object>> lines) {
         into.put("sku_number", String.valueOf(lines.size()));
-        into.put("goods_number", String.valueOf(lines.stream().mapToLong(l -> number(l.get("goods_number")).longValue()).sum()));
+        into.put("goods_number", String.valueOf(lines.stream().mapToLong(l -> decimal(l.get("goods_number")).longValue()).sum()));
         if (into.containsKey("goods_amount") || !lines.isEmpty() && lines.get(0).containsKey("sale_price")) {
             into.put("goods_amount", BackendServer.total(lines, "@sale_price*goods_number"));
         }
@@ -371,7 +374,7 @@ public final class BuyerArea implements Area {
     private static Map<String, Object> coupon(Map<String, Object> checkout, String id, BigDecimal goods) {
         if (id == null || checkout == null || !(checkout.get("coupon_list") instanceof List)) return null;
         return ((List<Map<String, Object>>) checkout.get("coupon_list")).stream()
-            .filter(c -> id.equals(plain(c.get("user_coupon_id"))) && goods.compareTo(number(c.get("order_money"))) >= 0).findFirst().orElse(null);
+            .filter(c -> id.equals(plain(c.get("user_coupon_id"))) && goods.compareTo(decimal(c.get("order_money"))) >= 0).findFirst().orElse(null);
     }
 
     /** The invoice setting's name for an invoice type. */
@@ -387,22 +390,6 @@ public final class BuyerArea implements Area {
         List<Map<String, Object>> all = backend.records(ADDRESS);
         return all.stream().filter(a -> id != null && id.equals(plain(a.get("address_id")))).findFirst()
             .orElseGet(() -> all.stream().filter(a -> "1".equals(plain(a.get("is_default")))).findFirst().orElse(all.isEmpty() ? null : all.get(0)));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> added(Object answer) {
-        if (!(answer instanceof Map) || !"1".equals(((Map<String, Object>) answer).get("code"))) return null;
-        Object data = ((Map<String, Object>) answer).get("data");
-        return data instanceof Map ? (Map<String, Object>) data : null;
-    }
-
-    private static BigDecimal number(Object value) {
-        String text = value == null ? "" : plain(value).trim();
-        return text.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(text) : BigDecimal.ZERO;
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     private static String now() {

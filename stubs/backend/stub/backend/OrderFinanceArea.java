@@ -7,7 +7,6 @@
 package stub.backend;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import static stub.backend.BackendServer.decimal;
 import static stub.backend.BackendServer.envelope;
+import static stub.backend.BackendServer.money;
 import static stub.backend.BackendServer.parse;
 import static stub.backend.BackendServer.plain;
 
@@ -376,14 +377,5 @@ public final class OrderFinanceArea implements Area {
     private static String number(String text) {
         BigDecimal value = decimal(text).stripTrailingZeros();
         return value.scale() < 0 ? value.setScale(0).toPlainString() : value.toPlainString();
-    }
-
-    private static BigDecimal decimal(Object value) {
-        String text = plain(value).trim();
-        return text.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(text) : BigDecimal.ZERO;
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

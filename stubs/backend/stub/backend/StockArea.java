@@ -7,7 +7,6 @@
 package stub.backend;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -17,7 +16,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import static stub.backend.BackendServer.added;
+import static stub.backend.BackendServer.decimal;
 import static stub.backend.BackendServer.envelope;
+import static stub.backend.BackendServer.money;
 import static stub.backend.BackendServer.plain;
 
 public final class StockArea implements Area {
@@ -297,24 +299,9 @@ public final class StockArea implements Area {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> added(Object answer) {
-        Map<String, Object> envelope = (Map<String, Object>) answer;
-        return "1".equals(envelope.get("code")) && envelope.get("data") instanceof Map ? (Map<String, Object>) envelope.get("data") : null;
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> lines(Map<String, Object> order) {
         return order.get("goods") instanceof List ? ((List<Object>) order.get("goods")).stream().filter(o -> o instanceof Map)
             .map(o -> (Map<String, Object>) o).collect(Collectors.toList()) : List.of();
-    }
-
-    private static BigDecimal decimal(Object value) {
-        String text = plain(value).trim();
-        return text.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(text) : BigDecimal.ZERO;
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The day (yyyy-MM-dd, here) of a time in seconds or a date text; "" where none was sent. */
