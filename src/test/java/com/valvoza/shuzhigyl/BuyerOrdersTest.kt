@@ -52,6 +52,17 @@ class BuyerOrdersTest {
     private fun shows(text: String) = AppDriver.waitFor { text in AppDriver.texts() }
         .also { if (!it) System.err.println("NOT SHOWN $text in ${AppDriver.texts()}") }
 
+    /** From the person tab's 待发货: order DD202601010001's detail. */
+    private fun openShippedOrder() {
+        AppDriver.personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        AppDriver.click("DD202601010001")
+        AppDriver.next()
+        assertTrue(shows("李四"))
+    }
+
     private fun back(screen: Activity) {
         screen.finish()
         AppDriver.closeFinished()
@@ -233,13 +244,7 @@ class BuyerOrdersTest {
 
     @Test
     fun anOrdersReturnListShowsOnlyItsOwnReturns() {
-        AppDriver.personTab()
-        AppDriver.click("待发货")
-        AppDriver.next()
-        assertTrue(shows("DD202601010001"))
-        AppDriver.click("DD202601010001")
-        AppDriver.next()
-        assertTrue(shows("李四"))
+        openShippedOrder()
         AppDriver.click("退款记录")
         val returns = AppDriver.next()!!
         assertTrue(returns is OrderShThListActivity)
@@ -305,13 +310,7 @@ class BuyerOrdersTest {
 
     @Test
     fun receivingAShipmentShowsItReceived() {
-        AppDriver.personTab()
-        AppDriver.click("待发货")
-        AppDriver.next()
-        assertTrue(shows("DD202601010001"))
-        AppDriver.click("DD202601010001")
-        AppDriver.next()
-        assertTrue(shows("李四"))
+        openShippedOrder()
         AppDriver.click("物流信息")
         val shipments = AppDriver.next()!!
         assertTrue(shows("物流单号：SF1234567890"))

@@ -406,13 +406,18 @@ class BuyerShopTest {
         assertFalse(AppDriver.sent("/index/order_pay/add"))
     }
 
-    @Test
-    fun addressesAreListedAndANewOneIsSaved() {
+    /** From the person tab: 设置. */
+    private fun openSettings(): Activity {
         val main = AppDriver.logIn()
         tab(main, 3)
         assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.rl_setting)?.isShown == true })
         main.findViewById<View>(R.id.rl_setting)!!.performClick()
-        val settings = AppDriver.next()!!
+        return AppDriver.next()!!
+    }
+
+    @Test
+    fun addressesAreListedAndANewOneIsSaved() {
+        val settings = openSettings()
         AppDriver.click("收货地址", settings.window.decorView)
         val list = AppDriver.next()!!
         assertTrue(list is AddressListActivity)
@@ -688,11 +693,7 @@ class BuyerShopTest {
 
     @Test
     fun settingsShowTheVersionAndTheUpdateCheckNamesIt() {
-        val main = AppDriver.logIn()
-        tab(main, 3)
-        assertTrue(AppDriver.waitFor { main.findViewById<View>(R.id.rl_setting)?.isShown == true })
-        main.findViewById<View>(R.id.rl_setting)!!.performClick()
-        val settings = AppDriver.next()!!
+        val settings = openSettings()
         assertTrue(shown(settings).toString(), "V1.0.0" in shown(settings))
         AppDriver.click("检查更新", settings.window.decorView)
         assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "已是最新版本V1.0.0" })
