@@ -218,20 +218,24 @@ class CgkcStockJobsTest {
         tap(R.id.llt_warehouse_name)
         see("编辑仓库")
         assertEquals("城东总仓", field(R.id.sev_warehouse_name).text.toString())
-        field(R.id.sev_warehouse_name).setText("城西分仓")
+        field(R.id.sev_warehouse_name).setText("北郊干货仓")
+        field(R.id.sev_warehouse_management).setText("周八")
         field(R.id.sev_contact_mobile).setText("13911112222")
         tap(R.id.ll_bottom)
-        assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/ErpWarehouse").single()["warehouse_name"] == "城西分仓" })
-        see("城西分仓")
+        assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/ErpWarehouse").single()["warehouse_name"] == "北郊干货仓" })
+        see("北郊干货仓")
         assertTrue(AppDriver.waitFor { AppDriver.find("加载中...") == null })
-        // opened again, the edit form holds what was saved
-        stock()
-        AppDriver.click("仓库")
-        see("城西分仓")
+        // in the same visit, the edit form and a new in-stock order hold what was saved
         tap(R.id.llt_warehouse_name)
         see("编辑仓库")
-        assertEquals("城西分仓", field(R.id.sev_warehouse_name).text.toString())
+        assertEquals("北郊干货仓", field(R.id.sev_warehouse_name).text.toString())
+        assertEquals("周八", field(R.id.sev_warehouse_management).text.toString())
         assertEquals("13911112222", field(R.id.sev_contact_mobile).text.toString())
+        screen.onBackPressed()
+        screen.onBackPressed()
+        AppDriver.click("入库单")
+        tapFloatingAdd()
+        see("新建入库单", "北郊干货仓")
     }
 
     @Test

@@ -115,6 +115,7 @@ class WarehouseEditFragment : BaseMVVMFragment<WarehouseEditViewModel, FragmentW
             mViewModel.checkData { isOk, msg ->
                 if (isOk) {
                     mViewModel.warehouseUpdate {
+                        viewModel.warehouseInfo()
                         // The update callback comes from the view model's coroutine. Relaunching
                         // on the view lifecycle scope means the back navigation is skipped if the
                         // view is already destroyed.
