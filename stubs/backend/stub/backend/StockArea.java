@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the rules of purchase and stock (采购管理 / 库存管理 in the person
  * tab's tool menu, com.jaldabex.module.cgkc), named by seed/cgkc.json's "area". Orders take their counts, amounts,
  * dates and goods names from what was posted; payments, in/out-stock orders, stock checks and an order's warehousing
- * (refund: out-stock; a shop order's: in_status) change what they name.
+ * (refund: out-stock; a shop order's: in_status) change what they name. The warehouse's figures (its total, each
+ * category's and sub-category's) are the stock of the goods in it, counted when asked.
  */
 package stub.backend;
 
@@ -11,6 +12,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,8 +61,11 @@ public final class StockArea implements Area {
             case "InWarehouse/add": return moved(backend, path, params, "in", 1);
             case "OutWarehouse/add": return moved(backend, path, params, "out", -1);
             case "ErpCheck/add": return check(backend, path, params);
-            case "ErpWarehouse/cGet": return envelope("1", "成功", warehouse(backend, params.get("id")));
-            case "ErpWarehouse/getGoodsTotalNumber": return envelope("1", "成功", Map.of("total_number", plain(warehouse(backend, null).get("total_number"))));
+            case "ErpWarehouse/get": return envelope("1", "成功", counted(backend, warehouse(backend, params.get("warehouse_id"))));
+            case "ErpWarehouse/cGet": return envelope("1", "成功", counted(backend, warehouse(backend, params.get("id"))));
+            case "ErpWarehouse/getGoodsTotalNumber": return envelope("1", "成功", Map.of("total_number", plain(counted(backend, warehouse(backend, null)).get("total_number"))));
+            case "ErpWarehouse/sonCategoryGoods": return sonCategories(backend, path, params);
+            case "ErpWarehouse/goodsList": case "ErpWarehouse/cGoodsList": return within(backend, path, params);
             default: return null;
         }
     }
@@ -195,7 +200,7 @@ public final class StockArea implements Area {
             line.put(done + "_number", decimal(line.get(done + "_number")).longValue() + number);
             Map<String, Object> goods = goods(backend, line);
             if (goods == null) continue;
-            stock(backend, order, goods, sign * number);
+            stock(goods, sign * number);
             line.put("total_number", goods.get("total_number"));
         }
         boolean whole = lines(order).stream().allMatch(l -> decimal(l.get(done + "_number")).compareTo(decimal(l.get(kind + "_number"))) >= 0);
@@ -225,7 +230,7 @@ public final class StockArea implements Area {
             if (goods != null) {
                 copy(goods, line);
                 line.put("cost", goods.get("cost_price"));
-                stock(backend, order, goods, sign * number);
+                stock(goods, sign * number);
             }
             count += number;
         }
@@ -256,7 +261,7 @@ public final class StockArea implements Area {
             line.put("number", counted - before);
             gain += Math.max(0, counted - before);
             loss += Math.min(0, counted - before);
-            stock(backend, order, goods, counted - before);
+            stock(goods, counted - before);
         }
         order.put("in_check_number", gain);
         order.put("out_check_number", loss);
@@ -264,20 +269,82 @@ public final class StockArea implements Area {
         return answer;
     }
 
-    /** Moves the stock of [goods] (its total and available count) and its warehouse's totals by [change]. */
-    @SuppressWarnings("unchecked")
-    private static void stock(BackendServer backend, Map<String, Object> order, Map<String, Object> goods, long change) {
+    /** Moves the stock of [goods] (its total and available count) by [change]. */
+    private static void stock(Map<String, Object> goods, long change) {
         long total = decimal(goods.get("total_number")).longValue() + change;
         goods.put("total_number", total);
         goods.put("available_inventory", decimal(goods.get("available_inventory")).longValue() + change);
         goods.put("is_stock", total > 0 ? 1 : 0);
-        Map<String, Object> warehouse = warehouse(backend, plain(order.get("warehouse_id")));
-        warehouse.put("total_number", String.valueOf(decimal(warehouse.get("total_number")).longValue() + change));
-        if (!(warehouse.get("goodscategory") instanceof List)) return;
-        for (Map<String, Object> category : (List<Map<String, Object>>) warehouse.get("goodscategory")) {
-            if (plain(category.get("id")).equals(plain(goods.get("category_id")))) {
-                category.put("total_number", String.valueOf(decimal(category.get("total_number")).longValue() + change));
-            }
+    }
+
+    /** [warehouse] with its figures counted: its total and each of its categories' the stock of its goods in them. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> counted(BackendServer backend, Map<String, Object> warehouse) {
+        Map<String, Object> shown = new LinkedHashMap<>(warehouse);
+        shown.put("total_number", String.valueOf(stockIn(backend, warehouse, null)));
+        if (warehouse.get("goodscategory") instanceof List) {
+            shown.put("goodscategory", ((List<Map<String, Object>>) warehouse.get("goodscategory")).stream().map(c -> {
+                Map<String, Object> category = new LinkedHashMap<>(c);
+                category.put("total_number", String.valueOf(stockIn(backend, warehouse, plain(c.get("id")))));
+                return category;
+            }).collect(Collectors.toList()));
+        }
+        return shown;
+    }
+
+    /** The sub-categories of a category (category_id), each with the stock of the warehouse's (warehouse_id) goods in it. */
+    private static Object sonCategories(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, Object> warehouse = warehouse(backend, params.get("warehouse_id"));
+        List<Map<String, Object>> rows = backend.records(AT + "ErpWarehouse/sonCategory").stream().map(c -> {
+            Map<String, Object> row = new LinkedHashMap<>(c);
+            row.put("total_number", String.valueOf(stockIn(backend, warehouse, plain(c.get("id")))));
+            return row;
+        }).collect(Collectors.toList());
+        return backend.list(path, rows, params);
+    }
+
+    /** A stock goods list of a category (category_id): the goods in it or in a category below it, at any depth. */
+    private static Object within(BackendServer backend, String path, Map<String, String> params) {
+        String id = params.get("category_id");
+        if (id == null || id.isEmpty()) return null;
+        Map<String, String> up = parents(backend);
+        List<Map<String, Object>> hits = backend.records(AT + "ErpWarehouse/goods").stream()
+            .filter(g -> under(up, plain(g.get("category_id")), id)).collect(Collectors.toList());
+        Map<String, String> rest = new LinkedHashMap<>(params);
+        rest.remove("category_id");
+        return backend.list(path, hits, rest);
+    }
+
+    /** The stock of the goods of [warehouse] in category [id] or below it, at any depth (all its goods where [id] is null). */
+    private static long stockIn(BackendServer backend, Map<String, Object> warehouse, String id) {
+        Map<String, String> up = parents(backend);
+        return backend.records(AT + "ErpWarehouse/goods").stream()
+            .filter(g -> BackendServer.matches(g, Map.of("warehouse_id", plain(warehouse.get("warehouse_id")))))
+            .filter(g -> id == null || under(up, plain(g.get("category_id")), id))
+            .mapToLong(g -> decimal(g.get("total_number")).longValue()).sum();
+    }
+
+    /** Whether category [category] is [id] or lies below it ([up]: each category's parent). */
+    private static boolean under(Map<String, String> up, String category, String id) {
+        for (String c = category; c != null; c = up.get(c)) if (c.equals(id)) return true;
+        return false;
+    }
+
+    /** Each category's parent, from the goods category tree (children) and the warehouse's sub-categories (category_id). */
+    private static Map<String, String> parents(BackendServer backend) {
+        Map<String, String> up = new HashMap<>();
+        backend.records(AT + "ErpWarehouse/sonCategory").forEach(c -> up.put(plain(c.get("id")), plain(c.get("category_id"))));
+        children(backend.records("/admin/dgoods/DGoods/cates"), null, up);
+        return up;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void children(List<?> nodes, String parent, Map<String, String> up) {
+        for (Object o : nodes) {
+            if (!(o instanceof Map)) continue;
+            Map<String, Object> node = (Map<String, Object>) o;
+            if (parent != null) up.put(plain(node.get("id")), parent);
+            if (node.get("children") instanceof List) children((List<?>) node.get("children"), plain(node.get("id")), up);
         }
     }
 

@@ -41,7 +41,7 @@ class CgkcStockJobsTest {
     private lateinit var main: Activity
 
     /** Opens 库存管理 from the person tab (again, after closing its screen) and waits for the stock total. */
-    private fun stock(total: String = "356") {
+    private fun stock(total: String = "176") {
         if (::main.isInitialized) screen.finish().also { AppDriver.backTo(main) } else main = AppDriver.personTab()
         AppDriver.waitFor { AppDriver.find("库存管理") != null }
         AppDriver.click("库存管理", main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
@@ -76,6 +76,13 @@ class CgkcStockJobsTest {
     private fun see(vararg texts: String) {
         val shown = AppDriver.waitFor { AppDriver.texts().containsAll(texts.toList()) }
         assertTrue("${texts.toList()} in ${AppDriver.texts()}", shown)
+    }
+
+    /** The category rows shown are [rows] ("name figure"). */
+    private fun rowsAre(vararg rows: String) {
+        fun shown() = AppDriver.windows().flatMap { all(it) }.filter { it.id == R.id.tv_goods_type && it.isShown }
+            .map { "${(it as TextView).text} ${(it.parent as View).findViewById<TextView>(R.id.tv_stock_count)?.text}" }
+        assertTrue("${shown()}", AppDriver.waitFor { shown() == rows.toList() })
     }
 
     private fun field(id: Int): EditText = view(id)!!.findViewById<EditText>(R.id.et_desc)!!
@@ -141,7 +148,7 @@ class CgkcStockJobsTest {
         see("手工入库【${created["id"]}】", "共1件 总计15")
         AppDriver.click("手工入库【${created["id"]}】")
         see("入库单号：${created["id"]}", "五常大米 10kg", "规格 10kg/袋", "x 15")
-        riceStockIs("371", 135, 115)
+        riceStockIs("191", 135, 115)
     }
 
     @Test
@@ -160,7 +167,15 @@ class CgkcStockJobsTest {
         val created = backend.records("/admin/purchase/OutWarehouse").last()
         assertEquals("301", goodsOf(created)["goods_sku_id"].toString())
         see("出库单号：${created["id"]}", "五常大米 10kg", "规格 10kg/袋", "x 7")
-        riceStockIs("349", 113, 93)
+        riceStockIs("169", 113, 93)
+        // the rice's categories follow: 粮油 and its 大米 hold its stock
+        screen.onBackPressed()
+        screen.onBackPressed()
+        AppDriver.click("仓库")
+        see("城东总仓", "169")
+        rowsAre("粮油 113", "调味品 56")
+        AppDriver.click("粮油")
+        rowsAre("大米 113", "食用油 0")
     }
 
     @Test
@@ -188,7 +203,7 @@ class CgkcStockJobsTest {
         see("盘点单号：${created["id"]}", "规格 10kg/袋  库存 120(袋)", "盘亏", "-5")
         AppDriver.click("五常大米 10kg")
         see("商品详情", "盘点量", "115 (盘亏-5 )", "¥ 60.00")
-        riceStockIs("351", 115, 95)
+        riceStockIs("171", 115, 95)
     }
 
     @Test
@@ -210,9 +225,10 @@ class CgkcStockJobsTest {
     fun theWarehouseShowsItsCategoriesAndIsEdited() {
         stock()
         AppDriver.click("仓库")
-        see("城东总仓", "粮油", "300", "调味品")
+        see("城东总仓", "176")
+        rowsAre("粮油 120", "调味品 56")
         AppDriver.click("粮油")
-        see("大米", "200", "食用油")
+        rowsAre("大米 120", "食用油 0")
         screen.onBackPressed()
         see("城东总仓")
         tap(R.id.llt_warehouse_name)
@@ -344,6 +360,6 @@ class CgkcStockJobsTest {
         screen.onBackPressed()
         tap(R.id.tv_status)
         assertTrue(AppDriver.waitFor { (view(R.id.tv_wait_number) as? TextView)?.text?.toString() == "1" })
-        riceStockIs("358", 122, 102)
+        riceStockIs("178", 122, 102)
     }
 }
