@@ -187,6 +187,9 @@ class CgkcPurchaseJobsTest {
         assertTrue(AppDriver.waitFor {
             AppDriver.texts().contains("北方面业【CG20261202002】") && !AppDriver.texts().contains("华南粮油【CG20261201001】")
         })
+        AppDriver.click("北方面业【CG20261202002】")
+        see("采购单号：CG20261202002", "¥ 880.00", "五常大米 10kg", "110.00", "x 8")
+        screen.onBackPressed()
         screen.onBackPressed()
         AppDriver.click("退货单")
         see("退货单列表", "华南粮油【TH20261203001】", "共2件 总计¥180.00")

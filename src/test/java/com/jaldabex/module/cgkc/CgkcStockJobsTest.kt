@@ -296,13 +296,15 @@ class CgkcStockJobsTest {
         see("入库单")
         assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【RK20261205001】") } })
         AppDriver.click(AppDriver.texts().first { it.endsWith("【RK20261205001】") })
-        see("入库单号：RK20261205001")
+        // each seed record shows its goods lines, agreeing with its row, and RK20261205001 its day in 2026
+        see("入库单号：RK20261205001", "生抽酱油 500ml", "规格 500ml/瓶", "x 20")
+        assertTrue(AppDriver.texts().any { it.startsWith("2026-12-05") })
         screen.onBackPressed()
         screen.onBackPressed()
         AppDriver.click("出库单")
         assertTrue(AppDriver.waitFor { AppDriver.texts().any { it.endsWith("【CK20261206001】") } })
         AppDriver.click(AppDriver.texts().first { it.endsWith("【CK20261206001】") })
-        see("出库单号：CK20261206001")
+        see("出库单号：CK20261206001", "五常大米 10kg", "规格 10kg/袋", "x 5")
         screen.onBackPressed()
         screen.onBackPressed()
         AppDriver.click("订单入库")
@@ -312,9 +314,9 @@ class CgkcStockJobsTest {
         screen.onBackPressed()
         screen.onBackPressed()
         AppDriver.click("库存盘点")
-        see("城东总仓【PD20261207001】")
+        see("城东总仓【PD20261207001】", "盘盈 +2 盘亏 -1")
         AppDriver.click("城东总仓【PD20261207001】")
-        see("盘点单号：PD20261207001")
+        see("盘点单号：PD20261207001", "规格 10kg/袋  库存 121(袋)", "-1", "规格 500ml/瓶  库存 54(瓶)", "+2")
     }
 
     @Test
