@@ -23,6 +23,7 @@ public final class CustomerShopArea implements Area {
     private static final String USERS = "/admin/custom/users";
     private static final String SHOP_GOODS = "/admin/shop/Shop/goods";
     private static final List<String> RANGES = List.of("last_cost_time", "create_time", "membership_time");
+    private static final List<String> TEMPLATES = List.of("only_goods_name", "only_goods_price", "goods_name_price");
 
     @Override
     public Object answer(BackendServer backend, String path, Map<String, String> params) {
@@ -162,7 +163,10 @@ public final class CustomerShopArea implements Area {
         return BackendServer.envelope("1", "成功", data);
     }
 
-    /** A decoration activity's goods (a JSON list of goods_id and sort) are kept as the goods they name, with their names and prices. */
+    /**
+     * A decoration activity's goods (a JSON list of goods_id and sort) are kept as the goods they name, with their names and
+     * prices; its block_type (1 name, 2 price, 3 name and price: what its goods cells show) follows its template_id.
+     */
     @SuppressWarnings("unchecked")
     private Object activity(BackendServer backend, String path, Map<String, String> params) {
         String text = params.getOrDefault("goods_list", "");
@@ -176,6 +180,7 @@ public final class CustomerShopArea implements Area {
         }
         Map<String, String> named = new LinkedHashMap<>(params);
         named.put("goods_list", new Gson().toJson(goods));
+        named.put("block_type", String.valueOf(Math.max(1, TEMPLATES.indexOf(params.get("template_id")) + 1)));
         return backend.generic(path, named);
     }
 

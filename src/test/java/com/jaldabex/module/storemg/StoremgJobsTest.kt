@@ -555,6 +555,7 @@ class StoremgJobsTest {
         tap("确定")
         returnResult(edit, goods)
         assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        tap("名称+价格")
         pause()
         tap("保存")
         assertTrue(AppDriver.waitFor { edit.isFinishing })
@@ -565,9 +566,11 @@ class StoremgJobsTest {
         AppDriver.backTo(home)
         // the home style lists the new activity beside the seeded one
         assertTrue(AppDriver.waitFor { "年货低至五折" in AppDriver.texts() })
-        // opened again, the activity shows its goods by name
         var row = AppDriver.find("年货低至五折")!!
-        while (row.findViewById<View>(R.id.tv_insert_ad) == null) row = row.parent as View
+        while (row.findViewById<View>(R.id.rv) == null) row = row.parent as View
+        // its block shows the goods as the template picked says: name and price
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(listOf("花生油 5L", "¥99.00")))
+        // opened again, the activity shows its goods by name
         row.findViewById<View>(R.id.tv_insert_ad)!!.performClick()
         AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
