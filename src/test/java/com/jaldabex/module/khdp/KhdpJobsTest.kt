@@ -323,7 +323,7 @@ class KhdpJobsTest {
     }
 
     @Test
-    fun memberBenefitsDirectPurchasePricesAreSaved() {
+    fun memberBenefitsDirectPurchasePricesAndPickedCouponsAreSaved() {
         val home = AppDriver.openTool("客户管理")
         AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
         val set = AppDriver.next()!!
@@ -338,12 +338,35 @@ class KhdpJobsTest {
         val asked = shadowOf(set).nextStartedActivityForResult
         shadowOf(set).receiveResult(asked.intent, shadowOf(buy).resultCode, shadowOf(buy).resultIntent)
         AppDriver.closeFinished()
+        // 会员权益 -> 会员券: the coupon picked goes back to 会员权益 and is saved with the benefits
+        AppDriver.click("会员权益", set.findViewById(R.id.dv_xzqy))
+        val benefits = AppDriver.next()!!
+        AppDriver.click("会员券", benefits.findViewById(R.id.dv_yhq))
+        val coupons = AppDriver.next()!!
+        assertTrue(shows("满100减10券（全部商品）"))
+        var row = AppDriver.find("满100减10券（全部商品）")!!
+        while (row.findViewById<View>(R.id.cb_single) == null) row = row.parent as View
+        row.findViewById<View>(R.id.cb_single)!!.performClick()
+        AppDriver.click("确定", coupons.findViewById(R.id.fl_base_recycleview_bottom))
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { coupons.isFinishing })
+        val picked = shadowOf(benefits).nextStartedActivityForResult
+        shadowOf(benefits).receiveResult(picked.intent, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
+        AppDriver.closeFinished()
+        assertTrue(shows("满100减10券") && shows("已设置，可再添加"))
+        AppDriver.click("确定", benefits.findViewById(R.id.tv_ok))
+        val chosen = shadowOf(set).nextStartedActivityForResult
+        shadowOf(set).receiveResult(chosen.intent, shadowOf(benefits).resultCode, shadowOf(benefits).resultIntent)
+        AppDriver.closeFinished()
         AppDriver.click("保存")
         AppDriver.click("确认")
         assertTrue(AppDriver.waitFor { set.isFinishing })
+        val saved = AppDriver.backend!!.records("/admin/custom/membership")[0]["coupon_benefits"].toString()
+        assertTrue(saved, saved.contains("501"))
         val again = benefitsAgain(home)
         assertEquals("100", again.findViewById<TextView>(R.id.tv_zjgm_1m)!!.text.toString())
         assertTrue(again.findViewById<View>(R.id.ll_zjgm_all)!!.isShown)
+        assertEquals("已设置，可修改", again.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_xzqy)!!.dealerText)
     }
 
     @Test

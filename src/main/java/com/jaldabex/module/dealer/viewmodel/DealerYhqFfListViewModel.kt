@@ -1,5 +1,8 @@
 package com.jaldabex.module.dealer.viewmodel
 
+import android.app.Activity
+import android.content.Intent
+import com.jaldabex.module.dealer.activity.DealerYhqFfListActivity
 import com.jaldabex.module.dealer.api.DealerApi
 import com.jaldabex.module.dealer.bean.DealerYhqItemBean
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -7,9 +10,10 @@ import tools.shenle.slbaseandroid.baseall.BaseRefreshViewModelSl
 import tools.shenle.slbaseandroid.baseall.launchWithDialog
 import tools.shenle.slbaseandroid.baseall.launchWithLoadState
 import tools.shenle.slbaseandroid.tool.GsonUtils
+import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
 /**
- * 给某个用户发放优惠券：列出可发放的券，选中的券与张数一起提交
+ * 给某个用户发放优惠券：列出可发放的券，选中的券与张数一起提交；为选择而打开时（submit 为 false）选中的券交回打开它的页面
  */
 class DealerYhqFfListViewModel(val repository: DealerApi) : BaseRefreshViewModelSl<DealerYhqItemBean>() {
     var type_id: String? = null
@@ -27,6 +31,12 @@ class DealerYhqFfListViewModel(val repository: DealerApi) : BaseRefreshViewModel
     }
 
     fun submit() {
+        if (!submit) {
+            // opened to pick: the picked coupons go back to the screen that asked (KhglSelectHyqyActivity)
+            UIUtilsSl.activity?.setResult(Activity.RESULT_OK, Intent().putExtra(DealerYhqFfListActivity.RESULT_DATA_NAME, GsonUtils.toJson(selectGoodsList)))
+            isCloseActivity.value = true
+            return
+        }
         val userId = user_id
         if (userId.isNullOrEmpty()) {
             showToastStrM.value = "请先选择用户"
