@@ -122,7 +122,10 @@ public final class CustomerShopArea implements Area {
         return BackendServer.envelope("1", "开通成功", user);
     }
 
-    /** The shop's membership (会员权益): the posted fields, its gain_type and benefit lists kept as what their JSON holds, with their counts. */
+    /**
+     * The shop's membership (会员权益): the posted fields, its gain_type and benefit lists kept as what their JSON holds, with their
+     * counts; its members carry its name.
+     */
     @SuppressWarnings("unchecked")
     private Object benefits(BackendServer backend, Map<String, String> params) {
         List<Map<String, Object>> types = backend.records("/admin/custom/membership");
@@ -131,6 +134,7 @@ public final class CustomerShopArea implements Area {
         params.forEach((k, v) -> type.put(k, v.trim().startsWith("[") || v.trim().startsWith("{") ? BackendServer.parse(v) : v));
         type.put("benefits_count", type.get("goods_benefits") instanceof List ? ((List<Object>) type.get("goods_benefits")).size() : 0);
         type.put("coupon_count", type.get("coupon_benefits") instanceof List ? ((List<Object>) type.get("coupon_benefits")).size() : 0);
+        for (Map<String, Object> user : backend.records(USERS)) if (isMember(user)) user.put("membership_type_name", type.get("membership_type_name"));
         return BackendServer.envelope("1", "修改成功", type);
     }
 

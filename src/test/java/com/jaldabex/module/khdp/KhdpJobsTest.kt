@@ -303,21 +303,29 @@ class KhdpJobsTest {
         val asked = shadowOf(set).nextStartedActivityForResult
         shadowOf(set).receiveResult(asked.intent, shadowOf(exchange).resultCode, shadowOf(exchange).resultIntent)
         AppDriver.closeFinished()
+        type(set, R.id.dv_set_name, "铂金会员")
         AppDriver.click("保存")
         assertTrue(shows("确定设置后将设置会员权益成功？"))
         AppDriver.click("确认")
         assertTrue(AppDriver.waitFor { set.isFinishing })
-        val again = benefitsAgain(home)
+        val again = benefitsAgain(home, "铂金会员")
         assertEquals("240积分", again.findViewById<TextView>(R.id.tv_jfdh_3m)!!.text.toString())
         assertEquals("8.0折/月", again.findViewById<TextView>(R.id.tv_jfdh_3m_z)!!.text.toString())
+        // the member 李四 shows the membership's new name
+        again.finish()
+        AppDriver.backTo(home)
+        AppDriver.click("店铺客户", home.findViewById(R.id.rl_dpkh))
+        AppDriver.next()
+        assertTrue(shows("李四") && shows("铂金会员"))
+        assertFalse("金卡会员" in AppDriver.texts())
     }
 
-    /** 会员权益设置 opened again from the customer home, once it shows the saved benefits. */
-    private fun benefitsAgain(home: Activity): Activity {
+    /** 会员权益设置 opened again from the customer home, once it shows the saved benefits (named [name]). */
+    private fun benefitsAgain(home: Activity, name: String = "金卡会员"): Activity {
         AppDriver.backTo(home)
         AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
         val set = AppDriver.next()!!
-        assertTrue(shows("金卡会员"))
+        assertTrue(shows(name))
         assertFalse(AppDriver.texts().toString(), AppDriver.texts().any { it.contains("数据解析错误") })
         return set
     }
