@@ -268,10 +268,15 @@ class KhdpJobsTest {
         assertTrue(AppDriver.waitFor { detail.findViewById<TextView>(R.id.tv_kyjf)!!.text == "310" })
         assertEquals("350", detail.findViewById<TextView>(R.id.tv_zjf)!!.text.toString())
         AppDriver.click("发放积分")
-        AppDriver.next()
+        val giveAgain = AppDriver.next()!!
         AppDriver.click("积分明细")
-        assertTrue(AppDriver.next() is KhdpJfmxActivity)
+        val log = AppDriver.next()!!
+        assertTrue(log is KhdpJfmxActivity)
         assertTrue(shows("开业赠送") && shows("节日回馈") && shows("+50") && shows(LocalDate.now().toString()))
+        // back on the customer list, the row shows the points given
+        listOf(log, giveAgain, detail).forEach { it.finish() }
+        AppDriver.backTo(customers)
+        assertTrue(AppDriver.texts().toString(), AppDriver.waitFor { "可用积分: 310" in AppDriver.texts() })
     }
 
     @Test

@@ -19,6 +19,7 @@ class KhglGiveJfActivityViewModel(val repository: CustomerApi) : BaseViewModelSl
         launchWithDialog {
             repository.addJfM(user_id ?: "", integral ?: "", remark ?: "").dataConvertWithTs(showToastStrM)
             LiveEventBus.get(KhdpConfig.NotifyConfig.NOTIFY_KHGL_DETAIL_SUCCESS, String::class.java).post("")
+            LiveEventBus.get(KhdpConfig.NotifyConfig.NOTIFY_KHGL_QY_CHANGE, String::class.java).post("")
             isCloseActivity.value = true
         }
     }
