@@ -106,6 +106,11 @@ class DdglJobsTest {
         assertTrue(toast("改价成功"))
         // 48.50 x 2 and the fee of 6
         assertTrue(shows("¥48.50", "待支付：¥103.00"))
+        // the row's 修改价格 again acts on the order it shows now
+        AppDriver.click("修改价格")
+        assertTrue(AppDriver.waitFor { AppDriver.find("6.00") is EditText && AppDriver.find("48.50") is EditText })
+        assertFalse("55.00" in AppDriver.texts() || "10.00" in AppDriver.texts())
+        AppDriver.click("取消")
         AppDriver.click("张三")
         AppDriver.next()
         assertTrue(shows("¥97.00", "¥6.00", "¥103.00"))

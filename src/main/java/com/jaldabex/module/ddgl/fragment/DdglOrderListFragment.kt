@@ -344,7 +344,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
         }
 
         // The button adapter is created on the first bind of a row view and reused afterwards.
-        // Only its list is replaced.
+        // Only its list and the order it acts on (something) are replaced.
         val adapter = (itemViewBinding.rvButtons.adapter as DefaultRecyclerAdapter<DdglOrderButton, DdglItemOrderButtonBinding>?)
             ?: DefaultRecyclerAdapter.getInstanceLinearLayout(
                 itemViewBinding.rvButtons,
@@ -377,6 +377,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
                         view: View,
                         position: Int
                     ) {
+                        val item = (mAdapter as DefaultRecyclerAdapter<*, *>).something as DdglOrderListItem
                         when (button.code) {
                             0 -> {
                                 callTc = onToCallWindow(mContext!!, item.consignee_tel!!, callTc)
@@ -485,6 +486,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
                 (itemViewBinding.rvButtons.layoutManager as LinearLayoutManager).stackFromEnd = true
             }
         // button_type decides which action buttons this order shows.
+        adapter.something = item
         adapter.setList(item.button_type)
 
     }
