@@ -9,6 +9,7 @@ package stub.backend;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -165,11 +166,16 @@ public final class OrderFinanceArea implements Area {
         return envelope("1", "成功", Map.of("orderinfo", data.get("orderinfo")));
     }
 
-    /** An order's packages; asked for none (核销记录), the packages picked up in the shop (delivery_type 3). */
+    /**
+     * An order's packages, newest first (the screens number them counting down, the first sent 包裹1); asked for none
+     * (核销记录), the packages picked up in the shop (delivery_type 3).
+     */
     private static Object packs(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> asked = new LinkedHashMap<>(params);
         if (asked.getOrDefault("order_id", "").isEmpty()) asked.put("delivery_type", "3");
-        return backend.list(path, backend.records(PACKS), asked);
+        List<Map<String, Object>> newest = new ArrayList<>(backend.records(PACKS));
+        Collections.reverse(newest);
+        return backend.list(path, newest, asked);
     }
 
     /** 代客售后: the refund holds its order's number, consignee and delivery, its goods with the counts sent, their value and the amount sent. */

@@ -170,11 +170,18 @@ class DdglJobsTest {
 
     @Test
     fun deliveryDetailShowsThePackagesAndTheirLogistics() {
+        // a second package sent later is 包裹2, the first sent stays 包裹1
+        val packs = AppDriver.backend!!.records("/admin/order/pack")
+        packs += LinkedHashMap(packs.first()).apply { put("pack_id", 802); put("express_name", "圆通速递"); put("express_sn", "YT7700303") }
         openOrders("已发货")
         assertTrue(shows("王五", "配送详情"))
         AppDriver.click("配送详情")
-        AppDriver.next()
-        assertTrue(shows("配送信息", "包裹1 (门店现货)", "顺丰速运", "SF1000303 查看配送信息", "未确认收货"))
+        val detail = AppDriver.next()!!
+        assertTrue(shows("配送信息", "包裹2 (门店现货)", "未确认收货"))
+        val row = { title: String -> var v = AppDriver.find(title)!!; while (v.parent !is RecyclerView) v = v.parent as View; AppDriver.texts(v) }
+        assertTrue(row("包裹2 (门店现货)").containsAll(listOf("圆通速递", "YT7700303 查看配送信息")))
+        detail.findViewById<RecyclerView>(R.id.rv_main)!!.scrollToPosition(1)
+        assertTrue(shows("包裹1 (门店现货)") && row("包裹1 (门店现货)").containsAll(listOf("顺丰速运", "SF1000303 查看配送信息")))
         AppDriver.click("SF1000303 查看配送信息")
         AppDriver.next()
         assertTrue(shows("物流单号:SF1000303", "物流公司:顺丰速运", "【济南】 快件到达济南转运中心", "【枣庄】 快件已揽收"))
