@@ -156,14 +156,19 @@ public final class OrderFinanceArea implements Area {
         return envelope("1", kind == 3 ? "核销成功" : "发货成功", pack);
     }
 
-    /** A write-off code answers its order's 提货人 and state: all picked up, the order is completed (6), which the screen refuses. */
+    /**
+     * A write-off code answers its order's 提货人 and state: with nothing left to pick up (all sent, whichever way) it is
+     * written off, answered as completed (6), which the screen refuses.
+     */
     private static Object code(BackendServer backend, String code) {
         Map<String, Object> held = backend.records(CODES).stream().filter(c -> plain(c.get("code")).equals(code)).findFirst().orElse(null);
         if (held == null) return envelope("0", "核销码错误", null);
         Map<String, Object> answer = (Map<String, Object>) toSend(backend, plain(held.get("order_id")));
         Map<String, Object> data = (Map<String, Object>) answer.get("data");
         if (data == null) return answer;
-        return envelope("1", "成功", Map.of("orderinfo", data.get("orderinfo")));
+        Map<String, Object> info = (Map<String, Object>) data.get("orderinfo");
+        if (decimal(info.get("wait_send_goods")).signum() == 0) info.put("order_status", 6);
+        return envelope("1", "成功", Map.of("orderinfo", info));
     }
 
     /**

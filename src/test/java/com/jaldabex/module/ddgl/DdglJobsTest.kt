@@ -230,6 +230,7 @@ class DdglJobsTest {
     @Test
     fun writeOffChecksTheCodeAndCompletesTheOrder() {
         AppDriver.backend!!.records("/admin/order/hxCode") += mutableMapOf<String, Any>("code" to "135790", "order_id" to 304)
+        AppDriver.backend!!.records("/admin/order/hxCode") += mutableMapOf<String, Any>("code" to "246802", "order_id" to 303)
         val main = AppDriver.personTab()
         val tool = { name: String ->
             AppDriver.backTo(main)
@@ -242,6 +243,11 @@ class DdglJobsTest {
         AppDriver.click("确认核销")
         assertTrue(shows("核销码错误，未查到此订单"))
         AppDriver.click("是的")
+        // the code of an order sent by express, nothing left to pick up, answers as written off
+        type(input, R.id.et_hx_code, "246802")
+        AppDriver.click("确认核销")
+        assertTrue(shows("核销码正确，该订单已经核销，所有商品已提货完成"))
+        AppDriver.click("确定")
         type(input, R.id.et_hx_code, "135790")
         AppDriver.click("确认核销")
         assertTrue(shows("核销码正确，请提货人赵六, 手机号13900000304提取您的商品"))
