@@ -48,6 +48,7 @@ public final class OrderFinanceArea implements Area {
             case "/admin/shop/Shop/shopShippingSetting": return shopShipping(backend, path, params);
             case "/admin/shop/Shop/expShippingSetting": return expShipping(backend, path, params);
             case "/admin/finance/Order/collect": return collect(backend, params);
+            case "/admin/finance/Order/FinanceList": return daily(backend, path, params);
             case "/admin/finance/Order/financeOrder": return dated(backend, path, INCOME, "pay_time", params);
             case "/admin/finance/Withdraw/apply": return withdraw(backend, path, params);
             case "/admin/finance/Withdraw/applyList": return dated(backend, path, WITHDRAWALS, "pay_time_str", params);
@@ -276,9 +277,8 @@ public final class OrderFinanceArea implements Area {
         String from = day(params.get("start_time")), to = day(params.get("end_time"));
         BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
         for (Map<String, Object> order : within(backend.records(INCOME), "pay_time", from, to)) {
-            BigDecimal earned = decimal(order.get("order_amount")).subtract(decimal(order.get("comm_money"))).subtract(decimal(order.get("refund_money")));
-            if ("1".equals(plain(order.get("is_ledger")))) settled = settled.add(earned);
-            else if ("0".equals(plain(order.get("is_ledger")))) unsettled = unsettled.add(earned);
+            if ("1".equals(plain(order.get("is_ledger")))) settled = settled.add(earned(order));
+            else if ("0".equals(plain(order.get("is_ledger")))) unsettled = unsettled.add(earned(order));
         }
         for (Map<String, Object> w : within(backend.records(WITHDRAWALS), "pay_time_str", from, to)) {
             if (plain(w.get("reject_case")).isEmpty() || "null".equals(plain(w.get("reject_case")))) withdrawn = withdrawn.add(decimal(w.get("money")));
@@ -289,6 +289,40 @@ public final class OrderFinanceArea implements Area {
         data.put("wx_bind", "0");
         data.put("withdraw_money", money(settled.subtract(withdrawn)));
         return envelope("1", "成功", data);
+    }
+
+    /**
+     * 财务管理's daily rows: one per day (newest first) with income records in the period asked (start_time / end_time):
+     * 付款笔数 (pay_count) its orders, 实付金额 (pay_amount) their amounts, 预估收益 (last_amount) their earnings and
+     * cost_amount the rest (fees, refunds, lapsed orders).
+     */
+    private static Object daily(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, String> rest = new LinkedHashMap<>(params);
+        String from = day(rest.remove("start_time")), to = day(rest.remove("end_time"));
+        Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        for (Map<String, Object> order : within(backend.records(INCOME), "pay_time", from, to)) {
+            String day = plain(order.get("pay_time"));
+            days.computeIfAbsent(day.length() >= 10 ? day.substring(0, 10) : day, d -> new ArrayList<>()).add(order);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        days.forEach((day, orders) -> {
+            BigDecimal paid = orders.stream().map(o -> decimal(o.get("order_amount"))).reduce(BigDecimal.ZERO, BigDecimal::add);
+            BigDecimal earned = orders.stream().map(OrderFinanceArea::earned).reduce(BigDecimal.ZERO, BigDecimal::add);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("day", day);
+            row.put("pay_count", String.valueOf(orders.size()));
+            row.put("pay_amount", money(paid));
+            row.put("last_amount", money(earned));
+            row.put("cost_amount", money(paid.subtract(earned)));
+            rows.add(row);
+        });
+        return backend.list(path, rows, rest);
+    }
+
+    /** An income record's earnings: its amount less its fee and refund; a lapsed one (is_ledger 3) earns nothing. */
+    private static BigDecimal earned(Map<String, Object> order) {
+        if ("3".equals(plain(order.get("is_ledger")))) return BigDecimal.ZERO;
+        return decimal(order.get("order_amount")).subtract(decimal(order.get("comm_money"))).subtract(decimal(order.get("refund_money")));
     }
 
     /** A withdrawal applied for lists with its amount, 审核中 and the day it was asked. */

@@ -61,12 +61,20 @@ class CwtjJobsTest {
         return AppDriver.next()!!
     }
 
+    /** The texts of the daily row (日期, 付款笔数, 实付金额, 预估收益) of [day] on screen, none where it is not shown. */
+    private fun row(day: String): List<String> {
+        var row: View = AppDriver.find(day) ?: return emptyList()
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        return AppDriver.texts(row)
+    }
+
     @Test
     fun financeOverviewShowsTheSummaryAndTheDailyIncome() {
         AppDriver.openTool("财务管理")
         assertTrue(shows("879.5"))
-        assertTrue(shows("2026-12-01"))
-        assertTrue("297.00" in AppDriver.texts() && "250.00" in AppDriver.texts())
+        // a row for each day with income, the lapsed order of 12-03 earning nothing
+        assertTrue(AppDriver.waitFor { row("2026-12-03") == listOf("2026-12-03", "1", "60.00", "0.00") })
+        assertEquals(listOf("2026-12-01", "1", "99.00", "99.00"), row("2026-12-01"))
         assertTrue(AppDriver.sent("/admin/finance/Order/collect") && AppDriver.sent("/admin/finance/Order/FinanceList"))
     }
 
@@ -338,20 +346,28 @@ class CwtjJobsTest {
         val order = income.first()
         income.clear()
         AppDriver.backend!!.records("/admin/finance/Withdraw").clear()
-        for ((amount, ledger, time) in listOf(Triple("300.00", "1", thisMonth + "01"), Triple("40.00", "0", thisMonth + "01"), Triple("125.00", "1", lastMonth + "15"))) {
+        val days = listOf(Triple("300.00", "1", thisMonth + "01"), Triple("40.00", "0", thisMonth + "01"), Triple("125.00", "1", lastMonth + "15"),
+            Triple("55.00", "3", thisMonth + "01"))
+        for ((amount, ledger, time) in days) {
             income += LinkedHashMap(order).apply { put("order_amount", amount); put("is_ledger", ledger); put("pay_time", "$time 10:00:00") }
         }
         val main = AppDriver.openTool("财务管理")
         val overview = { listOf(R.id.tv_ktx, R.id.tv_yg, R.id.tv_zcj).map { main.findViewById<android.widget.TextView>(it)!!.text.toString() } }
         assertTrue(AppDriver.waitFor { overview() == listOf("¥425.00", "¥40.00", "¥465.00") })
+        // the daily rows of the period: each day's orders, amounts and earnings (the lapsed one earns nothing)
+        val thisRow = listOf(thisMonth + "01", "3", "395.00", "340.00")
+        val lastRow = listOf(lastMonth + "15", "1", "125.00", "125.00")
+        assertTrue(AppDriver.waitFor { row(thisRow[0]) == thisRow && row(lastRow[0]) == lastRow })
         AppDriver.click("全部", main.findViewById(R.id.dst_search))
         assertTrue(shows("本月"))
         AppDriver.click("本月")
         assertTrue(AppDriver.waitFor { overview() == listOf("¥300.00", "¥40.00", "¥340.00") })
+        assertTrue(AppDriver.waitFor { row(thisRow[0]) == thisRow && row(lastRow[0]).isEmpty() })
         pause()
         AppDriver.click("本月", main.findViewById(R.id.dst_search))
         assertTrue(shows("上月"))
         AppDriver.click("上月")
         assertTrue(AppDriver.waitFor { overview() == listOf("¥125.00", "¥0.00", "¥125.00") })
+        assertTrue(AppDriver.waitFor { row(lastRow[0]) == lastRow && row(thisRow[0]).isEmpty() })
     }
 }
