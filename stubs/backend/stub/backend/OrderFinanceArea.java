@@ -270,25 +270,41 @@ public final class OrderFinanceArea implements Area {
 
     /**
      * 财务管理's figures for the period asked (start_time / end_time): 预估收益 (pre_money) the earnings of the orders
-     * not yet settled, 可提现 (withdraw_money) those of the settled orders less what was withdrawn, 总收益 (total_money)
-     * the earnings of both; an order's earnings are its amount less its fee and refund, a lapsed one earns nothing.
+     * not yet settled, 可提现 (withdraw_money) what is left to withdraw of the settled orders' earnings (see left),
+     * 总收益 (total_money) the earnings of both; an order's earnings are its amount less its fee and refund, a lapsed one
+     * earns nothing.
      */
     private static Object collect(BackendServer backend, Map<String, String> params) {
         String from = day(params.get("start_time")), to = day(params.get("end_time"));
-        BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
+        BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO;
         for (Map<String, Object> order : within(backend.records(INCOME), "pay_time", from, to)) {
             if ("1".equals(plain(order.get("is_ledger")))) settled = settled.add(earned(order));
             else if ("0".equals(plain(order.get("is_ledger")))) unsettled = unsettled.add(earned(order));
-        }
-        for (Map<String, Object> w : within(backend.records(WITHDRAWALS), "pay_time_str", from, to)) {
-            if (plain(w.get("reject_case")).isEmpty() || "null".equals(plain(w.get("reject_case")))) withdrawn = withdrawn.add(decimal(w.get("money")));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pre_money", money(unsettled));
         data.put("total_money", money(settled.add(unsettled)));
         data.put("wx_bind", "0");
-        data.put("withdraw_money", money(settled.subtract(withdrawn)));
+        data.put("withdraw_money", money(left(backend, from, to)));
         return envelope("1", "成功", data);
+    }
+
+    /**
+     * What is left to withdraw of the earnings of the orders settled from [from] to [to] ("" for no bound): the
+     * withdrawals (all but the rejected) take the oldest settled earnings first; never below zero.
+     */
+    private static BigDecimal left(BackendServer backend, String from, String to) {
+        BigDecimal taken = backend.records(WITHDRAWALS).stream().filter(w -> plain(w.get("reject_case")).isEmpty() || "null".equals(plain(w.get("reject_case"))))
+            .map(w -> decimal(w.get("money"))).reduce(BigDecimal.ZERO, BigDecimal::add);
+        List<Map<String, Object>> asked = within(backend.records(INCOME), "pay_time", from, to);
+        BigDecimal left = BigDecimal.ZERO;
+        for (Map<String, Object> order : backend.records(INCOME).stream().filter(o -> "1".equals(plain(o.get("is_ledger"))))
+                .sorted(java.util.Comparator.comparing(o -> plain(o.get("pay_time")))).collect(Collectors.toList())) {
+            BigDecimal earned = earned(order).max(BigDecimal.ZERO), drawn = earned.min(taken);
+            taken = taken.subtract(drawn);
+            if (asked.stream().anyMatch(o -> o == order)) left = left.add(earned.subtract(drawn));
+        }
+        return left;
     }
 
     /**
@@ -325,8 +341,10 @@ public final class OrderFinanceArea implements Area {
         return decimal(order.get("order_amount")).subtract(decimal(order.get("comm_money"))).subtract(decimal(order.get("refund_money")));
     }
 
-    /** A withdrawal applied for lists with its amount, 审核中 and the day it was asked. */
+    /** A withdrawal applied for lists with its amount, 审核中 and the day it was asked; one above what is left to withdraw is refused. */
     private static Object withdraw(BackendServer backend, String path, Map<String, String> params) {
+        BigDecimal left = left(backend, "", "");
+        if (decimal(params.get("withdraw_money")).compareTo(left) > 0) return envelope("0", "提现金额超过可提现金额¥" + money(left), null);
         Object answer = backend.generic(path, params);
         Map<String, Object> applied = (Map<String, Object>) ((Map<String, Object>) answer).get("data");
         if (applied == null) return answer;

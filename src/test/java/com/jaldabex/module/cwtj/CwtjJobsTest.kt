@@ -260,29 +260,53 @@ class CwtjJobsTest {
 
     @Test
     fun aWithdrawalLowersTheOverviewAndListsInTheWithdrawalRecords() {
+        val day = java.util.Calendar.getInstance()
+        val thisMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)
+        day.add(java.util.Calendar.MONTH, -1)
+        val income = AppDriver.backend!!.records("/admin/finance/Order/income")
+        val order = income.first()
+        income.clear()
+        val withdrawals = AppDriver.backend!!.records("/admin/finance/Withdraw")
+        withdrawals.clear()
+        for ((amount, time) in listOf("500.00" to java.text.SimpleDateFormat("yyyy-MM-15").format(day.time), "80.00" to thisMonth + "01")) {
+            income += LinkedHashMap(order).apply { put("order_amount", amount); put("is_ledger", "1"); put("pay_time", "$time 10:00:00") }
+        }
         val main = AppDriver.openTool("财务管理")
         val ktx = { main.findViewById<android.widget.TextView>(R.id.tv_ktx)!!.text.toString() }
-        assertTrue(shows("879.5"))
+        assertTrue(shows("580.0"))
         AppDriver.click("去提现")
         val tx = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { "全部提现" in AppDriver.texts(tx.window.decorView) })
-        tx.findViewById<EditText>(R.id.et_money)!!.setText("234.50")
         tx.findViewById<EditText>(R.id.et_wx_truename)!!.setText("王小二")
         tx.findViewById<EditText>(R.id.et_zfb_zh)!!.setText("wang@example.com")
+        // more than is left to withdraw is refused with the stand-in's message and stores nothing
+        tx.findViewById<EditText>(R.id.et_money)!!.setText("600")
         AppDriver.click("申请提现")
-        assertTrue(shows("本次申请提现234.50元"))
+        assertTrue(shows("本次申请提现600元"))
+        AppDriver.click("申请")
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "提现金额超过可提现金额¥580.00" })
+        assertTrue(withdrawals.isEmpty() && !tx.isFinishing)
+        pause()
+        tx.findViewById<EditText>(R.id.et_money)!!.setText("333.30")
+        AppDriver.click("申请提现")
+        assertTrue(shows("本次申请提现333.30元"))
         AppDriver.click("申请")
         assertTrue(AppDriver.waitFor { tx.isFinishing })
         AppDriver.backTo(main)
-        assertTrue(AppDriver.waitFor { ktx().contains("645.0") })
+        assertTrue(AppDriver.settle() && AppDriver.waitFor { ktx().contains("246.7") && AppDriver.find("加载中...") == null })
+        // 本月's 80.00 is still all to withdraw: the withdrawal took last month's earnings first
+        AppDriver.click("全部", main.findViewById(R.id.dst_search))
+        assertTrue(shows("本月"))
+        AppDriver.click("本月")
+        assertTrue(AppDriver.waitFor { ktx() == "¥80.00" })
         // 提现记录, opened again as the app does, lists it with its amount, state and day
         pause()
         AppDriver.click("去提现")
         AppDriver.next()
         AppDriver.click("提现记录")
         assertTrue(AppDriver.next() is CwtjTxjlActivity)
-        assertTrue(shows("+¥234.50"))
-        var row: View = AppDriver.find("+¥234.50")!!
+        assertTrue(shows("+¥333.30"))
+        var row: View = AppDriver.find("+¥333.30")!!
         while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
         val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
         assertTrue("审核中" in AppDriver.texts(row) && AppDriver.texts(row).any { it.startsWith(today) })
