@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the rules of the seller's orders and finance - 订单管理, 售后管理,
  * 代客售后, 店铺核销 and the delivery templates (com.jaldabex.module.ddgl), 财务管理 and 资金账户 (com.jaldabex.module.cwtj) -
  * named by seed/ddgl.json and seed/cwtj.json. Orders take their prices, totals, consignee, packages and state from what
- * was done; refunds their order's figures; the finance figures are summed from the records held for the period asked.
+ * was done; refunds their order's figures; the finance figures are summed from the records held for the period asked;
+ * the person tab's 订单管理 and 售后管理 badges count the orders and refunds waiting.
  */
 package stub.backend;
 
@@ -27,6 +28,7 @@ public final class OrderFinanceArea implements Area {
     private static final String ORDERS = "/admin/order/Order";
     private static final String PACKS = "/admin/order/pack";
     private static final String CODES = "/admin/order/hxCode";
+    private static final String REFUNDS = "/admin/refund/Refund";
     private static final String DELIVERY = "/admin/shop/delivery";
     private static final String INCOME = "/admin/finance/Order/income";
     private static final String WITHDRAWALS = "/admin/finance/Withdraw";
@@ -53,6 +55,7 @@ public final class OrderFinanceArea implements Area {
             case "/admin/finance/Withdraw/apply": return withdraw(backend, path, params);
             case "/admin/finance/Withdraw/applyList": return dated(backend, path, WITHDRAWALS, "pay_time_str", params);
             case "/admin/finance/customerFunds/agentList": return funds(backend, path, params);
+            case "/index/order_number/info": return badges(backend);
             default: return null;
         }
     }
@@ -224,6 +227,14 @@ public final class OrderFinanceArea implements Area {
         refund.put("order_info", info);
         refund.put("refund_goods_list", goods);
         return answer;
+    }
+
+    /** The person tab's 订单管理 and 售后管理 badges: the shop's orders waiting to ship (待发货, 1) and its refunds waiting for it (待商家处理, 0). */
+    private static Object badges(BackendServer backend) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("waitsend", String.valueOf(backend.records(ORDERS).stream().filter(o -> "1".equals(plain(o.get("order_status")))).count()));
+        data.put("after_sale", String.valueOf(backend.records(REFUNDS).stream().filter(r -> "0".equals(plain(r.get("refund_status")))).count()));
+        return envelope("1", "成功", data);
     }
 
     /** 门店配送 saved: the shop delivery template read back holds the range, lowest amount and its rule. */

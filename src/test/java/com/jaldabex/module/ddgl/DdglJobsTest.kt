@@ -54,6 +54,13 @@ class DdglJobsTest {
         AppDriver.closeFinished()
     }
 
+    /** The badge the person tab shows on its tool [name] ("" where none shows). */
+    private fun badge(main: Activity, name: String): String {
+        val tools = main.findViewById<RecyclerView>(AppR.id.rv_wdyy)!!
+        val tile = (0 until tools.childCount).map { tools.getChildAt(it) }.first { it.findViewById<TextView>(AppR.id.tv_name)!!.text.toString() == name }
+        return tile.findViewById<TextView>(AppR.id.tv_msg)!!.let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+    }
+
     private fun openOrders(tab: String? = null): Activity {
         val screen = AppDriver.openTool("订单管理")
         assertTrue(shows("张三"))
@@ -137,7 +144,13 @@ class DdglJobsTest {
 
     @Test
     fun shippingByExpressNeedsACompanyThenMarksTheOrderShipped() {
-        openOrders("待发货")
+        // 订单管理's badge counts the orders waiting to ship: 李四's and 赵六's
+        val main = AppDriver.personTab()
+        assertTrue(AppDriver.waitFor { badge(main, "订单管理") == "2" })
+        AppDriver.click("订单管理", main.findViewById(AppR.id.ll_wdyy))
+        AppDriver.next()
+        assertTrue(shows("张三"))
+        AppDriver.click("待发货")
         assertTrue(shows("去发货"))
         AppDriver.click("去发货")
         val goods = AppDriver.next()!!
@@ -166,6 +179,8 @@ class DdglJobsTest {
         AppDriver.click("配送详情", row)
         AppDriver.next()
         assertTrue(shows("包裹1 (门店现货)", "中通快递", "ZT20240302 查看配送信息", "东北大豆油 5L", "x2"))
+        AppDriver.backTo(main)
+        assertTrue(AppDriver.waitFor { badge(main, "订单管理") == "1" })
     }
 
     @Test
@@ -190,6 +205,7 @@ class DdglJobsTest {
     @Test
     fun quickAfterSalesRefundsTheCheckedGoodsOfTheOrder() {
         val main = AppDriver.personTab()
+        assertTrue(AppDriver.waitFor { badge(main, "售后管理") == "2" })
         AppDriver.click("代客售后", main.findViewById(AppR.id.ll_wdyy))
         val list = AppDriver.next()!!
         assertTrue(shows("王五"))
@@ -209,7 +225,7 @@ class DdglJobsTest {
         assertTrue(toast("操作成功"))
         // 售后管理 lists it with its order's number, delivery and the goods' value, and its detail the amount sent
         AppDriver.backTo(main)
-        AppDriver.waitFor { AppDriver.find("售后管理") != null }
+        assertTrue(AppDriver.waitFor { badge(main, "售后管理") == "3" })
         AppDriver.click("售后管理", main.findViewById(AppR.id.ll_wdyy))
         val refunds = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { "去处理" in AppDriver.texts(refunds.window.decorView) })
