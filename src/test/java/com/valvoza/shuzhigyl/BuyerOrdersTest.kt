@@ -20,6 +20,7 @@ import com.valvoza.shuzhigyl.main.activity.OrderGoodsListActivity
 import com.valvoza.shuzhigyl.main.activity.OrderJlListActivity
 import com.valvoza.shuzhigyl.main.activity.OrderListActivity
 import com.valvoza.shuzhigyl.main.activity.OrderPayListActivity
+import com.valvoza.shuzhigyl.main.activity.OrderToPayActivity
 import com.valvoza.shuzhigyl.main.activity.OrderWuLiuListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import java.io.File
+import java.time.Duration
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stub.host.AppDriver
 
@@ -134,6 +137,25 @@ class BuyerOrdersTest {
         val asked = AppDriver.backend!!.requests()
         listOf("/index/order/detail", "/index/order_pay/list", "/index/order_stock/list", "/index/order_stock_goods/list",
             "/index/order_log/list").forEach { assertTrue(it, it in asked) }
+    }
+
+    @Test
+    fun theSeedsUnpaidOrderOffersThePayWaysAndIsPaid() {
+        AppDriver.personTab()
+        AppDriver.click("待支付")
+        val list = AppDriver.next()!!
+        assertTrue(shows("DD202601020002"))
+        AppDriver.click("去付款", list.window.decorView)
+        val pay = AppDriver.next()!!
+        assertTrue(pay is OrderToPayActivity)
+        assertTrue(shows("支付宝") && "微信支付" in AppDriver.texts() && "线下转账" in AppDriver.texts())
+        AppDriver.click("支付宝", pay.window.decorView)
+        // the Alipay SDK refuses a pay within seconds of its start
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/order_pay").any { it["order_id"] == "502" && it["payment_id"] == "4" } })
+        assertTrue(AppDriver.next() is OrderDetailActivity)
+        assertTrue(shows("DD202601020002"))
     }
 
     @Test
