@@ -89,13 +89,14 @@ public final class BuyerArea implements Area {
     }
 
     /**
-     * The order confirmation of the chosen cart lines (cart_id: a JSON list), with the picked coupon and address; a coupon
-     * whose order_money the goods amount does not reach is offered as unusable (n_coupon_list).
+     * The order confirmation of the chosen cart lines (cart_id: a JSON list), each with its subtotal, with the picked coupon and
+     * address; a coupon whose order_money the goods amount does not reach is offered as unusable (n_coupon_list).
      */
     @SuppressWarnings("unchecked")
     private static Object checkout(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) ((Map<String, Object>) backend.generic(path, params)).get("data");
         List<Map<String, Object>> lines = lines(backend, params.get("cart_id"));
+        for (Map<String, Object> line : lines) line.put("subtotal_sale_price", money(decimal(line.get("sale_price")).multiply(decimal(line.get("goods_number")))));
         answer.remove("cart_id");
         answer.put("goods_list", lines);
         counts(answer, lines);

@@ -31,6 +31,7 @@ import com.valvoza.shuzhigyl.main.activity.GoodsListCateActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsListGroupActivity
 import com.valvoza.shuzhigyl.main.activity.GoodsSearchActivity
 import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
+import com.valvoza.shuzhigyl.main.activity.OrderGoodsListActivity
 import com.valvoza.shuzhigyl.main.activity.OrderToPayActivity
 import java.io.File
 import java.time.Duration
@@ -511,6 +512,12 @@ class BuyerShopTest {
         AppDriver.click("满50减5")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { confirm.findViewById<TextView>(R.id.tv_yyh)!!.text.contains("131.00") })
+        // 商品清单: the line's subtotal is its price times its count
+        confirm.findViewById<View>(R.id.fl_goods_list)!!.performClick()
+        val goods = AppDriver.next()!!
+        assertTrue(goods is OrderGoodsListActivity)
+        assertTrue(AppDriver.waitFor { shown(goods).any { it.endsWith("x2") } })
+        assertTrue(shown(goods).toString(), "¥136.00" in shown(goods))
     }
 
     @Test
