@@ -42,6 +42,7 @@ public final class DealerArea implements Area {
             case "/admin/marketing/Gift/gfAdd": case "/admin/marketing/Gift/gfEdit": case "/admin/marketing/Discount/dcAdd":
             case "/admin/marketing/Discount/dcEdit": case "/admin/marketing/OrderActivity/orderAcAdd": case "/admin/marketing/OrderActivity/orderAcEdit":
                 return activity(backend, path, params);
+            case "/admin/marketing/Gift/gfQuery": case "/admin/marketing/Discount/dcQuery": return query(backend, path, params);
             default: return PICKERS.contains(path) ? pickable(backend, path, params) : null;
         }
     }
@@ -269,7 +270,7 @@ public final class DealerArea implements Area {
     /**
      * A buy-gift (Gift), limited-time discount (Discount) or order discount (OrderActivity) saved from its form: its act_id,
      * its tiers (act_info) as its list reads them (the type, the threshold - items, or yuan for an order - and the gifts
-     * or the discount), no orders yet, the goods picked, and its tab (time_flag: 0 not begun, 1 running, 2 ended) by its times
+     * or the discount), no orders yet, and its tab (time_flag: 0 not begun, 1 running, 2 ended) by its times
      * (in milliseconds, or seconds as the order discount's form sends them).
      */
     private static Object activity(BackendServer backend, String path, Map<String, String> params) {
@@ -297,11 +298,30 @@ public final class DealerArea implements Area {
             }
             act.put("act_info", tiers);
         }
-        pickRows(backend).stream().filter(r -> plain(r.get("goods_sku_id")).equals(plain(act.get("goods_sku_id")))).findFirst()
-            .ifPresent(sku -> act.put("sku_info", sku));
         long now = System.currentTimeMillis();
         if (!"2".equals(plain(act.get("time_flag"))))
             act.put("time_flag", millis(act.get("start_time")) > now ? "0" : millis(act.get("end_time")) > now ? "1" : "2");
+        return answer;
+    }
+
+    /**
+     * A buy-gift or discount as its form reads it: its goods (sku_info: the SKU it names, else the first of its goods_ids)
+     * and each tier's gifts (gift_info) as 商品管理 holds them now.
+     */
+    private static Object query(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, Object> answer = (Map<String, Object>) backend.generic(path, params);
+        if (!(answer.get("data") instanceof Map)) return answer;
+        Map<String, Object> act = (Map<String, Object>) answer.get("data");
+        List<Map<String, Object>> rows = pickRows(backend);
+        String goods = text(act.get("goods_ids")).split(",")[0];
+        rows.stream().filter(r -> act.get("goods_sku_id") == null ? plain(r.get("goods_id")).equals(goods) : plain(r.get("goods_sku_id")).equals(plain(act.get("goods_sku_id"))))
+            .findFirst().ifPresent(sku -> act.put("sku_info", sku));
+        for (Object tier : act.get("act_info") instanceof List ? (List<Object>) act.get("act_info") : List.of()) {
+            Object gifts = ((Map<String, Object>) tier).get("act_info");
+            for (Object gift : gifts instanceof List ? (List<Object>) gifts : List.of()) rows.stream()
+                .filter(r -> plain(r.get("goods_sku_id")).equals(plain(((Map<String, Object>) gift).get("gift_goods_sku_id")))).findFirst()
+                .ifPresent(row -> ((Map<String, Object>) gift).put("gift_info", row));
+        }
         return answer;
     }
 

@@ -100,6 +100,17 @@ class DealerPromoCreateTest {
         AppDriver.click("确定", screen.window.decorView)
     }
 
+    /** Whether [name]'s row on [list] opens it showing [texts]; closes it again. */
+    private fun opens(list: Activity, name: String, texts: List<String>): Boolean {
+        row(list, name)!!.performClick()
+        val opened = AppDriver.next()!!
+        return AppDriver.waitFor { AppDriver.texts(opened.window.decorView).containsAll(texts) }.also {
+            if (!it) System.err.println("NOT SHOWN $texts in ${AppDriver.texts(opened.window.decorView)}")
+            opened.finish()
+            AppDriver.closeFinished()
+        }
+    }
+
     @Test
     fun groupBuyCreatedWithGoodsPriceSizeAndLimitIsListedByNameAndOpens() {
         val list = AppDriver.openTool("多人拼团")
@@ -193,6 +204,7 @@ class DealerPromoCreateTest {
         assertTrue(stored()!!["act_info"].toString(), stored()!!["act_info"].toString().contains("gift_goods_sku_id=5011"))
         assertTrue(shows(list, "买油送大米"))
         assertTrue("满3件送1个赠品" in AppDriver.texts(row(list, "买油送大米")!!))
+        assertTrue(opens(list, "买油送大米", listOf("金龙鱼调和油 5L", "3件", "东北珍珠米 5kg")))
     }
 
     @Test
@@ -217,6 +229,7 @@ class DealerPromoCreateTest {
         assertEquals(listOf("502", "1"), listOf("goods_ids", "type_id").map { stored()!![it] })
         assertTrue(shows(list, "大豆油满3件85折"))
         assertTrue("满3件打8.5折" in AppDriver.texts(row(list, "大豆油满3件85折")!!))
+        assertTrue(opens(list, "大豆油满3件85折", listOf("金龙鱼调和油 5L", "3件", "85%")))
     }
 
     @Test
@@ -241,6 +254,7 @@ class DealerPromoCreateTest {
         assertTrue(tiers, listOf("100", "discount=10", "300", "discount=40").all { it in tiers })
         assertTrue(shows(list, "满100减10满300减40"))
         assertTrue("满100元减10元，满300元减40元" in AppDriver.texts(row(list, "满100减10满300减40")!!))
+        assertTrue(opens(list, "满100减10满300减40", listOf("全部商品订单", "100元", "10元", "300元", "40元")))
         // it begins in 11 minutes: not yet running
         AppDriver.click("进行中", list.window.decorView)
         assertTrue(AppDriver.waitFor { "满100减10满300减40" !in AppDriver.texts(list.window.decorView) })

@@ -3,6 +3,7 @@ package com.jaldabex.module.dealer
 import android.app.Activity
 import com.jaldabex.library.base.view.DealerEditText
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -126,6 +127,77 @@ class DealerPromoTest {
         assertTrue(AppDriver.waitFor { name !in AppDriver.texts() })
         AppDriver.click("已结束")
         assertTrue(AppDriver.shows(name))
+    }
+
+    /** Field [id] of the first tier. */
+    private fun tier(screen: Activity, id: Int) =
+        screen.findViewById<android.view.ViewGroup>(R.id.fl_add)!!.getChildAt(0).findViewById<DealerEditText>(id)!!
+
+    /**
+     * [tool]'s seeded [name]: its row opens it read-only with its goods and tier ([shown], units in the text); 编辑 saves
+     * what [change] types, which opens again as [saved]; once it has begun, 编辑 shows it read-only as [locked].
+     */
+    private fun promotionOpensEditsAndLocks(tool: String, name: String, collection: String, shown: List<String>,
+                                            change: (Activity) -> Unit, saved: List<String>, locked: List<String>) {
+        val list = AppDriver.openTool(tool)
+        assertTrue(AppDriver.shows(name))
+        AppDriver.click(name, list.window.decorView)
+        val view = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.texts(view.window.decorView).containsAll(shown) })
+        assertFalse(view.findViewById<DealerEditText>(R.id.dv_act_name)!!.isEnabled)
+        view.finish()
+        AppDriver.closeFinished()
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+        AppDriver.click("编辑", list.window.decorView)
+        val form = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { name in AppDriver.texts(form.window.decorView) })
+        change(form)
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+        AppDriver.click("提交", form.window.decorView)
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        AppDriver.click("确定")
+        val closed = AppDriver.waitFor { form.isFinishing }
+        assertTrue("${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${AppDriver.backend!!.requests().takeLast(3)}", closed)
+        AppDriver.closeFinished()
+        for (begun in listOf(false, true)) {
+            // an hour after its start
+            if (begun) AppDriver.backend!!.records(collection).single()["start_time"] = (System.currentTimeMillis() / 1000 - 3600).toString()
+            assertTrue(AppDriver.waitFor { saved[0] in AppDriver.texts(list.window.decorView) })
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+            AppDriver.click("编辑", list.window.decorView)
+            val again = AppDriver.next()!!
+            val expected = if (begun) locked else saved
+            assertTrue(AppDriver.texts(again.window.decorView).toString(), AppDriver.waitFor { AppDriver.texts(again.window.decorView).containsAll(expected) })
+            assertEquals(!begun, again.findViewById<DealerEditText>(R.id.dv_act_name)!!.isEnabled)
+            again.finish()
+            AppDriver.closeFinished()
+        }
+    }
+
+    @Test
+    fun buyGiftOpensWithItsGoodsAndGiftsAndAnEditReadsBack() {
+        promotionOpensEditsAndLocks("买赠优惠", "买大米送香油", "/admin/marketing/Gift", listOf("东北珍珠米 5kg", "2件", "金龙鱼调和油 5L"), {
+            edit(it, R.id.dv_act_name, "买米送油三桶")
+            it.findViewById<DealerEditText>(R.id.dv_mz_gift_num)!!.dealerText = "3"
+        }, listOf("买米送油三桶", "3", "金龙鱼调和油 5L"), listOf("买米送油三桶", "2件", "3"))
+    }
+
+    @Test
+    fun discountOpensWithItsGoodsAndTierAndAnEditReadsBack() {
+        promotionOpensEditsAndLocks("限时折扣", "粮油限时折扣", "/admin/marketing/Discount", listOf("金龙鱼调和油 5L", "3件", "85%"), {
+            edit(it, R.id.dv_act_name, "调和油满4件8折")
+            tier(it, R.id.dv_mz_limit).dealerText = "4"
+            tier(it, R.id.dv_mz_num).dealerText = "80"
+        }, listOf("调和油满4件8折", "4", "80"), listOf("调和油满4件8折", "4件", "80%"))
+    }
+
+    @Test
+    fun orderDiscountOpensWithItsTierAndAnEditReadsBack() {
+        promotionOpensEditsAndLocks("订单优惠", "满200减20", "/admin/marketing/OrderActivity", listOf("全部商品订单", "200元", "20元"), {
+            edit(it, R.id.dv_act_name, "满260减30")
+            tier(it, R.id.dv_mz_limit).dealerText = "260"
+            tier(it, R.id.dv_mj_num).dealerText = "30"
+        }, listOf("满260减30", "260", "30"), listOf("满260减30", "260元", "30元"))
     }
 
     @Test

@@ -104,7 +104,8 @@ class DealerEditText @JvmOverloads constructor(
         binding.vLine.visibility = if (typedArray.getBoolean(R.styleable.DealerEditText_hideLine, false)) View.GONE else View.VISIBLE
         isEnabled = typedArray.getBoolean(R.styleable.DealerEditText_android_enabled, true)
         typedArray.recycle()
-        binding.etDesc.setTextAfterChange { changeListener?.invoke(it.toString()) }
+        // 不可编辑时只显示代码填入的内容(只读的值可能带着单位)，不回调
+        binding.etDesc.setTextAfterChange { if (isEnabled) changeListener?.invoke(it.toString()) }
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -125,7 +126,7 @@ class DealerEditText @JvmOverloads constructor(
     }
 
     /**
-     * 输入内容改变后回调当前内容
+     * 可编辑时输入内容改变后回调当前内容
      */
     fun setChangeListener(listener: ((String?) -> Unit)?) {
         changeListener = listener
