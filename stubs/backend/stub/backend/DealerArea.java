@@ -36,6 +36,7 @@ public final class DealerArea implements Area {
             case "/admin/goods/goods/addSkuArray": return skuRows(backend, params);
             case "/admin/goods/goods/skuList": return skuStock(backend, params);
             case "/admin/order/Comment/replyComment": case "/admin/order/Comment/alertReply": return reply(backend, params);
+            case "/admin/marketing/coupon/add": return coupon(backend, path, params);
             case "/admin/marketing/coupon/send": return send(backend, path, params);
             case "/admin/regiment/Regiment/regimentAdd": case "/admin/regiment/Regiment/regimentEdit": case "/admin/regiment/Regiment/regimentRePublish":
                 return groupBuy(backend, path, params);
@@ -204,6 +205,21 @@ public final class DealerArea implements Area {
         comment.put("reply_info", new LinkedHashMap<>(Map.of("content", params.getOrDefault("content", ""))));
         ((Map<String, Object>) comment.computeIfAbsent("comment_info", k -> new LinkedHashMap<>())).put("is_show", params.getOrDefault("is_show", "1"));
         return envelope("1", "回复成功", comment);
+    }
+
+    /**
+     * A coupon saved from its form, named after the goods it applies to (goods): 部分商品 for the SKUs picked (goods_sku_id,
+     * listed in goods_list), else the range its status names.
+     */
+    private static Object coupon(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, Object> answer = (Map<String, Object>) backend.generic(path, params);
+        if (!(answer.get("data") instanceof Map)) return answer;
+        Map<String, Object> coupon = (Map<String, Object>) answer.get("data");
+        List<String> picked = Arrays.asList(text(coupon.get("goods_sku_id")).split(","));
+        coupon.put("goods_list", pickRows(backend).stream().filter(r -> picked.contains(plain(r.get("goods_sku_id")))).collect(Collectors.toList()));
+        String status = text(coupon.get("status"));
+        coupon.put("goods", !text(coupon.get("goods_sku_id")).isEmpty() ? "部分商品" : "1".equals(status) ? "门店商品" : "2".equals(status) ? "推广带货商品" : "全部商品");
+        return answer;
     }
 
     /**

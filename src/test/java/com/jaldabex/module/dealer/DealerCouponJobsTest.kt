@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stub.host.AppDriver
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -84,6 +85,56 @@ class DealerCouponJobsTest {
         AppDriver.closeFinished()
         assertTrue(AppDriver.shows("新客满80减8券（全部商品）"))
         assertTrue(AppDriver.shows("发放后15天有效"))
+    }
+
+    @Test
+    fun aCouponForSomeGoodsIsListedAndPreviewedAsSuch() {
+        val list = AppDriver.openTool("优惠券")
+        AppDriver.click("新增")
+        val form = AppDriver.next()!!
+        pick("优惠券类型", "通用券(所有客户使用)")
+        edit(form, R.id.dv_yhq_name, "粮油专享满60减6券")
+        edit(form, R.id.dv_yhq_price, "6")
+        edit(form, R.id.dv_yhq_symk, "60")
+        pick("适用商品", "部分商品")
+        pause()
+        AppDriver.click("选择商品", form.window.decorView)
+        val picker = AppDriver.next()!!
+        for (goods in listOf("东北珍珠米 5kg", "金龙鱼调和油 5L")) {
+            assertTrue(AppDriver.waitFor { goods in AppDriver.texts(picker.window.decorView) })
+            var row: View = AppDriver.find(goods)!!
+            while (row.findViewById<View>(R.id.cb_single) == null) row = row.parent as View
+            row.findViewById<View>(R.id.cb_single)!!.performClick()
+        }
+        AppDriver.click("查看已选", picker.window.decorView)
+        AppDriver.click("确定", AppDriver.next()!!.window.decorView)
+        assertTrue(AppDriver.waitFor { picker.isFinishing })
+        shadowOf(form).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppDriver.closeFinished()
+        pick("有效时间", "领取当日开始计算有效时间")
+        edit(form, R.id.dv_yhq_yxq, "7")
+        edit(form, R.id.dv_yhq_all_num, "50")
+        pause()
+        form.findViewById<View>(R.id.dv_yhq_yxq_end)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        AppDriver.click("确定")
+        pick("展示设置", "公开展示")
+        pause()
+        AppDriver.click("提交", form.window.decorView)
+        ShadowLooper.idleMainLooper(100, MILLISECONDS)
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.shows("粮油专享满60减6券（部分商品）"))
+        var row: View = AppDriver.find("粮油专享满60减6券（部分商品）")!!
+        while ("编辑" !in AppDriver.texts(row)) row = row.parent as View
+        AppDriver.click("编辑", row)
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "粮油专享满60减6券" in AppDriver.texts(again.window.decorView) })
+        pause()
+        AppDriver.click("预览", again.window.decorView)
+        AppDriver.next()
+        assertTrue(AppDriver.shows("仅门店部分商品可用"))
     }
 
     @Test

@@ -37,6 +37,9 @@ class DealerCreateYhqViewModel(val repository: DealerApi) : BaseViewModelSl() {
         val id = coupon_id ?: return
         launchWithLoadState {
             repository.getDealerYhqDetailM(id).dataConvertWithLoadState(loadState)?.let {
+                // 没有 goods_sku_id 时为全部商品，预览和选择商品按它来
+                isAllGoods = it.goods_sku_id.isNullOrBlank()
+                goods_sku_id = it.goods_sku_id
                 yhqDetailM.value = it
             }
         }
