@@ -316,6 +316,13 @@ class DealerGoodsTest {
         val form = AppDriver.next()!!
         assertTrue(shows("编辑商品", "粮油调味/米面粮油", "金龙鱼", "桶", "共1项，点击查看"))
         assertEquals("金龙鱼调和油 5L", input(form.findViewById(R.id.dv_goods_name)!!)!!.text.toString())
+        // 规格信息 lists the goods' spec once
+        AppDriver.click("规格信息")
+        val spec = AppDriver.next()!!
+        assertTrue(shows("选择规格值"))
+        assertEquals(AppDriver.texts(spec.window.decorView).toString(), 1, AppDriver.texts(spec.window.decorView).count { it == "包装" })
+        spec.finish()
+        AppDriver.closeFinished()
         type(form, R.id.dv_goods_name, "金龙鱼调和油 4L")
         AppDriver.click("商品标签")
         val tags = AppDriver.next()!!

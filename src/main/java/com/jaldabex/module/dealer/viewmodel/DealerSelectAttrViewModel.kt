@@ -41,10 +41,10 @@ class DealerSelectAttrViewModel(var category_id: String?, var repository: Dealer
     }
 
     /**
-     * 列表只显示已选的规格名，不请求
+     * 列表只显示已选的规格名，不请求；只有这一页
      */
     override fun getDataList(page: Int, option: Int, vararg key: String) {
-        showAttrList(option)
+        showAttrList(OPTION_ONLY_ONE)
     }
 
     private fun showAttrList(option: Int) {
