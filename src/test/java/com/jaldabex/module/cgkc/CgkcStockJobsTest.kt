@@ -241,6 +241,9 @@ class CgkcStockJobsTest {
         assertTrue(AppDriver.waitFor { backend.records("/admin/purchase/ErpWarehouse").single()["warehouse_name"] == "北郊干货仓" })
         see("北郊干货仓")
         assertTrue(AppDriver.waitFor { AppDriver.find("加载中...") == null })
+        // the save's reload of the visit's warehouse has come back
+        val visit = (screen as com.jaldabex.module.cgkc.purchase.PurchaseStockRootActivity).mViewModel
+        assertTrue(AppDriver.waitFor { visit.warehouseInfo.value?.warehouse_name == "北郊干货仓" })
         // in the same visit, the edit form and a new in-stock order hold what was saved
         tap(R.id.llt_warehouse_name)
         see("编辑仓库")
