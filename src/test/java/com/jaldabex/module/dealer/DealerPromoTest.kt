@@ -178,8 +178,11 @@ class DealerPromoTest {
     fun buyGiftOpensWithItsGoodsAndGiftsAndAnEditReadsBack() {
         promotionOpensEditsAndLocks("买赠优惠", "买大米送香油", "/admin/marketing/Gift", listOf("东北珍珠米 5kg", "2件", "金龙鱼调和油 5L"), {
             edit(it, R.id.dv_act_name, "买米送油三桶")
+            // before it begins, its threshold can be changed too
+            assertTrue(tier(it, R.id.dv_mz_limit).isEnabled)
+            tier(it, R.id.dv_mz_limit).dealerText = "4"
             it.findViewById<DealerEditText>(R.id.dv_mz_gift_num)!!.dealerText = "3"
-        }, listOf("买米送油三桶", "3", "金龙鱼调和油 5L"), listOf("买米送油三桶", "2件", "3"))
+        }, listOf("买米送油三桶", "4", "3", "金龙鱼调和油 5L"), listOf("买米送油三桶", "4件", "3"))
     }
 
     @Test

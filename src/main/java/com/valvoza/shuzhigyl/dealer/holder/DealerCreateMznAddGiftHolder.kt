@@ -38,8 +38,8 @@ class DealerCreateMznAddGiftHolder(
         binding.tvAddEnd.visibility =
             if (mzViewModel.type_id == "1" && mzViewModel.enableEdit) View.VISIBLE else View.GONE
         // The limit field is editable for a new tier ("0") or when the activity has not begun and
-        // enableEdit is false.
-        binding.dvMzLimit.isEnabled = (id == "0" || (!mzViewModel.isBegin && !mzViewModel.enableEdit))
+        // enableEdit is true.
+        binding.dvMzLimit.isEnabled = (id == "0" || (!mzViewModel.isBegin && mzViewModel.enableEdit))
 
         // Gifts and their quantities can be changed only for a new tier, or when the activity has
         // not begun and enableEdit is true.
