@@ -11,10 +11,12 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import static stub.backend.BackendServer.decimal;
@@ -310,7 +312,7 @@ public final class OrderFinanceArea implements Area {
         List<Map<String, Object>> asked = within(backend.records(INCOME), "pay_time", from, to);
         BigDecimal left = BigDecimal.ZERO;
         for (Map<String, Object> order : backend.records(INCOME).stream().filter(o -> "1".equals(plain(o.get("is_ledger"))))
-                .sorted(java.util.Comparator.comparing(o -> plain(o.get("pay_time")))).collect(Collectors.toList())) {
+                .sorted(Comparator.comparing(o -> plain(o.get("pay_time")))).collect(Collectors.toList())) {
             BigDecimal earned = earned(order).max(BigDecimal.ZERO), drawn = earned.min(taken);
             taken = taken.subtract(drawn);
             if (asked.stream().anyMatch(o -> o == order)) left = left.add(earned.subtract(drawn));
@@ -326,7 +328,7 @@ public final class OrderFinanceArea implements Area {
     private static Object daily(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
         String from = day(rest.remove("start_time")), to = day(rest.remove("end_time"));
-        Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        Map<String, List<Map<String, Object>>> days = new TreeMap<>(Comparator.reverseOrder());
         for (Map<String, Object> order : within(backend.records(INCOME), "pay_time", from, to)) {
             String day = plain(order.get("pay_time"));
             days.computeIfAbsent(day.length() >= 10 ? day.substring(0, 10) : day, d -> new ArrayList<>()).add(order);

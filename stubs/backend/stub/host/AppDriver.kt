@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.jaldabex.library.base.UserUtils
@@ -173,6 +174,26 @@ object AppDriver {
         if (view !is ViewGroup) return null
         return (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
     }
+
+    /** The wheels of the open date picker, once it shows. */
+    fun wheels(): List<NumberPicker> {
+        check(waitFor { windows().flatMap { views(it) }.any { it is NumberPicker && it.isShown } }) { "no date picker: ${texts()}" }
+        return windows().flatMap { views(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
+    }
+
+    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
+    fun pickDate(vararg ymd: Int) {
+        val wheels = wheels()
+        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
+        ymd.forEachIndexed { i, value ->
+            val old = wheels[i].value
+            wheels[i].value = value
+            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
+        }
+        views(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Writes the texts of what is on screen to DIR/NAME.txt and, where the machine can draw, a DIR/NAME.png. */
     fun record(dir: File, name: String) {

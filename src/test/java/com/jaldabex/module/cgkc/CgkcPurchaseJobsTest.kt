@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -71,19 +70,6 @@ class CgkcPurchaseJobsTest {
         assertTrue(AppDriver.waitFor { view(R.id.et_sl_dialog_edit) != null })
         (view(R.id.et_sl_dialog_edit) as EditText).setText(text)
         tap(R.id.tv_sl_dialog_submit)
-    }
-
-    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
-    private fun pickDate(vararg ymd: Int) {
-        assertTrue(AppDriver.waitFor { AppDriver.windows().flatMap { all(it) }.any { it is NumberPicker && it.isShown } })
-        val wheels = AppDriver.windows().flatMap { all(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
-        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
-        ymd.forEachIndexed { i, value ->
-            val old = wheels[i].value
-            wheels[i].value = value
-            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
-        }
-        all(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
     }
 
     /** Scrolls the lists on screen (not the pages of a pager) to their last rows. */
@@ -242,7 +228,7 @@ class CgkcPurchaseJobsTest {
         tap(R.id.piv_money1)
         enter("1750.5")
         tap(R.id.piv_time)
-        pickDate(2026, 12, 20)
+        AppDriver.pickDate(2026, 12, 20)
         (view(R.id.et_remark) as EditText).setText("月底前到货")
         tap(R.id.ll_confirm)
         assertTrue(toastIs("修改成功"))
@@ -288,9 +274,9 @@ class CgkcPurchaseJobsTest {
         tap(R.id.iv_search)
         see("采购单查询")
         tap(R.id.piv_start_time)
-        pickDate(2026, 12, 2)
+        AppDriver.pickDate(2026, 12, 2)
         tap(R.id.piv_end_time)
-        pickDate(2026, 12, 5)
+        AppDriver.pickDate(2026, 12, 5)
         tap(R.id.sllt_search)
         assertTrue(AppDriver.waitFor {
             AppDriver.texts().contains("北方面业【CG20261202002】") && !AppDriver.texts().contains("华南粮油【CG20261201001】")
@@ -301,7 +287,7 @@ class CgkcPurchaseJobsTest {
         tap(R.id.iv_search)
         see("退货单查询")
         tap(R.id.piv_start_time)
-        pickDate(2026, 12, 4)
+        AppDriver.pickDate(2026, 12, 4)
         tap(R.id.sllt_search)
         AppDriver.settle()
         assertTrue(AppDriver.waitFor { "华南粮油【TH20261203001】" !in AppDriver.texts() })

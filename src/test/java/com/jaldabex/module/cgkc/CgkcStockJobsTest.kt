@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.NumberPicker
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,19 +90,6 @@ class CgkcStockJobsTest {
         .also { if (!it) println("toast: ${ShadowToast.getTextOfLatestToast()} texts: ${AppDriver.texts()}") }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
-    private fun pickDate(vararg ymd: Int) {
-        assertTrue(AppDriver.waitFor { AppDriver.windows().flatMap { all(it) }.any { it is NumberPicker && it.isShown } })
-        val wheels = AppDriver.windows().flatMap { all(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
-        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
-        ymd.forEachIndexed { i, value ->
-            val old = wheels[i].value
-            wheels[i].value = value
-            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
-        }
-        all(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
-    }
 
     /** The list's floating add button (an image with no id). */
     private fun tapFloatingAdd() {
@@ -330,7 +316,7 @@ class CgkcStockJobsTest {
         assertTrue(AppDriver.waitFor { listed() })
         tap(R.id.iv_search)
         tap(R.id.piv_start_time)
-        pickDate(2026, 12, 7)
+        AppDriver.pickDate(2026, 12, 7)
         tap(R.id.sllt_search)
         AppDriver.settle()
         assertTrue(AppDriver.waitFor { !listed() })
@@ -339,7 +325,7 @@ class CgkcStockJobsTest {
         see("订单编号【DD20261208001】")
         tap(R.id.iv_search)
         tap(R.id.piv_end_time)
-        pickDate(2026, 12, 7)
+        AppDriver.pickDate(2026, 12, 7)
         tap(R.id.sllt_search)
         AppDriver.settle()
         assertTrue(AppDriver.waitFor { "订单编号【DD20261208001】" !in AppDriver.texts() })

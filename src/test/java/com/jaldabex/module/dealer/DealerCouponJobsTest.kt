@@ -39,6 +39,19 @@ class DealerCouponJobsTest {
         screen.findViewById<DealerEditText>(id)!!.dealerText = text
     }
 
+    /** 有效时间: [days] days from the day it is taken, [count] coupons, the deadline as its picker opens (one day ahead), shown as [show]. */
+    private fun validity(form: Activity, days: String, count: String, show: String) {
+        pick("有效时间", "领取当日开始计算有效时间")
+        edit(form, R.id.dv_yhq_yxq, days)
+        edit(form, R.id.dv_yhq_all_num, count)
+        pause()
+        form.findViewById<View>(R.id.dv_yhq_yxq_end)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { !form.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_yhq_yxq_end)!!.dealerText.isNullOrEmpty() })
+        pick("展示设置", show)
+    }
+
     /** Taps a form row, then picks [item] from the list it pops up. */
     private fun pick(row: String, item: String) {
         pause()
@@ -57,16 +70,7 @@ class DealerCouponJobsTest {
         edit(form, R.id.dv_yhq_name, "新客满80减8券")
         edit(form, R.id.dv_yhq_price, "8")
         edit(form, R.id.dv_yhq_symk, "80")
-        pick("有效时间", "领取当日开始计算有效时间")
-        edit(form, R.id.dv_yhq_yxq, "15")
-        edit(form, R.id.dv_yhq_all_num, "200")
-        // the deadline picker opens one day ahead; take it as it is
-        pause()
-        form.findViewById<View>(R.id.dv_yhq_yxq_end)!!.performClick()
-        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
-        AppDriver.click("确定")
-        assertTrue(AppDriver.waitFor { !form.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_yhq_yxq_end)!!.dealerText.isNullOrEmpty() })
-        pick("展示设置", "不公开展示")
+        validity(form, "15", "200", "不公开展示")
         pause()
         AppDriver.click("提交")
         ShadowLooper.idleMainLooper(100, MILLISECONDS)
@@ -111,14 +115,7 @@ class DealerCouponJobsTest {
         assertTrue(AppDriver.waitFor { picker.isFinishing })
         shadowOf(form).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         AppDriver.closeFinished()
-        pick("有效时间", "领取当日开始计算有效时间")
-        edit(form, R.id.dv_yhq_yxq, "7")
-        edit(form, R.id.dv_yhq_all_num, "50")
-        pause()
-        form.findViewById<View>(R.id.dv_yhq_yxq_end)!!.performClick()
-        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
-        AppDriver.click("确定")
-        pick("展示设置", "公开展示")
+        validity(form, "7", "50", "公开展示")
         pause()
         AppDriver.click("提交", form.window.decorView)
         ShadowLooper.idleMainLooper(100, MILLISECONDS)

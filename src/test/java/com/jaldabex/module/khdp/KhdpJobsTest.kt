@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.module.khdp.activity.CustomerActivity
@@ -92,24 +91,6 @@ class KhdpJobsTest {
     }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    /** The wheels of the open date picker. */
-    private fun wheels(): List<NumberPicker> {
-        assertTrue(AppDriver.waitFor { AppDriver.windows().flatMap { all(it) }.any { it is NumberPicker && it.isShown } })
-        return AppDriver.windows().flatMap { all(it) }.filterIsInstance<NumberPicker>().filter { it.isShown }
-    }
-
-    /** Turns the open date picker's wheels to [ymd] (year, month, day), as swipes would, and confirms. */
-    private fun pickDate(vararg ymd: Int) {
-        val wheels = wheels()
-        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
-        ymd.forEachIndexed { i, value ->
-            val old = wheels[i].value
-            wheels[i].value = value
-            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], old, value)
-        }
-        all(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
-    }
 
     /** The shown customer list. */
     private fun list(): RecyclerView = AppDriver.windows().last().findViewById(R.id.rv_base_recycleview)!!
@@ -437,10 +418,10 @@ class KhdpJobsTest {
         // picked on the wheels: the end picker opens at the start date, and confirming it takes that date
         filter {
             it.findViewById<View>(R.id.kh_time_s)!!.performClick()
-            pickDate(2026, 8, 12)
+            AppDriver.pickDate(2026, 8, 12)
             it.findViewById<View>(R.id.kh_time_e)!!.performClick()
-            assertEquals(listOf(2026, 8, 12), wheels().map { w -> w.value })
-            pickDate()
+            assertEquals(listOf(2026, 8, 12), AppDriver.wheels().map { w -> w.value })
+            AppDriver.pickDate()
             assertEquals("2026-08-12", it.findViewById<TextView>(R.id.kh_time_e)!!.text.toString())
         }
         assertTrue(AppDriver.waitFor { "李四" !in AppDriver.texts() && "王五" in AppDriver.texts() })
