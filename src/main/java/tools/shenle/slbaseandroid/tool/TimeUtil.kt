@@ -13,7 +13,7 @@ object TimeUtil {
     private const val DEFAULT_PATTERN = "yyyy-MM-dd HH:mm"
 
     /**
-     * 按 pattern 解析成毫秒，空或解析不了为 0；不给 pattern 时只有日期的文字（yyyy-MM-dd）也认
+     * 按 pattern 解析成毫秒，空或解析不了为 0；不给 pattern 时只有日期（yyyy-MM-dd）或只有时刻（HH:mm）的文字也认
      */
     @JvmStatic
     @JvmOverloads
@@ -22,7 +22,8 @@ object TimeUtil {
         return try {
             SimpleDateFormat(pattern, Locale.getDefault()).parse(dateString.toString())?.time ?: 0
         } catch (e: ParseException) {
-            if (pattern == DEFAULT_PATTERN) getStringToDate(dateString, "yyyy-MM-dd") else 0
+            if (pattern != DEFAULT_PATTERN) 0
+            else getStringToDate(dateString, "yyyy-MM-dd").takeIf { it != 0L } ?: getStringToDate(dateString, "HH:mm")
         }
     }
 

@@ -393,5 +393,15 @@ class CwtjJobsTest {
         AppDriver.click("上月")
         assertTrue(AppDriver.waitFor { overview() == listOf("¥125.00", "¥0.00", "¥125.00") })
         assertTrue(AppDriver.waitFor { row(lastRow[0]) == lastRow && row(thisRow[0]).isEmpty() })
+        // 本年 and then 全部 replace 上月's range: a day of last year shows under 全部 only
+        val lastYear = (day.get(java.util.Calendar.YEAR) - 1).toString() + "-06-01"
+        income += LinkedHashMap(order).apply { put("order_amount", "20.00"); put("is_ledger", "1"); put("pay_time", "$lastYear 10:00:00") }
+        for ((name, shown) in listOf("本年" to false, "全部" to true)) {
+            pause()
+            AppDriver.click(if (shown) "本年" else "上月", main.findViewById(R.id.dst_search))
+            assertTrue(shows(name))
+            AppDriver.click(name)
+            assertTrue(AppDriver.waitFor { row(thisRow[0]) == thisRow && row(lastYear).isNotEmpty() == shown })
+        }
     }
 }

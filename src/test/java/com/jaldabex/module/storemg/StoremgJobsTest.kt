@@ -239,6 +239,22 @@ class StoremgJobsTest {
     }
 
     @Test
+    fun theEndPickerOfANewShopOpensAnHourAndAMinuteAfterTheStart() {
+        shop["business_hours"] = ""
+        shopInfo()
+        tap("营业时间")
+        val time = AppDriver.next()!!
+        time.findViewById<View>(R.id.tv_start_time)!!.performClick()
+        AppDriver.pickDate(8, 30)
+        assertTrue(AppDriver.waitFor { AppDriver.find("08:30") != null })
+        pause()
+        time.findViewById<View>(R.id.tv_end_time)!!.performClick()
+        assertEquals(listOf(9, 31), AppDriver.wheels().map { it.value })
+        AppDriver.pickDate()
+        assertTrue(AppDriver.waitFor { AppDriver.find("09:31") != null })
+    }
+
+    @Test
     fun houseNumberIsTypedInItsDialogAndSaved() {
         shopInfo()
         tap("3幢101")

@@ -123,7 +123,8 @@ class DealerTimeSxView @JvmOverloads constructor(
                     currentName = name
                     binding.tvSxDay.text = name
                     val start = getTimeByName(name, true)
-                    if (start != null) {
+                    // 名称是时间段（或时间段列表里的 全部）时换掉时间；别的名称（如状态）保留右边选的时间段
+                    if (start != null || dayList.orEmpty().any { getTimeByName(it, true) != null }) {
                         startTime = start
                         endTime = getTimeByName(name, false)
                         if (otherIsTimeSx || otherSxClickListener == null) changeTimeView(null, false)
@@ -201,6 +202,7 @@ class DealerTimeSxView @JvmOverloads constructor(
                     if (name == "上月") c.add(Calendar.MONTH, -1)
                     c.set(Calendar.DAY_OF_MONTH, if (isStart) 1 else c.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
+                "本年" -> c.set(Calendar.DAY_OF_YEAR, if (isStart) 1 else c.getActualMaximum(Calendar.DAY_OF_YEAR))
                 else -> return null
             }
             return SimpleDateFormat(PATTERN, Locale.CHINA).format(c.time)
