@@ -32,6 +32,8 @@ public final class BuyerArea implements Area {
     private static final String MESSAGES = "/index/user/user";
     /** The codes sent by SMS, newest last: mobile, type and code. */
     private static final String SMS = "/index/user/sms";
+    /** An order's states by order_status, named as its list and detail name them. */
+    private static final Map<String, String> STATES = Map.of("-1", "已取消", "1", "待审核", "3", "待发货", "5", "待收货", "6", "完成");
 
     @Override
     public Object answer(BackendServer backend, String path, Map<String, String> params) {
@@ -41,6 +43,7 @@ public final class BuyerArea implements Area {
             case "cart/checkout": return checkout(backend, path, params);
             case "order/add": return order(backend, path, params);
             case "order/detail": return detail(backend, path, params);
+            case "order/payInfo": return payInfo(backend, path, params);
             case "order/setCancel": return set(backend.records(ORDER), "order_id", params, Map.of("type", -1, "order_status", -1, "cancel_reason", params.getOrDefault("cancel_reason", "")), "订单已取消");
             case "order_stock/setReceive": return receive(backend, params);
             case "after_sale/add": return afterSale(backend, path, params);
@@ -62,13 +65,18 @@ public final class BuyerArea implements Area {
     }
 
     /**
-     * A payment: kept as posted; answered with the fields its pay way reads (Alipay's order text in api_html, WeChat's
-     * pay request), made from the order paid.
+     * A payment: kept as posted, its pay way's name and time (the one posted, as an account transfer's, or now) on the
+     * order; answered with the fields its pay way reads (Alipay's order text in api_html, WeChat's pay request), made
+     * from the order paid.
      */
+    @SuppressWarnings("unchecked")
     private static Object pay(BackendServer backend, String path, Map<String, String> params) {
         Object answer = backend.generic(path, params);
         Map<String, Object> order = BackendServer.find(backend.records(ORDER), Map.of("order_id", params.getOrDefault("order_id", "")));
         if (order == null) return envelope("0", "订单不存在", null);
+        order.put("pay_name", ((List<Map<String, Object>>) order.getOrDefault("payment_list", List.of())).stream()
+            .filter(p -> plain(p.get("payment_id")).equals(params.get("payment_id"))).map(p -> p.get("payment_name")).findFirst().orElse(null));
+        order.put("pay_time", params.getOrDefault("pay_time", "").isBlank() ? now() : params.get("pay_time"));
         String sn = plain(order.get("order_sn")), amount = money(decimal(order.get("order_amount")).subtract(decimal(order.get("money_paid"))));
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -161,6 +169,15 @@ public final class BuyerArea implements Area {
         if (order == null) return answer;
         Map<String, Object> shown = new LinkedHashMap<>(order);
         shown.put("type", order.get("invoice_type"));
+        return envelope("1", "成功", shown);
+    }
+
+    /** The pay result: the order with the name of its state, and the pay way and time of its last payment. */
+    private static Object payInfo(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, Object> order = added(backend.generic(path, params));
+        if (order == null) return envelope("0", "订单不存在", null);
+        Map<String, Object> shown = new LinkedHashMap<>(order);
+        shown.put("order_status_name", STATES.get(plain(order.get("order_status"))));
         return envelope("1", "成功", shown);
     }
 

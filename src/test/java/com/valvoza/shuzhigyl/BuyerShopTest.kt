@@ -379,7 +379,7 @@ class BuyerShopTest {
         val order = records("/index/order").last()
         assertEquals(order["order_id"], records("/index/order_pay").last()["order_id"])
         assertEquals("3", records("/index/order_pay").last()["payment_id"])
-        assertEquals("待付款", order["order_status_name"])
+        assertEquals("0", order["pay_status"])
         assertFalse(pay.isFinishing)
     }
 
@@ -448,12 +448,24 @@ class BuyerShopTest {
     }
 
     @Test
-    fun anAccountTransferOffersTheShopsAccounts() {
+    fun anAccountTransferToTheShopsAccountShowsTheStatePayWayAndTimeAsItsResult() {
         val pay = orderToPay()
         AppDriver.click("线下转账", pay.window.decorView)
         pay.findViewById<View>(R.id.dst_skzh)!!.performClick()
         val accounts = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { shown(accounts).any { it.contains("示例商贸有限公司") } })
+        AppDriver.click(shown(accounts).first { it.contains("示例商贸有限公司") }, accounts.window.decorView)
+        finishWithResult(accounts, pay)
+        pay.findViewById<View>(R.id.dst_jhrq)!!.performClick()
+        AppDriver.pickDate(2031, 3, 9)
+        val voucher = pay.findViewById<DealerAddImage>(R.id.dst_fjxx)!!
+        tiles(voucher).getChildAt(0).performClick()
+        pickFile(pay, "transfer.png")
+        assertTrue(AppDriver.waitFor { voucher.adapter!!.data.count { !it.url.isNullOrBlank() } == 1 })
+        pay.findViewById<View>(R.id.dst_pay)!!.performClick()
+        val result = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "¥68.00" in shown(result) })
+        assertTrue(shown(result).containsAll(listOf("待审核", "支付方式：线下转账", "付款时间：2031-03-09")))
     }
 
     /** Opens [name] found by [word] from the home search and puts one into the cart. */
