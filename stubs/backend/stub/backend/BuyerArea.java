@@ -65,7 +65,7 @@ public final class BuyerArea implements Area {
     }
 
     /**
-     * A payment: kept as posted, its pay way's name and time (the one posted, as an account transfer's, or now) on the
+     * A payment: kept as posted with its amount (what is left to pay) and pay way's name, its pay way's name and time (the one posted, as an account transfer's, or now) on the
      * order; answered with the fields its pay way reads (Alipay's order text in api_html, WeChat's pay request), made
      * from the order paid.
      */
@@ -78,6 +78,11 @@ public final class BuyerArea implements Area {
             .filter(p -> plain(p.get("payment_id")).equals(params.get("payment_id"))).map(p -> p.get("payment_name")).findFirst().orElse(null));
         order.put("pay_time", params.getOrDefault("pay_time", "").isBlank() ? now() : params.get("pay_time"));
         String sn = plain(order.get("order_sn")), amount = money(decimal(order.get("order_amount")).subtract(decimal(order.get("money_paid"))));
+        Map<String, Object> kept = added(answer);
+        if (kept != null) {
+            kept.put("pay_name", order.get("pay_name"));
+            kept.put("money_paid", amount);
+        }
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("payment_id", params.get("payment_id"));

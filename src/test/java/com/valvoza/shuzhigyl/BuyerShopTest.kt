@@ -466,6 +466,13 @@ class BuyerShopTest {
         val result = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { "¥68.00" in shown(result) })
         assertTrue(shown(result).containsAll(listOf("待审核", "支付方式：线下转账", "付款时间：2031-03-09")))
+        // the order's 付款信息 lists the payment with its amount and pay way
+        AppDriver.click("查看订单", result.window.decorView)
+        val detail = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { AppDriver.find("付款信息") != null })
+        AppDriver.click("付款信息", detail.window.decorView)
+        val pays = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { shown(pays).containsAll(listOf("线下转账", "2031-03-09")) && shown(pays).count { it == "¥68.00" } >= 2 })
     }
 
     /** Opens [name] found by [word] from the home search and puts one into the cart. */
