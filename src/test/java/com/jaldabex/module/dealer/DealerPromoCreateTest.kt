@@ -163,6 +163,25 @@ class DealerPromoCreateTest {
     }
 
     @Test
+    fun seededGroupBuyEditsWithItsGoodsAndTermsAndAnUntouchedSaveKeepsItsPrice() {
+        val list = AppDriver.openTool("多人拼团")
+        val record = { HashMap(AppDriver.backend!!.records("/admin/regiment/Regiment").first { it["regiment_id"] == "601" }) }
+        val before = record()
+        assertTrue(shows(list, "东北珍珠米 5kg 3人团"))
+        AppDriver.click("编辑", list.findViewById<View>(R.id.vp_main))
+        val form = AppDriver.next()!!
+        assertTrue(shows(form, "满3人成团"))
+        assertTrue(AppDriver.texts(form.window.decorView).containsAll(
+            listOf("东北珍珠米 5kg", "¥39.90", "库存 120　销量 18", "每人限购1至5件", "2030-01-01 00:00:00")))
+        // the price is the bare number with its unit beside it
+        assertEquals(listOf("拼团价", "元", "35.5"), AppDriver.texts(form.findViewById<View>(R.id.dv_pt_price)!!))
+        submit(form)
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        assertEquals(before, record())
+        assertTrue(opens(list, "东北珍珠米 5kg 3人团", listOf("35.5元")))
+    }
+
+    @Test
     fun groupBuyTermsOpenedFromRepublishShowWhatTheStandInHolds() {
         val list = AppDriver.openTool("多人拼团")
         AppDriver.click("已失效")

@@ -84,18 +84,18 @@ class DealerPromoTest {
 
     @Test
     fun groupBuyListsByStateAndEndMakesItLapsed() {
-        endFromTheList("多人拼团", "五常大米3人团", "/admin/regiment/Regiment", "regiment_id", "601", "tag", "4", "已失效")
+        endFromTheList("多人拼团", "东北珍珠米 5kg 3人团", "/admin/regiment/Regiment", "regiment_id", "601", "tag", "4", "已失效")
     }
 
     @Test
     fun endedGroupBuyCanBeDeleted() {
         AppDriver.openTool("多人拼团")
         AppDriver.click("已结束")
-        assertTrue(AppDriver.shows("东北大豆油拼团"))
+        assertTrue(AppDriver.shows("金龙鱼调和油 5L 2人团"))
         AppDriver.click("删除")
         AppDriver.click("确定")
         assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/admin/regiment/Regiment").none { it["regiment_id"] == "602" } })
-        assertTrue(AppDriver.waitFor { "东北大豆油拼团" !in AppDriver.texts() })
+        assertTrue(AppDriver.waitFor { "金龙鱼调和油 5L 2人团" !in AppDriver.texts() })
     }
 
     @Test
