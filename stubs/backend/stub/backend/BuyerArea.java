@@ -65,9 +65,9 @@ public final class BuyerArea implements Area {
     }
 
     /**
-     * A payment: kept as posted with its amount (what is left to pay) and pay way's name, its pay way's name and time (the one posted, as an account transfer's, or now) on the
-     * order; answered with the fields its pay way reads (Alipay's order text in api_html, WeChat's pay request), made
-     * from the order paid.
+     * A payment: kept as posted with its amount (what is left to pay) and pay way's name; the pay way's name and time
+     * (the one posted, as an account transfer's, or now) also on the order; answered with the fields its pay way reads
+     * (Alipay's order text in api_html, WeChat's pay request), made from the order paid.
      */
     @SuppressWarnings("unchecked")
     private static Object pay(BackendServer backend, String path, Map<String, String> params) {
