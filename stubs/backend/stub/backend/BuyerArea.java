@@ -30,6 +30,8 @@ public final class BuyerArea implements Area {
     private static final String AFTER_SALE = "/index/after_sale";
     private static final String ADDRESS = "/index/address";
     private static final String MESSAGES = "/index/user/user";
+    /** The goods whose detail the buyer opened, latest last. */
+    private static final String VIEWS = "/index/goods/view";
     /** The codes sent by SMS, newest last: mobile, type and code. */
     private static final String SMS = "/index/user/sms";
     /** An order's states by order_status, named as its list and detail name them. */
@@ -43,12 +45,14 @@ public final class BuyerArea implements Area {
             case "cart/checkout": return checkout(backend, path, params);
             case "order/add": return order(backend, path, params);
             case "order/detail": return detail(backend, path, params);
+            case "order/list": return orders(backend, path, params);
             case "order/payInfo": return payInfo(backend, path, params);
             case "order/setCancel": return set(backend.records(ORDER), "order_id", params, Map.of("type", -1, "order_status", -1, "cancel_reason", params.getOrDefault("cancel_reason", "")), "订单已取消");
             case "order_stock/setReceive": return receive(backend, params);
             case "after_sale/add": return afterSale(backend, path, params);
             case "after_sale/setCancel": return set(backend.records(AFTER_SALE), "after_sale_id", params, Map.of("after_sales_status", "-1"), "已取消");
             case "goods/list": return goods(backend, path, params);
+            case "goods/detail": return viewed(backend, path, params);
             case "cart/setChoose": return choose(backend, params);
             case "cart/sku/list": return skus(backend, path, params);
             case "address/add": case "address/edit": return address(backend, path, params);
@@ -65,23 +69,25 @@ public final class BuyerArea implements Area {
     }
 
     /**
-     * A payment: kept as posted with its amount (what is left to pay) and pay way's name; the pay way's name and time
-     * (the one posted, as an account transfer's, or now) also on the order; answered with the fields its pay way reads
+     * A payment: an account transfer is kept as posted, awaiting review, with its amount (what is left to pay) and pay way's
+     * name, and its pay way's name and time (the one posted, or now) on the order; an online pay request (WeChat 3, Alipay 4)
+     * would be kept only once paid, which it never is here; answered with the fields its pay way reads
      * (Alipay's order text in api_html, WeChat's pay request), made from the order paid.
      */
     @SuppressWarnings("unchecked")
     private static Object pay(BackendServer backend, String path, Map<String, String> params) {
-        Object answer = backend.generic(path, params);
         Map<String, Object> order = BackendServer.find(backend.records(ORDER), Map.of("order_id", params.getOrDefault("order_id", "")));
         if (order == null) return envelope("0", "订单不存在", null);
-        order.put("pay_name", ((List<Map<String, Object>>) order.getOrDefault("payment_list", List.of())).stream()
-            .filter(p -> plain(p.get("payment_id")).equals(params.get("payment_id"))).map(p -> p.get("payment_name")).findFirst().orElse(null));
-        order.put("pay_time", params.getOrDefault("pay_time", "").isBlank() ? now() : params.get("pay_time"));
+        Object answer = List.of("3", "4").contains(params.get("payment_id")) ? envelope("1", "成功", null) : backend.generic(path, params);
         String sn = plain(order.get("order_sn")), amount = money(decimal(order.get("order_amount")).subtract(decimal(order.get("money_paid"))));
         Map<String, Object> kept = added(answer);
         if (kept != null) {
+            order.put("pay_name", ((List<Map<String, Object>>) order.getOrDefault("payment_list", List.of())).stream()
+                .filter(p -> plain(p.get("payment_id")).equals(params.get("payment_id"))).map(p -> p.get("payment_name")).findFirst().orElse(null));
+            order.put("pay_time", params.getOrDefault("pay_time", "").isBlank() ? now() : params.get("pay_time"));
             kept.put("pay_name", order.get("pay_name"));
             kept.put("money_paid", amount);
+            kept.put("status", "待审核");
         }
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -164,6 +170,13 @@ public final class BuyerArea implements Area {
         data.put("order_sn", order.get("order_sn"));
         data.put("pay_status", order.get("pay_status"));
         return envelope("1", "下单成功", data);
+    }
+
+    /** The orders asked (state, pay state, 下单方式 order_form, words), made from day s_time to day e_time. */
+    private static Object orders(BackendServer backend, String path, Map<String, String> params) {
+        Map<String, String> rest = new LinkedHashMap<>(params);
+        String from = rest.remove("s_time"), to = rest.remove("e_time");
+        return backend.list(path, BackendServer.within(backend.records(ORDER), "create_time", from == null ? "" : from, to == null ? "" : to), rest);
     }
 
     /** An order's detail: its type is the invoice type (the list's type is its state). */
@@ -250,18 +263,92 @@ public final class BuyerArea implements Area {
         return answer;
     }
 
-    /** The goods list: a category id names its goods and those of the categories below it; a group lists its own goods only. */
+    /**
+     * The goods list of a type (GoodsCateOtherFragment.TYPE_*, see typed), narrowed by category (its goods and those of the
+     * categories below it), group, and the brands and tags picked (any of them), in the order asked (sort, desc asc or desc).
+     * It carries the brands and tags of the goods before those two picks (brand_list, tag_list), for the filter bar.
+     */
     @SuppressWarnings("unchecked")
     private static Object goods(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String category = rest.remove("category_id"), group = rest.remove("group_id");
+        String category = rest.remove("category_id"), group = rest.remove("group_id"), sort = rest.remove("sort"), desc = rest.remove("desc");
+        List<String> brands = picked(rest.remove("brand_id")), tags = picked(rest.remove("tag_id"));
         List<String> below = new ArrayList<>();
         if (category != null && !category.isEmpty()) below(backend.records("/index/goods/category"), category, false, below);
-        List<Map<String, Object>> hits = backend.records("/index/goods").stream()
+        List<Map<String, Object>> hits = typed(backend, rest.remove("type")).stream()
             .filter(g -> below.isEmpty() && (category == null || category.isEmpty()) || below.contains(plain(g.get("category_id"))))
             .filter(g -> group == null || group.isEmpty() || group.equals(plain(g.get("group_id"))))
-            .collect(Collectors.toList());
-        return backend.list(path, hits, rest);
+            .filter(g -> BackendServer.matches(g, rest)).collect(Collectors.toList());
+        Map<String, Map<String, Object>> brandList = new LinkedHashMap<>(), tagList = new LinkedHashMap<>();
+        for (Map<String, Object> g : hits) {
+            brandList.computeIfAbsent(plain(g.get("brand_id")), id -> new LinkedHashMap<>(Map.of("brand_id", id, "brand_name", plain(g.get("brand_name")), "goods_number", 0)))
+                .merge("goods_number", 1, (a, b) -> (Integer) a + 1);
+            for (Map<String, Object> tag : tags(g)) tagList.putIfAbsent(plain(tag.get("tag_id")), tag);
+        }
+        hits = hits.stream().filter(g -> brands.isEmpty() || brands.contains(plain(g.get("brand_id"))))
+            .filter(g -> tags.isEmpty() || tags(g).stream().anyMatch(t -> tags.contains(plain(t.get("tag_id"))))).collect(Collectors.toList());
+        if (sort != null && !sort.isEmpty()) {
+            // the goods hold their price as a range: a price sort goes by its lowest
+            String field = hits.stream().anyMatch(g -> g.containsKey(sort)) ? sort : sort + "_min";
+            hits = BackendServer.sorted(hits, field, "desc".equals(desc));
+        }
+        Map<String, Object> answer = (Map<String, Object>) backend.list(path, hits, rest);
+        ((Map<String, Object>) answer.get("data")).put("brand_list", new ArrayList<>(brandList.values()));
+        ((Map<String, Object>) answer.get("data")).put("tag_list", new ArrayList<>(tagList.values()));
+        return answer;
+    }
+
+    /**
+     * The goods a list type names: 常购 (2) the goods of the buyer's orders, 促销 (4) those in a running promotion, 浏览 (6)
+     * those whose detail the buyer opened, latest first, 推广带货 (7) the distribution goods, 现货热销 (8) those in stock,
+     * best-selling first; any other type, all goods.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> typed(BackendServer backend, String type) {
+        List<Map<String, Object>> all = backend.records("/index/goods");
+        switch (String.valueOf(type)) {
+            case "2":
+                List<String> bought = new ArrayList<>();
+                for (Map<String, Object> order : backend.records(ORDER)) {
+                    Object lines = order.get("goods_list") instanceof List ? order.get("goods_list") : order.get("goods");
+                    if (lines instanceof List) for (Object l : (List<Object>) lines) if (l instanceof Map) bought.add(plain(((Map<String, Object>) l).get("goods_id")));
+                }
+                return all.stream().filter(g -> bought.contains(plain(g.get("goods_id")))).collect(Collectors.toList());
+            case "4":
+                String now = now();
+                return all.stream().filter(g -> !plain(g.getOrDefault("promotion_name", "")).isBlank()
+                    && plain(g.getOrDefault("promotion_start_time", "")).compareTo(now) <= 0
+                    && (!g.containsKey("promotion_end_time") || now.compareTo(plain(g.get("promotion_end_time"))) <= 0)).collect(Collectors.toList());
+            case "6":
+                List<Map<String, Object>> viewed = new ArrayList<>();
+                for (Map<String, Object> view : backend.records(VIEWS)) all.stream()
+                    .filter(g -> plain(g.get("goods_id")).equals(plain(view.get("goods_id")))).findFirst().ifPresent(g -> viewed.add(0, g));
+                return viewed;
+            case "7": return all.stream().filter(g -> "1".equals(plain(g.get("is_distribution")))).collect(Collectors.toList());
+            case "8": return BackendServer.sorted(all.stream().filter(g -> !"1".equals(plain(g.get("is_sell_out")))).collect(Collectors.toList()), "sale_num", true);
+            default: return all;
+        }
+    }
+
+    /** A goods' detail, opened by the buyer: it goes to the top of the goods viewed (see typed). */
+    private static Object viewed(BackendServer backend, String path, Map<String, String> params) {
+        Object answer = backend.generic(path, params);
+        Map<String, Object> goods = added(answer);
+        if (goods == null) return answer;
+        backend.records(VIEWS).removeIf(v -> plain(v.get("goods_id")).equals(plain(goods.get("goods_id"))));
+        backend.records(VIEWS).add(new LinkedHashMap<>(Map.of("goods_id", plain(goods.get("goods_id")), "view_time", now())));
+        return answer;
+    }
+
+    /** The ids picked in a filter (several with commas), none where none is. */
+    private static List<String> picked(String ids) {
+        return ids == null || ids.isEmpty() ? List.of() : List.of(ids.split(","));
+    }
+
+    /** A goods' tags. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> tags(Map<String, Object> goods) {
+        return goods.get("tag") instanceof List ? (List<Map<String, Object>>) goods.get("tag") : List.of();
     }
 
     /** The ids of the category [id] and of those below it, into [into]. */
@@ -353,7 +440,10 @@ public final class BuyerArea implements Area {
         return answer;
     }
 
-    /** The person tab: its order badges count the orders held by state, and the after-sales requests under way. */
+    /**
+     * The person tab: its goods counters count the lists they open (常购, 收藏, 促销, 浏览), its order badges the orders held by
+     * state, and the after-sales requests under way.
+     */
     @SuppressWarnings("unchecked")
     private static Object person(BackendServer backend, String path, Map<String, String> params) {
         Object answer = backend.generic(path, params);
@@ -365,6 +455,10 @@ public final class BuyerArea implements Area {
         person.put("examine_order_number", state(orders, "1"));
         person.put("f_order_number", state(orders, "3"));
         person.put("s_order_number", state(orders, "5"));
+        person.put("pay_goods_number", String.valueOf(typed(backend, "2").size()));
+        person.put("collection_goods_number", String.valueOf(backend.records("/index/goods").stream().filter(g -> "1".equals(plain(g.get("is_collection")))).count()));
+        person.put("activity_goods_number", String.valueOf(typed(backend, "4").size()));
+        person.put("view_goods_number", String.valueOf(typed(backend, "6").size()));
         person.put("after_sales_number", String.valueOf(backend.records(AFTER_SALE).stream()
             .filter(r -> !List.of("6", "-1").contains(plain(r.get("after_sales_status")))).count()));
         return envelope("1", "成功", person);

@@ -36,6 +36,7 @@ public final class CustomerShopArea implements Area {
             case CUSTOM + "memberShipSet": return benefits(backend, params);
             case CUSTOM + "dataCount": return counts(backend, params);
             case "/admin/shop/Shop/temporaryActivitySetting": return activity(backend, path, params);
+            case "/admin/shop/Shop/goodsList": return shopGoods(backend, path, params);
             case "/admin/goods/group/dlist": return groups(backend, path, params);
             case "/admin/goods/GoodsGroup/delete": return leave(backend, params);
             default: return null;
@@ -188,17 +189,20 @@ public final class CustomerShopArea implements Area {
         return backend.generic(path, named);
     }
 
-    /** The goods groups whose name holds the group_name sent, each counting the goods in it now (see count). */
+    /**
+     * The shop's goods for the decoration's goods pickers, by sales (order_fields 2) or price (3), ascending for order_type 0
+     * and descending for 1 (as the pickers' sort bar sends them); else (1, 综合) as held. The list finds them by name.
+     */
+    private Object shopGoods(BackendServer backend, String path, Map<String, String> params) {
+        String field = "2".equals(params.get("order_fields")) ? "sale_num" : "3".equals(params.get("order_fields")) ? "sku_info.sale_price" : null;
+        List<Map<String, Object>> goods = backend.records(SHOP_GOODS);
+        return backend.list(path, field == null ? goods : BackendServer.sorted(goods, field, "1".equals(params.get("order_type"))), params);
+    }
+
+    /** The goods groups (the list finds them by group_name), each counting the goods in it now (see count). */
     private Object groups(BackendServer backend, String path, Map<String, String> params) {
-        Map<String, String> rest = new LinkedHashMap<>(params);
-        String name = rest.remove("group_name");
-        List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> group : backend.records("/admin/goods/group")) {
-            if (name != null && !BackendServer.plain(group.get("group_name")).contains(name)) continue;
-            group.put("goods_number", count(backend, BackendServer.plain(group.get("id"))));
-            hits.add(group);
-        }
-        return backend.list(path, hits, rest);
+        for (Map<String, Object> group : backend.records("/admin/goods/group")) group.put("goods_number", count(backend, BackendServer.plain(group.get("id"))));
+        return backend.list(path, backend.records("/admin/goods/group"), params);
     }
 
     /** The goods named (goods_id: one id or a JSON list of ids) leave the group group_id. */

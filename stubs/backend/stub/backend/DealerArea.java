@@ -48,14 +48,20 @@ public final class DealerArea implements Area {
         }
     }
 
-    /** 商品管理's list: the goods in the state asked (type) holding the tag asked, in the classify asked (category_id) or one below it. */
+    /**
+     * 商品管理's list: the goods in the state asked (type) holding the tag asked, in the classify asked (category_id) or one below
+     * it, of the kind asked (goods_type: 0 all; 3 the promoted goods, is_distribution 1; 1 / 2 the others whose goods_type it is,
+     * the seller's own / bought from the platform).
+     */
     private static Object goodsList(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String classify = rest.remove("category_id"), tag = rest.remove("tag_id");
+        String classify = rest.remove("category_id"), tag = rest.remove("tag_id"), kind = rest.remove("goods_type");
         Set<String> classifies = below(backend.records(CLASSIFIES), classify);
         List<Map<String, Object>> hits = backend.records(GOODS).stream()
             .filter(g -> classify == null || classify.isEmpty() || values(g.get("goods_category"), "category_id").stream().anyMatch(classifies::contains))
             .filter(g -> tag == null || tag.isEmpty() || values(g.get("tag_arr"), "tag_id").contains(tag))
+            .filter(g -> kind == null || kind.isEmpty() || "0".equals(kind) || ("3".equals(kind) ? "1".equals(plain(g.get("is_distribution")))
+                : !"1".equals(plain(g.get("is_distribution"))) && kind.equals(plain(g.get("goods_type")))))
             .collect(Collectors.toList());
         return backend.list(path, hits, rest);
     }
@@ -341,13 +347,12 @@ public final class DealerArea implements Area {
         return answer;
     }
 
-    /** The goods pickers of the promotions: 商品管理's SKUs on sale, by name (goods_name) and as shop or promoted goods (type 2 / 3). */
+    /** The goods pickers of the promotions: 商品管理's SKUs on sale, as shop or promoted goods (type 2 / 3); the list finds them by name (goods_name). */
     private static Object pickable(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String name = rest.remove("goods_name"), type = rest.remove("type");
+        String type = rest.remove("type");
         rest.remove("order");
         List<Map<String, Object>> rows = pickRows(backend).stream()
-            .filter(r -> name == null || plain(r.get("goods_name")).contains(name))
             .filter(r -> type == null || type.isEmpty() || "3".equals(type) == "1".equals(plain(r.get("is_distribution"))))
             .collect(Collectors.toList());
         return backend.list(path, rows, rest);

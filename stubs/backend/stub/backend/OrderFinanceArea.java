@@ -24,6 +24,7 @@ import static stub.backend.BackendServer.envelope;
 import static stub.backend.BackendServer.money;
 import static stub.backend.BackendServer.parse;
 import static stub.backend.BackendServer.plain;
+import static stub.backend.BackendServer.within;
 
 @SuppressWarnings("unchecked")
 public final class OrderFinanceArea implements Area {
@@ -35,6 +36,8 @@ public final class OrderFinanceArea implements Area {
     private static final String INCOME = "/admin/finance/Order/income";
     private static final String WITHDRAWALS = "/admin/finance/Withdraw";
     private static final String FUNDS = "/admin/finance/customerFunds/agent";
+    private static final String PAY_ORDERS = "/admin/finance/customerFunds/payOrders";
+    private static final String CARD_RECORDS = "/admin/finance/BankCard/records";
 
     @Override
     public Object answer(BackendServer backend, String path, Map<String, String> params) {
@@ -53,10 +56,12 @@ public final class OrderFinanceArea implements Area {
             case "/admin/shop/Shop/expShippingSetting": return expShipping(backend, path, params);
             case "/admin/finance/Order/collect": return collect(backend, params);
             case "/admin/finance/Order/FinanceList": return daily(backend, path, params);
-            case "/admin/finance/Order/financeOrder": return dated(backend, path, INCOME, "pay_time", params);
+            case "/admin/finance/Order/financeOrder": return dated(backend, path, INCOME, "pay_time", "start_time", "end_time", params);
             case "/admin/finance/Withdraw/apply": return withdraw(backend, path, params);
-            case "/admin/finance/Withdraw/applyList": return dated(backend, path, WITHDRAWALS, "pay_time_str", params);
+            case "/admin/finance/Withdraw/applyList": return dated(backend, path, WITHDRAWALS, "pay_time_str", "start_time", "end_time", params);
             case "/admin/finance/customerFunds/agentList": return funds(backend, path, params);
+            case "/admin/finance/customerFunds/payOrder": return dated(backend, path, PAY_ORDERS, "create_time", "s_time", "e_time", params);
+            case "/admin/finance/BankCard/detailed": return dated(backend, path, CARD_RECORDS, "examine_time", "start_time", "end_time", params);
             case "/index/order_number/info": return badges(backend);
             default: return null;
         }
@@ -368,10 +373,10 @@ public final class OrderFinanceArea implements Area {
         return answer;
     }
 
-    /** A list of [collection] searched by dates (start_time / end_time): the records whose [field] day is within. */
-    private static Object dated(BackendServer backend, String path, String collection, String field, Map<String, String> params) {
+    /** A list of [collection] searched by dates (the [start] / [end] parameters): the records whose [field] day is within. */
+    private static Object dated(BackendServer backend, String path, String collection, String field, String start, String end, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String from = day(rest.remove("start_time")), to = day(rest.remove("end_time"));
+        String from = day(rest.remove(start)), to = day(rest.remove(end));
         return backend.list(path, within(backend.records(collection), field, from, to), rest);
     }
 
@@ -382,8 +387,7 @@ public final class OrderFinanceArea implements Area {
      */
     private static Object funds(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String from = plain(rest.remove("s_time")), to = plain(rest.remove("e_time"));
-        List<Map<String, Object>> period = within(backend.records(FUNDS), "create_time", "null".equals(from) ? "" : from, "null".equals(to) ? "" : to);
+        List<Map<String, Object>> period = within(backend.records(FUNDS), "create_time", day(rest.remove("s_time")), day(rest.remove("e_time")));
         Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) ((Map<String, Object>) backend.list(path, period, rest)).get("data"));
         BigDecimal prepaid = BigDecimal.ZERO, rebate = BigDecimal.ZERO, refunds = BigDecimal.ZERO;
         for (Map<String, Object> r : period) {
@@ -400,17 +404,9 @@ public final class OrderFinanceArea implements Area {
         return envelope("1", "成功", data);
     }
 
-    /** The records whose [field] day (yyyy-MM-dd) is from [from] to [to] ("" for no bound). */
-    private static List<Map<String, Object>> within(List<Map<String, Object>> records, String field, String from, String to) {
-        return records.stream().filter(r -> {
-            String day = plain(r.get(field));
-            day = day.length() >= 10 ? day.substring(0, 10) : day;
-            return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
-        }).collect(Collectors.toList());
-    }
-
-    /** The day (yyyy-MM-dd, here) of a time sent in milliseconds or seconds; "" where none was sent. */
+    /** The day (yyyy-MM-dd, here) of a time sent in milliseconds or seconds, or as a date; "" where none was sent. */
     private static String day(String time) {
+        if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2}.*")) return time.trim().substring(0, 10);
         if (time == null || !time.trim().matches("\\d+") || Long.parseLong(time.trim()) == 0) return "";
         long t = Long.parseLong(time.trim());
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t > 100_000_000_000L ? t : t * 1000));

@@ -24,6 +24,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import razerdp.basepopup.BasePopupInitializer
 import stub.backend.BackendServer
 import java.io.File
 
@@ -49,10 +50,14 @@ object AppDriver {
         newProcess()
     }
 
-    /** Each run is a new process: nobody is logged in in memory. */
+    /**
+     * Each run is a new process: nobody is logged in in memory, and the libraries' content providers have started, as a
+     * device starts them with the app (BasePopup's hands the library the application; Robolectric starts none).
+     */
     private fun newProcess() {
         UserUtils.userToken = ""
         UserUtils.login_key = ""
+        Robolectric.setupContentProvider(BasePopupInitializer::class.java)
     }
 
     /** From the app's start: agrees to the privacy prompt and logs in with the seed user; answers the main screen. */
@@ -193,7 +198,8 @@ object AppDriver {
         views(wheels[0].parent.parent as View).first { it is TextView && it.text == "确定" }.performClick()
     }
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    /** [v] and every view inside it (a pop-up's own lookup by id can miss its content). */
+    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Writes the texts of what is on screen to DIR/NAME.txt and, where the machine can draw, a DIR/NAME.png. */
     fun record(dir: File, name: String) {

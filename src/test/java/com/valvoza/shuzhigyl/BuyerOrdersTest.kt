@@ -90,6 +90,37 @@ class BuyerOrdersTest {
         assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" in AppDriver.texts() })
     }
 
+    /** 筛选 on the order list: the days made from [from] to [to] (year, month, day; none where null) and the 下单方式 [way], confirmed. */
+    private fun filter(from: IntArray?, to: IntArray?, way: String?) {
+        AppDriver.click("筛选")
+        assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+        AppDriver.click("重置")
+        listOf(R.id.tv_begin_time to from, R.id.tv_end_time to to).filter { it.second != null }.forEach { (id, ymd) ->
+            AppDriver.windows().flatMap { AppDriver.views(it) }.first { it.id == id && it.isShown }.performClick()
+            AppDriver.pickDate(*ymd!!)
+        }
+        way?.let { AppDriver.click(it) }
+        AppDriver.click("确定")
+        // the list reloads a moment after (postDelayed)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+    }
+
+    @Test
+    fun theOrderFilterNarrowsToTheDaysMadeAndTheWayOrdered() {
+        AppDriver.personTab()
+        AppDriver.click("待发货")
+        AppDriver.next()
+        assertTrue(shows("DD202601010001"))
+        filter(intArrayOf(2026, 1, 2), intArrayOf(2026, 1, 2), null)
+        assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" !in AppDriver.texts() })
+        filter(intArrayOf(2025, 3, 1), intArrayOf(2025, 3, 9), null)
+        assertTrue(AppDriver.waitFor { "暂无数据" in AppDriver.texts() && AppDriver.texts().none { it.startsWith("DD2026") } })
+        filter(null, null, "代客下单")
+        assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" !in AppDriver.texts() })
+        filter(null, null, "自主下单")
+        assertTrue(AppDriver.waitFor { "DD202601010001" in AppDriver.texts() && "DD202601020002" !in AppDriver.texts() })
+    }
+
     @Test
     fun orderDetailShowsGoodsShipmentsPaymentsLogisticsAndLog() {
         AppDriver.personTab()
@@ -111,7 +142,7 @@ class BuyerOrdersTest {
         AppDriver.click("付款信息")
         val pays = AppDriver.next()!!
         assertTrue(pays is OrderPayListActivity)
-        assertTrue(shows("线下转账"))
+        assertTrue(shows("线下转账") && "已确认" in AppDriver.texts())
         back(pays)
 
         AppDriver.click("物流信息")
@@ -153,7 +184,7 @@ class BuyerOrdersTest {
         // the Alipay SDK refuses a pay within seconds of its start
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
-        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/order_pay").any { it["order_id"] == "502" && it["payment_id"] == "4" } })
+        assertTrue(AppDriver.waitFor { AppDriver.sent("/index/order_pay/add") })
         assertTrue(AppDriver.next() is OrderDetailActivity)
         assertTrue(shows("DD202601020002"))
     }

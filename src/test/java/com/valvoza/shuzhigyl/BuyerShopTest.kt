@@ -44,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
@@ -54,6 +55,14 @@ import stub.host.AppDriver
 /** The buyer's shop: search, goods lists, goods detail, cart, order confirmation, payment and addresses. */
 @RunWith(RobolectricTestRunner::class)
 class BuyerShopTest {
+    private companion object {
+        const val RICE = "五常大米 10kg"
+        const val OIL = "花生油 5L"
+        const val WATER = "矿泉水 550ml*24"
+        const val MILK = "纯牛奶 250ml*24"
+        const val YOGURT = "酸奶 200g*12"
+    }
+
     @Before
     fun setUp() {
         AppDriver.startBackend()
@@ -223,6 +232,89 @@ class BuyerShopTest {
         assertFalse("花生油 5L" in shown(list))
     }
 
+    /** The seed goods [screen] shows, top first. */
+    private fun goods(screen: Activity) = shown(screen).filter { it in listOf(RICE, OIL, WATER, MILK, YOGURT) }
+
+    /** The person tab's counters: 常购, 收藏, 促销, 浏览. */
+    private fun counters(main: Activity) = listOf(R.id.tv_cg, R.id.tv_sc, R.id.tv_cx, R.id.tv_ll).map { main.findViewById<TextView>(it)?.text.toString() }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theCategoriesTabsListTheGoodsTheyNameAndThePersonTabCountsEach() {
+        val main = AppDriver.personTab()
+        assertTrue(AppDriver.waitFor { counters(main) == listOf("3", "1", "1", "2") })
+        tab(main, 1)
+        assertTrue(AppDriver.waitFor { "加载中..." !in shown(main) && RICE in shown(main) })
+        mapOf("常购" to listOf(RICE, OIL, MILK), "收藏" to listOf(WATER), "促销" to listOf(OIL), "浏览" to listOf(RICE, MILK)).forEach { (list, names) ->
+            AppDriver.click(list, main.window.decorView)
+            assertTrue(list + goods(main), AppDriver.waitFor { goods(main) == names })
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aGoodsOpenedAndCollectedIsCountedAndListedFirst() {
+        val main = AppDriver.logIn()
+        val detail = openDetail(main, "花生", OIL)
+        detail.findViewById<View>(R.id.ll_collect)!!.performClick()
+        assertTrue(AppDriver.waitFor { records("/index/goods").first { it["goods_id"] == "2" }["is_collection"] == "1" })
+        detail.finish()
+        AppDriver.backTo(main)
+        tab(main, 3)
+        assertTrue(counters(main).toString(), AppDriver.waitFor { counters(main) == listOf("3", "2", "1", "3") })
+        tab(main, 1)
+        AppDriver.click("浏览", main.window.decorView)
+        assertTrue(AppDriver.waitFor { goods(main) == listOf(OIL, RICE, MILK) })
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theHomeTabsListTheGoodsInStockBestSellingFirstAndTheDistributionGoods() {
+        val main = AppDriver.logIn()
+        AppDriver.click("现货热销", main.window.decorView)
+        assertTrue(goods(main).toString(), AppDriver.waitFor { goods(main) == listOf(WATER, RICE, OIL, MILK) })
+        AppDriver.click("推广带货", main.window.decorView)
+        assertTrue(AppDriver.waitFor { goods(main) == listOf(WATER, MILK) })
+    }
+
+    /** Searches for what all goods' selling points hold, so every goods is listed. */
+    private fun searchAll(): Activity {
+        val search = openSearch(AppDriver.logIn())
+        search.findViewById<EditText>(R.id.et_search)!!.setText("批发价")
+        search.findViewById<View>(R.id.fl_start_search)!!.performClick()
+        assertTrue(goods(search).toString(), AppDriver.waitFor { goods(search).size == 5 })
+        return search
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun eachSortOrdersTheListByItsFieldAndDirection() {
+        val search = searchAll()
+        mapOf("价格从高到低" to listOf(OIL, RICE, MILK, YOGURT, WATER), "销量从低到高" to listOf(MILK, OIL, RICE, WATER, YOGURT),
+            "上架时间最近" to listOf(YOGURT, MILK, RICE, OIL, WATER)).forEach { (sort, names) ->
+            AppDriver.click("排序", search.window.decorView)
+            assertTrue(AppDriver.waitFor { AppDriver.find(sort) != null })
+            AppDriver.click(sort)
+            assertTrue(sort + goods(search), AppDriver.waitFor { goods(search) == names })
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theBrandAndTagPopUpsOfferTheListsBrandsAndTagsAndAPickNarrowsTheList() {
+        val search = searchAll()
+        AppDriver.click("品牌", search.window.decorView)
+        assertTrue(AppDriver.waitFor { listOf("示例品牌", "丰禾", "清泉").all { AppDriver.find(it) != null } })
+        AppDriver.click("清泉")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { goods(search) == listOf(WATER, YOGURT) })
+        AppDriver.click("标签", search.window.decorView)
+        assertTrue(AppDriver.waitFor { listOf("新品", "热卖").all { AppDriver.find(it) != null } })
+        AppDriver.click("热卖")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { goods(search) == listOf(WATER) })
+    }
+
     @Test
     fun theGalleryOpensItsPictureAndPlaysItsVideoInTheBrowser() {
         // the host's part: the device can play the goods video
@@ -376,9 +468,9 @@ class BuyerShopTest {
         AppDriver.click("微信支付", pay.window.decorView)
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
         assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "请先安装微信应用" })
+        // the request that never completed stands as no payment
         val order = records("/index/order").last()
-        assertEquals(order["order_id"], records("/index/order_pay").last()["order_id"])
-        assertEquals("3", records("/index/order_pay").last()["payment_id"])
+        assertTrue(records("/index/order_pay").none { it["order_id"] == order["order_id"] })
         assertEquals("0", order["pay_status"])
         assertFalse(pay.isFinishing)
     }
@@ -390,9 +482,8 @@ class BuyerShopTest {
         // a person takes some seconds on the screens before paying (the SDK refuses a pay within seconds of its start)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         pay.findViewById<View>(R.id.dst_pay)!!.performClick()
-        assertTrue(AppDriver.waitFor { records("/index/order_pay").isNotEmpty() })
-        assertEquals("4", records("/index/order_pay").last()["payment_id"])
         val detail = AppDriver.next()!!
+        assertTrue(records("/index/order_pay").none { it["order_id"] == records("/index/order").last()["order_id"] })
         assertTrue(detail is OrderDetailActivity)
         assertTrue(pay.isFinishing)
         assertTrue(AppDriver.waitFor { "待审核" in shown(detail) && "李四" in shown(detail) && "未发货" in shown(detail) && "待付款" in shown(detail) })
@@ -472,7 +563,7 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("付款信息") != null })
         AppDriver.click("付款信息", detail.window.decorView)
         val pays = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { shown(pays).containsAll(listOf("线下转账", "2031-03-09")) && shown(pays).count { it == "¥68.00" } >= 2 })
+        assertTrue(AppDriver.waitFor { shown(pays).containsAll(listOf("线下转账", "2031-03-09", "待审核")) && shown(pays).count { it == "¥68.00" } >= 2 })
     }
 
     /** Opens [name] found by [word] from the home search and puts one into the cart. */

@@ -97,7 +97,7 @@ class CwtjJobsTest {
     }
 
     @Test
-    fun accountRecordsFilterComesBackFromTheSearchScreen() {
+    fun accountRecordsFilterByTypeAndTheDaysPicked() {
         AppDriver.openTool("资金账户")
         assertTrue(shows("明细"))
         AppDriver.click("明细")
@@ -106,6 +106,10 @@ class CwtjJobsTest {
         AppDriver.click("筛选")
         val search = AppDriver.next()!!
         assertTrue(search is CwtjMyZhSearchActivity)
+        search.findViewById<View>(R.id.dst_start)!!.performClick()
+        AppDriver.pickDate(2026, 12, 3)
+        search.findViewById<View>(R.id.dst_end)!!.performClick()
+        AppDriver.pickDate(2026, 12, 3)
         AppDriver.click("全部", search.findViewById(R.id.dst_type))
         AppDriver.waitFor { AppDriver.find("收入") != null }
         AppDriver.click("收入")
@@ -117,8 +121,9 @@ class CwtjJobsTest {
         AppDriver.closeFinished()
         assertTrue(AppDriver.waitFor { AppDriver.backend!!.requests().count { it == "/admin/finance/BankCard/detailed" } > before })
         assertEquals("收入", detail.findViewById<android.widget.TextView>(R.id.tv_type)!!.text.toString())
-        assertTrue(AppDriver.waitFor { "采购支出(CG202612020001)" !in AppDriver.texts() })
-        assertTrue(shows("采购退货(TH202612030001)"))
+        // the 12-03 income is in, whatever the hour picked; the 12-02 expense and the 12-05 income are out
+        assertTrue(AppDriver.waitFor { AppDriver.texts().let { "采购退货(TH202612030001)" in it && "采购支出(CG202612020001)" !in it } })
+        assertFalse("采购退货(TH202612050001)" in AppDriver.texts())
     }
 
     @Test
@@ -223,12 +228,22 @@ class CwtjJobsTest {
     }
 
     @Test
-    fun orderReconciliationListsThePayOrders() {
+    fun orderReconciliationListsThePayOrdersOfTheDaysPicked() {
         openFunds()
         AppDriver.click("订单对账")
         assertTrue(AppDriver.next() is CwtjDddzActivity)
-        assertTrue(shows("DZ202611300001"))
-        assertTrue(shows("十一月对账"))
+        assertTrue(shows("DZ202611300001") && shows("十一月对账") && shows("DZ202612080001"))
+        AppDriver.click("筛选")
+        assertTrue(shows("至"))
+        // looked up from the row of dates: findViewById from the pop-up window's root finds none of its views
+        val range = AppDriver.find("至")!!.parent as View
+        range.findViewById<View>(R.id.tv_start_time)!!.performClick()
+        AppDriver.pickDate(2026, 11, 1)
+        range.findViewById<View>(R.id.tv_end_time)!!.performClick()
+        AppDriver.pickDate(2026, 11, 30)
+        AppDriver.click("确定")
+        // the 10-31 and 12-08 orders are out of the range
+        assertTrue(AppDriver.waitFor { AppDriver.texts().let { "DZ202612080001" !in it && "DZ202610310001" !in it && "DZ202611300001" in it } })
     }
 
     @Test

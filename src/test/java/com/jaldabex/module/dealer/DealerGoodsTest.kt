@@ -19,6 +19,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stub.host.AppDriver
 import java.io.File
@@ -120,6 +121,20 @@ class DealerGoodsTest {
         // 东北珍珠米 is in 大米, a classify below 粮油
         AppDriver.click("粮油")
         assertTrue(shows("东北珍珠米 5kg", "金龙鱼调和油 5L"))
+    }
+
+    @Test
+    fun theGoodsTypeFilterShowsTheGoodsOfThatType() {
+        openGoods()
+        val names = listOf("东北珍珠米 5kg", "金龙鱼调和油 5L", "云南小粒咖啡 500g")
+        var header = "全部"
+        for ((kind, shown) in listOf("推广带货商品" to names.drop(2), "自营商品" to names.take(1), "平台采购商品" to names.slice(1..1), "全部商品" to names)) {
+            AppDriver.click(header)
+            assertTrue(shows(kind))
+            AppDriver.click(kind)
+            assertTrue(kind, AppDriver.waitFor { AppDriver.texts().filter { it in names } == shown })
+            header = kind
+        }
     }
 
     @Test
@@ -274,6 +289,7 @@ class DealerGoodsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     fun newGoodsFilledThroughThePickersAreListedOnSaleWithTheirPriceStockAndDetail() {
         val list = openGoods()
         AppDriver.click("新建商品", list.findViewById(R.id.ll_bottom))

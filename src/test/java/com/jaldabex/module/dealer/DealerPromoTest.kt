@@ -231,6 +231,25 @@ class DealerPromoTest {
     }
 
     @Test
+    fun promotionListsFindTheRowsWhoseNameHoldsThePartTyped() {
+        val main = AppDriver.personTab()
+        for ((tool, part, name) in listOf(Triple("多人拼团", "珠米 5k", "东北珍珠米 5kg 3人团"), Triple("买赠优惠", "米送", "买大米送香油"),
+                Triple("限时折扣", "油限", "粮油限时折扣"), Triple("订单优惠", "0减2", "满200减20"), Triple("优惠券", "100减", "满100减10券（全部商品）"))) {
+            assertTrue(AppDriver.waitFor { AppDriver.find(tool) != null })
+            AppDriver.click(tool, main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+            val list = AppDriver.next()!!
+            // a part no name holds finds nothing; then a part of the row's name finds it
+            for ((typed, found) in listOf("酱油" to false, part to true)) {
+                list.findViewById<android.widget.EditText>(R.id.et_search)!!.setText(typed)
+                AppDriver.click("搜索", list.window.decorView)
+                assertTrue("$tool $typed", AppDriver.waitFor { AppDriver.texts(list.window.decorView).let { (name in it) == found && ("暂无数据" in it) != found } })
+            }
+            list.finish()
+            AppDriver.closeFinished()
+        }
+    }
+
+    @Test
     fun goodsPromotionFormsSubmittedEmptyShowTheirFirstMessageAndSendNothing() {
         val forms = linkedMapOf(
             "多人拼团" to "选择商品为必选项，请选择！", "买赠优惠" to "选择商品为必选项，请选择！",

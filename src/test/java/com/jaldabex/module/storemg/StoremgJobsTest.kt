@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stub.host.AppDriver
 
@@ -89,16 +90,21 @@ class StoremgJobsTest {
     private fun all(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
-    /** 首页样式 -> 轮播图 -> the first banner's link -> 分组: the group list. */
-    private fun groups(): Activity {
+    /** 首页样式 -> 轮播图 -> the first banner's link -> [kind]: the picker of that kind. */
+    private fun bannerLink(kind: String): Activity {
         decoration("首页样式")
         assertTrue(AppDriver.waitFor { AppDriver.find("轮播图") != null })
         tap("轮播图")
         AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
         tap("东北大米 5kg")
-        tap("分组")
-        val groups = AppDriver.next()!!
+        tap(kind)
+        return AppDriver.next()!!
+    }
+
+    /** The group list a banner links to. */
+    private fun groups(): Activity {
+        val groups = bannerLink("分组")
         assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
         return groups
     }
@@ -369,6 +375,25 @@ class StoremgJobsTest {
         AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
         assertTrue(AppDriver.find("东北大米 5kg") == null)
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun theBannerGoodsPickerFindsGoodsByPartOfTheirNameAndSortsBySalesOrPriceEachWay() {
+        val goods = bannerLink("商品")
+        val (rice, oil, wuchang) = listOf("东北大米 5kg", "花生油 5L", "五常大米 10kg")
+        val shown = { AppDriver.texts(goods.window.decorView).filter { it in listOf(rice, oil, wuchang) } }
+        assertTrue(AppDriver.waitFor { shown() == listOf(rice, oil, wuchang) })
+        assertTrue("已售12 \t 98%好评" in AppDriver.texts(goods.window.decorView))
+        goods.findViewById<EditText>(R.id.et_input_content)!!.setText("生油")
+        goods.findViewById<View>(R.id.tv_search_action)!!.performClick()
+        assertTrue(AppDriver.waitFor { shown() == listOf(oil) })
+        // each tap turns the way: ascending (已售8, 12, 20; ￥39.90, 59.00, 89.00) first, then descending
+        for ((sort, order) in listOf("销量" to listOf(oil, rice, wuchang), "销量" to listOf(wuchang, rice, oil),
+                "价格" to listOf(rice, wuchang, oil), "价格" to listOf(oil, wuchang, rice))) {
+            AppDriver.click(sort, goods.window.decorView)
+            assertTrue(sort, AppDriver.waitFor { shown() == order })
+        }
     }
 
     @Test
