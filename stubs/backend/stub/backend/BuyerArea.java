@@ -176,7 +176,7 @@ public final class BuyerArea implements Area {
     private static Object orders(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
         String from = rest.remove("s_time"), to = rest.remove("e_time");
-        return backend.list(path, BackendServer.within(backend.records(ORDER), "create_time", from == null ? "" : from, to == null ? "" : to), rest);
+        return backend.list(path, BackendServer.within(backend.records(ORDER), "create_time", BackendServer.day(from), BackendServer.day(to)), rest);
     }
 
     /** An order's detail: its type is the invoice type (the list's type is its state). */

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import static stub.backend.BackendServer.day;
 import static stub.backend.BackendServer.decimal;
 import static stub.backend.BackendServer.envelope;
 import static stub.backend.BackendServer.money;
@@ -402,14 +403,6 @@ public final class OrderFinanceArea implements Area {
         data.put("balance_money", money(rebate));
         data.put("refund_money", money(refunds));
         return envelope("1", "成功", data);
-    }
-
-    /** The day (yyyy-MM-dd, here) of a time sent in milliseconds or seconds, or as a date; "" where none was sent. */
-    private static String day(String time) {
-        if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2}.*")) return time.trim().substring(0, 10);
-        if (time == null || !time.trim().matches("\\d+") || Long.parseLong(time.trim()) == 0) return "";
-        long t = Long.parseLong(time.trim());
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t > 100_000_000_000L ? t : t * 1000));
     }
 
     private static Map<String, Object> order(BackendServer backend, String id) {

@@ -8,9 +8,7 @@
 package stub.backend;
 
 import java.math.BigDecimal;
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +17,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import static stub.backend.BackendServer.added;
+import static stub.backend.BackendServer.day;
 import static stub.backend.BackendServer.decimal;
 import static stub.backend.BackendServer.envelope;
 import static stub.backend.BackendServer.money;
@@ -89,7 +88,7 @@ public final class StockArea implements Area {
             count += decimal(line.get("number")).longValue();
         }
         order.put(kind + "_number", count);
-        order.put(kind + "_time", date(params.get(kind + "_time")));
+        order.put(kind + "_time", day(params.get(kind + "_time")));
         order.put("amount_paid", "0.00");
         order.putIfAbsent("warehouse_name", warehouse(backend, params.get("warehouse_id")).get("warehouse_name"));
         if ("purchase".equals(kind)) {
@@ -105,7 +104,7 @@ public final class StockArea implements Area {
         Map<String, Object> order = BackendServer.find(orders, Map.of("id", params.getOrDefault("id", "")));
         if (order == null) return envelope("0", "记录不存在", null);
         if (params.containsKey(money)) order.put(amount, money(decimal(params.get(money))));
-        if (params.containsKey(time)) order.put(time, date(params.get(time)));
+        if (params.containsKey(time)) order.put(time, day(params.get(time)));
         if (params.containsKey("remarks")) order.put("remarks", params.get("remarks"));
         order.put(state, state(order, amount));
         return envelope("1", "修改成功", order);
@@ -129,10 +128,10 @@ public final class StockArea implements Area {
 
     /** A list searched by dates (the [start] / [end] parameters, in seconds or yyyy-MM-dd): the records whose [field] day is within. */
     private static Object dated(BackendServer backend, String path, Map<String, String> params, String orders, String field, String start, String end) {
-        String from = date(params.get(start)), to = date(params.get(end));
+        String from = day(params.get(start)), to = day(params.get(end));
         if (from.isEmpty() && to.isEmpty()) return null;
         List<Map<String, Object>> hits = backend.records(orders).stream().filter(r -> {
-            String day = date(plain(r.get(field)));
+            String day = day(plain(r.get(field)));
             return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
         }).collect(Collectors.toList());
         Map<String, String> rest = new LinkedHashMap<>(params);
@@ -236,7 +235,7 @@ public final class StockArea implements Area {
         }
         order.put(kind + "_count", lines(order).size());
         order.put(kind + "_number", count);
-        if (sign < 0) order.put("operation_time", date(params.get("warehousing_time")));
+        if (sign < 0) order.put("operation_time", day(params.get("warehousing_time")));
         return answer;
     }
 
@@ -369,12 +368,5 @@ public final class StockArea implements Area {
     private static List<Map<String, Object>> lines(Map<String, Object> order) {
         return order.get("goods") instanceof List ? ((List<Object>) order.get("goods")).stream().filter(o -> o instanceof Map)
             .map(o -> (Map<String, Object>) o).collect(Collectors.toList()) : List.of();
-    }
-
-    /** The day (yyyy-MM-dd, here) of a time in seconds or a date text; "" where none was sent. */
-    private static String date(String time) {
-        if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2}.*")) return time.trim().substring(0, 10);
-        if (time == null || !time.trim().matches("\\d+")) return "";
-        return Instant.ofEpochSecond(Long.parseLong(time.trim())).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 }
