@@ -21,7 +21,7 @@ import java.util.Set;
 public final class CustomerShopArea implements Area {
     private static final String CUSTOM = "/admin/custom/Custom/";
     private static final String USERS = "/admin/custom/users";
-    private static final String SHOP_GOODS = "/admin/shop/Shop/goods";
+    private static final String GOODS = "/admin/goods/goods";
     private static final List<String> RANGES = List.of("last_cost_time", "create_time", "membership_time");
     private static final List<String> TEMPLATES = List.of("only_goods_name", "only_goods_price", "goods_name_price");
 
@@ -180,7 +180,7 @@ public final class CustomerShopArea implements Area {
         for (Object item : goods) {
             if (!(item instanceof Map)) continue;
             Map<String, Object> picked = (Map<String, Object>) item;
-            backend.records(SHOP_GOODS).stream().filter(g -> BackendServer.plain(g.get("goods_id")).equals(BackendServer.plain(picked.get("goods_id"))))
+            offered(backend).stream().filter(g -> BackendServer.plain(g.get("goods_id")).equals(BackendServer.plain(picked.get("goods_id"))))
                 .findFirst().ifPresent(g -> g.forEach(picked::putIfAbsent));
         }
         Map<String, String> named = new LinkedHashMap<>(params);
@@ -190,12 +190,13 @@ public final class CustomerShopArea implements Area {
     }
 
     /**
-     * The shop's goods for the decoration's goods pickers, by sales (order_fields 2) or price (3), ascending for order_type 0
-     * and descending for 1 (as the pickers' sort bar sends them); else (1, 综合) as held. The list finds them by name.
+     * The goods the decoration's goods pickers offer (see offered), by sales (order_fields 2) or price (3), ascending for
+     * order_type 0 and descending for 1 (as the pickers' sort bar sends them); else (1, 综合) as held. The list finds them by
+     * name and by group (group_id).
      */
     private Object shopGoods(BackendServer backend, String path, Map<String, String> params) {
         String field = "2".equals(params.get("order_fields")) ? "sale_num" : "3".equals(params.get("order_fields")) ? "sku_info.sale_price" : null;
-        List<Map<String, Object>> goods = backend.records(SHOP_GOODS);
+        List<Map<String, Object>> goods = offered(backend);
         return backend.list(path, field == null ? goods : BackendServer.sorted(goods, field, "1".equals(params.get("order_type"))), params);
     }
 
@@ -213,23 +214,54 @@ public final class CustomerShopArea implements Area {
         if (text.trim().startsWith("[")) for (Object id : (List<Object>) BackendServer.parse(text)) named.add(BackendServer.plain(id));
         else named.add(text);
         int left = 0;
-        for (String collection : List.of(SHOP_GOODS, "/admin/goods/goods")) {
-            for (Map<String, Object> goods : backend.records(collection)) {
-                if (!group.equals(BackendServer.plain(goods.get("group_id"))) || !named.contains(BackendServer.plain(goods.get("goods_id")))) continue;
-                goods.put("group_id", "");
-                left++;
-            }
+        for (Map<String, Object> goods : backend.records(GOODS)) {
+            if (!group.equals(BackendServer.plain(goods.get("group_id"))) || !named.contains(BackendServer.plain(goods.get("goods_id")))) continue;
+            goods.put("group_id", "");
+            left++;
         }
         return left == 0 ? BackendServer.envelope("0", "记录不存在", null) : BackendServer.envelope("1", "删除成功", null);
     }
 
-    /** The goods in a group: the shop's goods and the seller's goods records whose group_id names it, each goods once. */
+    /** The goods in a group: the seller's goods (商品管理) whose group_id names it. */
     private static int count(BackendServer backend, String group) {
-        Set<String> goods = new HashSet<>();
-        for (String collection : List.of(SHOP_GOODS, "/admin/goods/goods")) {
-            for (Map<String, Object> g : backend.records(collection)) if (group.equals(BackendServer.plain(g.get("group_id")))) goods.add(BackendServer.plain(g.get("goods_id")));
+        return (int) backend.records(GOODS).stream().filter(g -> group.equals(BackendServer.plain(g.get("group_id")))).count();
+    }
+
+    /**
+     * The goods the decoration's pickers offer: 商品管理's goods on sale (type 1), each as the pickers read it - its name,
+     * picture, group and tags' names, its SKUs' sales together, its lowest price with its cheapest SKU's market price (0
+     * where it has none), and the percent of its reviews (by goods name) whose goods_rank is 4 or 5 (100 before any review).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> offered(BackendServer backend) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> goods : backend.records(GOODS)) {
+            if (!"1".equals(BackendServer.plain(goods.get("type")))) continue;
+            List<Map<String, Object>> skus = goods.get("sku") instanceof List ? (List<Map<String, Object>>) goods.get("sku") : List.of();
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String field : List.of("goods_id", "goods_name", "goods_thumbnail", "group_id")) row.put(field, goods.get(field) == null ? "" : goods.get(field));
+            row.put("sale_num", sum(skus, "sale_num").longValue());
+            Map<String, Object> cheapest = skus.isEmpty() ? Map.of() : BackendServer.sorted(skus, "sale_price", false).get(0);
+            Map<String, Object> price = new LinkedHashMap<>();
+            price.put("sale_price", BackendServer.plain(goods.getOrDefault("sale_price_min", cheapest.getOrDefault("sale_price", "0"))));
+            price.put("market_price", BackendServer.plain(cheapest.getOrDefault("market_price", "0")));
+            row.put("sku_info", price);
+            List<String> tags = new ArrayList<>();
+            for (Object tag : goods.get("tag_arr") instanceof List ? (List<Object>) goods.get("tag_arr") : List.of()) {
+                if (tag instanceof Map) tags.add(BackendServer.plain(((Map<String, Object>) tag).get("tag")));
+            }
+            row.put("tag_info", tags);
+            long reviews = 0, good = 0;
+            for (Map<String, Object> review : backend.records("/admin/order/Comment")) {
+                if (!BackendServer.plain(review.get("goods_name")).equals(BackendServer.plain(goods.get("goods_name")))) continue;
+                BigDecimal rank = number(BackendServer.plain(BackendServer.valueAt(review, "comment_info.goods_rank")));
+                reviews++;
+                if (rank != null && rank.intValue() >= 4) good++;
+            }
+            row.put("applause_rate", String.valueOf(reviews == 0 ? 100 : Math.round(good * 100.0 / reviews)));
+            rows.add(row);
         }
-        return goods.size();
+        return rows;
     }
 
     /** The tag records a JSON list of tag ids (or of tags) names. */

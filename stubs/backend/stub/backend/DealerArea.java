@@ -275,7 +275,8 @@ public final class DealerArea implements Area {
 
     /**
      * A group buy saved from its form (新增, 编辑, or 重新发布 - a new one): named after its goods and group size, listing its
-     * size, and showing its goods' picture, price, stock and sales.
+     * size, showing its goods' picture, price, stock and sales, and, unless it was ended (tag 4), under the tab its times give
+     * (tag: 1 未开始 before its start, 2 进行中 until its end, 3 已结束 after).
      */
     private static Object groupBuy(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) backend.generic(path.endsWith("RePublish") ? "/admin/regiment/Regiment/regimentAdd" : path, params);
@@ -286,6 +287,9 @@ public final class DealerArea implements Area {
         Map<String, Object> sku = pickRows(backend).stream().filter(r -> plain(r.get("goods_sku_id")).equals(plain(group.get("goods_sku_id")))).findFirst().orElse(Map.of());
         for (String field : List.of("goods_thumbnail", "sale_price", "stock_number", "sale_num", "unit_name", "is_distribution"))
             if (sku.containsKey(field)) group.put(field, sku.get(field));
+        long now = System.currentTimeMillis();
+        if (!"4".equals(plain(group.get("tag"))))
+            group.put("tag", millis(group.get("start_time")) > now ? "1" : millis(group.get("end_time")) > now ? "2" : "3");
         return answer;
     }
 
@@ -347,15 +351,36 @@ public final class DealerArea implements Area {
         return answer;
     }
 
-    /** The goods pickers of the promotions: 商品管理's SKUs on sale, as shop or promoted goods (type 2 / 3); the list finds them by name (goods_name). */
+    /**
+     * The goods pickers of the promotions: 商品管理's SKUs on sale, as shop or promoted goods (type 2 / 3); the list finds them
+     * by name (goods_name). The group buy's picker orders them (order): 1 综合 as held, 2 销售 by sales, most first, 3 促销 the
+     * goods of a running buy-gift or discount first.
+     */
     private static Object pickable(BackendServer backend, String path, Map<String, String> params) {
         Map<String, String> rest = new LinkedHashMap<>(params);
-        String type = rest.remove("type");
-        rest.remove("order");
+        String type = rest.remove("type"), order = rest.remove("order");
         List<Map<String, Object>> rows = pickRows(backend).stream()
             .filter(r -> type == null || type.isEmpty() || "3".equals(type) == "1".equals(plain(r.get("is_distribution"))))
             .collect(Collectors.toList());
+        if ("2".equals(order)) rows = BackendServer.sorted(rows, "sale_num", true);
+        if ("3".equals(order)) {
+            Set<String> promoted = promoted(backend);
+            rows.sort((a, b) -> Boolean.compare(!promoted.contains(plain(a.get("goods_id"))), !promoted.contains(plain(b.get("goods_id")))));
+        }
         return backend.list(path, rows, rest);
+    }
+
+    /** The goods of the buy-gifts (goods_id) and discounts (goods_ids, by commas) running now: not ended, begun and not yet over. */
+    private static Set<String> promoted(BackendServer backend) {
+        Set<String> goods = new LinkedHashSet<>();
+        long now = System.currentTimeMillis();
+        for (String collection : List.of("/admin/marketing/Gift", "/admin/marketing/Discount")) {
+            for (Map<String, Object> act : backend.records(collection)) {
+                if ("2".equals(plain(act.get("time_flag"))) || millis(act.get("start_time")) > now || millis(act.get("end_time")) <= now) continue;
+                goods.addAll(Arrays.asList(text(act.getOrDefault("goods_ids", act.get("goods_id"))).split(",")));
+            }
+        }
+        return goods;
     }
 
     /** One row per SKU of the goods on sale: its goods, values, price, stock and sales, and whether a group buy not yet ended runs on it. */
@@ -437,8 +462,13 @@ public final class DealerArea implements Area {
         return value == null ? "" : plain(value);
     }
 
-    /** A time posted in seconds or milliseconds, in milliseconds. */
+    /** A time posted in seconds or milliseconds, or as a date text (yyyy-MM-dd HH:mm:ss), in milliseconds. */
     private static double millis(Object time) {
+        try {
+            if (plain(time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(plain(time)).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
         return number(time) < 1e11 ? number(time) * 1000 : number(time);
     }
 

@@ -107,10 +107,12 @@ class BuyerOrdersTest {
 
     @Test
     fun theOrderFilterNarrowsToTheDaysMadeAndTheWayOrdered() {
+        // opened on 全部, whose first load is done before filtering: 确定 selects that tab, and
+        // from another tab the tab's own unfiltered load could come back after the filtered one
         AppDriver.personTab()
-        AppDriver.click("待发货")
+        AppDriver.click("全部订单")
         AppDriver.next()
-        assertTrue(shows("DD202601010001"))
+        assertTrue(AppDriver.waitFor { "DD202601010001" in AppDriver.texts() && "DD202601020002" in AppDriver.texts() })
         filter(intArrayOf(2026, 1, 2), intArrayOf(2026, 1, 2), null)
         assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" !in AppDriver.texts() })
         filter(intArrayOf(2025, 3, 1), intArrayOf(2025, 3, 9), null)

@@ -322,6 +322,35 @@ class DealerGoodsTest {
         AppDriver.click("仓库中")
         assertTrue(shows("农夫山泉 550ml*24"))
         assertNull(AppDriver.find("五常稻花香 10kg"))
+        // 店铺装修's goods pickers offer it as 商品管理 holds it: a home banner links to it by its name
+        list.finish()
+        AppDriver.closeFinished()
+        AppDriver.click("店铺管理")
+        AppDriver.next()
+        assertTrue(shows("店铺装修"))
+        AppDriver.click("店铺装修")
+        AppDriver.next()
+        assertTrue(shows("首页样式"))
+        AppDriver.click("首页样式")
+        AppDriver.next()
+        assertTrue(shows("轮播图"))
+        AppDriver.click("轮播图")
+        AppDriver.next()
+        assertTrue(shows("东北珍珠米 5kg"))
+        AppDriver.click("东北珍珠米 5kg")
+        assertTrue(shows("商品"))
+        AppDriver.click("商品")
+        val picker = AppDriver.next()!!
+        picker.findViewById<EditText>(R.id.et_input_content)!!.setText("稻花")
+        picker.findViewById<View>(R.id.tv_search_action)!!.performClick()
+        assertTrue(shows("五常稻花香 10kg", "￥88.00", "已售0 \t 100%好评"))
+        row = AppDriver.find("五常稻花香 10kg")!!
+        while (row.findViewById<View>(R.id.iv_status) == null) row = row.parent as View
+        row.findViewById<View>(R.id.iv_status)!!.performClick()
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { picker.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(shows("五常稻花香 10kg"))
     }
 
     @Test

@@ -198,6 +198,41 @@ class DealerPromoCreateTest {
     }
 
     @Test
+    fun theGroupBuyGoodsPickerSortsBySalesAndPutsTheGoodsOfARunningPromotionFirst() {
+        // the seeded discount on 金龙鱼调和油 has begun
+        AppDriver.backend!!.records("/admin/marketing/Discount").single()["start_time"] = (System.currentTimeMillis() - 3_600_000).toString()
+        AppDriver.openTool("多人拼团")
+        AppDriver.click("新增")
+        val form = AppDriver.next()!!
+        pause()
+        AppDriver.click("选择商品", form.window.decorView)
+        val picker = AppDriver.next()!!
+        val (rice, oil) = listOf("库存 120　销量 18", "库存 80　销量 35")
+        val shown = { AppDriver.texts(picker.window.decorView).filter { it == rice || it == oil } }
+        for ((tab, order) in listOf("综合" to listOf(rice, oil), "销售" to listOf(oil, rice), "综合" to listOf(rice, oil), "促销" to listOf(oil, rice))) {
+            AppDriver.click(tab, picker.window.decorView)
+            assertTrue(tab, AppDriver.waitFor { shown() == order })
+        }
+    }
+
+    @Test
+    fun aGroupBuySavedAfterItsStartIsListedAsRunning() {
+        // the seeded group buy listed under 未开始 has begun
+        AppDriver.backend!!.records("/admin/regiment/Regiment").first { it["regiment_id"] == "601" }["start_time"] =
+            java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - 3_600_000)
+        val list = AppDriver.openTool("多人拼团")
+        assertTrue(shows(list, "东北珍珠米 5kg 3人团"))
+        AppDriver.click("编辑", list.findViewById<View>(R.id.vp_main))
+        val form = AppDriver.next()!!
+        assertTrue(shows(form, "满3人成团"))
+        submit(form)
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+        AppDriver.click("进行中", list.window.decorView)
+        assertTrue(shows(list, "东北珍珠米 5kg 3人团"))
+    }
+
+    @Test
     fun buyGiftCreatedWithGoodsAndAGiftIsStoredAndListed() {
         val list = AppDriver.openTool("买赠优惠")
         AppDriver.click("新增")

@@ -96,8 +96,8 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("轮播图") != null })
         tap("轮播图")
         AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
-        tap("东北大米 5kg")
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+        tap("东北珍珠米 5kg")
         tap(kind)
         return AppDriver.next()!!
     }
@@ -357,43 +357,46 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("轮播图") != null })
         tap("轮播图")
         val banners = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
-        tap("东北大米 5kg")
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+        tap("东北珍珠米 5kg")
         tap("商品")
         val goods = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
-        tick("花生油 5L")
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
+        tick("金龙鱼调和油 5L")
         tap("确定")
         assertTrue(goods.isFinishing)
         AppDriver.closeFinished()
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
         tap("保存")
         assertTrue(AppDriver.waitFor { banners.isFinishing })
         AppDriver.closeFinished()
         // opened again, the banner links to the goods picked
         tap("轮播图")
         AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
-        assertTrue(AppDriver.find("东北大米 5kg") == null)
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
+        assertTrue(AppDriver.find("东北珍珠米 5kg") == null)
     }
 
     @Test
     @Config(qualifiers = "h800dp")
     fun theBannerGoodsPickerFindsGoodsByPartOfTheirNameAndSortsBySalesOrPriceEachWay() {
         val goods = bannerLink("商品")
-        val (rice, oil, wuchang) = listOf("东北大米 5kg", "花生油 5L", "五常大米 10kg")
-        val shown = { AppDriver.texts(goods.window.decorView).filter { it in listOf(rice, oil, wuchang) } }
-        assertTrue(AppDriver.waitFor { shown() == listOf(rice, oil, wuchang) })
-        assertTrue("已售12 \t 98%好评" in AppDriver.texts(goods.window.decorView))
-        goods.findViewById<EditText>(R.id.et_input_content)!!.setText("生油")
+        // 商品管理's goods on sale, as it holds them
+        val (rice, oil, coffee) = listOf("东北珍珠米 5kg", "金龙鱼调和油 5L", "云南小粒咖啡 500g")
+        val shown = { AppDriver.texts(goods.window.decorView).filter { it in listOf(rice, oil, coffee, "农夫山泉 550ml*24") } }
+        assertTrue(AppDriver.waitFor { shown() == listOf(rice, oil, coffee) })
+        assertTrue("已售18 \t 100%好评" in AppDriver.texts(goods.window.decorView))
+        goods.findViewById<EditText>(R.id.et_input_content)!!.setText("调和")
         goods.findViewById<View>(R.id.tv_search_action)!!.performClick()
         assertTrue(AppDriver.waitFor { shown() == listOf(oil) })
-        // each tap turns the way: ascending (已售8, 12, 20; ￥39.90, 59.00, 89.00) first, then descending
-        for ((sort, order) in listOf("销量" to listOf(oil, rice, wuchang), "销量" to listOf(wuchang, rice, oil),
-                "价格" to listOf(rice, wuchang, oil), "价格" to listOf(oil, wuchang, rice))) {
+        // each tap turns the way: ascending (已售6, 18, 35; ￥39.90, 59.00, 68.00) first, then descending
+        for ((sort, order) in listOf("销量" to listOf(coffee, rice, oil), "销量" to listOf(oil, rice, coffee),
+                "价格" to listOf(rice, oil, coffee), "价格" to listOf(coffee, oil, rice))) {
             AppDriver.click(sort, goods.window.decorView)
             assertTrue(sort, AppDriver.waitFor { shown() == order })
         }
+        // only 东北珍珠米 carries a tag, whichever row it moved to
+        assertEquals(1, AppDriver.texts(goods.window.decorView).count { it == "热销" })
     }
 
     @Test
@@ -440,8 +443,8 @@ class StoremgJobsTest {
         edit(add, R.id.et_group_name, "休闲零食")
         tap("分组商品")
         AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
-        tick("花生油 5L")
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
+        tick("金龙鱼调和油 5L")
         tap("确定")
         AppDriver.closeFinished()
         assertTrue(AppDriver.waitFor { add.findViewById<android.widget.TextView>(R.id.tv_group_goods_count)!!.text == "1" })
@@ -481,13 +484,13 @@ class StoremgJobsTest {
         groupMenu("当季水果")
         tapMenu("管理商品")
         val manager = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
-        assertTrue(AppDriver.find("花生油 5L") == null)
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+        assertTrue(AppDriver.find("金龙鱼调和油 5L") == null)
         tap("添加商品")
         val chooser = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { "花生油 5L" in AppDriver.texts(chooser.window.decorView) })
-        assertFalse("东北大米 5kg" in AppDriver.texts(chooser.window.decorView))
-        tick("花生油 5L")
+        assertTrue(AppDriver.waitFor { "金龙鱼调和油 5L" in AppDriver.texts(chooser.window.decorView) })
+        assertFalse("东北珍珠米 5kg" in AppDriver.texts(chooser.window.decorView))
+        tick("金龙鱼调和油 5L")
         tap("保存")
         val group = AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "31" }
         assertTrue(AppDriver.waitFor { group["goods_ids"] == "[{\"goods_id\":502}]" })
@@ -496,7 +499,7 @@ class StoremgJobsTest {
         // back on the manager (the chooser stays open after saving), the group's goods now hold the added one too
         chooser.finish()
         AppDriver.backTo(manager)
-        assertTrue(AppDriver.waitFor { AppDriver.texts(manager.window.decorView).containsAll(listOf("东北大米 5kg", "花生油 5L")) })
+        assertTrue(AppDriver.waitFor { AppDriver.texts(manager.window.decorView).containsAll(listOf("东北珍珠米 5kg", "金龙鱼调和油 5L")) })
     }
 
     @Test
@@ -505,7 +508,7 @@ class StoremgJobsTest {
         groupMenu("粮油调味")
         tapMenu("管理商品")
         val manager = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        assertTrue(AppDriver.waitFor { AppDriver.find("金龙鱼调和油 5L") != null })
         tap("确定")
         val group = AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "32" }
         assertTrue(AppDriver.waitFor { group["goods_ids"] == "[{\"goods_id\":502}]" })
@@ -519,15 +522,15 @@ class StoremgJobsTest {
         groupMenu("当季水果")
         tapMenu("管理商品")
         val manager = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("东北大米 5kg") != null })
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
         tap("移除商品")
         val remove = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { "东北大米 5kg" in AppDriver.texts(remove.window.decorView) })
-        tick("东北大米 5kg")
+        assertTrue(AppDriver.waitFor { "东北珍珠米 5kg" in AppDriver.texts(remove.window.decorView) })
+        tick("东北珍珠米 5kg")
         tap("移除商品")
-        val rice = AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "东北大米 5kg" }
+        val rice = AppDriver.backend!!.records("/admin/goods/goods").first { it["goods_name"] == "东北珍珠米 5kg" }
         assertTrue(AppDriver.waitFor { rice["group_id"] == "" })
-        assertEquals("32", AppDriver.backend!!.records("/admin/shop/Shop/goods").first { it["goods_name"] == "花生油 5L" }["group_id"])
+        assertEquals("32", AppDriver.backend!!.records("/admin/goods/goods").first { it["goods_name"] == "金龙鱼调和油 5L" }["group_id"])
         // back on the group list, the group counts no goods
         remove.finish()
         manager.finish()
@@ -591,18 +594,18 @@ class StoremgJobsTest {
         returnResult(edit, time)
         tap("活动商品")
         val goods = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
-        tick("花生油 5L")
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+        tick("东北珍珠米 5kg")
         tap("确定")
         returnResult(edit, goods)
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
         tap("名称+价格")
         pause()
         tap("保存")
         assertTrue(AppDriver.waitFor { edit.isFinishing })
         assertEquals("热卖推荐1", shop["block_name"])
         assertEquals("年货低至五折", shop["item_name"])
-        assertTrue(shop["goods_list"].toString(), shop["goods_list"].toString().contains("502"))
+        assertTrue(shop["goods_list"].toString(), shop["goods_list"].toString().contains("501"))
         assertTrue(shop["start_time"].toString().isNotEmpty() && shop["end_time"].toString() > shop["start_time"].toString())
         AppDriver.backTo(home)
         // the home style lists the new activity beside the seeded one
@@ -610,11 +613,11 @@ class StoremgJobsTest {
         var row = AppDriver.find("年货低至五折")!!
         while (row.findViewById<View>(R.id.rv) == null) row = row.parent as View
         // its block shows the goods as the template picked says: name and price
-        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(listOf("花生油 5L", "¥99.00")))
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(listOf("东北珍珠米 5kg", "¥49.00")))
         // opened again, the activity shows its goods by name
         row.findViewById<View>(R.id.tv_insert_ad)!!.performClick()
         AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("花生油 5L") != null })
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
     }
 
     @Test

@@ -50,8 +50,9 @@ class ShopGoodsAdapter(
 
         val mList:MutableList<EditImageChoseInfo> = arrayListOf()
         val tagInfo = item.shopBannerChooseGoodsBean?.tag_info
-        // The tag list is rebound only when the goods have tags.
-        if (!tagInfo.isNullOrEmpty()){
+        // The tag list is rebound whenever the goods carry one (an empty one too), so a recycled row
+        // shows no tags of the goods it showed before.
+        if (tagInfo != null){
             val tagInfo_xxx = tagInfo.size
             for (ii in 0 until tagInfo_xxx) {
                 val info = EditImageChoseInfo()
