@@ -287,9 +287,7 @@ public final class DealerArea implements Area {
         Map<String, Object> sku = pickRows(backend).stream().filter(r -> plain(r.get("goods_sku_id")).equals(plain(group.get("goods_sku_id")))).findFirst().orElse(Map.of());
         for (String field : List.of("goods_thumbnail", "sale_price", "stock_number", "sale_num", "unit_name", "is_distribution"))
             if (sku.containsKey(field)) group.put(field, sku.get(field));
-        long now = System.currentTimeMillis();
-        if (!"4".equals(plain(group.get("tag"))))
-            group.put("tag", millis(group.get("start_time")) > now ? "1" : millis(group.get("end_time")) > now ? "2" : "3");
+        if (!"4".equals(plain(group.get("tag")))) group.put("tag", String.valueOf(stage(group) + 1));
         return answer;
     }
 
@@ -324,9 +322,7 @@ public final class DealerArea implements Area {
             }
             act.put("act_info", tiers);
         }
-        long now = System.currentTimeMillis();
-        if (!"2".equals(plain(act.get("time_flag"))))
-            act.put("time_flag", millis(act.get("start_time")) > now ? "0" : millis(act.get("end_time")) > now ? "1" : "2");
+        if (!"2".equals(plain(act.get("time_flag")))) act.put("time_flag", String.valueOf(stage(act)));
         return answer;
     }
 
@@ -373,10 +369,9 @@ public final class DealerArea implements Area {
     /** The goods of the buy-gifts (goods_id) and discounts (goods_ids, by commas) running now: not ended, begun and not yet over. */
     private static Set<String> promoted(BackendServer backend) {
         Set<String> goods = new LinkedHashSet<>();
-        long now = System.currentTimeMillis();
         for (String collection : List.of("/admin/marketing/Gift", "/admin/marketing/Discount")) {
             for (Map<String, Object> act : backend.records(collection)) {
-                if ("2".equals(plain(act.get("time_flag"))) || millis(act.get("start_time")) > now || millis(act.get("end_time")) <= now) continue;
+                if ("2".equals(plain(act.get("time_flag"))) || stage(act) != 1) continue;
                 goods.addAll(Arrays.asList(text(act.getOrDefault("goods_ids", act.get("goods_id"))).split(",")));
             }
         }
@@ -460,6 +455,12 @@ public final class DealerArea implements Area {
     /** A value as text, "" for none. */
     private static String text(Object value) {
         return value == null ? "" : plain(value);
+    }
+
+    /** Where a promotion stands by its times (start_time, end_time) now: 0 not begun, 1 running, 2 over. */
+    private static int stage(Map<String, Object> act) {
+        long now = System.currentTimeMillis();
+        return millis(act.get("start_time")) > now ? 0 : millis(act.get("end_time")) > now ? 1 : 2;
     }
 
     /** A time posted in seconds or milliseconds, or as a date text (yyyy-MM-dd HH:mm:ss), in milliseconds. */
