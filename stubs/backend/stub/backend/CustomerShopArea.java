@@ -222,9 +222,9 @@ public final class CustomerShopArea implements Area {
         return left == 0 ? BackendServer.envelope("0", "记录不存在", null) : BackendServer.envelope("1", "删除成功", null);
     }
 
-    /** The goods in a group: the seller's goods (商品管理) whose group_id names it. */
+    /** The goods in a group as its 管理商品 lists them: the goods on sale (see offered) whose group_id names it. */
     private static int count(BackendServer backend, String group) {
-        return (int) backend.records(GOODS).stream().filter(g -> group.equals(BackendServer.plain(g.get("group_id")))).count();
+        return (int) offered(backend).stream().filter(g -> group.equals(BackendServer.plain(g.get("group_id")))).count();
     }
 
     /**
@@ -244,7 +244,8 @@ public final class CustomerShopArea implements Area {
             Map<String, Object> cheapest = skus.isEmpty() ? Map.of() : BackendServer.sorted(skus, "sale_price", false).get(0);
             Map<String, Object> price = new LinkedHashMap<>();
             price.put("sale_price", BackendServer.plain(goods.getOrDefault("sale_price_min", cheapest.getOrDefault("sale_price", "0"))));
-            price.put("market_price", BackendServer.plain(cheapest.getOrDefault("market_price", "0")));
+            String market = BackendServer.plain(cheapest.getOrDefault("market_price", ""));
+            price.put("market_price", market.isBlank() || "null".equals(market) ? "0" : market);
             row.put("sku_info", price);
             List<String> tags = new ArrayList<>();
             for (Object tag : goods.get("tag_arr") instanceof List ? (List<Object>) goods.get("tag_arr") : List.of()) {

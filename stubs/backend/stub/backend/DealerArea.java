@@ -44,6 +44,10 @@ public final class DealerArea implements Area {
             case "/admin/marketing/Discount/dcEdit": case "/admin/marketing/OrderActivity/orderAcAdd": case "/admin/marketing/OrderActivity/orderAcEdit":
                 return activity(backend, path, params);
             case "/admin/marketing/Gift/gfQuery": case "/admin/marketing/Discount/dcQuery": return query(backend, path, params);
+            case "/admin/regiment/Regiment/regimentList": case "/admin/marketing/Gift/gfList": case "/admin/marketing/Discount/dcList":
+            case "/admin/marketing/OrderActivity/orderAcList":
+                for (Map<String, Object> act : backend.records(path.substring(0, path.lastIndexOf('/')))) file(act, path.contains("Regiment"));
+                return null;
             default: return PICKERS.contains(path) ? pickable(backend, path, params) : null;
         }
     }
@@ -275,8 +279,7 @@ public final class DealerArea implements Area {
 
     /**
      * A group buy saved from its form (新增, 编辑, or 重新发布 - a new one): named after its goods and group size, listing its
-     * size, showing its goods' picture, price, stock and sales, and, unless it was ended (tag 4), under the tab its times give
-     * (tag: 1 未开始 before its start, 2 进行中 until its end, 3 已结束 after).
+     * size, showing its goods' picture, price, stock and sales; its list files it by its times (see file).
      */
     private static Object groupBuy(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) backend.generic(path.endsWith("RePublish") ? "/admin/regiment/Regiment/regimentAdd" : path, params);
@@ -287,15 +290,14 @@ public final class DealerArea implements Area {
         Map<String, Object> sku = pickRows(backend).stream().filter(r -> plain(r.get("goods_sku_id")).equals(plain(group.get("goods_sku_id")))).findFirst().orElse(Map.of());
         for (String field : List.of("goods_thumbnail", "sale_price", "stock_number", "sale_num", "unit_name", "is_distribution"))
             if (sku.containsKey(field)) group.put(field, sku.get(field));
-        if (!"4".equals(plain(group.get("tag")))) group.put("tag", String.valueOf(stage(group) + 1));
         return answer;
     }
 
     /**
      * A buy-gift (Gift), limited-time discount (Discount) or order discount (OrderActivity) saved from its form: its act_id,
      * its tiers (act_info) as its list reads them (the type, the threshold - items, or yuan for an order - and the gifts
-     * or the discount), no orders yet, and its tab (time_flag: 0 not begun, 1 running, 2 ended) by its times
-     * (in milliseconds, or seconds as the order discount's form sends them).
+     * or the discount) and no orders yet; its list files it by its times (see file: in milliseconds, or seconds as the order
+     * discount's form sends them).
      */
     private static Object activity(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) backend.generic(path, params);
@@ -322,7 +324,6 @@ public final class DealerArea implements Area {
             }
             act.put("act_info", tiers);
         }
-        if (!"2".equals(plain(act.get("time_flag")))) act.put("time_flag", String.valueOf(stage(act)));
         return answer;
     }
 
@@ -390,7 +391,7 @@ public final class DealerArea implements Area {
                 for (String field : List.of("goods_sku_id", "item_value", "sale_price", "cost_price")) row.put(field, text(sku.get(field)));
                 for (String field : List.of("stock_number", "sale_num")) row.put(field, plain(sku.getOrDefault(field, "0")));
                 row.put("own_regiment", backend.records("/admin/regiment/Regiment").stream().anyMatch(g ->
-                    plain(g.get("goods_sku_id")).equals(plain(sku.get("goods_sku_id"))) && List.of("1", "2").contains(plain(g.get("tag")))));
+                    plain(g.get("goods_sku_id")).equals(plain(sku.get("goods_sku_id"))) && !"4".equals(plain(g.get("tag"))) && stage(g) < 2));
                 rows.add(row);
             }
         }
@@ -455,6 +456,15 @@ public final class DealerArea implements Area {
     /** A value as text, "" for none. */
     private static String text(Object value) {
         return value == null ? "" : plain(value);
+    }
+
+    /**
+     * Files a promotion under the tab its times give now (see stage), unless it was ended: a group buy by its tag (1 未开始,
+     * 2 进行中, 3 已结束; 4 已失效 stays), another by its time_flag (0 未开始, 1 进行中, 2 已结束 stays).
+     */
+    private static void file(Map<String, Object> act, boolean groupBuy) {
+        String field = groupBuy ? "tag" : "time_flag";
+        if (!(groupBuy ? "4" : "2").equals(plain(act.get(field)))) act.put(field, String.valueOf(stage(act) + (groupBuy ? 1 : 0)));
     }
 
     /** Where a promotion stands by its times (start_time, end_time) now: 0 not begun, 1 running, 2 over. */

@@ -216,23 +216,6 @@ class DealerPromoCreateTest {
     }
 
     @Test
-    fun aGroupBuySavedAfterItsStartIsListedAsRunning() {
-        // the seeded group buy listed under 未开始 has begun
-        AppDriver.backend!!.records("/admin/regiment/Regiment").first { it["regiment_id"] == "601" }["start_time"] =
-            java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - 3_600_000)
-        val list = AppDriver.openTool("多人拼团")
-        assertTrue(shows(list, "东北珍珠米 5kg 3人团"))
-        AppDriver.click("编辑", list.findViewById<View>(R.id.vp_main))
-        val form = AppDriver.next()!!
-        assertTrue(shows(form, "满3人成团"))
-        submit(form)
-        assertTrue(AppDriver.waitFor { form.isFinishing })
-        AppDriver.closeFinished()
-        AppDriver.click("进行中", list.window.decorView)
-        assertTrue(shows(list, "东北珍珠米 5kg 3人团"))
-    }
-
-    @Test
     fun buyGiftCreatedWithGoodsAndAGiftIsStoredAndListed() {
         val list = AppDriver.openTool("买赠优惠")
         AppDriver.click("新增")

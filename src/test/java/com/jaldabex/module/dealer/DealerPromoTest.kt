@@ -133,9 +133,21 @@ class DealerPromoTest {
     private fun tier(screen: Activity, id: Int) =
         screen.findViewById<android.view.ViewGroup>(R.id.fl_add)!!.getChildAt(0).findViewById<DealerEditText>(id)!!
 
+    /** Submits the open [form] and confirms: it closes once saved. */
+    private fun save(form: Activity) {
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+        AppDriver.click("提交", form.window.decorView)
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        AppDriver.click("确定")
+        val closed = AppDriver.waitFor { form.isFinishing }
+        assertTrue("${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${AppDriver.backend!!.requests().takeLast(3)}", closed)
+        AppDriver.closeFinished()
+    }
+
     /**
      * [tool]'s seeded [name]: its row opens it read-only with its goods and tier ([shown], units in the text); 编辑 saves
-     * what [change] types, which opens again as [saved]; once it has begun, 编辑 shows it read-only as [locked].
+     * what [change] types, which opens again as [saved]; once it has begun, 编辑 shows it read-only as [locked], and a new
+     * end saves (修改成功) with its tiers as they were.
      */
     private fun promotionOpensEditsAndLocks(tool: String, name: String, collection: String, shown: List<String>,
                                             change: (Activity) -> Unit, saved: List<String>, locked: List<String>) {
@@ -152,23 +164,35 @@ class DealerPromoTest {
         val form = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { name in AppDriver.texts(form.window.decorView) })
         change(form)
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
-        AppDriver.click("提交", form.window.decorView)
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-        AppDriver.click("确定")
-        val closed = AppDriver.waitFor { form.isFinishing }
-        assertTrue("${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${AppDriver.backend!!.requests().takeLast(3)}", closed)
-        AppDriver.closeFinished()
-        for (begun in listOf(false, true)) {
+        save(form)
+        val end = "2031-06-01 12:00"
+        for ((begun, expected) in listOf(false to saved, true to locked, true to locked + end)) {
             // an hour after its start
             if (begun) AppDriver.backend!!.records(collection).single()["start_time"] = (System.currentTimeMillis() / 1000 - 3600).toString()
+            // saved after its start, it is listed as running
+            if (end in expected) AppDriver.click("进行中", list.window.decorView)
             assertTrue(AppDriver.waitFor { saved[0] in AppDriver.texts(list.window.decorView) })
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
             AppDriver.click("编辑", list.window.decorView)
             val again = AppDriver.next()!!
-            val expected = if (begun) locked else saved
             assertTrue(AppDriver.texts(again.window.decorView).toString(), AppDriver.waitFor { AppDriver.texts(again.window.decorView).containsAll(expected) })
             assertEquals(!begun, again.findViewById<DealerEditText>(R.id.dv_act_name)!!.isEnabled)
+            if (begun && end !in expected) {
+                // a tier added below the read-only one must pass its number
+                AppDriver.click("添加阶梯", again.window.decorView)
+                val added = again.findViewById<android.view.ViewGroup>(R.id.fl_add)!!.getChildAt(1)
+                val limit = added.findViewById<DealerEditText>(R.id.dv_mz_limit)!!
+                val field = limit.findViewById<android.widget.EditText>(com.jaldabex.library.base.R.id.et_desc)!!
+                field.requestFocus()
+                limit.dealerText = "1"
+                field.clearFocus()
+                assertEquals("", limit.dealerText)
+                AppDriver.click("删除", added)
+                again.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_mz_end_time)!!.dealerText = end
+                save(again)
+                assertEquals("修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                continue
+            }
             again.finish()
             AppDriver.closeFinished()
         }
@@ -201,6 +225,24 @@ class DealerPromoTest {
             tier(it, R.id.dv_mz_limit).dealerText = "260"
             tier(it, R.id.dv_mj_num).dealerText = "30"
         }, listOf("满260减30", "260", "30"), listOf("满260减30", "260元", "30元"))
+    }
+
+    @Test
+    fun promotionsAreListedUnderTheTabTheirTimesGiveWhenListed() {
+        // the seeded discount has begun, and the group buy listed under 未开始 is over
+        AppDriver.backend!!.records("/admin/marketing/Discount").single()["start_time"] = (System.currentTimeMillis() - 3_600_000).toString()
+        AppDriver.backend!!.records("/admin/regiment/Regiment").first { it["regiment_id"] == "601" }.putAll(mapOf("start_time" to "2025-01-01 00:00:00", "end_time" to "2025-02-01 00:00:00"))
+        val main = AppDriver.personTab()
+        for ((tool, name, tab) in listOf(Triple("限时折扣", "粮油限时折扣", "进行中"), Triple("多人拼团", "东北珍珠米 5kg 3人团", "已结束"))) {
+            assertTrue(AppDriver.waitFor { AppDriver.find(tool) != null })
+            AppDriver.click(tool, main.findViewById(com.valvoza.shuzhigyl.R.id.ll_wdyy))
+            val list = AppDriver.next()!!
+            assertTrue(AppDriver.waitFor { "暂无数据" in AppDriver.texts(list.window.decorView) })
+            AppDriver.click(tab, list.window.decorView)
+            assertTrue(tool, AppDriver.waitFor { name in AppDriver.texts(list.window.decorView) })
+            list.finish()
+            AppDriver.closeFinished()
+        }
     }
 
     @Test

@@ -569,6 +569,7 @@ class StoremgJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     fun aNewActivityNeedsItsSloganAndIsSavedWithPickedTimeAndGoods() {
         val home = decoration("首页样式")
         reveal(home, 4)
@@ -596,10 +597,13 @@ class StoremgJobsTest {
         val goods = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
         tick("东北珍珠米 5kg")
+        // a goods saved with 市场价 left empty
+        pause()
+        tick("云南小粒咖啡 500g")
         tap("确定")
         returnResult(edit, goods)
         assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
-        tap("名称+价格")
+        tap("商品价格")
         pause()
         tap("保存")
         assertTrue(AppDriver.waitFor { edit.isFinishing })
@@ -612,8 +616,8 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { "年货低至五折" in AppDriver.texts() })
         var row = AppDriver.find("年货低至五折")!!
         while (row.findViewById<View>(R.id.rv) == null) row = row.parent as View
-        // its block shows the goods as the template picked says: name and price
-        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(listOf("东北珍珠米 5kg", "¥49.00")))
+        // its block shows the goods as the template picked says: their prices
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(listOf("¥39.90", "¥68.00")))
         // opened again, the activity shows its goods by name
         row.findViewById<View>(R.id.tv_insert_ad)!!.performClick()
         AppDriver.next()!!

@@ -168,7 +168,8 @@ class DealerCreateActAddGiftHolder(
                 val viewGroup = rootView.parent as LinearLayout
                 val childIndex = viewGroup.indexOfChild(rootView)
                 if (childIndex > 0) {
-                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMzLimit.dealerText
+                    // A read-only row shows its unit in the text.
+                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMzLimit.dealerText?.trimEnd { !it.isDigit() }
                     if (!s.isNullOrEmpty() && s.toLong() >= dealerText.toLong()) {
                         activity.showToast("订单满足金额不能少或等于前一阶梯订单满足金额$s")
 
@@ -199,7 +200,7 @@ class DealerCreateActAddGiftHolder(
                 val viewGroup = rootView.parent as LinearLayout
                 val childIndex = viewGroup.indexOfChild(rootView)
                 if (childIndex > 0) {
-                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMzNum.dealerText
+                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMzNum.dealerText?.trimEnd { !it.isDigit() }
                     if (!s.isNullOrEmpty() && s.toLong() <= dealerText.toLong()) {
                         activity.showToast("打折比例不能少或等于前一阶梯打折比例$s")
 
@@ -229,7 +230,7 @@ class DealerCreateActAddGiftHolder(
                 val viewGroup = rootView.parent as LinearLayout
                 val childIndex = viewGroup.indexOfChild(rootView)
                 if (childIndex > 0) {
-                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMjNum.dealerText
+                    val s = (viewGroup.getChildAt(childIndex - 1).tag as DealerCreateActAddGiftHolder).binding.dvMjNum.dealerText?.trimEnd { !it.isDigit() }
                     if (!s.isNullOrEmpty() && s.toLong() >= dealerText.toLong()) {
                         activity.showToast("减免金额不能少或等于前一阶梯减免金额$s")
 
@@ -259,6 +260,8 @@ class DealerCreateActAddGiftHolder(
      * first, then the threshold.
      */
     fun getActInfo(): DealerActSubmitInfo? {
+        // A read-only row shows its units in the text ("200元", "90%"): the numbers are read without them.
+        val (limit, discount, money) = listOf(binding.dvMzLimit, binding.dvMzNum, binding.dvMjNum).map { it.dealerText?.trimEnd { c -> !c.isDigit() } }
         if (mzViewModel.ac_type_id == "2") {
             if (adapter?.data.isNullOrEmpty()) {
                 activity.showToast("赠送商品不能为空")
@@ -267,27 +270,27 @@ class DealerCreateActAddGiftHolder(
         }
 
         if (mzViewModel.ac_type_id == "3") {
-            if (UIUtilsSl.isEmptyAnd0(binding.dvMjNum.dealerText)) {
+            if (UIUtilsSl.isEmptyAnd0(money)) {
                 activity.showToast("减免金额不能少于1")
                 return null
-            } else if (binding.dvMjNum.dealerText!!.toLong() < 1) {
+            } else if (money!!.toLong() < 1) {
                 activity.showToast("减免金额不能少于1")
                 return null
             }
         }
         if (mzViewModel.ac_type_id == "1") {
-            if (UIUtilsSl.isEmptyAnd0(binding.dvMzNum.dealerText)) {
+            if (UIUtilsSl.isEmptyAnd0(discount)) {
                 activity.showToast("折扣不能少于99折")
                 // The field is reset to 99 so the user can retry with a valid value.
                 binding.dvMzNum.dealerText = "99"
                 return null
-            }else if (binding.dvMzNum.dealerText!!.toLong() < 1) {
+            }else if (discount!!.toLong() < 1) {
                 activity.showToast("折扣不能少于99折")
                 binding.dvMzNum.dealerText = "99"
                 return null
             }
         }
-        if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.dealerText) || binding.dvMzLimit.dealerText!!.toLong() < 1) {
+        if (UIUtilsSl.isEmptyAnd0(limit) || limit!!.toLong() < 1) {
             activity.showToast("订单满足金额不能少于1")
             return null
         }
@@ -297,11 +300,11 @@ class DealerCreateActAddGiftHolder(
         val gifts = if (mzViewModel.ac_type_id == "2") {
             adapter?.data
         } else {
-            val mgGift = DealerGiftGoodsInfo(discount = if (mzViewModel.ac_type_id == "1") binding.dvMzNum.dealerText else binding.dvMjNum.dealerText)
+            val mgGift = DealerGiftGoodsInfo(discount = if (mzViewModel.ac_type_id == "1") discount else money)
             arrayListOf(mgGift)
         }
         // id stays "0" for rows that have not been saved.
-        return DealerActSubmitInfo(gifts, binding.dvMzLimit.dealerText, id)
+        return DealerActSubmitInfo(gifts, limit, id)
     }
 
     fun hideTopView() {

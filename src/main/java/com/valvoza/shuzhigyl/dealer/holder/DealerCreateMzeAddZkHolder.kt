@@ -92,7 +92,8 @@ class DealerCreateMzeAddZkHolder(
                 if (currentIndex > 0) {
                     val beforeRoot =
                         parent.getChildAt(currentIndex - 1).tag as DealerCreateMzeAddZkHolder
-                    val beforeCount = beforeRoot.binding.dvMzLimit.dealerText
+                    // A read-only tier shows its unit in the text.
+                    val beforeCount = beforeRoot.binding.dvMzLimit.dealerText?.trimEnd { !it.isDigit() }
 
                     if (!beforeCount.isNullOrEmpty() && beforeCount.toLong() >= limitCount.toLong()) {
                         activity.showToast("订单满足件数不能少或等于前一阶梯订单满足件数${beforeCount}")
@@ -128,7 +129,7 @@ class DealerCreateMzeAddZkHolder(
                 if (currentIndex > 0) {
                     val beforeRoot =
                         parent.getChildAt(currentIndex - 1).tag as DealerCreateMzeAddZkHolder
-                    val beforeDiscount = beforeRoot.binding.dvMzNum.dealerText
+                    val beforeDiscount = beforeRoot.binding.dvMzNum.dealerText?.trimEnd { !it.isDigit() }
                     if (!beforeDiscount.isNullOrEmpty() && beforeDiscount.toLong() <= discount.toLong()) {
                         activity.showToast("打折比例不能少或等于前一阶梯打折比例${beforeDiscount}")
                         if (binding.dvMzNum.isEnabled) {
@@ -156,20 +157,23 @@ class DealerCreateMzeAddZkHolder(
 
 
     public fun getActInfo(): DealerMzeSubmitActInfo? {
-        // Returns null after a toast when a field is invalid. The count must be at least 1.
-        return if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.dealerText) || binding.dvMzLimit.dealerText!!.toLong() < 1) {
+        // Returns null after a toast when a field is invalid. The count must be at least 1. A read-only tier shows its
+        // units in the text ("6件", "96%"): the numbers are sent without them.
+        val limit = binding.dvMzLimit.dealerText?.trimEnd { !it.isDigit() }
+        val discount = binding.dvMzNum.dealerText?.trimEnd { !it.isDigit() }
+        return if (UIUtilsSl.isEmptyAnd0(limit) || limit!!.toLong() < 1) {
             activity.showToast("订单满足件数不能少于1")
             null
         } else {
             // An empty or zero discount is reset to 99 before returning null.
-            if (UIUtilsSl.isEmptyAnd0(binding.dvMzNum.dealerText) || binding.dvMzNum.dealerText!!.toLong() < 1) {
+            if (UIUtilsSl.isEmptyAnd0(discount) || discount!!.toLong() < 1) {
                 activity.showToast("折扣不能少于99折")
                 binding.dvMzNum.dealerText = "99"
                 null
             } else
                 DealerMzeSubmitActInfo(
-                    binding.dvMzNum.dealerText,
-                    binding.dvMzLimit.dealerText,
+                    discount,
+                    limit,
                     id,
                 )
         }

@@ -146,7 +146,8 @@ class DealerCreateMznAddGiftHolder(
                 if (indexOfChild > 0) {
                     val previousSibling =
                         layout.getChildAt(indexOfChild - 1).tag as DealerCreateMznAddGiftHolder
-                    val previousLimit = previousSibling.binding.dvMzLimit.dealerText
+                    // A read-only tier shows its unit in the text.
+                    val previousLimit = previousSibling.binding.dvMzLimit.dealerText?.trimEnd { !it.isDigit() }
                     if (!previousLimit.isNullOrEmpty()) {
                         if (previousLimit.toLong() >= dealerText.toLong()) {
                             activity.showToast("订单满足件数不能少或等于前一阶梯订单满足件数$previousLimit")
@@ -186,7 +187,9 @@ class DealerCreateMznAddGiftHolder(
             activity.showToast("赠送商品不能为空")
             return null
         }
-        if (UIUtilsSl.isEmptyAnd0(binding.dvMzLimit.dealerText) || binding.dvMzLimit.dealerText!!.toLong() < 1) {
+        // A read-only tier shows its unit in the text ("6件"): the number is sent without it.
+        val limit = binding.dvMzLimit.dealerText?.trimEnd { !it.isDigit() }
+        if (UIUtilsSl.isEmptyAnd0(limit) || limit!!.toLong() < 1) {
             activity.showToast("订单满足件数不能少于1")
             return null
         }
@@ -197,7 +200,7 @@ class DealerCreateMznAddGiftHolder(
             }
         }
         // The id stays "0" for a tier that has not been saved yet.
-        return DealerMznSubmitActInfo(adapter?.data, binding.dvMzLimit.dealerText, id)
+        return DealerMznSubmitActInfo(adapter?.data, limit, id)
     }
 
     fun hideTopView() {
