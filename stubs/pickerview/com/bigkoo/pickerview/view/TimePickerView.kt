@@ -53,8 +53,8 @@ class TimePickerView(private val options: TimePickerBuilder) {
         }
         panel.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         overlay.addView(panel, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        // a field without its wheel keeps the given date's value (accepting a preset keeps its seconds)
         selected.set(Calendar.MILLISECOND, 0)
-        if (!options.type.getOrElse(5) { false }) selected.set(Calendar.SECOND, 0)
         clampAndShow()
     }
 
@@ -105,7 +105,6 @@ class TimePickerView(private val options: TimePickerBuilder) {
     fun setDate(date: Calendar?) {
         selected.timeInMillis = (date ?: Calendar.getInstance()).timeInMillis
         selected.set(Calendar.MILLISECOND, 0)
-        if (!options.type.getOrElse(5) { false }) selected.set(Calendar.SECOND, 0)
         clampAndShow()
     }
 
