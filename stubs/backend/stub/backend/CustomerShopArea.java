@@ -244,8 +244,8 @@ public final class CustomerShopArea implements Area {
             Map<String, Object> cheapest = skus.isEmpty() ? Map.of() : BackendServer.sorted(skus, "sale_price", false).get(0);
             Map<String, Object> price = new LinkedHashMap<>();
             price.put("sale_price", BackendServer.plain(goods.getOrDefault("sale_price_min", cheapest.getOrDefault("sale_price", "0"))));
-            String market = BackendServer.plain(cheapest.getOrDefault("market_price", ""));
-            price.put("market_price", market.isBlank() || "null".equals(market) ? "0" : market);
+            String market = BackendServer.plain(cheapest.get("market_price"));
+            price.put("market_price", number(market) == null ? "0" : market);
             row.put("sku_info", price);
             List<String> tags = new ArrayList<>();
             for (Object tag : goods.get("tag_arr") instanceof List ? (List<Object>) goods.get("tag_arr") : List.of()) {
