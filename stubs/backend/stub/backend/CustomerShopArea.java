@@ -4,7 +4,7 @@
  */
 package stub.backend;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -36,6 +36,8 @@ public final class CustomerShopArea implements Area {
             case CUSTOM + "memberShipSet": return benefits(backend, params);
             case CUSTOM + "dataCount": return counts(backend, params);
             case "/admin/shop/Shop/temporaryActivitySetting": return activity(backend, path, params);
+            case "/admin/shop/Shop/decorateSetInfo":
+            case "/admin/shop/Shop/temporaryActivitySetInfo": return current(backend, backend.generic(path, params));
             case "/admin/shop/Shop/goodsList": return shopGoods(backend, path, params);
             case "/admin/goods/group/dlist": return groups(backend, path, params);
             case "/admin/goods/GoodsGroup/delete": return leave(backend, params);
@@ -169,24 +171,44 @@ public final class CustomerShopArea implements Area {
     }
 
     /**
-     * A decoration activity's goods (a JSON list of goods_id and sort) are kept as the goods they name, with their names and
-     * prices; its block_type (1 name, 2 price, 3 name and price: what its goods cells show) follows its template_id.
+     * A decoration activity is kept with the goods it names (a JSON list of goods_id and sort; see current); its block_type
+     * (1 name, 2 price, 3 name and price: what its goods cells show) follows its template_id.
      */
-    @SuppressWarnings("unchecked")
     private Object activity(BackendServer backend, String path, Map<String, String> params) {
-        String text = params.getOrDefault("goods_list", "");
-        if (!text.trim().startsWith("[")) return null;
-        List<Object> goods = (List<Object>) BackendServer.parse(text);
-        for (Object item : goods) {
-            if (!(item instanceof Map)) continue;
-            Map<String, Object> picked = (Map<String, Object>) item;
-            offered(backend).stream().filter(g -> BackendServer.plain(g.get("goods_id")).equals(BackendServer.plain(picked.get("goods_id"))))
-                .findFirst().ifPresent(g -> g.forEach(picked::putIfAbsent));
-        }
         Map<String, String> named = new LinkedHashMap<>(params);
-        named.put("goods_list", new Gson().toJson(goods));
         named.put("block_type", String.valueOf(Math.max(1, TEMPLATES.indexOf(params.get("template_id")) + 1)));
         return backend.generic(path, named);
+    }
+
+    /**
+     * The decoration as read: each activity's goods are the goods on sale it names, in its order, as the pickers offer them
+     * now (see offered); a goods no longer on sale is left out.
+     */
+    private static Object current(BackendServer backend, Object answer) {
+        Object copy = BackendServer.parse(new GsonBuilder().serializeNulls().create().toJson(answer));
+        current(copy, offered(backend));
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void current(Object value, List<Map<String, Object>> offered) {
+        if (value instanceof List) for (Object item : (List<Object>) value) current(item, offered);
+        if (!(value instanceof Map)) return;
+        Map<String, Object> block = (Map<String, Object>) value;
+        block.values().forEach(v -> current(v, offered));
+        if (!(block.get("goods_list") instanceof List)) return;
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (Object item : (List<Object>) block.get("goods_list")) {
+            if (!(item instanceof Map)) continue;
+            Map<String, Object> picked = (Map<String, Object>) item;
+            offered.stream().filter(g -> BackendServer.plain(g.get("goods_id")).equals(BackendServer.plain(picked.get("goods_id")))).findFirst()
+                .ifPresent(g -> {
+                    Map<String, Object> row = new LinkedHashMap<>(picked);
+                    row.putAll(g);
+                    goods.add(row);
+                });
+        }
+        block.put("goods_list", goods);
     }
 
     /**

@@ -180,6 +180,31 @@ class DealerGoodsTest {
         assertTrue(AppDriver.sent("/admin/goods/Goods/cget"))
     }
 
+    @Test
+    fun aPromotedGoodsOpensInDetailAndSavesANewPriceFromItsForm() {
+        val list = openGoods()
+        AppDriver.click("云南小粒咖啡 500g")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("商品品牌: 云啡", "袋装", "0.5kg"))
+        AppDriver.click("编辑", detail.window.decorView)
+        val form = AppDriver.next()!!
+        assertTrue(shows("编辑商品", "酒水饮料/饮料", "云啡", "共1项，点击查看"))
+        AppDriver.click("规格明细")
+        val skus = AppDriver.next()!!
+        assertTrue(shows("YNKF-500"))
+        input(skus.findViewById<RecyclerView>(R.id.rv_main)!!.getChildAt(0).findViewById(R.id.dv_sale_price)!!)!!.setText("72.50")
+        AppDriver.click("确定")
+        returnResult(skus, form)
+        AppDriver.click("保存")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        // its SKU's market price, left empty, stays so
+        assertEquals("", (goods("504")!!["sku"] as List<Map<String, Any>>)[0]["market_price"])
+        detail.finish()
+        AppDriver.backTo(list)
+        assertTrue(shows("¥72.50"))
+    }
+
     private fun openReviews(): Activity {
         AppDriver.openTool("店铺管理")
         AppDriver.click("评价管理")

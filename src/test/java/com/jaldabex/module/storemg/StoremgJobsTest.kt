@@ -545,8 +545,8 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { AppDriver.find("编辑广告") != null })
         tap("编辑广告")
         val ad = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("大米广告") != null })
-        tap("大米广告")
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+        tap("东北珍珠米 5kg")
         tap("分组")
         AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
@@ -563,9 +563,9 @@ class StoremgJobsTest {
         AppDriver.closeFinished()
         // opened again, the advert links to the group
         tap("编辑广告")
-        AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { AppDriver.find("当季水果") != null })
-        assertTrue(AppDriver.find("大米广告") == null)
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "当季水果" in AppDriver.texts(again.window.decorView) })
+        assertFalse("东北珍珠米 5kg" in AppDriver.texts(again.window.decorView))
     }
 
     @Test
@@ -622,6 +622,48 @@ class StoremgJobsTest {
         row.findViewById<View>(R.id.tv_insert_ad)!!.performClick()
         AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 5kg") != null })
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun theHomeStyleAndBannerShowTheirGoodsAsGoodsManagementHoldsThemNow() {
+        val main = AppDriver.personTab()
+        fun open(vararg path: String): List<Activity> {
+            AppDriver.click(path[0], main.findViewById(R.id.ll_wdyy))
+            return listOf(AppDriver.next()!!) + path.drop(1).map { tap(it); AppDriver.next()!! }
+        }
+        fun goodsMenu(name: String, entry: String) {
+            assertTrue(AppDriver.waitFor { AppDriver.find(name) != null })
+            var row = AppDriver.find(name)!!
+            while (row.findViewById<View>(R.id.iv_add_cart_item) == null) row = row.parent as View
+            row.findViewById<View>(R.id.iv_add_cart_item)!!.performClick()
+            tap(entry)
+        }
+        fun close(screens: List<Activity>) {
+            screens.forEach { it.finish() }
+            AppDriver.backTo(main)
+            pause()
+        }
+        val goods = open("商品管理")
+        goodsMenu("东北珍珠米 5kg", "编辑")
+        val form = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "北大荒" in AppDriver.texts() })
+        field(form.findViewById(R.id.dv_goods_name)!!)!!.setText("东北珍珠米 10kg")
+        tap("保存")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        close(goods)
+        // the seeded activity and banner hold the rice: they show its new name
+        var shown = open("店铺管理", "店铺装修", "首页样式")
+        assertTrue(AppDriver.waitFor { "东北珍珠米 10kg" in AppDriver.texts(shown.last().window.decorView) })
+        tap("轮播图")
+        val banners = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "东北珍珠米 10kg" in AppDriver.texts(banners.window.decorView) })
+        close(shown + banners)
+        // taken off sale, it leaves the activity's block
+        close(open("商品管理").also { goodsMenu("东北珍珠米 10kg", "下架"); assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 10kg") == null }) })
+        shown = open("店铺管理", "店铺装修", "首页样式")
+        assertTrue(AppDriver.waitFor { "年货专区" in AppDriver.texts(shown.last().window.decorView) })
+        assertFalse("东北珍珠米 10kg" in AppDriver.texts(shown.last().window.decorView))
     }
 
     @Test
