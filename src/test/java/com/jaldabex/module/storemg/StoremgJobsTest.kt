@@ -660,7 +660,10 @@ class StoremgJobsTest {
         assertTrue(AppDriver.waitFor { "东北珍珠米 10kg" in AppDriver.texts(banners.window.decorView) })
         close(shown + banners)
         // taken off sale, it leaves the activity's block
-        close(open("商品管理").also { goodsMenu("东北珍珠米 10kg", "下架"); assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 10kg") == null }) })
+        val again = open("商品管理")
+        goodsMenu("东北珍珠米 10kg", "下架")
+        assertTrue(AppDriver.waitFor { AppDriver.find("东北珍珠米 10kg") == null })
+        close(again)
         shown = open("店铺管理", "店铺装修", "首页样式")
         assertTrue(AppDriver.waitFor { "年货专区" in AppDriver.texts(shown.last().window.decorView) })
         assertFalse("东北珍珠米 10kg" in AppDriver.texts(shown.last().window.decorView))
