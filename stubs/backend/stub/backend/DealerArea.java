@@ -37,6 +37,10 @@ public final class DealerArea implements Area {
             case "/admin/goods/goods/skuList": return skuStock(backend, params);
             case "/admin/order/Comment/replyComment": case "/admin/order/Comment/alertReply": return reply(backend, params);
             case "/admin/marketing/coupon/add": return coupon(backend, path, params);
+            case "/admin/marketing/coupon/update":
+                Map<String, Object> edited = (Map<String, Object>) backend.generic(path, params);
+                if (edited.get("data") instanceof Map) counts((Map<String, Object>) edited.get("data"));
+                return edited;
             case "/admin/marketing/coupon/send": return send(backend, path, params);
             case "/admin/regiment/Regiment/regimentAdd": case "/admin/regiment/Regiment/regimentEdit": case "/admin/regiment/Regiment/regimentRePublish":
                 return groupBuy(backend, path, params);
@@ -229,7 +233,16 @@ public final class DealerArea implements Area {
         coupon.put("goods_list", pickRows(backend).stream().filter(r -> picked.contains(plain(r.get("goods_sku_id")))).collect(Collectors.toList()));
         String status = text(coupon.get("status"));
         coupon.put("goods", !text(coupon.get("goods_sku_id")).isEmpty() ? "部分商品" : "1".equals(status) ? "门店商品" : "2".equals(status) ? "推广带货商品" : "全部商品");
+        counts(coupon);
         return answer;
+    }
+
+    /** A coupon's counts as its list shows them: sent (已领取, none when new), used, and the rest of its 发放总量 (grant_amount). */
+    private static void counts(Map<String, Object> coupon) {
+        long sent = (long) number(coupon.get("send_number"));
+        coupon.put("send_number", String.valueOf(sent));
+        coupon.put("use_number", String.valueOf((long) number(coupon.get("use_number"))));
+        if (number(coupon.get("grant_amount")) > 0) coupon.put("surplus_number", String.valueOf(Math.max(0, (long) number(coupon.get("grant_amount")) - sent)));
     }
 
     /**
@@ -271,9 +284,8 @@ public final class DealerArea implements Area {
             backend.records("/admin/custom/userCoupons").add(held);
             user.put("coupon_num", String.valueOf((long) number(user.get("coupon_num")) + 1));
         }
-        long count = (long) number(coupon.get("send_number")) + users.size();
-        coupon.put("send_number", String.valueOf(count));
-        if (number(coupon.get("grant_amount")) > 0) coupon.put("surplus_number", String.valueOf(Math.max(0, (long) number(coupon.get("grant_amount")) - count)));
+        coupon.put("send_number", String.valueOf((long) number(coupon.get("send_number")) + users.size()));
+        counts(coupon);
         return answer;
     }
 

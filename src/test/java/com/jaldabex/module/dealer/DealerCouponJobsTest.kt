@@ -2,6 +2,7 @@ package com.jaldabex.module.dealer
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.jaldabex.library.base.view.DealerEditText
 import com.jaldabex.module.dealer.activity.DealerCreateYhqActivity
 import com.jaldabex.module.dealer.activity.DealerUserYhqListActivity
@@ -89,6 +90,10 @@ class DealerCouponJobsTest {
         AppDriver.closeFinished()
         assertTrue(AppDriver.shows("新客满80减8券（全部商品）"))
         assertTrue(AppDriver.shows("发放后15天有效"))
+        var row: View = AppDriver.find("新客满80减8券（全部商品）")!!
+        while (row.findViewById<View>(R.id.tv_sy) == null) row = row.parent as View
+        assertEquals("0", row.findViewById<TextView>(R.id.tv_ylq)!!.text.toString())
+        assertEquals("200", row.findViewById<TextView>(R.id.tv_sy)!!.text.toString())
     }
 
     @Test
@@ -192,7 +197,7 @@ class DealerCouponJobsTest {
         val detail = AppDriver.next()!!
         assertTrue(AppDriver.waitFor { AppDriver.find("近期下单时间: 2026-12-01 09:30:00") != null })
         // 可用优惠券 counts the coupons the list below holds
-        assertEquals("1", detail.findViewById<android.widget.TextView>(R.id.tv_yhq_count)!!.text.toString())
+        assertEquals("1", detail.findViewById<TextView>(R.id.tv_yhq_count)!!.text.toString())
         detail.findViewById<View>(R.id.rl_ky_yhq)!!.performClick()
         val coupons = AppDriver.next()!!
         assertTrue(coupons is DealerUserYhqListActivity)

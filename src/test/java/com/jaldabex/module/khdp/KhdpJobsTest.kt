@@ -1,6 +1,7 @@
 package com.jaldabex.module.khdp
 
 import android.app.Activity
+import android.view.KeyCharacterMap
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -300,7 +301,10 @@ class KhdpJobsTest {
         val exchange = AppDriver.next()!!
         assertTrue(exchange is KhglHyqyJfdhActivity)
         assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
-        exchange.findViewById<EditText>(R.id.et_1m)!!.setText("100")
+        // typed as a keyboard does: the points take digits only
+        val month = exchange.findViewById<EditText>(R.id.et_1m)!!
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("10.0".toCharArray()).forEach { month.dispatchKeyEvent(it) }
+        assertEquals("100", month.text.toString())
         assertEquals("300", exchange.findViewById<EditText>(R.id.et_3m)!!.text.toString())
         val discount = exchange.findViewById<EditText>(R.id.et_3mz)!!
         discount.requestFocus()
