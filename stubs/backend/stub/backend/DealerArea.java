@@ -36,11 +36,7 @@ public final class DealerArea implements Area {
             case "/admin/goods/goods/addSkuArray": return skuRows(backend, params);
             case "/admin/goods/goods/skuList": return skuStock(backend, params);
             case "/admin/order/Comment/replyComment": case "/admin/order/Comment/alertReply": return reply(backend, params);
-            case "/admin/marketing/coupon/add": return coupon(backend, path, params);
-            case "/admin/marketing/coupon/update":
-                Map<String, Object> edited = (Map<String, Object>) backend.generic(path, params);
-                if (edited.get("data") instanceof Map) counts((Map<String, Object>) edited.get("data"));
-                return edited;
+            case "/admin/marketing/coupon/add": case "/admin/marketing/coupon/update": return coupon(backend, path, params);
             case "/admin/marketing/coupon/send": return send(backend, path, params);
             case "/admin/regiment/Regiment/regimentAdd": case "/admin/regiment/Regiment/regimentEdit": case "/admin/regiment/Regiment/regimentRePublish":
                 return groupBuy(backend, path, params);
@@ -222,7 +218,7 @@ public final class DealerArea implements Area {
     }
 
     /**
-     * A coupon saved from its form, named after the goods it applies to (goods): 部分商品 for the SKUs picked (goods_sku_id,
+     * A coupon saved from its form (新增 or 编辑), named after the goods it applies to (goods): 部分商品 for the SKUs picked (goods_sku_id,
      * listed in goods_list), else the range its status names.
      */
     private static Object coupon(BackendServer backend, String path, Map<String, String> params) {
