@@ -219,7 +219,7 @@ public final class DealerArea implements Area {
 
     /**
      * A coupon saved from its form (新增 or 编辑), named after the goods it applies to (goods): 部分商品 for the SKUs picked (goods_sku_id,
-     * listed in goods_list), else the range its status names.
+     * listed in goods_list), else the range its status names; of the kind (coupon_type) its type names, "1" for membership, else "2".
      */
     private static Object coupon(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> answer = (Map<String, Object>) backend.generic(path, params);
@@ -229,16 +229,22 @@ public final class DealerArea implements Area {
         coupon.put("goods_list", pickRows(backend).stream().filter(r -> picked.contains(plain(r.get("goods_sku_id")))).collect(Collectors.toList()));
         String status = text(coupon.get("status"));
         coupon.put("goods", !text(coupon.get("goods_sku_id")).isEmpty() ? "部分商品" : "1".equals(status) ? "门店商品" : "2".equals(status) ? "推广带货商品" : "全部商品");
+        coupon.put("coupon_type", "membership".equals(text(coupon.get("type"))) ? "1" : "2");
         counts(coupon);
         return answer;
     }
 
-    /** A coupon's counts as its list shows them: sent (已领取, none when new), used, and the rest of its 发放总量 (grant_amount). */
+    /**
+     * A coupon's counts as its list shows them: sent (已领取 or 已发放, none when new), used, and the rest: of its 发放总量
+     * (grant_amount) for a 通用券, of those sent but not used (未使用) for a 会员权益券 (coupon_type "1").
+     */
     private static void counts(Map<String, Object> coupon) {
         long sent = (long) number(coupon.get("send_number"));
+        long used = (long) number(coupon.get("use_number"));
         coupon.put("send_number", String.valueOf(sent));
-        coupon.put("use_number", String.valueOf((long) number(coupon.get("use_number"))));
-        if (number(coupon.get("grant_amount")) > 0) coupon.put("surplus_number", String.valueOf(Math.max(0, (long) number(coupon.get("grant_amount")) - sent)));
+        coupon.put("use_number", String.valueOf(used));
+        if ("1".equals(text(coupon.get("coupon_type")))) coupon.put("surplus_number", String.valueOf(Math.max(0, sent - used)));
+        else if (number(coupon.get("grant_amount")) > 0) coupon.put("surplus_number", String.valueOf(Math.max(0, (long) number(coupon.get("grant_amount")) - sent)));
     }
 
     /**

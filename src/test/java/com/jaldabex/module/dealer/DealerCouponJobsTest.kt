@@ -97,6 +97,33 @@ class DealerCouponJobsTest {
     }
 
     @Test
+    fun aMemberCouponIsListedAndEditedAsOne() {
+        AppDriver.openTool("优惠券")
+        AppDriver.click("新增")
+        val form = AppDriver.next()!!
+        pick("优惠券类型", "会员权益券(仅会员使用)")
+        edit(form, R.id.dv_yhq_name, "会员满50减5券")
+        edit(form, R.id.dv_yhq_price, "5")
+        edit(form, R.id.dv_yhq_symk, "50")
+        edit(form, R.id.dv_yhq_yxq, "30")
+        pause()
+        AppDriver.click("提交", form.window.decorView)
+        ShadowLooper.idleMainLooper(100, MILLISECONDS)
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+        assertTrue(AppDriver.shows("会员满50减5券（全部商品）"))
+        var row: View = AppDriver.find("会员满50减5券（全部商品）")!!
+        while (row.findViewById<View>(R.id.tv_sy) == null) row = row.parent as View
+        assertEquals(listOf("已发放(张)", "未使用(张)", "0"), listOf(R.id.tv_ylq_t, R.id.tv_sy_t, R.id.tv_sy).map { row.findViewById<TextView>(it)!!.text.toString() })
+        assertTrue("发放" !in AppDriver.texts(row))
+        AppDriver.click("编辑", row)
+        val again = AppDriver.next()!!
+        assertTrue(AppDriver.waitFor { "会员满50减5券" in AppDriver.texts(again.window.decorView) })
+        assertEquals("会员权益券(仅会员使用)", again.findViewById<com.jaldabex.library.base.view.DealerSelectText>(R.id.dv_yhq_type)!!.dealerText)
+    }
+
+    @Test
     fun aCouponForSomeGoodsIsListedAndPreviewedAsSuch() {
         val list = AppDriver.openTool("优惠券")
         AppDriver.click("新增")
