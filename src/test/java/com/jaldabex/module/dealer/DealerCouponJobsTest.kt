@@ -53,6 +53,16 @@ class DealerCouponJobsTest {
         pick("展示设置", show)
     }
 
+    /** Taps the form's 提交, confirms it, and goes back to the list. */
+    private fun submit(form: Activity) {
+        pause()
+        AppDriver.click("提交", form.window.decorView)
+        ShadowLooper.idleMainLooper(100, MILLISECONDS)
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { form.isFinishing })
+        AppDriver.closeFinished()
+    }
+
     /** Taps a form row, then picks [item] from the list it pops up. */
     private fun pick(row: String, item: String) {
         pause()
@@ -106,12 +116,7 @@ class DealerCouponJobsTest {
         edit(form, R.id.dv_yhq_price, "5")
         edit(form, R.id.dv_yhq_symk, "50")
         edit(form, R.id.dv_yhq_yxq, "30")
-        pause()
-        AppDriver.click("提交", form.window.decorView)
-        ShadowLooper.idleMainLooper(100, MILLISECONDS)
-        AppDriver.click("确定")
-        assertTrue(AppDriver.waitFor { form.isFinishing })
-        AppDriver.closeFinished()
+        submit(form)
         assertTrue(AppDriver.shows("会员满50减5券（全部商品）"))
         var row: View = AppDriver.find("会员满50减5券（全部商品）")!!
         while (row.findViewById<View>(R.id.tv_sy) == null) row = row.parent as View
@@ -148,12 +153,7 @@ class DealerCouponJobsTest {
         shadowOf(form).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         AppDriver.closeFinished()
         validity(form, "7", "50", "公开展示")
-        pause()
-        AppDriver.click("提交", form.window.decorView)
-        ShadowLooper.idleMainLooper(100, MILLISECONDS)
-        AppDriver.click("确定")
-        assertTrue(AppDriver.waitFor { form.isFinishing })
-        AppDriver.closeFinished()
+        submit(form)
         assertTrue(AppDriver.shows("粮油专享满60减6券（部分商品）"))
         var row: View = AppDriver.find("粮油专享满60减6券（部分商品）")!!
         while ("编辑" !in AppDriver.texts(row)) row = row.parent as View
