@@ -55,7 +55,9 @@ object UserUtils {
     fun exitUser() {
         // Afterwards getToken returns "" because the stored token is cleared as well.
         userToken = ""
+        login_key = ""
         SPUtils.putData("UserInfo", "")
         SPUtils.putData("UserToken", "")
+        SPUtils.putData("UserLoginKey", "")
     }
 }
