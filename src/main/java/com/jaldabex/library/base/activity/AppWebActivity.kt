@@ -1,6 +1,7 @@
 package com.jaldabex.library.base.activity
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -226,6 +227,9 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
 
         binding.webView.stopLoading()
         binding.webView.webChromeClient = null
+        binding.webView.removeJavascriptInterface("local_obj")
+        binding.webView.removeJavascriptInterface("appLoginJs")
+        binding.webView.destroy()
 
     }
 
@@ -270,9 +274,9 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
         //保存用户名密码
         settings.savePassword = true
         settings.saveFormData = true
-        //5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+        //5.0以上以兼容模式加载http和https混合的页面，不加载不安全的脚本(5.0以下默认允许，5.0+默认禁止)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.setGeolocationEnabled(true)
         settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/")
@@ -425,7 +429,16 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
                 origin: String,
                 callback: GeolocationPermissions.Callback
             ) {
-                callback.invoke(origin, true, false) //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                AlertDialog.Builder(this@AppWebActivity)
+                    .setMessage("是否允许 $origin 获取位置信息？")
+                    .setCancelable(false)
+                    .setPositiveButton("确定") { _, _ ->
+                        callback.invoke(origin, true, false) //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                    }
+                    .setNegativeButton("取消") { _, _ ->
+                        callback.invoke(origin, false, false)
+                    }
+                    .show()
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
