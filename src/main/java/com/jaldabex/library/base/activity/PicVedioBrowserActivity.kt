@@ -78,8 +78,9 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
 
             val intent = Bundle()
             intent.putStringArray("urls", urls)
-            // initView finds the starting page by matching this string against urls.
+            // initView opens on the passed position rather than matching this string against urls.
             intent.putString("image", urls[position])
+            intent.putInt("position", position)
             intent.putBoolean("isLocate", false)
             intent.putStringArrayList("vedio_path", vedio_path)
             intent.putIntegerArrayList("vedio_position", vedio_position)
@@ -153,6 +154,10 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
                 }
             } catch (e: Exception) {
             }
+        }
+        val startPosition = intent.getIntExtra("position", -1)
+        if (startPosition in urls!!.indices) {
+            index = startPosition
         }
         binding.gallery01.currentItem = index
         Log.d("index", "index:$index")
