@@ -501,12 +501,12 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
     }
 
     /**
-     * A node checked while it has a children list (even an empty one) is unchecked here. Otherwise
+     * A node checked while it has children is unchecked here. Otherwise
      * the function recurses, and a parent reports true as soon as one descendant leaf is checked.
      */
     private fun getItemCheck(item: DealerGoodsCategory): Boolean {
         if (item.is_check) {
-            if (item.children == null) {
+            if (item.children.isNullOrEmpty()) {
                 return true
             } else {
                 item.is_check = false
