@@ -273,6 +273,8 @@ abstract class BaseDealersMoreSelectFragment<T, VM : BaseDealerMoreSelectViewMod
                 }
             }
         }
+        val delId = it.id
+        mViewModel.resultList.removeAll { r -> r is GoodsCategory && r.category_id == delId }
         return it.position
     }
 
@@ -462,7 +464,7 @@ abstract class BaseDealersMoreSelectFragment<T, VM : BaseDealerMoreSelectViewMod
             }
             isCheck
         } else {
-            if (item.children == null) true else {
+            if (item.children.isNullOrEmpty()) true else {
                 item.is_check = false
                 false
             }
