@@ -363,7 +363,7 @@ class DealerAllTimeSxPopHolder(
                                         //单选
                                         this@DealerAllTimeSxPopHolder.adapter?.data?.forEachIndexed { index, any ->
                                             (any as OderSxBean).sx_item_list?.forEachIndexed { indexInner, itemInner ->
-                                                if (itemInner.title != item.title && itemInner.is_check){
+                                                if (itemInner !== item && itemInner.is_check){
                                                     itemInner.is_check = false
                                                     this@DealerAllTimeSxPopHolder.adapter?.notifyItemChanged(index)
                                                     return
