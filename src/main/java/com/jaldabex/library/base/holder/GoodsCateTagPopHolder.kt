@@ -113,6 +113,7 @@ class GoodsCateTagPopHolder(val fragment: BaseFragmentSl<*,*>, val back:((tagId:
                 override fun onDismiss() {
                     //如果关闭则确定选中
                     makeSure()
+                    dismissListener?.onDismiss()
                 }
             }
         }
