@@ -105,8 +105,8 @@ class DealerAddImage @JvmOverloads constructor(
                 bean.mediaType = 3
                 adapter!!.addData(bean)
             }
-            enableDrag = enableDrag
             field = value
+            enableDrag = enableDrag
         }
     var dealerColor = context.resources.getColor(R.color.text_color_4)
         set(value) {
@@ -238,9 +238,9 @@ class DealerAddImage @JvmOverloads constructor(
 
     fun setDealerTextList(list: List<Gallay>?) {
         val dataList = ArrayList<MediaBean>()
-        // Unlike setList, this always puts the add tile first, even when the view is disabled or
-        // show-only.
-        dataList.add(MediaBean().also { it.mediaType = 3 })
+        // Like setList, this puts the add tile first only when the list can be edited.
+        if (isEnabled && !dealerOnlyShow)
+            dataList.add(MediaBean().also { it.mediaType = 3 })
         list?.forEach {
             dataList.add(MediaBean().also { bean ->
                 bean.url = it.img_url
@@ -552,7 +552,7 @@ class DealerAddImage @JvmOverloads constructor(
             if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != 3) {
                 val bean = MediaBean()
                 bean.mediaType = 3
-                adapter!!.addData(bean)
+                adapter!!.addData(0, bean)
             }
             setBackground(null)
         }
