@@ -12,7 +12,7 @@ import tools.shenle.slbaseandroid.viewbinding.ViewBindingDelegate
 class DealerDetailImgView @JvmOverloads constructor(
     context: Context,
     set: AttributeSet? = null,
-    defStyleAttr: Int = android.R.attr.editTextStyle
+    defStyleAttr: Int = 0
 ) : RelativeLayout(context, set, defStyleAttr) {
 
     val binding by ViewBindingDelegate(ViewDealerDetailImgBinding::class.java, this)
@@ -32,7 +32,7 @@ class DealerDetailImgView @JvmOverloads constructor(
     var delListener: ((DealerDetailImgView) -> Unit)? = null
 
     init {
-        // Zeroes any padding the default editTextStyle applied during construction.
+        // Zeroes any padding applied during construction.
         setPadding(0, 0, 0, 0)
         binding.ivDel.setOnClickListener {
             // Marked before invoking the listener, so the callback sees mediaType 1.
