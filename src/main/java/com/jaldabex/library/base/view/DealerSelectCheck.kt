@@ -64,9 +64,10 @@ class DealerSelectCheck @JvmOverloads constructor(
 
     override var dealerText:String ?= ""
         set(value) {
-            // Pieces are appended to dealerTextList without clearing it. An empty string splits to
+            // dealerTextList is cleared and then filled with the pieces. An empty string splits to
             // [""], which adds one empty entry.
             value?.let{
+                dealerTextList.clear()
                 val data = it.split(",")
                 data.forEach { de->
                     dealerTextList.add(de)
