@@ -167,16 +167,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                             if (currentSelectPosition != -1 && currentItemBinding != null) {
                                 // The previous item is read back from the adapter's list by its
                                 // stored position.
-                                val value = this@DealerSelectRadio.adapter!!.data[currentSelectPosition]
-                                value.is_check = 0
-                                currentItemBinding!!.ivRadio.isEnabled = value.is_check == null || value.is_check != 1
-                                currentItemBinding!!.tvText.text = value.value_name
-                                currentItemBinding!!.tvText.isSelected = value.is_check == 1
+                                val value = this@DealerSelectRadio.adapter!!.data.getOrNull(currentSelectPosition)
+                                if (value != null && value !== item && value.is_check == 1) {
+                                    value.is_check = 0
+                                    currentItemBinding!!.ivRadio.isEnabled = value.is_check == null || value.is_check != 1
+                                    currentItemBinding!!.tvText.text = value.value_name
+                                    currentItemBinding!!.tvText.isSelected = value.is_check == 1
+                                    currentItemBinding!!.tvText.setTextColor(context.resources.getColor(R.color.text_color_4))
+                                }
                             }
 
                             itemViewBinding.ivRadio.isEnabled = item.is_check == null || item.is_check != 1
                             itemViewBinding.tvText.text = item.value_name
                             itemViewBinding.tvText.isSelected = item.is_check == 1
+                            itemViewBinding.tvText.setTextColor(dealerColor)
 
                             currentSelectPosition = layoutPosition
                             currentItemBinding = itemViewBinding
