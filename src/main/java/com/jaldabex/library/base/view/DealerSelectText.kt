@@ -64,6 +64,8 @@ class DealerSelectText @JvmOverloads constructor(context: Context, attrs: Attrib
                     }else{
                         binding.tvName.text = value
                     }
+                } else {
+                    binding.tvName.text = null
                 }
             } else {
                 binding.tvName.gravity = Gravity.CENTER_VERTICAL
