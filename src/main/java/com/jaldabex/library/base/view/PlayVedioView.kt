@@ -157,11 +157,14 @@ class PlayVedioView @JvmOverloads constructor(
         binding.ivPlay.setImageResource(R.drawable.stop)
         binding.ivPlay.imageAlpha = 0
         mVodPlayer?.setPlayerView(binding.videoView)
+        mVodPlayer?.setVodListener(this)
         binding.pb.visibility = View.VISIBLE
         val result = mVodPlayer?.startPlay(mVideoPath)
         if (result == null || result != 0) {//播放失败
             binding.ivPlay.setImageResource(R.drawable.play)
             binding.ivPlay.imageAlpha = 100
+            binding.pb.visibility = View.GONE
+            callBack?.onCallBack(false)
             return false
         } else {//播放成功
             mVideoPlay = true
@@ -177,6 +180,8 @@ class PlayVedioView @JvmOverloads constructor(
             mVodPlayer?.setVodListener(null)
             mVodPlayer?.stopPlay(clearLastFrame)
             mVideoPlay = false
+            mVideoPause = false
+            mAutoPause = false
             callBack?.onCallBack(false)
         }
     }
@@ -266,8 +271,7 @@ class PlayVedioView @JvmOverloads constructor(
             mVodPlayer?.resume()
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//播放失败
             UIUtilsSl.showErr()
-        }
-        if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//播放失败
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//播放失败
             UIUtilsSl.showErr()
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {//需要显示加载框
             if (binding.pb != null) {
