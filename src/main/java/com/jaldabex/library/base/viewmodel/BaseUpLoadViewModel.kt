@@ -5,6 +5,7 @@ import com.jaldabex.library.base.bean.UpSuccessBean
 import com.jaldabex.library.base.bean.UpVideoSuccessBean
 import com.jaldabex.library.base.repository.api.CommentApi
 import java.io.File
+import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -68,7 +69,8 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                         bean.is_up = false
                         bean.progress = 0
                         progressStateM.postValue(progressState)
-                        e.printStackTrace()
+                        // OkHttp reports only an IOException from writeTo to the caller; another would end its thread.
+                        throw if (e is IOException) e else IOException(e)
                     } finally {
                         source?.closeQuietly()
                     }
@@ -129,7 +131,8 @@ open class BaseUpLoadViewModel(var repositoryN: CommentApi) : DownLoadViewModel(
                         bean.is_up = false
                         bean.progress = 0
                         progressStateM.postValue(progressState)
-                        e.printStackTrace()
+                        // OkHttp reports only an IOException from writeTo to the caller; another would end its thread.
+                        throw if (e is IOException) e else IOException(e)
                     } finally {
                         source?.closeQuietly()
                     }
