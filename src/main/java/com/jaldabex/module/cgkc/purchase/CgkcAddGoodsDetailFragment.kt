@@ -49,7 +49,7 @@ class CgkcAddGoodsDetailFragment :
         // clipped.
         binding.cltInfo1.setClipViewCornerRadius(UIUtilsSl.dip2px(7f))
         binding.cltInfo2.setClipViewCornerRadius(UIUtilsSl.dip2px(7f))
-        mViewModel.goodsDetail.observe(this) {
+        mViewModel.goodsDetail.observe(viewLifecycleOwner) {
             // Without a gallery the banner is left unchanged and keeps any earlier images.
             it?.gallery?.let {
                 updateBanner(it)
