@@ -267,7 +267,7 @@ class CgkcOutInOrderFragment :
                             onClickListener = {
                                 // validator for a typed-in quantity; null means accepted
                                 { it: String ->
-                                    if (it.isNullOrEmpty() || !mViewModel.isNumberOk(
+                                    if (it.isNullOrEmpty() || it.toIntOrNull() == null || !mViewModel.isNumberOk(
                                             it.toInt(),
                                             item
                                         )
