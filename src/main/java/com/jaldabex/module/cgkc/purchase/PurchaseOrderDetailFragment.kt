@@ -74,7 +74,7 @@ class PurchaseOrderDetailFragment :
 
         // Each detail emission redraws the whole page, including status badges, action icons and
         // the goods list. Emissions come from the reload in onResume.
-        mViewModel.detail.observe(this) {
+        mViewModel.detail.observe(viewLifecycleOwner) {
             binding.pivSupplierName.updateContent(it.supplier_name)
             binding.pivContactMobile.updateContent(it.contact_mobile)
             binding.pivContactName.updateContent(it.contact_name)
