@@ -35,8 +35,8 @@ class PurchaseOrderRootFragment :
     override val mViewModel: PurchaseOrderViewModel by viewModel { parametersOf(createOrderType) }
 
     /**
-     * These lists belong to the fragment instance, not to its view, so they keep their contents
-     * when the view is rebuilt and initView runs again.
+     * These lists belong to the fragment instance, not to its view. initView empties and refills
+     * them each time the view is rebuilt, so the pager gets page instances it has not added yet.
      */
     internal val fragments = ArrayList<Fragment>()
 
@@ -55,6 +55,8 @@ class PurchaseOrderRootFragment :
 
     override fun initView() {
         super.initView()
+        tabs.clear()
+        fragments.clear()
         when (args.createOrderType) {
 
             CreateOrderType.Purchase -> {
