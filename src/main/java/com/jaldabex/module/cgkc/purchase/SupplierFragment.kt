@@ -50,7 +50,7 @@ class SupplierFragment : BaseMVVMFragment<SupplierViewModel, FragmentSupplierLis
             replaceChild(R.id.flt_supplier_list, SupplierListFragment::class.java)
             // A chosen supplier is posted on "event_select_supplier" and this screen closes,
             // returning the choice to whoever listens.
-            mViewModel.supplierItemBean.observe(this@SupplierFragment) {
+            mViewModel.supplierItemBean.observe(this@SupplierFragment.viewLifecycleOwner) {
                 LiveEventBus.get<Any>("event_select_supplier").post(it)
                 requireActivity().onBackPressed()
             }
