@@ -27,17 +27,13 @@ class CashierInputFilter(private val maxValue: Double?) : InputFilter {
         if (resultNum.isEmpty()) {
             return ""
         }
-        // The first character typed into an empty field is accepted without checks.
-        if (dest.isEmpty()) {
-            return resultNum
-        }
         val matcher =
             java.util.regex.Pattern.compile("([0-9]|\\.)*").matcher(source)
         if (resultOriginal.contains(POINTER)){
             if (!matcher.matches()) {
                 return ""
             } else {
-                if (POINTER == source) return ""
+                if (POINTER == resultNum) return ""
                 // 如果已经存在小数点 到到小数点位数
                 if (dend - resultOriginal.indexOf(POINTER) > POINTER_LENGTH) {
                     // Keeping the replaced text blocks input past two decimals: with dest "12.34",
@@ -53,7 +49,7 @@ class CashierInputFilter(private val maxValue: Double?) : InputFilter {
             if (!matcher.matches()) {
                 return ""
             } else {
-                if (POINTER == source && resultOriginal.isEmpty()){
+                if (POINTER == resultNum && resultOriginal.isEmpty()){
                     return ""
                 }
             }
@@ -61,7 +57,9 @@ class CashierInputFilter(private val maxValue: Double?) : InputFilter {
 
         // Above MAX_VALUE the input is rejected, and a null maxValue means no limit. With max 100,
         // "99" plus "9" gives 999, so it is refused.
-        val sumText = java.lang.Double.parseDouble(resultOriginal + resultNum)
+        val sumText = java.lang.Double.parseDouble(
+            resultOriginal.substring(0, dend) + resultNum + resultOriginal.substring(dend)
+        )
         return if (sumText > (MAX_VALUE ?: Double.MAX_VALUE)) {
             dest.subSequence(dstart, dend)
         } else dest.subSequence(dstart, dend).toString() + resultNum
