@@ -61,10 +61,10 @@ class CgkcInOrderCreateFragment :
         initRecyclerView()
         binding.apply {
             tvTitleName.text = "新建入库单"
-            viewModel.warehouseInfo.observe(this@CgkcInOrderCreateFragment) {
+            viewModel.warehouseInfo.observe(viewLifecycleOwner) {
                 pivWarehouse.updateContent(it.warehouse_name)
             }
-            mViewModel.selectedGoods.observe(this@CgkcInOrderCreateFragment) {
+            mViewModel.selectedGoods.observe(viewLifecycleOwner) {
 
                 // A null or empty list hides both the bottom bar and the edit toggle, so edit mode
                 // cannot be entered with nothing to edit.
@@ -81,10 +81,10 @@ class CgkcInOrderCreateFragment :
                 mViewModel.updateCheckNumber()
                 binding.ivAllSelect.setImageResource(if (mViewModel.isAllSelectDelete()) R.drawable.select_check_select else R.drawable.select_check_nomorl)
             }
-            mViewModel.checkNumber.observe(this@CgkcInOrderCreateFragment) {
+            mViewModel.checkNumber.observe(viewLifecycleOwner) {
                 tvTotalNumber.text = it.toString()
             }
-            mViewModel.isEdit().observe(this@CgkcInOrderCreateFragment) {
+            mViewModel.isEdit().observe(viewLifecycleOwner) {
                 if (it) {
                     cltAddGoods.visibility = View.GONE
                     lltConfirm.visibility = View.GONE
