@@ -40,8 +40,9 @@ class CgkcInOrderRootFragment :
         super.initView()
         tabs.clear()
         tabs.addAll(arrayListOf("全部", "待入库", "部分入库", "全部入库"))
-        // The fragment instance can outlive its view, so initView may run again. The guard stops
-        // the pages being added twice, while tabs are cleared and refilled each time.
+        // The fragment instance can outlive its view, so initView may run again. The pages are
+        // rebuilt each time so a new adapter gets fresh instances, and tabs are refilled too.
+        fragments.clear()
         if (fragments.isEmpty()) {
             // The order here must match the tab labels above: position i uses tabs[i], so the
             // argument order -1, 0, 2, 1 pairs with the four labels in turn.
