@@ -57,7 +57,7 @@ class CgkcOutWarehouseDetailFragment :
         // detail arrives.
         initRecyclerView()
 
-        mViewModel.detail.observe(this) {
+        mViewModel.detail.observe(viewLifecycleOwner) {
 
             binding.tvOrderSn.text = "出库单号：${it.order_sn}"
             binding.pivWarehouse.updateContent(it.warehouse_name)
