@@ -84,7 +84,7 @@ class CgkcOutWarehouseListFragment :
         // LiveData sends the current value when the observer becomes active, so this also makes
         // the first load. Every later criteria assignment rebuilds the tags and reloads, even if
         // the value is the same.
-        mViewModel.searchCriteria.observe(this) {
+        mViewModel.searchCriteria.observe(viewLifecycleOwner) {
             val searchData = mViewModel.searchCriteria.value?.showSearchData()
             if (!searchData.isNullOrEmpty()) {
                 topView?.findViewById<ConstraintLayout>(R.id.clt_search)?.visibility = View.VISIBLE
