@@ -130,12 +130,15 @@ class StockGoodsDetailFragment :
                     // The item layout root must be a LinearLayout and every item a Gallay, or
                     // these casts throw.
                     val parent = view as LinearLayout
-                    // An existing child is reused as it is and only its source is updated; a new
-                    // view is made only when the item layout is empty.
-                    val child = if (parent.childCount > 0) {
+                    // An existing child of the same kind is reused and only its source is updated;
+                    // otherwise the item layout is cleared and a new view is made.
+                    val child = if (parent.childCount > 0 &&
+                        (parent.getChildAt(0) is PlayVedioView) == (gallay.is_video == 1)
+                    ) {
                         parent.getChildAt(0)
                     } else null
                     if (null == child) {
+                        parent.removeAllViews()
                         // Only is_video equal to 1 shows a video; null or any other value shows an
                         // image.
                         if (gallay.is_video != null && gallay.is_video == 1) {
