@@ -96,11 +96,11 @@ class StockGoodsRootFragment :
         }
         // Every emission of the category list rebuilds the pager adapter and the tab mediator from
         // scratch.
-        mViewModel.goodsCateList.observe(this) {
+        mViewModel.goodsCateList.observe(viewLifecycleOwner) {
             Log.d("StockGoodsRoot", "goodsCateList.observe：${fragments.size}")
             initTabLayout()
         }
-        mViewModel.selectedGoods.observe(this) {
+        mViewModel.selectedGoods.observe(viewLifecycleOwner) {
             when (args.operationType) {
                 // Only the purchase and refund modes show a money total. The other modes update
                 // just the count.
@@ -195,9 +195,15 @@ class StockGoodsRootFragment :
     }
 
     private var classifyPopHolder: CgkcGoodsCateClassifyPopHolder? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
 
     private fun initTabLayout() {
+        tabLayoutMediator?.detach()
+        pageChangeCallback?.let { binding.vpMain.unregisterOnPageChangeCallback(it) }
+        tabSelectedListener?.let { binding.tabLayoutTop.removeOnTabSelectedListener(it) }
         binding.vpMain.adapter = object : FragmentStateAdapter(
             childFragmentManager, lifecycle
         ) {
@@ -219,17 +225,17 @@ class StockGoodsRootFragment :
                 return fragment
             }
         }
-        binding.vpMain.registerOnPageChangeCallback(object :
+        pageChangeCallback = object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 mViewModel.tabPosition.value = position
             }
-        })
+        }.also { binding.vpMain.registerOnPageChangeCallback(it) }
         binding.vpMain.isUserInputEnabled = true
 
         //tablayout tab选中监听
-        binding.tabLayoutTop.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.let {
                     ItemTabTextCgkcBinding.bind(it).tvTabName.setTextColor(UIUtilsSl.getColor(R.color.main))
@@ -244,10 +250,10 @@ class StockGoodsRootFragment :
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
-        })
+        }.also { binding.tabLayoutTop.addOnTabSelectedListener(it) }
 
         //和viewpager2关联
-        TabLayoutMediator(
+        tabLayoutMediator = TabLayoutMediator(
             binding.tabLayoutTop,
             binding.vpMain,
             true,
@@ -264,7 +270,7 @@ class StockGoodsRootFragment :
             itemTab.tvTabName.textSize = 14f
             itemTab.tvTabName.typeface = Typeface.DEFAULT
             tab.customView = itemTab.root
-        }.attach()
+        }.also { it.attach() }
         // Reselects the page stored in tabPosition, which onPageSelected keeps current. A rebuilt
         // adapter then reopens the same category, or the first one when nothing is stored.
         binding.tabLayoutTop.getTabAt(mViewModel.tabPosition.value ?: 0)?.select()
