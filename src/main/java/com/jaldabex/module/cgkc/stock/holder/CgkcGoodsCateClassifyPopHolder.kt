@@ -58,9 +58,12 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
     ) {
         // Tapping the row that is already selected does nothing. There is no callback and the
         // popup stays open.
+        currentPosition = adapter.data.indexOfFirst { (it as? GoodsCateItemBean)?.isCheck == true }
         if(currentPosition!=position){
-            (adapter!!.data[currentPosition] as GoodsCateItemBean).isCheck=false
-            adapter.notifyItemChanged(currentPosition)
+            if(currentPosition>=0){
+                (adapter!!.data[currentPosition] as GoodsCateItemBean).isCheck=false
+                adapter.notifyItemChanged(currentPosition)
+            }
             currentCheckId = item.id.toString()
             item.isCheck=true
             currentPosition = position
