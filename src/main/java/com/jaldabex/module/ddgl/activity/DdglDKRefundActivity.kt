@@ -116,7 +116,7 @@ class DdglDKRefundActivity :
                                 this@DdglDKRefundActivity.loadImage(item.goods_thumbnail, itemViewBinding.ivGoods)
                                 itemViewBinding.tvGoodsName.text = getGiftStr(item.act_flag) + item.goods_name
                                 itemViewBinding.tvGoodsDesc.text = item.sku_name
-                                itemViewBinding.tvGoodsPrice.text = "${UIUtilsSl.formatPrice(item.goods_price!!)}"
+                                itemViewBinding.tvGoodsPrice.text = "${UIUtilsSl.formatPrice(item.goods_price ?: "0")}"
                                 itemViewBinding.tvGoodsCount.text = "x" + item.refund_number
                             }
 
