@@ -155,7 +155,7 @@ class DdglDKRefundSubmitActivity : BaseMVVMActivity<DdglRefundDetailViewModel, D
                         // submitted rows, e.g. price 12.5 with count 2 plus price 3 with count 1
                         // gives 28.0.
                         val amount = checkList.fold(0.0){acc: Double, s: DdglRefundGoodsItem ->
-                            acc + s.goods_price.toString().toDouble() * s.checked_count
+                            acc + (s.goods_price ?: "0").toString().toDouble() * s.checked_count
                         }
                         val refundSendGoodsList = checkList.map { DdglUserRefundSendGoods(it.goods_id, it.checked_count) }
                         commonDialog = showMsgTC(commonDialog, {
