@@ -76,9 +76,9 @@ class DdglHeXiaoInputActivity :
         }
 
         binding.tvConfirm.setOnClickListener {
-            binding.etHxCode.text?.toString()?.toInt()?.also {
-                mViewModel.checkOrderCode(it)
-            }
+            // A code past Int range matches no order and is reported as the lookup reports one.
+            val code = binding.etHxCode.text?.toString()?.toIntOrNull()
+            if (code == null) mViewModel.orderHXCheckBeanM.value = null else mViewModel.checkOrderCode(code)
         }
     }
 
