@@ -59,9 +59,14 @@ class DdglKuCunSettingsActivity : BaseMVVMActivity<NomorlViewModel, DdglActivity
             if (count.isNullOrEmpty()) {
                 showToast("请输入商品数量")
             } else {
-                // Only a value of exactly zero is rejected here. toInt() throws on text that is
-                // not a whole number within Int range.
-                if (count.toInt() == 0) {
+                // Only a value of exactly zero is rejected here. Text that is not a whole number
+                // within Int range is treated as missing input.
+                val number = count.toIntOrNull()
+                if (number == null) {
+                    showToast("请输入商品数量")
+                    return@setOnClickListener
+                }
+                if (number == 0) {
                     showToast("商品显示库存紧张的数量必须大于等于1")
                     return@setOnClickListener
                 }
