@@ -72,7 +72,8 @@ class DdglOrderFHActivity : BaseMVVMActivity<DdglOrderFHViewModel, DdglActivityO
                         "${item.checked_count}",
                         InputType.TYPE_CLASS_NUMBER,
                         bjNumEdit = { text ->
-                            item.checked_count = text.toString().toIntOrNull() ?: 0
+                            item.checked_count = (text.toString().toIntOrNull() ?: 0)
+                                .coerceAtMost(item.last_number ?: 0)
                         }
                     )
                 }
