@@ -125,7 +125,7 @@ class DdglOrderRefundListActivity :
                                         item.act_flag.getGiftStr() + item.goods_name
                                     itemViewBinding.tvGoodsDesc.text = item.sku_name
                                     itemViewBinding.tvGoodsPrice.text =
-                                        UIUtilsSl.formatPrice(item.goods_price!!).toString()
+                                        item.goods_price?.let { UIUtilsSl.formatPrice(it).toString() } ?: ""
                                     itemViewBinding.tvGoodsCount.text =
                                         "x${item.refund_number}"
                                 }
