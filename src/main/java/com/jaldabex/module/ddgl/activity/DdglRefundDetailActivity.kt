@@ -100,6 +100,7 @@ class DdglRefundDetailActivity :
                     binding.tvOrderTip.text = "请尽快处理，逾期未处理将自动同意仅退款申请"
 
                     //创建倒计时
+                    countDownTimer?.cancel()
                     refund.timer_long?.let {
                         // A timer is started only for status 0 with a positive timer_long. Null or
                         // zero starts none.
