@@ -221,7 +221,7 @@ class DdglOrderListFragment : BaseMVVMRecycleFragment<DdglOrderListItem, DdglOrd
             val hour = minute / 60
             val lastMinute = minute % 60
             val lastSecond = this % 60
-            val tStr = if (hour > 0 && lastMinute > 0) "${hour}时${lastMinute}分${lastSecond}秒"
+            val tStr = if (hour > 0) "${hour}时${lastMinute}分${lastSecond}秒"
             else if (lastMinute > 0) "${lastMinute}分${lastSecond}秒"
             else if (lastSecond > 0) "${lastSecond}秒"
             else ""
