@@ -135,9 +135,15 @@ class DdglUpdateOrderPricePopHolder(activity: BaseActivitySl<*>,
         itemViewBinding.tvGoodsDesc.text = item.sku_name
         // A null price is shown as "0". Edits are written back into the item because confirm reads
         // prices from the adapter data, not from the views.
-        itemViewBinding.etGoodsPrice.setText(item.goods_price ?: "0")
-        itemViewBinding.etGoodsPrice.afterTextChangedKeep2DecimalPlaces {
-            item.goods_price = it
+        val priceView = itemViewBinding.etGoodsPrice
+        val hasWatcher = priceView.tag != null
+        priceView.tag = null
+        priceView.setText(item.goods_price ?: "0")
+        priceView.tag = item
+        if (!hasWatcher) {
+            priceView.afterTextChangedKeep2DecimalPlaces {
+                (priceView.tag as? DdglOrderGoodsItem)?.goods_price = it
+            }
         }
         itemViewBinding.tvGoodsCount.text = "x${item.goods_number}"
     }
