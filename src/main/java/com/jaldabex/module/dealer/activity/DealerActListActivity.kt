@@ -64,7 +64,9 @@ class DealerActListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
             // Only the page under the selected tab reloads with the search text; other pages keep
             // their earlier results.
             startSarch = { s ->
-                fragments.get(binding.tabLayoutTop.selectedTabPosition).onReload(s)
+                val position = binding.tabLayoutTop.selectedTabPosition
+                ((supportFragmentManager.findFragmentByTag("f$position") as? DealerActListFragment)
+                    ?: fragments.get(position)).onReload(s)
             }
         }
     }
