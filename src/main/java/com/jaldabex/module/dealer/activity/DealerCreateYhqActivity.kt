@@ -500,7 +500,8 @@ class DealerCreateYhqActivity :
             binding.dvSelectZssz.isEnabled = false
         } else {
             binding.dvSelectZssz.isEnabled = enableEdit
-            binding.dvYhqYxqEnd.visibility = View.VISIBLE
+            binding.dvYhqYxqEnd.visibility =
+                if (binding.dvYhqUseTime.dealerText == "固定时间") View.GONE else View.VISIBLE
         }
         binding.llFf.visibility = if (isVip) View.GONE else View.VISIBLE
     }
