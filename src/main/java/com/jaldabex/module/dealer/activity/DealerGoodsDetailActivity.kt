@@ -114,8 +114,8 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
 
             //商品规格
             if (specAdapter == null) {
-                // The selection state lives in this adapter object, which is built only once. It
-                // therefore carries over when later detail loads call setList with fresh SKUs.
+                // The selection state lives in this adapter object, which is built only once, so
+                // each detail load marks the first SKU as checked before calling setList.
                 specAdapter = DefaultRecyclerAdapter.getInstanceFlowLayout(binding.rvSpec, object : BaseAdapterInterface<SkuBean, ItemDetailSpecBinding> {
                     var currentSelectPosition = 0   //当前选中位置
                     var currentItemBinding: ItemDetailSpecBinding? = null   //当前选中的child
@@ -128,8 +128,8 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                             currentSelectPosition = layoutPosition
                             currentItemBinding = itemViewBinding
                         } else {
-                            // On the first bind no SKU is checked, so the row whose position
-                            // equals currentSelectPosition (0 at start) becomes the selected one.
+                            // An unchecked row becomes the selected one when its position
+                            // equals currentSelectPosition (0 at start).
                             // The first SKU is therefore preselected unless an earlier row already
                             // has is_check set.
                             item.is_check = currentSelectPosition == layoutPosition
@@ -154,9 +154,10 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                                     binding.tvPriceOld.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
                                 }
                                 //改变选中状态
+                                specAdapter?.data?.getOrNull(currentSelectPosition)?.is_check = false
                                 item.is_check = true
                                 itemViewBinding.tvChildItem.isSelected = item.is_check
-                                // Only the previously selected chip's view is cleared here.
+                                // The previously selected chip's view is cleared here.
                                 // Without it, two chips would look selected after switching.
                                 currentItemBinding?.tvChildItem?.isSelected = false
 
@@ -171,6 +172,7 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                     }
                 }, null, 0)
             }
+            it.sku?.firstOrNull()?.is_check = true
             specAdapter!!.setList(it.sku)
 
 
@@ -276,8 +278,8 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
      * @param imageList MutableList<Gallay>
      */
     private fun initBanner(imageList: MutableList<Gallay>, goodsThumbnail: String?) {
-        // Size, adapter and listeners are set up only once. Later loads only rebind the adapter
-        // and replace the banner data below.
+        // Size, adapter and page listener are set up only once. Later loads rebind the adapter,
+        // replace the banner data and the item click listener below.
         if (bannerAdapter == null) {
             binding.banner.apply {
                 val width = UIUtilsSl.screenWidth
@@ -346,11 +348,10 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                     override fun onPageSelected(position: Int) {
                         //离开上一页时暂停其中的视频
                         if (currentPosition != -1) {
-                            // Looks up the container of the page being left and pauses its video,
-                            // if it holds one.
-                            val parent = binding.banner.getViewPager().getChildAt(currentPosition) as ViewGroup?
-                            if (parent != null) {
-                                val viewData = parent.getChildAt(0)
+                            // Pauses the video held by any attached page container.
+                            val pager = binding.banner.getViewPager()
+                            for (i in 0 until pager.childCount) {
+                                val viewData = (pager.getChildAt(i) as? ViewGroup)?.getChildAt(0)
                                 if (viewData != null && viewData is PlayVedioView) {
                                     viewData.onPause()
                                 }
@@ -359,13 +360,13 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                         currentPosition = position
                     }
                 })
-                // Opens the full browser at the tapped index within the same image list that was
-                // passed to this call.
-                setOnItemClickListener { _, _, _, position -> PicVedioBrowserActivity.goHere(imageList, position) }
             }
         }
         binding.banner.loadImage(bannerAdapter)
         binding.banner.setBannerData(R.layout.item_goods_details_banner_top, imageList)
+        // Opens the full browser at the tapped index within the same image list that was
+        // passed to this call.
+        binding.banner.setOnItemClickListener { _, _, _, position -> PicVedioBrowserActivity.goHere(imageList, position) }
     }
 
 
