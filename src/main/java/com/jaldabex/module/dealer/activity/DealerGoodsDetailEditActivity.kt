@@ -258,10 +258,10 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
     fun initDetailView(goods_detail: String, start: Int) {
         // Parses the format that getAllText writes. For example, <p>hi</p><p><img
         // src="u"></p><p>bye</p> gives a box "hi", an image "u", and "bye" in etContent. The
-        // closing marker is searched from start, so the first one found is taken as this image's
-        // end.
+        // closing marker is searched from the image start, so the first one after it is taken as
+        // this image's end.
         val index = goods_detail.indexOf("<p><img src=\"", start)
-        var endIndex = goods_detail.indexOf("\"></p>", start)
+        var endIndex = goods_detail.indexOf("\"></p>", index)
 
         if (index != -1) {
             //这个标签前面的字符
