@@ -67,7 +67,9 @@ class DealerMzeListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
         binding.dstSearchTop.startSarch = {
             // The selected tab position is used directly as an index into fragments, so the list
             // order must stay in step with the tabs.
-            fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)
+            val position = binding.tabLayoutTop.selectedTabPosition
+            (supportFragmentManager.findFragmentByTag("f$position") as? DealerMzeListFragment
+                ?: fragments[position]).onReload(it)
         }
     }
 
