@@ -70,7 +70,10 @@ class DealerMznListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
         binding.dstSearchTop.startSarch = {
             // selectedTabPosition indexes fragments directly, so reordering either list without
             // the other reloads the wrong page.
-            fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)
+            val position = binding.tabLayoutTop.selectedTabPosition
+            val fragment = supportFragmentManager.findFragmentByTag("f$position") as? DealerMznListFragment
+                ?: fragments[position]
+            fragment.onReload(it)
         }
     }
 
@@ -85,8 +88,8 @@ class DealerMznListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
 
             override fun getItemCount(): Int = fragments.size
 
-            // Returns the pre-built instance instead of creating one, so onReload from the search
-            // bar reaches the fragment on screen.
+            // Returns the pre-built instance instead of creating one; after recreation the adapter
+            // restores its own instances, which the search bar looks up by tag.
             override fun createFragment(position: Int) = fragments[position]
         }
         binding.vpMain.isUserInputEnabled = true
