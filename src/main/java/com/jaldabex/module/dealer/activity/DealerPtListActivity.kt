@@ -54,9 +54,10 @@ class DealerPtListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYhq
     private fun initSearchHolder() {
         binding.dstSearchTop.dealerName = "搜索活动名称"
         binding.dstSearchTop.startSarch = {
-            // The search text goes only to the page of the selected tab. This works because
-            // createFragment hands out these same instances.
-            fragments[binding.tabLayoutTop.selectedTabPosition].onReload(it)
+            // The search text goes only to the page of the selected tab. The page the pager holds
+            // under its tag is used, so pages restored after recreation are reached too.
+            val position = binding.tabLayoutTop.selectedTabPosition
+            (supportFragmentManager.findFragmentByTag("f$position") as? DealerPtListFragment ?: fragments[position]).onReload(it)
         }
     }
 
