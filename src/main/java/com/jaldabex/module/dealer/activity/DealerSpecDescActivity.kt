@@ -197,10 +197,10 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
                         mContext as LifecycleOwner
                     )
                     itemViewBinding.dvImg.changeListener = {
-                        // Keeps only the first picked file, and an empty pick clears it.
+                        // Keeps only the first picked file, past the add tile at index 0; with none
+                        // left it keeps the tile, whose empty url clears the thumbnail on save.
                         // goods_thumbnail stays unchanged until the save step.
-                        item.bean = if (it.isNullOrEmpty()) null else (it[0])
-                        adapter?.notifyItemChanged(layoutPosition)
+                        item.bean = it?.firstOrNull { m -> m.mediaType != 3 } ?: it?.firstOrNull()
                     }
                     itemViewBinding.dvImg.setList(arrayListOf(item.goods_thumbnail))
                 }
