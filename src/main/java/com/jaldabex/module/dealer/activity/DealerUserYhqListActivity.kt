@@ -46,7 +46,7 @@ class DealerUserYhqListActivity :
 
     override fun initView() {
         // The header title is the passed user name followed by "的优惠券".
-        binding.rlTop.dealerName = intent.getStringExtra("user_name") + "的优惠券"
+        binding.rlTop.dealerName = intent.getStringExtra("user_name").orEmpty() + "的优惠券"
         // commitAllowingStateLoss lets this commit go through even if the activity state has
         // already been saved.
         supportFragmentManager.beginTransaction()
