@@ -26,8 +26,8 @@ class DealerYhqListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
         get() = true
 
     /**
-     * These instances are kept and handed out by createFragment, so search can call onReload on
-     * them directly. Their order must match tabTexts.
+     * These instances are handed out by createFragment. After recreation the pager restores its
+     * own instances, so search looks up the attached page first. Their order must match tabTexts.
      */
     private val fragments = arrayListOf(
         DealerYhqListFragment.getInstance("2"), DealerYhqListFragment.getInstance("3")
@@ -49,7 +49,9 @@ class DealerYhqListActivity : BaseMVVMActivity<NomorlViewModel, ActivityDealerYh
         // Only the page under the selected tab reloads. selectedTabPosition is used as an index
         // into fragments.
         binding.dstSearchTop.startSarch = { searchStr ->
-            fragments[binding.tabLayoutTop.selectedTabPosition].onReload(searchStr)
+            val position = binding.tabLayoutTop.selectedTabPosition
+            val shown = supportFragmentManager.findFragmentByTag("f$position") as? DealerYhqListFragment
+            (shown ?: fragments[position]).onReload(searchStr)
         }
     }
 
