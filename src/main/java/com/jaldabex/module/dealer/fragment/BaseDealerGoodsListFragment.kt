@@ -146,7 +146,7 @@ open class BaseDealerGoodsListFragment :
 
             "3" -> menuPop!!.setData(
                 arrayListOf(
-                    BaseBeanSl(name = "下架", iconRes = R.drawable.ic_up_white),
+                    BaseBeanSl(name = "下架", iconRes = R.drawable.ic_down_goods_white),
                     BaseBeanSl(name = "编辑", iconRes = R.drawable.ic_edit_white),
                     BaseBeanSl(name = "删除", iconRes = R.drawable.ic_del_white),
                 )
