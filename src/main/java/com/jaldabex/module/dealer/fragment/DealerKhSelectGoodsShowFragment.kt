@@ -182,8 +182,10 @@ class DealerKhSelectGoodsShowFragment :
             // on a rebind is ignored. The row is flagged when the price falls below cost_price.
             if (it.isNotEmpty() && itemViewBinding.etQij.hasFocus) {
                 item.benefits_price = it.toString()
-                item.isErr = it.toString().toFloat() < item.cost_price.toFloat()
-                adapter?.notifyItemChanged(layoutPosition)
+                item.isErr = it.toString().toFloatOrNull()?.let { price -> price < item.cost_price.toFloat() } ?: item.isErr
+                itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                itemViewBinding.llQij.setSelected(item.isErr)
+                itemViewBinding.llZk.setSelected(item.isErr)
             }
         }
         itemViewBinding.etZk.setTextAfterChange {
@@ -208,10 +210,8 @@ class DealerKhSelectGoodsShowFragment :
                     )
                     item.isErr = item.benefits_price!!.toFloat() < item.cost_price.toFloat()
                     // A value that differs from the overall discount marks the item as self-set,
-                    // so later overall edits leave it alone.
-                    if (item.discount!!.toLong() != oldAllZk) {
-                        item.isSelfSetting = true
-                    }
+                    // so later overall edits leave it alone; an equal value follows the overall.
+                    item.isSelfSetting = item.discount!!.toLong() != oldAllZk
                     adapter?.notifyItemChanged(layoutPosition)
                 }
             }
