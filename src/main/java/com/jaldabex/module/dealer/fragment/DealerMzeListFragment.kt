@@ -83,7 +83,7 @@ class DealerMzeListFragment : BaseMVVMRecycleFragment<DealerMzeItemBean, DealerM
                 if (info.type_id == "1") {
                     act_info += "满${info.min_number}件打${discount_value}折"
                 } else {
-                    act_info += "满${info.min_number}件打${discount_value}折"
+                    act_info += "每满${info.min_number}件打${discount_value}折"
                 }
             }
         }
