@@ -133,11 +133,20 @@ class DealerSelectDkGoodsListFragment :
             ).invoke(null, layoutInflater) as LayoutBottomSelectPriceSeeAllBinding
         bottomBinding!!.cbAll.addOnCheckedChangeListener { button, isChecked ->
             if (isAllClick) {
-                adapter?.data?.forEach {
-                    it.isCheck = isChecked
+                adapter?.data?.forEach { goodsItem ->
+                    goodsItem.isCheck = isChecked
+                    if (isChecked) {
+                        if (!mViewModel.selectGoodsSkuId.contains(goodsItem.goods_sku_id)) {
+                            mViewModel.selectGoodsSkuId.add(goodsItem.goods_sku_id!!)
+                            mViewModel.selectGoodsList.add(goodsItem)
+                        }
+                    } else if (mViewModel.selectGoodsSkuId.contains(goodsItem.goods_sku_id)) {
+                        mViewModel.selectGoodsSkuId.remove(goodsItem.goods_sku_id!!)
+                        mViewModel.selectGoodsList.removeAll { g -> g.goods_sku_id == goodsItem.goods_sku_id }
+                    }
                 }
-                // Rebinding sets each checkbox from isCheck, which runs the item listeners and
-                // updates the selection lists and the count.
+                bottomBinding?.tvCount?.text = "已选" + mViewModel.selectGoodsSkuId.size + "种商品"
+                // Every item's selection is updated above; rebinding sets each checkbox from isCheck.
                 adapter?.notifyDataSetChanged()
             }
             isAllClick = true
