@@ -41,9 +41,20 @@ class DealerSelectGoodsListFragment :
             if (isAllClick) {
                 adapter?.data?.forEach {
                     it.isCheck = b
+                    if (b && !mViewModel.selectGoodsSkuId.contains(it.goods_sku_id)) {
+                        mViewModel.selectGoodsSkuId.add(it.goods_sku_id!!)
+                        mViewModel.selectGoodsList.add(it)
+                    }
+                    if (!b && mViewModel.selectGoodsSkuId.contains(it.goods_sku_id)) {
+                        mViewModel.selectGoodsSkuId.remove(it.goods_sku_id!!)
+                        mViewModel.selectGoodsList.firstOrNull { g -> g.goods_sku_id == it.goods_sku_id }
+                            ?.let { g -> mViewModel.selectGoodsList.remove(g) }
+                    }
                 }
-                // The selection lists are not touched here. Rebinding sets each row's isChecked,
-                // and that fires the row listener, which adds or removes the item.
+                bottomBinding?.tvCount?.text =
+                    "已经选${mViewModel.selectGoodsSkuId.size}个商品"
+                // The selection lists are updated here for every loaded item. Rebinding then only
+                // syncs each row's isChecked; the row listener skips items already in step.
                 adapter?.notifyDataSetChanged()
             }
             // Reset after every change, so only the one programmatic sync from isCheckAll() is
