@@ -157,11 +157,12 @@ class DealerYhqFfListFragment : BaseMVVMRecycleFragment<DealerYhqItemBean, Deale
         // Reloaded items get ffNum, isCheck and is_every_month_give back from selectGoodsList by
         // coupon_id, so choices survive a refresh or page load.
         dataList?.forEach { item ->
-            mViewModel.selectGoodsList.forEach { selectItem ->
+            mViewModel.selectGoodsList.forEachIndexed { index, selectItem ->
                 if (item.coupon_id == selectItem.coupon_id) {
                     item.ffNum = selectItem.ffNum
                     item.isCheck = selectItem.isCheck
                     item.is_every_month_give = selectItem.is_every_month_give
+                    mViewModel.selectGoodsList[index] = item
                 }
             }
         }
