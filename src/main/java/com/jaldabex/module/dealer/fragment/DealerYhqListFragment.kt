@@ -89,7 +89,7 @@ class DealerYhqListFragment : BaseMVVMRecycleFragment<DealerYhqItemBean, DealerY
             // A nonzero effective_days takes precedence over the start/end range.
             if (!item.effective_days.isEmptyOr0()) {
                 it.tvYhqDate.text = "发放后${item.effective_days}天有效"
-            } else if (item.grant_start_time != null) {
+            } else if (item.grant_start_time != null && item.use_start_time != null && item.use_end_time != null) {
                 it.tvYhqDate.text =
                     "${TimeUtil.getDate2String(item.use_start_time!!.toLong(), "yyyy-MM-dd HH:mm:ss")}至${
                         TimeUtil.getDate2String(
