@@ -61,6 +61,12 @@ class DealerYhqSendByUserFragment : BaseMVVMRecycleFragment<DealerUser, DealerYh
             if (isAllClick) {
                 adapter?.data?.forEach {
                     it.isCheck = isChecked
+                    if (isChecked && !mViewModel.selectUserIds.contains(it.user_id)) {
+                        mViewModel.selectUserIds.add(it.user_id!!)
+                    }
+                    if (!isChecked && mViewModel.selectUserIds.contains(it.user_id)) {
+                        mViewModel.selectUserIds.remove(it.user_id!!)
+                    }
 
                 }
                 adapter?.notifyDataSetChanged()
@@ -127,8 +133,6 @@ class DealerYhqSendByUserFragment : BaseMVVMRecycleFragment<DealerUser, DealerYh
         itemViewType: Int,
         helper: BaseViewHolder
     ) {
-        itemViewBinding.cbSingle.isChecked = item.isCheck
-
         val listener = MaterialButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (item.isCheck != isChecked) {
                 item.isCheck = isChecked
@@ -155,6 +159,7 @@ class DealerYhqSendByUserFragment : BaseMVVMRecycleFragment<DealerUser, DealerYh
         }
 
         itemViewBinding.cbSingle.tag = listener
+        itemViewBinding.cbSingle.isChecked = item.isCheck
         itemViewBinding.cbSingle.addOnCheckedChangeListener(listener)
 
         itemViewBinding.tvName.text = item.user_name
