@@ -42,7 +42,6 @@ open class DealerYhqSendByVipFragment :
         helper: BaseViewHolder
     ) {
 
-        itemViewBinding.cbSingle.isChecked = item.is_check
         val listener =
             MaterialButton.OnCheckedChangeListener { button, isChecked ->
                 if (item.is_check != isChecked) {
@@ -67,6 +66,7 @@ open class DealerYhqSendByVipFragment :
         }
         itemViewBinding.cbSingle.tag = listener
         itemViewBinding.cbSingle.addOnCheckedChangeListener(listener)
+        itemViewBinding.cbSingle.isChecked = item.is_check
         itemViewBinding.tvName.text = item.baseName
 
     }
@@ -114,6 +114,12 @@ open class DealerYhqSendByVipFragment :
             if (isAllClick) {
                 adapter?.data?.forEach {
                     it.is_check = isChecked
+                    if (isChecked && !mViewModel.selectUserIds.contains(it.baseId)) {
+                        mViewModel.selectUserIds.add(it.baseId!!)
+                    }
+                    if (!isChecked && mViewModel.selectUserIds.contains(it.baseId)) {
+                        mViewModel.selectUserIds.remove(it.baseId!!)
+                    }
                 }
                 adapter?.notifyDataSetChanged()
 
