@@ -115,6 +115,9 @@ class KhglCreateUserActivity : BaseMVVMActivity<KhglCreateUserViewModel,KhglActi
             binding.dvBirthday.dealerText = ""
             binding.dvTag.dealerText = ""
             binding.dvBz.dealerText = ""
+            mViewModel.setSex("0")
+            mViewModel.tagList.clear()
+            mViewModel.user_tag = null
         }
 
         binding.tvOk.setOnClickListenerOnce {
