@@ -143,6 +143,7 @@ class KhglCustomerDetialActivity :
             } else {
                 binding.tvVip.visibility = View.VISIBLE
                 binding.tvYxq.text = "有效至: ${it.membership_end_time}"
+                binding.tvYxq.setOnClickListener(null)
                 binding.tvCancel.text = "取消权益"
                 binding.tvVip.text = if (it.membership_type_name.isNullOrEmpty()) {
                     "VIP"
