@@ -133,9 +133,9 @@ class KhglHyqyJfdhActivity :
             }
             // Discount as a percentage of the full price. With a 1-month price of 100, num 3 and
             // 270 entered, this is 27000 / 300 = 90.
+            val price1m = binding.et1m.text.toString().toLongOrNull() ?: 0L
             val monthValue =
-                ((it.toString().toLong() * 100) / (binding.et1m.text.toString()
-                    .toLong() * num))
+                if (it.isEmpty() || price1m == 0L) null else ((it.toString().toLong() * 100) / (price1m * num))
             //赋值 输入框
             if (it.isNotEmpty()&&it.toString()!= ".") {
                 // Only typing in this field recomputes the discount. Text set from code only
@@ -146,7 +146,7 @@ class KhglHyqyJfdhActivity :
                         etQij,
                         etZk,
                         it.toString(),
-                        if (monthValue > 99) "0" else monthValue.toString(),
+                        if (monthValue == null || monthValue > 99) "0" else monthValue.toString(),
                         num
                     )
                 } else {
@@ -169,7 +169,7 @@ class KhglHyqyJfdhActivity :
             if (etZk.hasFocus) {
                 // Points from the discount. With a 1-month price of 100, num 6 and a discount of
                 // 85, this is 100 * 6 * 85 / 100 = 510.
-                val price = binding.et1m.text.toString().toLong() * num * it.toString().toLong() / 100
+                val price = (binding.et1m.text.toString().toLongOrNull() ?: 0L) * num * it.toString().toLong() / 100
                 setZk(tvPrice, etQij, etZk, price.toString(), it.toString(), num)
             }
         }
