@@ -111,8 +111,12 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
             }
         }
         etZk.setTextAfterChange { c ->
-            if (c.isNullOrBlank() || c.toString().toDouble() < 0.01 || c.toString().toDouble() > 10) {
+            if (c.isNullOrBlank() || c.toString() == "." || c.toString().toDouble() < 0.01 || c.toString().toDouble() > 10) {
                 etQij.getText()?.clear()
+                return@setTextAfterChange
+            }
+            if (binding.et1m.text.isNullOrBlank()) {
+                showToast("请先设置购买1个月所需金额")
                 return@setTextAfterChange
             }
             // Price = 1-month price × months × discount / 100, e.g. 100 × 3 × 8 / 100 = 24.00.
