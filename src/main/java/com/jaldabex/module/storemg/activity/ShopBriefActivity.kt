@@ -34,7 +34,7 @@ class ShopBriefActivity : BaseMVVMActivity<ShopBriefActivityViewModel, StoremgAc
         val shop_desc = intent.getStringExtra("shop_desc")
         binding.etShopDesc.setText(shop_desc)
         // The counter starts at the preset text's length, e.g. 12 characters shows "12/50".
-        binding.tvNumber.setText(shop_desc?.length.toString()+"/50")
+        binding.tvNumber.setText((shop_desc?.length ?: 0).toString()+"/50")
     }
 
 
