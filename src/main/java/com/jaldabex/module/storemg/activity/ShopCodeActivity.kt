@@ -67,7 +67,7 @@ class ShopCodeActivity : BaseMVVMActivity<ShopInfoActivityViewModel, StoremgActi
         super.initView()
         val shop_wx_img = intent.getStringExtra("shop_wx_img")
         // A null extra and an empty string both hide the title and the save button below.
-        imageStr = shop_wx_img.toString()
+        imageStr = shop_wx_img.orEmpty()
         if (TextUtils.isEmpty(shop_wx_img)) {
             binding.tvTitle.visibility = View.GONE
             binding.tvSave.visibility = View.GONE
