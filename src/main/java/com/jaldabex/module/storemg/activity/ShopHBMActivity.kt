@@ -146,9 +146,9 @@ class ShopHBMActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, Storemg
     override fun initListener() {
         binding.smartRefresh.setOnLoadMoreListener {
             mViewModel.apply {
-                // Paging always calls getCarouselMaterialLib, whatever "where" picked in initView.
+                // Paging loads the same library that "where" picked in initView.
                 page++
-                getCarouselMaterialLib()
+                if (this@ShopHBMActivity.intent.getStringExtra("where") == "广告") shopAdCarouselMaterialLib() else getCarouselMaterialLib()
             }
         }
         binding.smartRefresh.setOnRefreshListener {
@@ -156,7 +156,7 @@ class ShopHBMActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, Storemg
                 page = 1
                 // Clearing first keeps page 1 from being added on top of the old items.
                 choseBanner.clear()
-                getCarouselMaterialLib()
+                if (this@ShopHBMActivity.intent.getStringExtra("where") == "广告") shopAdCarouselMaterialLib() else getCarouselMaterialLib()
             }
         }
         binding.apply {
@@ -169,15 +169,14 @@ class ShopHBMActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, Storemg
                 // load-more asked for the data.
                 binding.smartRefresh.finishLoadMore()
                 binding.smartRefresh.finishRefresh()
-                // Each response is inserted at positions 0 until its size, ahead of items already
-                // held, so a loaded page lands before earlier pages. The first entry of every
-                // response starts checked, and group_id is stored with a space in front.
+                // Each response is appended after items already held, so a loaded page lands
+                // after earlier pages. The first entry of the first page starts checked, and
+                // group_id is stored with a space in front.
                 for (i in it.indices) {
                     choseBanner.add(
-                        i,
                         EditImageChoseInfo(
                             " " + it[i].group_id,
-                            i == 0,
+                            i == 0 && choseBanner.isEmpty(),
                             it[i].url
                         )
                     )
