@@ -34,8 +34,10 @@ class ShopHomeStyleActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, S
                 val itemData = this.data[position]
                 if (view.id == R.id.iv_cell_openstatus) {
                     // Sends the opposite state: 0 becomes 1, and any other value becomes 0.
+                    advertToggle = false
                     mViewModel.temporaryActivityAdvertStop(itemData.blockId!!, if (itemData.isDisable == 0) 1 else 0, position)
                 } else if (view.id == R.id.iv_cell_openstatuss) {
+                    advertToggle = true
                     // Reads the advert entry at itemPosition, which is the index stored by the
                     // last sends call.
                     mViewModel.temporaryActivityAdvertStop(itemData.blockId!!, if (itemData.advert?.get(itemPosition)?.is_disable == 0) 1 else 0, position)
@@ -107,14 +109,14 @@ class ShopHomeStyleActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, S
 
     override fun initListener() {
         super.initListener()
-        // Toggles the cached row in place instead of reloading the page. Row 3 also flips one
-        // advert entry, chosen by itemPosition and type. "activity" flips the entry's own
+        // Toggles the cached row in place instead of reloading the page. For row 3, an advert
+        // toggle flips one advert entry instead, chosen by itemPosition and type. "activity" flips the entry's own
         // is_disable; any other type flips its nested advert's flag.
         mViewModel.changeStataus.observe(this) {
             //切换该位置的启用状态
             mViewModel.homeBean.value?.let { list ->
-                list[it].isDisable = if (list[it].isDisable == 0) 1 else 0
-                if (it == 3) {
+                if (it != 3 || !advertToggle) list[it].isDisable = if (list[it].isDisable == 0) 1 else 0
+                if (it == 3 && advertToggle) {
                     if (type == "activity") {
                         list[3].advert!!.get(itemPosition).is_disable = if (list[3].advert!!.get(itemPosition).is_disable == 0) 1 else 0
                     } else {
@@ -146,12 +148,14 @@ class ShopHomeStyleActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, S
 
     var page = 1
     var type = ""
+    private var advertToggle = false
 
     /**
      * Always targets row 3. itemPosition and type are kept so that the changeStataus observer and
      * the second toggle button can find the advert entry later.
      */
     fun sends(blockId: Int, is_disable: Int, position: Int, type: String) {
+        advertToggle = true
         mViewModel.temporaryActivityAdvertStop(blockId, is_disable, 3)
         itemPosition = position
         this.type = type
