@@ -3,6 +3,7 @@ package com.jaldabex.module.storemg.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity
+import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -60,7 +61,7 @@ class ShopInfoActivity : BaseMVVMActivity<ShopInfoActivityViewModel, StoremgActi
                             }
 
                             override fun onError(e: Throwable?) {
-
+                                Toast.makeText(this@ShopInfoActivity, "图片处理失败", Toast.LENGTH_SHORT).show()
                             }
                         }).launch()
                 }
@@ -164,10 +165,10 @@ class ShopInfoActivity : BaseMVVMActivity<ShopInfoActivityViewModel, StoremgActi
             if (it.business_hours.isNullOrEmpty()) binding.tvTime.setTextColor(resources.getColor(R.color.bg_17)) else binding.tvTime.setTextColor(
                 resources.getColor(R.color.black)
             )
-            // Only an empty list shows the not-uploaded text. Otherwise the count is shown, e.g.
+            // An empty or missing list shows the not-uploaded text. Otherwise the count is shown, e.g.
             // three images give "3张".
-            binding.tvPhoto.text = if (it.shop_img?.size == 0) "未上传" else "${it.shop_img?.size}张"
-            if (it.shop_img?.size == 0) binding.tvPhoto.setTextColor(resources.getColor(R.color.bg_17)) else binding.tvPhoto.setTextColor(
+            binding.tvPhoto.text = if (it.shop_img.isNullOrEmpty()) "未上传" else "${it.shop_img?.size}张"
+            if (it.shop_img.isNullOrEmpty()) binding.tvPhoto.setTextColor(resources.getColor(R.color.bg_17)) else binding.tvPhoto.setTextColor(
                 resources.getColor(R.color.black)
             )
             binding.dstAddress.dealerText = it.house_number
