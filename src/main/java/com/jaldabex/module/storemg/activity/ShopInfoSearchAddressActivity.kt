@@ -126,7 +126,9 @@ class ShopInfoSearchAddressActivity : BaseMVVMActivity<ShopInfoActivityViewModel
                 adapter?.setList(suggestionResultObject?.data)
             }
 
-            override fun onFailure(statusCode: Int, responseString: String, throwable: Throwable) {}
+            override fun onFailure(statusCode: Int, responseString: String, throwable: Throwable) {
+                Toast.makeText(this@ShopInfoSearchAddressActivity, responseString, Toast.LENGTH_SHORT).show()
+            }
         }
         mSuggestion.suggestion(suggestionParam, responseListener)
     }
@@ -362,5 +364,10 @@ class ShopInfoSearchAddressActivity : BaseMVVMActivity<ShopInfoActivityViewModel
         this.locationManager = null
         this.locationRequest = null
         this.locationChangedListener = null
+    }
+
+    override fun onDestroy() {
+        this.locationManager?.removeUpdates(this)
+        super.onDestroy()
     }
 }
