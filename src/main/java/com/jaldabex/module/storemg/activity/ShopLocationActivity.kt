@@ -259,7 +259,7 @@ class ShopLocationActivity : BaseMVVMActivity<ShopInfoActivityViewModel, Storemg
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         }
-        return location!!
+        return location ?: Location(LocationManager.GPS_PROVIDER)
 
 
     }
