@@ -32,8 +32,8 @@ class ShopNameActivity : BaseMVVMActivity<ShopNameActivityViewModel, StoremgActi
     override fun initView() {
         super.initView()
         val shopName = intent.getStringExtra("shopName")
-        binding.etShopName.setText(shopName.toString())
-        binding.tvNumber.setText(shopName?.length.toString() + "/20")
+        binding.etShopName.setText(shopName.orEmpty())
+        binding.tvNumber.setText((shopName?.length ?: 0).toString() + "/20")
     }
 
 
