@@ -39,7 +39,7 @@ class ShopTimeActivity : BaseMVVMActivity<ShopTimeActivityViewModel, StoremgActi
         // than two parts both fields stay empty.
         val business_hours = intent.getStringExtra("business_hours")
         val list = business_hours?.split(",")
-        if(list?.size!!>=2 ){
+        if((list?.size ?: 0) >= 2 ){
             binding.tvStartTime.dealerText = list?.get(0)
             binding.tvEndTime.dealerText = list?.get(1)
         }
