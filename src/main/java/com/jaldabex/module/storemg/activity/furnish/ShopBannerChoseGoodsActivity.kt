@@ -56,6 +56,8 @@ class ShopBannerChoseGoodsActivity :
     }
     override val mViewModel: ShopInfoActivityViewModel by viewModel()
     var page = 1
+    // The search text of the loaded first page, which later pages keep.
+    private var keyword = ""
     var orderFields = 1
     var orderType = 1
     var mList: MutableList<EditImageChoseInfo> = ArrayList();
@@ -112,6 +114,7 @@ class ShopBannerChoseGoodsActivity :
                     // Reset before reloading so rows from the old order are not mixed with the new
                     // one.
                     page = 1;
+                    keyword = ""
                     mList.clear()
                     // Picker ids map to (orderFields, orderType): "0" gives 1/1, "1" and "2" give
                     // field 2 with type 1 and 0, "3" and "4" give field 3 with type 1 and 0. Any
@@ -150,6 +153,7 @@ class ShopBannerChoseGoodsActivity :
             })
             it.refresh.setOnRefreshListener {
                 page = 1
+                keyword = ""
                 // Refresh restarts from page 1 with the current sort.
                 mViewModel.bannerChooseGoods(page, "", orderFields, orderType, 0)
             }
@@ -157,7 +161,13 @@ class ShopBannerChoseGoodsActivity :
                 // The page is raised before the request, so the reply is appended rather than
                 // replacing the list.
                 page++;
-                mViewModel.bannerChooseGoods(page, "", orderFields, orderType, 0)
+                mViewModel.bannerChooseGoods(
+                    page,
+                    keyword,
+                    orderFields,
+                    orderType,
+                    0
+                )
 
             }
         }
@@ -215,10 +225,11 @@ class ShopBannerChoseGoodsActivity :
             // A search restarts from page 1 using the typed text and the current sort.
             R.id.tv_search_action -> {
                 page = 1
+                keyword = binding.includeSearch.etInputContent.text.toString()
                 mList.clear()
                 mViewModel.bannerChooseGoods(
                     page,
-                    binding.includeSearch.etInputContent.text.toString(),
+                    keyword,
                     orderFields,
                     orderType,
                     0
