@@ -90,6 +90,7 @@ class ShopFurnishADEditActivity : BaseMVVMActivity<ShopPosterActivityViewModel, 
                 if (it.block_id == 0 && it.item_list==null) return@observe
                 binding.tvStartTime.text = it.start_time
                 binding.tvEndTime.text = it.end_time
+                if (it.item_list.isNullOrEmpty()) return@observe
                 // Only the first entry of item_list is read, so one advert per block.
                 link_type = it.item_list[0].link_type
                 link_id = it.item_list[0].link_id
