@@ -154,8 +154,9 @@ class ShopFurnishActivitiesEditActivity :
             }
 
             EDIT_REMOVE -> {
-                // The position comes from the adapter, so this relies on mGoodsListCheck holding
-                // the same items in the same order as the adapter's data.
+                // The position comes from the adapter, so mGoodsListCheck is first taken from the
+                // adapter's current data and order.
+                mGoodsListCheck = mGoodsAdapter.data.toMutableList()
                 mGoodsListCheck.removeAt(position)
                 mGoodsAdapter.setList(mGoodsListCheck)
                 if (mGoodsListCheck.size <= 0) {
@@ -176,7 +177,8 @@ class ShopFurnishActivitiesEditActivity :
             mViewModel.activitySetInfoBean.observe(this) {
                 binding.tvActivityTitle.text = it.block_name
                 binding.tvActivityDesc.text = if (TextUtils.isEmpty(it.item_name)){
-                    "请输入活动标语"
+                    binding.tvActivityDesc.hint = "请输入活动标语"
+                    ""
                 }else{
                     it.item_name
                 }
@@ -211,7 +213,7 @@ class ShopFurnishActivitiesEditActivity :
                     }
                     mGoodsAdapter.setList(mGoodsListCheck)
                 }
-                if ((it.goods_list?.size ?: 0) != 0){
+                if (!it.start_time.isNullOrEmpty() && !it.end_time.isNullOrEmpty()){
                     binding.tvStartEnd.text = "已选择"
                 }
             }
