@@ -87,6 +87,10 @@ class ShopFurnishActivityChoseTimeActivity : BaseMVVMActivity<ShopPosterActivity
                         showTsTc("开始时间至少设置在10分钟后")
                         return@showDate
                     }
+                    if (endDatas != 0L && it.time >= endDatas){
+                        showTsTc("结束时间不能早于开始时间")
+                        return@showDate
+                    }
                     startDatas = it.time
                     mViewModel.startTime=TimeUtil.get(it,"yyyy-MM-dd HH:mm")
                     binding.tvStartTime.dealerText = mViewModel.startTime
