@@ -50,6 +50,8 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
     var orderFields = 1
     var orderType = 1
     var page = 1
+    // The search text of the loaded first page, which refresh and later pages keep.
+    private var keyword = ""
     var id = ""
     var title = ""
     var mList: MutableList<EditImageChoseInfo> = ArrayList()
@@ -63,10 +65,6 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
         id = intent.getStringExtra("id")!!
         title = intent.getStringExtra("title")!!
         mViewModel.bannerChooseGoods2(1,"", orderFields, orderType,0,id)
-        Thread {
-            Thread.sleep(1000)
-            mViewModel.bannerChooseGoods(page, "", orderFields, orderType,0)
-        }.start()
         binding.includeTitle.tvTitleTop.text="选择分组商品"
         binding.includeTitle.tvSure.text="保存"
         binding.filterView.setData(DataUtils.getPriceFilter())
@@ -74,11 +72,11 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
         binding.rvGoods.adapter = mGoodsAdapter
         binding.refresh.setOnRefreshListener {
             page = 1
-            mViewModel.bannerChooseGoods(page, "", orderFields, orderType,0)
+            mViewModel.bannerChooseGoods(page, keyword, orderFields, orderType,0)
         }
         binding.refresh.setOnLoadMoreListener {
             page++
-            mViewModel.bannerChooseGoods(page, "", orderFields, orderType,0)
+            mViewModel.bannerChooseGoods(page, keyword, orderFields, orderType,0)
         }
         // goods already in the group, hidden from the choice list
         mViewModel.chooseGoodsList2.observe(this){
@@ -87,6 +85,7 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
                 // A null goods_id in the group list throws here.
                 mListId.add(goods_id!!)
             }
+            mViewModel.bannerChooseGoods(page, "", orderFields, orderType,0)
         }
         mViewModel.chooseGoodsList.observe(this)
         {
@@ -136,6 +135,7 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
                 LogUtils.e("ShopBannerChoseGoodsActivity"," setOnShoppingClickListener :$choseResult ")
                 // A new sort always restarts at page 1 so its results replace the current list.
                 page=1
+                keyword = ""
                 when(choseResult){
                     "0"->{
                         orderFields=1
@@ -172,7 +172,9 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
             }
         })
         binding.includeSearch.tvSearchAction.setOnClickListener {
-            mViewModel.bannerChooseGoods(page, binding.includeSearch.etInputContent.text.toString(), orderFields, orderType,isacmust)
+            page = 1
+            keyword = binding.includeSearch.etInputContent.text.toString()
+            mViewModel.bannerChooseGoods(page, keyword, orderFields, orderType,isacmust)
         }
     }
     override fun onClick(v: View) {
@@ -189,14 +191,17 @@ class ShopFurnishAddGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
                     .show()
             }
             R.id.tv_sure -> {
-                // The toast appears only when the list is empty; with items but none checked, an
-                // empty array is still sent.
+                // The toast appears when the list is empty or when no item is checked.
                 if(mGoodsAdapter.data.size>0) {
                     var e = ArrayList<ChooseGoodsId>()
                     for (i in 0.until(mGoodsAdapter.data.size)) {
                         Log.e("fhxx","状态--》"+mGoodsAdapter.data[i].isChecked)
                         if (mGoodsAdapter.data[i].isChecked)
-                        e.add(ChooseGoodsId(mGoodsAdapter.data[i].shopBannerChooseGoodsBean?.goods_id!!))
+                        mGoodsAdapter.data[i].shopBannerChooseGoodsBean?.goods_id?.let { e.add(ChooseGoodsId(it)) }
+                    }
+                    if (e.isEmpty()) {
+                        showToast("请先选择商品")
+                        return
                     }
 
                     // Sends the group title and id with the checked goods ids as JSON, keeping
