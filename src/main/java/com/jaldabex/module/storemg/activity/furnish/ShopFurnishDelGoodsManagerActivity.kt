@@ -50,7 +50,12 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
     var page = 1
 
     /**
-     * Whether select-all is on. Reloading the list does not reset it.
+     * The search text of the loaded first page, which later pages keep.
+     */
+    private var keyword = ""
+
+    /**
+     * Whether select-all is on. Reloading the list from page 1 resets it.
      */
     var allSel = false
 
@@ -80,6 +85,7 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
             rvGoods.adapter = mGoodsAdapter
             refresh.setOnRefreshListener {
                 page = 1
+                keyword = ""
                 orderFields=1
                 orderType=1
                 mViewModel.bannerChooseGoods2(page, "", orderFields, orderType,0,id)
@@ -87,24 +93,27 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
             refresh.setOnLoadMoreListener {
                 // page is raised before the request, so the observer sees the new page number.
                 ++page
-                mViewModel.bannerChooseGoods2(page, "", orderFields, orderType,0,id)
+                mViewModel.bannerChooseGoods2(page, keyword, orderFields, orderType,0,id)
             }
         }
         mViewModel.getChooseGoodsList2().observe(this) { list ->
             if (page == 1) {
                 mList.clear()
+                allSel = false
+                binding.ivStatus.setImageResource(R.drawable.ic_svg_cb_unchecked3)
             }
-            // Each item is inserted at index i rather than appended, so a later page's rows go
-            // ahead of the rows already held, keeping their received order among themselves.
+            // Each item is appended after the rows already held, keeping the received order.
             for (i in 0 until list.size) {
-                mList.add(i, EditImageChoseInfo(shopBannerChooseGoodsBean = list[i]))
+                mList.add(EditImageChoseInfo(shopBannerChooseGoodsBean = list[i]))
             }
             mGoodsAdapter.setList(mList)
             mGoodsAdapter.notifyDataSetChanged()
-            // This checks the whole held list, not the page just received. For example, a first
-            // page of 10 rows closes load-more at once.
-            if (this.mList.size < 15) {
-                binding.refresh.finishLoadMoreWithNoMoreData()
+            // This checks the page just received. A page of fewer than 15 rows closes load-more.
+            if (page == 1) {
+                binding.refresh.finishRefresh()
+                binding.refresh.setNoMoreData(list.size < 15)
+            } else {
+                if (list.size < 15) binding.refresh.finishLoadMoreWithNoMoreData() else binding.refresh.finishLoadMore()
             }
         }
     }
@@ -117,6 +126,7 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
                 override fun choseResult(content: String) {
                     LogUtils.e("ShopBannerChoseGoodsActivity", " setOnShoppingClickListener :" + content + " ")
                     page=1
+                    keyword = ""
                     // The list is cleared before the request. For an unmatched content string no
                     // request is sent and the list stays empty in memory.
                     mList.clear()
@@ -158,9 +168,10 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
             })
 
             includeSearch.tvSearchAction.setOnClickListener {
-                // Search always asks for page 1 but leaves page unchanged, so the observer clears
-                // mList only when page is already 1.
-                mViewModel.bannerChooseGoods2(1, includeSearch.etInputContent.text.toString(), orderFields, orderType,isacmust,id)
+                // Search resets page to 1, so the observer clears mList before showing results.
+                page = 1
+                keyword = includeSearch.etInputContent.text.toString()
+                mViewModel.bannerChooseGoods2(page, keyword, orderFields, orderType,isacmust,id)
             }
 
             llDel.setOnClickListenerOnce {
@@ -195,6 +206,7 @@ class ShopFurnishDelGoodsManagerActivity : BaseMVVMActivity<ShopPosterActivityVi
        mViewModel.getGroupGoodsDel().observe(this){
            // After a delete, the list reloads from page 1 with the current sort and isacmust 0.
            page=1
+           keyword = ""
            mViewModel.bannerChooseGoods2(page, "", orderFields, orderType,0,id)
        }
     }
