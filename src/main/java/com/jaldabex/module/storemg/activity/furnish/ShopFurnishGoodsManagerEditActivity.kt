@@ -63,6 +63,7 @@ class ShopFurnishGoodsManagerEditActivity :
     var orderFields = -1//排序字段
     var orderType = -1//排序方式
     var isacmust = 0
+    private var keyword = ""
     var mListId: List<Int> = arrayListOf()
 
     override val binding by lazy {
@@ -83,6 +84,7 @@ class ShopFurnishGoodsManagerEditActivity :
     override fun onResume() {
         super.onResume()
         page = 1
+        keyword = ""
         orderFields = 1
         orderType = 1
         mViewModel.bannerChooseGoods2(page, "", orderFields, orderType, 0,id)
@@ -110,7 +112,7 @@ class ShopFurnishGoodsManagerEditActivity :
             binding.refresh.finishRefresh()
             for (i in list.indices) {
                 val mChoseBean = EditImageChoseInfo(shopBannerChooseGoodsBean = list[i])
-                mList.add(i, mChoseBean)
+                mList.add(mChoseBean)
             }
             mGoodsAdapter.setList(mList)
             mGoodsAdapter.notifyDataSetChanged()
@@ -125,6 +127,7 @@ class ShopFurnishGoodsManagerEditActivity :
                 override fun choseResult(s: String) {
                     LogUtils.e("ShopBannerChoseGoodsActivity", " setOnShoppingClickListener :$s ")
                     page = 1
+                    keyword = ""
                     mList.clear()
                     // The filter keys map to orderFields/orderType as 0→1/1, 1→2/1, 2→2/0, 3→3/1,
                     // 4→3/0. Any other key still resets the page and clears the list, but sends no
@@ -203,11 +206,13 @@ class ShopFurnishGoodsManagerEditActivity :
                     }
                 }
             })
-            // Searches from page 1 with the current sort. The page field itself is left unchanged.
+            // Searches from page 1 with the current sort, and later pages keep the same keyword.
             binding.includeSearch.tvSearchAction.setOnClickListener {
+                page = 1
+                keyword = binding.includeSearch.etInputContent.text.toString()
                 mViewModel.bannerChooseGoods2(
-                    1,
-                    binding.includeSearch.etInputContent.text.toString(),
+                    page,
+                    keyword,
                     orderFields,
                     orderType,
                     isacmust,
@@ -225,6 +230,7 @@ class ShopFurnishGoodsManagerEditActivity :
                 page = 1
                 orderFields = 1
                 orderType = 1
+                keyword = ""
                 mList.clear()
                 mViewModel
                     .bannerChooseGoods2(page, "", orderFields, orderType, 0, id)
@@ -234,7 +240,7 @@ class ShopFurnishGoodsManagerEditActivity :
                 // and appends.
                 page++
                 mViewModel
-                    .bannerChooseGoods2(page, "", orderFields, orderType, 0, id)
+                    .bannerChooseGoods2(page, keyword, orderFields, orderType, 0, id)
             }
 
         }
