@@ -141,14 +141,14 @@ class StoremgJobsTest {
         AppDriver.waitFor(600) { false }
     }
 
-    /** 首页样式 -> 导航 -> +导航地址 -> the link kind [kind]: answers the home style and the navigation editor. */
+    /** 首页样式 -> 导航 -> the seed entry 当季水果 -> the link kind [kind]: answers the home style and the navigation editor. */
     private fun navigationLink(kind: String): Pair<Activity, Activity> {
         val home = decoration("首页样式")
         assertTrue(AppDriver.waitFor { AppDriver.find("导航") != null })
         tap("导航")
         val nav = AppDriver.next()!!
-        assertTrue(AppDriver.waitFor { "+导航地址" in AppDriver.texts(nav.window.decorView) })
-        tap("+导航地址")
+        assertTrue(AppDriver.waitFor { "当季水果" in AppDriver.texts(nav.window.decorView) })
+        tap("当季水果")
         tap(kind)
         return home to nav
     }

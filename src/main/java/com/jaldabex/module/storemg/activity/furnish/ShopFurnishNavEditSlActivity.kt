@@ -118,9 +118,9 @@ class ShopFurnishNavEditSlActivity : BaseMVVMActivity<ShopBriefActivityViewModel
             }
 
             override fun initItemViewBinding(parent: ViewGroup, viewType: Int): ViewBinding {
-                // Only type 1 uses the edit layout. Types 0 (loaded) and 2 (add tile) both use the
-                // add layout.
-                return if (viewType == 1)
+                // Types 0 (loaded) and 1 use the edit layout. Type 2 (add tile) uses the add
+                // layout.
+                return if (viewType != 2)
                     StoremgItemNavEditBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 else
                     StoremgItemNavAddBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -260,7 +260,7 @@ class ShopFurnishNavEditSlActivity : BaseMVVMActivity<ShopBriefActivityViewModel
         mViewModel.shopNavigateInfoList.observe(this) {
             // Loaded entries get type 0. An add tile is appended only while there are fewer than
             // ten, so a full list starts without one.
-            mAdapter.setList((it.item_list?.map { itemNav -> EditImageChoseInfo(itemNav.item_id.toString(), path = itemNav.image_url, title = itemNav.item_name, viewType = 0, linkType = itemNav.link_type, linkId = itemNav.link_id) } as ArrayList<EditImageChoseInfo>?)?.apply {
+            mAdapter.setList((it.item_list?.map { itemNav -> EditImageChoseInfo(itemNav.item_id.toString(), path = itemNav.image_url, title = itemNav.item_name, viewType = 0, linkType = itemNav.link_type, linkId = itemNav.link_id) }?.toMutableList() ?: mutableListOf()).apply {
                 if (size<10){
                     add(EditImageChoseInfo(viewType = 2))
                 }
