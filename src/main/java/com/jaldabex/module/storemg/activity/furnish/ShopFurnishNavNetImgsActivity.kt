@@ -98,12 +98,13 @@ class ShopFurnishNavNetImgsActivity : BaseMVVMActivity<ShopPosterActivityViewMod
     override fun initData() {
         super.initData()
         mViewModel.shopNavigateMaterialList.observe(this) {it->
+           mShopNavigateLibList.clear()
            it.forEach{ gyxShopDecorateMaterialLibBean ->
                mShopNavigateLibList.add(EditImageChoseInfo(gyxShopDecorateMaterialLibBean.material_id.toString(), path = gyxShopDecorateMaterialLibBean.url,title = gyxShopDecorateMaterialLibBean.filename))
            }
 
-            // Each emission appends to mShopNavigateLibList and then hands the whole list to the
-            // adapter.
+            // Each emission replaces the contents of mShopNavigateLibList and then hands the whole
+            // list to the adapter.
             mImageAdapter?.setList(mShopNavigateLibList)
 
             mImageAdapter?.notifyDataSetChanged()
