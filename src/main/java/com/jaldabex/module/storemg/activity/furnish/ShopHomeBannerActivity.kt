@@ -308,6 +308,7 @@ class ShopHomeBannerActivity : BaseMVVMActivity<ShopHomeStyleActivityViewModel, 
             // while there are fewer than 6 entries. With 4 banners plus the tile there are 5
             // entries, so a new tile is added. With 5 banners plus the tile there are 6, so none
             // is added.
+            mViewModel.isChange = true
             choseBanner[selPosition].path = it
             if (choseBanner[selPosition].viewType == 2) {
                 choseBanner[selPosition].viewType = 1
