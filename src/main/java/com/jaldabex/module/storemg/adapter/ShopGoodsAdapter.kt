@@ -50,7 +50,7 @@ class ShopGoodsAdapter(
 
         val mList:MutableList<EditImageChoseInfo> = arrayListOf()
         val tagInfo = item.shopBannerChooseGoodsBean?.tag_info
-        // The tag list is rebound whenever the goods carry one (an empty one too), so a recycled row
+        // The tag list is rebound on every bind (empty when the goods carry none), so a recycled row
         // shows no tags of the goods it showed before.
         if (tagInfo != null){
             val tagInfo_xxx = tagInfo.size
@@ -59,12 +59,12 @@ class ShopGoodsAdapter(
                 info.shopBannerChooseGoodsTagTitle = tagInfo[ii]
                 mList.add(info)
             }
-            val rv_tag = holder.getView<RecyclerView>(R.id.rv_tag)
-            val layoutManager = FlowLayoutManager()
-            rv_tag.layoutManager = layoutManager
-            val adapter = ShopGoodsTagAdapter(mList)
-            rv_tag.adapter = adapter
         }
+        val rv_tag = holder.getView<RecyclerView>(R.id.rv_tag)
+        val layoutManager = FlowLayoutManager()
+        rv_tag.layoutManager = layoutManager
+        val adapter = ShopGoodsTagAdapter(mList)
+        rv_tag.adapter = adapter
 
         if (isPromotion) {
             // The member price block shows only when promotion is on and a benefits price is
@@ -102,6 +102,10 @@ class ShopGoodsAdapter(
         // The select list is kept in step by goods_id. A match is removed, otherwise the model is
         // added.
         if (selectList!=null){
+            // In exclusive mode only the tapped goods may stay in the select list.
+            if (isExclusive) {
+                selectList.removeAll { it.shopBannerChooseGoodsBean?.goods_id != model.shopBannerChooseGoodsBean?.goods_id }
+            }
             var isShh=false
             for (info in selectList) {
                 if (info.shopBannerChooseGoodsBean?.goods_id==model.shopBannerChooseGoodsBean?.goods_id){
