@@ -42,6 +42,7 @@ class FurnishActivityItemAdapter(datas: MutableList<TemporaryActivity>) :
         holder.setText(R.id.tv_cell_title, item.block_name)
         if (!item.item_name.isNullOrEmpty())
             holder.setText(R.id.tv_cell_titles, item.item_name)
+        else holder.setText(R.id.tv_cell_titles, "")
         val rv = holder.getView<RecyclerView>(R.id.rv)
 
         // recycled holders keep their decoration; add it only once
