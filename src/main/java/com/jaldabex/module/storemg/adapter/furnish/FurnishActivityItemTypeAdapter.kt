@@ -51,8 +51,8 @@ class FurnishActivityItemTypeAdapter :
                 holder.setText(R.id.tv_title, UIUtilsSl.formatMidPrice(item.sku_info?.sale_price ?: "0",12))
                 tvPrice.text = UIUtilsSl.formatPrice(item.sku_info?.market_price ?: "0",)
                 // Discount label: sale / market to one decimal place, times ten. For example, 80 /
-                // 100 gives 0.8, shown as 8.0折. A null price throws here.
-                holder.setText(R.id.tv_price2, "${div(item.sku_info!!.sale_price!!,item.sku_info!!.market_price!!, 1)*10}折")
+                // 100 gives 0.8, shown as 8.0折. A missing price counts as 0.
+                holder.setText(R.id.tv_price2, "${div(item.sku_info?.sale_price ?: "0",item.sku_info?.market_price ?: "0", 1)*10}折")
 
             }
             3 -> { //商品陈列
