@@ -32,7 +32,7 @@ class FurnishNavEditAdapter : BaseMultiItemQuickAdapter<EditImageChoseInfo, Base
                 holder.itemView.loadImage(item.path, iv)
                 holder.setText(R.id.tv_title, item.title)
 
-                if ( !item.linkType.isNullOrEmpty() )tvAddNav.visibility = View.INVISIBLE
+                tvAddNav.visibility = if ( !item.linkType.isNullOrEmpty() ) View.INVISIBLE else View.VISIBLE
                 holder.setText(R.id.tv_add_nav,  item.linkType )
             }
 
