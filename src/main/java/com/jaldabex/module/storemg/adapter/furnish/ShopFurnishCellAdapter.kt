@@ -60,6 +60,9 @@ class ShopFurnishCellAdapter(var mContext: ShopHomeStyleActivity) : BaseMultiIte
             6->{
                 setCellAd(holder, item)
             }
+            8->{
+                setCellGoods(holder, item)
+            }
         }
     }
 
@@ -162,6 +165,7 @@ class ShopFurnishCellAdapter(var mContext: ShopHomeStyleActivity) : BaseMultiIte
         val recycleView =  holder.getView<RecyclerView>(R.id.recycle_activity)
         if(item.advert.isNullOrEmpty()){
             furnishActivityItemAdapter=FurnishActivityItemAdapter(DataUtils.getEmptyAdvert)
+            recycleView.adapter=furnishActivityItemAdapter
         } else{
             furnishActivityItemAdapter=FurnishActivityItemAdapter(item.advert as MutableList<TemporaryActivity>)
             recycleView.adapter=furnishActivityItemAdapter
