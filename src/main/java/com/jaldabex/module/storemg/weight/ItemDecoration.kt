@@ -19,8 +19,8 @@ class ItemDecoration(
     space: Float,
     lineWidth: Float
 ) : RecyclerView.ItemDecoration() {
-    private val spacePx = UIUtilsSl.dip2px(space.toInt())
-    private val linePx = UIUtilsSl.dip2px(lineWidth.toInt()).toFloat()
+    private val spacePx = (space * context.resources.displayMetrics.density + 0.5f).toInt()
+    private val linePx = lineWidth * context.resources.displayMetrics.density
     private var onlyOffsets = false
     private val paint = Paint().apply { color = Color.parseColor("#EEEEEE") }
 
