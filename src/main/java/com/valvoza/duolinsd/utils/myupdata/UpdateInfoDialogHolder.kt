@@ -106,12 +106,11 @@ class UpdateInfoDialogHolder(activity: BaseActivitySl<*>, val mViewModel: BaseVi
         override fun onDownloadAppStateChanged(stateCode: Int, errorCode: Int, errorMsg: String) {
             //收到SDK下载任务主动状态通知回调处理
             when (stateCode) {
-                // States 1, 3 and 5 toast and close the bar. States 4, 100 and 102 close it
-                // silently. State 2 leaves it open.
+                // States 3 and 5 toast and close the bar. States 4, 100 and 102 close it
+                // silently. State 1 toasts and leaves it open, and state 2 leaves it open.
                 1 -> {
                     mViewModel.showToastStrM.postValue("等待中")
                     LogUtils.d("等待中")
-                    dismissProgressDialog()
                 }
                 2 -> {
                     LogUtils.d("下载中")
@@ -260,6 +259,8 @@ class UpdateInfoDialogHolder(activity: BaseActivitySl<*>, val mViewModel: BaseVi
     }
 
     override fun onDestroy() {
+        dialog_load?.dismiss()
+        mProgressDialog?.dismiss()
         super.onDestroy()
         // Releases the SDK instance together with this holder.
         TMSelfUpdateManager.getInstance().destroy()
