@@ -175,9 +175,12 @@ class DealerGoodsCateClassifyPopHolder(
         position: Int
     ) {
         // Clicking the selected row again does nothing: no callback and no dismiss.
-        if (currentPosition != position) {
-            (adapter!!.data[currentPosition] as DealerGoodsCategory).is_check = false
-            adapter.notifyItemChanged(currentPosition)
+        if (!item.is_check) {
+            currentPosition = adapter.data.indexOfFirst { (it as? DealerGoodsCategory)?.is_check == true }
+            if (currentPosition >= 0) {
+                (adapter.data[currentPosition] as DealerGoodsCategory).is_check = false
+                adapter.notifyItemChanged(currentPosition)
+            }
             currentCheckId = item.id
             item.is_check = true
             currentPosition = position
@@ -221,8 +224,11 @@ class DealerGoodsCateClassifyPopHolder(
     }
 
     fun clear() {
-        (adapter!!.data[currentPosition] as DealerGoodsCategory?)!!.is_check = false
-        adapter!!.notifyItemChanged(currentPosition)
+        currentPosition = adapter!!.data.indexOfFirst { (it as? DealerGoodsCategory)?.is_check == true }
+        if (currentPosition >= 0) {
+            (adapter!!.data[currentPosition] as DealerGoodsCategory?)!!.is_check = false
+            adapter!!.notifyItemChanged(currentPosition)
+        }
         currentCheckId = "0"
         currentPosition = 0
         adapter!!.notifyItemChanged(currentPosition)
