@@ -212,7 +212,7 @@ class DealerGoodsCateSelectorHolder(val fragment: BaseFragmentSl<*, *>, val back
         binding.tvTypeCategory.paint.isFakeBoldText = false
         binding.tvTypeCategory.setTextColor(UIUtilsSl.getColor(R.color.text_color_1))
         // The label follows the same mode test as the tag click handler.
-        binding.tvTagCategory.text = if(popGoodsTypeHolder?.data == null) "全部" else "标签"
+        binding.tvTagCategory.text = if(popGoodsTypeHolder?.data == null) "标签" else "全部"
         binding.ivTagCategory.setImageResource(R.drawable.btn_down_normal)
         binding.tvTagCategory.paint.isFakeBoldText = false
         binding.tvTagCategory.setTextColor(UIUtilsSl.getColor(R.color.text_color_1))
