@@ -197,6 +197,13 @@ class DealerGoodsSearchHistoryHolder(
         view: View,
         position: Int
     ) {
+        if (item.content_id == tag_down) {
+            addDownIcon(tag_up)
+            return
+        } else if (item.content_id == tag_up) {
+            addDownIcon(tag_down)
+            return
+        }
         if (!item.tag.isNullOrEmpty()) {
             // item.tag is non-empty here.
             mViewModel.currentType = item.tag ?: "1"
