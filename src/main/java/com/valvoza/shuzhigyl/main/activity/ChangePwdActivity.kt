@@ -30,7 +30,7 @@ class ChangePwdActivity : BaseMVVMActivity<AppSettingViewModel, ActivityChangePw
         super.initView()
         binding.btnSendCode.setTimeUnit("重新发送(%ss)")
         binding.btnSendCode.setAfterText("重新发送")
-        // The countdown starts as soon as the screen opens, before any tap on the button.
+        // The code was sent by PersonManageActivity just before it opened this screen.
         binding.btnSendCode.startTimer()
     }
 
@@ -44,6 +44,7 @@ class ChangePwdActivity : BaseMVVMActivity<AppSettingViewModel, ActivityChangePw
 
         mViewModel.sendSmsSuccessM.observe(this) {
             if (it) {
+                binding.btnSendCode.startTimer()
                 // Resetting to false consumes the flag, so LiveData does not redeliver a stale
                 // true to an observer registered later.
                 mViewModel.sendSmsSuccessM.value = false
