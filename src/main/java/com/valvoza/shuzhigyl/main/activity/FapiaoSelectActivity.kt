@@ -147,7 +147,7 @@ class FapiaoSelectActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityFap
                         UIUtilsSl.formatPhone(item.bean?.bank_number ?: "", " ", false),
                         {
                             item.bean = item.bean ?: InvoiceBean()
-                            item.bean?.bank_number = it
+                            item.bean?.bank_number = it.trim().replace(" ", "")
                         }
                     )
                 }
