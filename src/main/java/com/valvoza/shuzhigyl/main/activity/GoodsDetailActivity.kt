@@ -484,11 +484,13 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                 // only after the new page is already showing.
                 override fun onPageSelected(position: Int) {
                     if (currentPosition != -1) {
-                        val view = binding.banner.viewPager.getChildAt(currentPosition) as ViewGroup?
-                        view?.let {
-                            val child = view.getChildAt(0)
-                            if (child != null && child is PlayVedioView) {
-                                child.onPause()
+                        for (i in 0 until binding.banner.viewPager.childCount) {
+                            val view = binding.banner.viewPager.getChildAt(i) as ViewGroup?
+                            view?.let {
+                                val child = view.getChildAt(0)
+                                if (child != null && child is PlayVedioView) {
+                                    child.onPause()
+                                }
                             }
                         }
                     }
@@ -611,10 +613,14 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                 } else {
                     View.VISIBLE
                 }
-        binding.tvTgYjz.formatGoodsQjPrice(attr.profit_min_price!!, attr.profit_max_price!!, 14, 14)
+        if (attr.profit_min_price != null && attr.profit_max_price != null) {
+            binding.tvTgYjz.formatGoodsQjPrice(attr.profit_min_price!!, attr.profit_max_price!!, 14, 14)
+        }
         binding.tvLock.visibility = if (attr.is_retail_price_lock == "1") View.VISIBLE else View.GONE
         binding.tvTgGhj.text = UIUtilsSl.formatPrice(attr.settlement_price!!)
-        binding.tvTgLsj.formatGoodsQjPrice(attr.retail_min_price!!, attr.retail_max_price!!, 14, 14)
+        if (attr.retail_min_price != null && attr.retail_max_price != null) {
+            binding.tvTgLsj.formatGoodsQjPrice(attr.retail_min_price!!, attr.retail_max_price!!, 14, 14)
+        }
         // The order-limit row is hidden only when both the minimum and the maximum are empty or 0.
         // Each text is then shown or hidden on its own.
         binding.llXd.visibility = if (attr.min_volume.isEmptyOr0() && attr.max_volume.isEmptyOr0()) View.GONE else View.VISIBLE
@@ -652,7 +658,7 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                     binding.llYh.visibility = if (currentTypeIndex == 0) View.VISIBLE else View.GONE
                     binding.tvAddMyCk.visibility = if (currentTypeIndex == 1) View.VISIBLE else View.GONE
                     mViewModel.tgGoodsDetailBeanM.value?.attr?.let {
-                        setTgDetail(it.get(0))
+                        setTgDetail(it.get(currentAttrIndex))
 
                     }
 
