@@ -177,6 +177,11 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
         mViewModel.getCartNum()
     }
 
+    override fun onDestroy() {
+        if (mainActivity === this) mainActivity = null
+        super.onDestroy()
+    }
+
     private fun initTest() {
         // The floating test button stays hidden until showCeshi is called.
         binding.cvMainTest.visibility = View.GONE
