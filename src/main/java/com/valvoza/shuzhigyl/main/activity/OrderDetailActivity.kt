@@ -233,13 +233,13 @@ class OrderDetailActivity : BaseMVVMActivity<OrderDetailViewModel, ActivityOrder
             // Each fee row's text is set even while the row is hidden; visibility depends only on
             // the amount being empty or zero.
             binding.dstSf.isVisible = !UIUtilsSl.isEmptyAnd0(data.invoice_amount)
-            binding.dstSf.dealerText = "+" + UIUtilsSl.formatPrice(data.invoice_amount!!)
+            binding.dstSf.dealerText = "+" + UIUtilsSl.formatPrice(data.invoice_amount ?: "0")
             binding.dstYhq.isVisible = !UIUtilsSl.isEmptyAnd0(data.coupon_amount)
-            binding.dstYhq.dealerText = "-" + UIUtilsSl.formatPrice(data.coupon_amount!!)
+            binding.dstYhq.dealerText = "-" + UIUtilsSl.formatPrice(data.coupon_amount ?: "0")
             binding.dstMj.isVisible = data.discount_amount.isEmptyOr0().not()
-            binding.dstMj.dealerText = "-" + UIUtilsSl.formatPrice(data.discount_amount!!)
+            binding.dstMj.dealerText = "-" + UIUtilsSl.formatPrice(data.discount_amount ?: "0")
             binding.dstYf.isVisible = data.shipping_fee.isEmptyOr0().not()
-            binding.dstYf.dealerText = "+" + UIUtilsSl.formatPrice(data.shipping_fee!!)
+            binding.dstYf.dealerText = "+" + UIUtilsSl.formatPrice(data.shipping_fee ?: "0")
             binding.tvDfje.text = "待付: ${UIUtilsSl.formatPrice("${data.order_amount}")}"
             binding.tvYfje.text = "已付: ${UIUtilsSl.formatPrice(data.money_paid ?: "0")}"
             // Pay shows only for an unpaid order (pay_status 0) that is not cancelled.
