@@ -161,9 +161,9 @@ class OrderGoodsListActivity : BaseMVVMActivity<ConfirmOrderViewModel, ActivityB
                             // as "<price>/<unit>x<number>".
                             itemViewBinding.tvGoodsUnit.text = "${UIUtilsSl.formatPrice(
                                 entity.sale_price?:entity.goods_price?:"0")}/${entity.unit_name}" +"x"+"${entity.goods_number}"
-                            // This checks is_gift == 0 exactly, so a null is_gift hides the
-                            // subtotal. The remark field above shows it instead.
-                            itemViewBinding.llXj.visibility = if (entity.is_gift == 0) {
+                            // A null is_gift counts as not a gift here too, so the subtotal
+                            // shows, matching the remark field above.
+                            itemViewBinding.llXj.visibility = if ((entity.is_gift ?: 0) == 0) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
