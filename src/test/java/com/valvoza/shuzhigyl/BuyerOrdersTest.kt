@@ -86,8 +86,11 @@ class BuyerOrdersTest {
 
         AppDriver.click("筛选")
         AppDriver.waitFor { AppDriver.find("确定") != null }
+        // the filter opens on the tab's state: 待审核 checked (drawn disabled), 全部 not
+        assertFalse(AppDriver.find("待审核")!!.isEnabled)
+        assertTrue(AppDriver.find("全部")!!.isEnabled)
         AppDriver.click("确定")
-        assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() && "DD202601010001" in AppDriver.texts() })
+        assertTrue(AppDriver.waitFor { "DD202601020002" in AppDriver.texts() })
     }
 
     /** 筛选 on the order list: the days made from [from] to [to] (year, month, day; none where null) and the 下单方式 [way], confirmed. */

@@ -114,7 +114,6 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
                 }
                 oderSxBeanItem.is_check = index == binding.tabLayoutTop.selectedTabPosition
                 sxPop?.adapter?.notifyItemChanged(1)
-                break
             }
             sxPop?.show(it)
         }
