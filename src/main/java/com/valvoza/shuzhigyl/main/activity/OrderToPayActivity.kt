@@ -168,10 +168,10 @@ class OrderToPayActivity : BaseMVVMActivity<OrderToPayViewModel, ActivityOrderTo
                     else -> "-${UIUtilsSl.formatPrice(mViewModel.balance_money.toString())}"
                 }
 
-                // This local uses the order's full balance even when the balance is being
-                // deselected. Example: order 100, balance 30, refund 50 gives 70 here and a refund
+                // This local uses the balance actually applied, so deselecting it leaves the full
+                // order amount. Example: order 100, balance 30, refund 50 gives 70 here and a refund
                 // of min(70, 50) = 50.
-                val needPay = order_amount - balance_money
+                val needPay = order_amount.sub(mViewModel.balance_money)
                 // The refund is refitted only when it is nonzero and currently applied (its icon
                 // disabled). If the balance leaves nothing to pay, the refund is dropped.
                 if (back_money != 0.0 && !binding.ivFkZf.isEnabled) {
@@ -236,8 +236,7 @@ class OrderToPayActivity : BaseMVVMActivity<OrderToPayViewModel, ActivityOrderTo
                 } else {
                     // Reached when the applied balance already covers the order. If the refund
                     // alone covers it and is not applied, this swaps to refund-only and clears the
-                    // balance. The stored refund is the full refund amount, while the label shows
-                    // the order amount.
+                    // balance. The stored refund and the label are both the order amount.
                     if (back_money >= order_amount && binding.ivFkZf.isEnabled) {
                         binding.ivYfkZf.isEnabled = true
                         binding.tvYfkZf.text = "-¥0.00"
@@ -245,7 +244,7 @@ class OrderToPayActivity : BaseMVVMActivity<OrderToPayViewModel, ActivityOrderTo
                         binding.ivFkZf.isEnabled = false
                         mViewModel.balance_money = null
 
-                        mViewModel.refund_money = back_money
+                        mViewModel.refund_money = order_amount
                         binding.tvFkZf.text = "-${UIUtilsSl.formatPrice(order_amount.toString())}"
 
                         mViewModel.needPay = 0.0
