@@ -155,6 +155,7 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
                         // the label is changed.
                         if (item.is_collection == 0) {
                             mViewModel.collectGoods(item.goods_id) {
+                                item.is_collection = 1
                                 itemViewBinding.tvGoodsCollect.text = "已加入收藏夹"
                             }
                         }
@@ -268,6 +269,10 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
                         itemViewBinding.cbSingle.visibility =
                             if (item.is_gift?.toInt() ?: 0 > 0) View.INVISIBLE else View.VISIBLE
                         //控制选中
+                        itemViewBinding.cbSingle.getTag()?.let {
+                            if(it is MaterialButton.OnCheckedChangeListener)
+                                itemViewBinding.cbSingle.removeOnCheckedChangeListener(it)
+                        }
                         itemViewBinding.cbSingle.isChecked = if (mViewModel.isEdit) {
                             item.is_del_choose
                         } else {
@@ -528,6 +533,7 @@ class HomeCartFragment : BaseMVVMFragment<HomeCartViewModel, FragmentHomeCartBin
             // The empty view appears only when both the valid and the invalid lists are empty. The
             // bottom bar is shown only when valid goods exist.
             if (it?.cart_list.isNullOrEmpty()) {
+                binding.rlBottom.visibility = View.GONE
                 if (it?.cart_list_invalid.isNullOrEmpty())
                     showEmpty()
             } else
