@@ -46,10 +46,11 @@ class HomeCartMainSxAdapter(private val fragment: HomeCartFragment) :
             if (0 == item.is_collection) "加入收藏夹" else "已加入收藏夹"
         itemViewBinding.tvGoodsCollect.setOnClickListener {
             fragment.apply {
-                // Clicking an item that is already collected does nothing. On success only the
-                // label changes; item.is_collection is not updated here.
+                // Clicking an item that is already collected does nothing. On success the
+                // label changes and item.is_collection is set to 1.
                 if (0 == item.is_collection) {
                     mViewModel.collectGoods(item.goods_id) {
+                        item.is_collection = 1
                         itemViewBinding.tvGoodsCollect.text = "已加入收藏夹"
                     }
                 }
