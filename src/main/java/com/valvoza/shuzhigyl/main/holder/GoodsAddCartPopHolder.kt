@@ -69,22 +69,22 @@ class GoodsAddCartPopHolder(
                 childAt.textSize = 16f
                 childAt.typeface = Typeface.DEFAULT_BOLD
             }
-            // A different tab resets the row choice to the first unit. The same tab with no rows
-            // loaded yet keeps the currentSelect restored by setArrData. currentIndex is only
+            // A different tab resets the row choice to the first unit. The same tab whose rows
+            // are not shown yet keeps the currentSelect restored by setArrData. currentIndex is only
             // updated after this check.
             if (currentIndex != tab.position) {
                 currentSelect = 0
                 // Every Attr must have a non-null, non-empty unit_value list, or this throws.
                 val currentList = allList!![tab.position].unit_value!!
                 val currentItem = currentList[0]
-                current_sku_id = currentItem.unit_id
+                current_sku_id = currentItem.sku_id
                 initInfo(currentItem)
                 setData(currentList)
                 getFinalPrice()
-            } else if (data == null) {
+            } else if (data !== allList!![tab.position].unit_value) {
                 val currentList = allList!![tab.position].unit_value!!
                 val currentItem = currentList[currentSelect]
-                current_sku_id = currentItem.unit_id
+                current_sku_id = currentItem.sku_id
                 initInfo(currentItem)
                 setData(currentList)
                 getFinalPrice()
@@ -162,9 +162,11 @@ class GoodsAddCartPopHolder(
             )
         }
         // Tabs were added without selecting, so this single selection fires onTabSelected once.
-        // Because it always picks tab 0, a sku restored into another tab falls back to that tab's
-        // first unit.
-        bindingNew!!.tabLayoutHome.selectTab(bindingNew!!.tabLayoutHome.getTabAt(0))
+        // It picks the tab restored by setArrData, or tab 0 when there is none.
+        bindingNew!!.tabLayoutHome.selectTab(
+            bindingNew!!.tabLayoutHome.getTabAt(currentIndex)
+                ?: bindingNew!!.tabLayoutHome.getTabAt(0)
+        )
     }
 
     internal fun initInfo(item: UnitValue) {
@@ -365,7 +367,7 @@ class GoodsAddCartPopHolder(
                             it.etItemNum.setText("0")
                             it.etItemNum.setSelection(it.etItemNum.text.toString().length)
                         } else {
-                            val cNum0 = cNum.toInt()
+                            val cNum0 = cNum.toIntOrNull() ?: 0
                             val finalNum = editBuyNumJ(
                                 itemViewBinding,
                                 cNum0,
