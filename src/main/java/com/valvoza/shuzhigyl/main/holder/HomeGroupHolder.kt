@@ -232,7 +232,7 @@ class HomeGroupHolder(
                 itemViewBinding.tvXstjOldPriceItem.text =
                     UIUtilsSl.formatPrice(item.market_price!!)
                 itemViewBinding.tvXstjOldPriceItem.paint.flags =
-                    Paint.STRIKE_THRU_TEXT_FLAG
+                    itemViewBinding.tvXstjOldPriceItem.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // Hidden when the description is null, empty or whitespace only. The text is still
                 // assigned either way.
