@@ -103,6 +103,8 @@ class OrderStatePopHolder(
         // ivSubmit1.
         if (!lastItemSelected && item.status == 1) {
             itemViewBinding.ivSubmit0.visibility = View.GONE
+        } else {
+            itemViewBinding.ivSubmit0.visibility = View.VISIBLE
         }
         itemViewBinding.ivSubmit1.isEnabled = layoutPosition != 0 || item.status != 1
         activity.loadImage(item.img, itemViewBinding.ivSubmit2)
