@@ -200,6 +200,7 @@ class PopYhqSelectHolder(
     fun setArrData(kyList: List<Coupon>?, noKyList: List<Coupon>?) {
         this.kyList = kyList
         this.noKyList = noKyList
+        currentIndex = -1
         initInfo()
         initTab()
     }
@@ -208,8 +209,10 @@ class PopYhqSelectHolder(
         // headerBinding must already exist, so this runs only after setMoreTypeView. The header
         // shows the first coupon in kyList that is checked, or stays hidden.
         headerBinding!!.root.visibility = View.GONE
+        currentItemSelect = null
         for (coupon in kyList?: emptyList()) {
             if (coupon.isCheck) {
+                currentItemSelect = coupon
                 headerBinding!!.root.visibility = View.VISIBLE
                 headerBinding!!.tvHead.text = "金额抵用：" + UIUtilsSl.formatPrice(coupon.money
                     ?: "0") + " 使用1张优惠券"
