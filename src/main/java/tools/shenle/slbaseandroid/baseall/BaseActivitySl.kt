@@ -245,6 +245,11 @@ abstract class BaseActivitySl<VB : ViewBinding> : SwipeBackActivity(), Coroutine
      * the state is already saved.
      */
     var mStateSaved = false
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mStateSaved = true
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         mStateSaved = true
