@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 import tools.shenle.slbaseandroid.http.LoadState
 import tools.shenle.slbaseandroid.tool.LogUtils
@@ -206,7 +206,7 @@ abstract class BaseFragmentSl<VM : BaseViewModelSl, VB : ViewBinding> : Fragment
         // takes the dialog down: its observer goes with the view, before the request clears it.
         if (mViewModel.showLoadingDialog.value == true) showLoadingDialog(false)
         // Cancels the coroutines started in this fragment's scope.
-        cancel()
+        coroutineContext.cancelChildren()
         viewbinding = null
         isLoad = false
         super.onDestroyView()
