@@ -32,6 +32,7 @@ abstract class BaseHolderSl<VB : ViewBinding, Data : Any?> :
         // Runs after the delegated constructor has already read viewBinding and tagged its root.
         initFront()
         viewbinding = getViewBinding()
+        viewbinding?.root?.setTag(this)
     }
 
     constructor(activity: BaseActivitySl<*>?) {
