@@ -88,6 +88,7 @@ abstract class BaseRecycleViewDataVBHolderSl<D, VBI : ViewBinding> : BaseHolderS
         } else {
             if (getEmptyView() != null)
                 adapter?.setEmptyView(getEmptyView().root)
+            adapter?.loadMoreModule?.loadMoreEnd()
         }
     }
 
