@@ -87,6 +87,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
      * 客户端使用此类
      */
     constructor(activity: BaseViewModelVBActivitySl<P, *>) : super(activity) {
+        mViewModel = activity.mViewModel
         if (isUseDefault()) {
             getActivityTitle(getBinding())
         } else {
@@ -101,6 +102,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
      * 传空vb使用，无viewModel的activity
      */
     constructor(activity: BaseViewModelVBActivitySl<*, *>, vb: P) : super(activity) {
+        mViewModel = vb
         if (isUseDefault()) {
             getActivityTitle(getBinding())
         } else {
@@ -115,6 +117,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
      * 客户端使用此类
      */
     constructor(fragmentSl: BaseFragmentSl<P, *>) : super(fragmentSl) {
+        mViewModel = fragmentSl.mViewModel
         if (isUseDefault()) {
             getActivityTitle(getBinding())
         } else {
@@ -129,6 +132,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
      * 传空vb使用，无viewModel的fragment
      */
     constructor(fragmentSl: BaseFragmentSl<*, *>, vb: P) : super(fragmentSl) {
+        mViewModel = vb
         if (isUseDefault()) {
             getActivityTitle(getBinding())
         } else {
