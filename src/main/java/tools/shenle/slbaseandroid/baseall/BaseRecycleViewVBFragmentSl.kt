@@ -239,7 +239,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
                 showContent()
             } else { //刷新没有有数据
                 mViewModel.nowPage = 0
-                adapter?.loadMoreModule?.loadMoreEnd()
+                adapter?.loadMoreModule?.loadMoreEnd(isloadMoreEndGone)
                 showEmpty()
             }
         } else if (option == 3) { // 加载更多
@@ -264,7 +264,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
                 if (userRefreshLayoutLoadMore) {
                     binding.srlBaseRecycleview.setNoMoreData(true)
                 } else {
-                    adapter?.loadMoreModule?.loadMoreEnd()
+                    adapter?.loadMoreModule?.loadMoreEnd(isloadMoreEndGone)
                 }
             }
 
