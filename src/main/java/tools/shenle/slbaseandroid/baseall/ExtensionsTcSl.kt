@@ -23,7 +23,7 @@ fun Activity.showMsgTC(
     cancleText: CharSequence = "取消"
 ): BaseMessageDialog = (messsDialog?.also {
     it.setBackground(resid).setOnDialogSubmit(dSubmit).setMessage(title).setSubmitText(text ?: "确定")
-        .setOnNOCDialogSubmit(cancleSubmit).show()
+        .setOnNOCDialogSubmit(cancleSubmit).setCancelText(cancleText).show()
 } ?: BaseMessageDialog(this, false)
     .setBackground(resid)
     .setOnDialogSubmit(dSubmit)
