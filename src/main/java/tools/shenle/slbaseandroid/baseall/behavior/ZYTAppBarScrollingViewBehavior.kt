@@ -16,7 +16,7 @@ class ZYTAppBarScrollingViewBehavior : ViewOffsetBehavior<View> {
     private var multipleStatusView: View? = null
     var isStartPosition: Boolean = false
     private var isStopStartMove: Boolean = false
-    internal var statusBarHeight: Int = 0
+    internal var statusBarHeight: Int = getStatusBarHeight()
 
     constructor() : super() {}
 
@@ -167,7 +167,7 @@ class ZYTAppBarScrollingViewBehavior : ViewOffsetBehavior<View> {
         if (header!!.startMoveDy >= -1 && header!!.isMove) {
             child.offsetTopAndBottom(statusBarHeight)
             child.top = statusBarHeight
-            header.top = header.headHeight - statusBarHeight
+            header.top = statusBarHeight - header.headHeight
         } else {
             child.offsetTopAndBottom(header!!.headHeight)
             child.top = header!!.headHeight
