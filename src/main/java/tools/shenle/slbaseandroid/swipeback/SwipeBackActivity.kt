@@ -33,6 +33,10 @@ open class SwipeBackActivity : AppCompatActivity() {
                         val dx = ev.x - downX
                         val dy = abs(ev.y - downY)
                         if (dx > resources.displayMetrics.widthPixels / 3f && dx > dy * 2) {
+                            val cancel = MotionEvent.obtain(ev)
+                            cancel.action = MotionEvent.ACTION_CANCEL
+                            super.dispatchTouchEvent(cancel)
+                            cancel.recycle()
                             onBackPressed()
                             return true
                         }
