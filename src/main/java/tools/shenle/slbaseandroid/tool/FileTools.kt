@@ -44,6 +44,8 @@ object FileTools {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             UIUtilsSl.showToastSafe("没有可以打开该文件的应用")
+        } catch (e: RuntimeException) {
+            UIUtilsSl.showToastSafe("没有可以打开该文件的应用")
         }
     }
 }
