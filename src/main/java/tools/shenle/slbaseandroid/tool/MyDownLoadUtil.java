@@ -276,10 +276,13 @@ public class MyDownLoadUtil implements OnProgressChangeListener {
         if (cursor.moveToNext()) {
             downBytes = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             totalBytes = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            if (downBytes.equals(totalBytes)) {
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (downBytes.equals(totalBytes) || status == DownloadManager.STATUS_FAILED) {
                 LogUtils.d("queryTaskByIdandUpdateView");
                 ses.shutdown();
             }
+        } else {
+            ses.shutdown();
         }
         cursor.close();
         if (listener != null) {
