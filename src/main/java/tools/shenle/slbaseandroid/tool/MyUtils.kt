@@ -136,14 +136,19 @@ object MyUtils {
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 ?: throw IllegalStateException("insert image failed")
-            resolver.openOutputStream(uri)?.use { input.copyTo(it) }
-                ?: throw IllegalStateException("open $uri failed")
+            try {
+                resolver.openOutputStream(uri)?.use { input.copyTo(it) }
+                    ?: throw IllegalStateException("open $uri failed")
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
             uri.toString()
         } else {
             @Suppress("DEPRECATION")
             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             dir.mkdirs()
-            val file = File(dir, name)
+            val file = File(dir, name).let { if (it.exists()) File(dir, "${System.currentTimeMillis()}_$name") else it }
             file.outputStream().use { input.copyTo(it) }
             MediaScannerConnection.scanFile(context, arrayOf(file.path), arrayOf(mimeType), null)
             file.path
