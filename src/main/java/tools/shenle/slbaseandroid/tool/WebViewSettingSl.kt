@@ -26,6 +26,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import android.widget.EditText
+import android.app.AlertDialog
 import tools.shenle.slbaseandroid.BaseApplicationSl
 import tools.shenle.slbaseandroid.baseall.BaseViewModelVBActivitySl
 import tools.shenle.slbaseandroid.baseinterface.BaseCallBack
@@ -164,7 +166,7 @@ class WebViewSettingSl(
         webSetting.savePassword = true
         webSetting.saveFormData = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
         //设置定位的数据库路径
@@ -208,8 +210,10 @@ class WebViewSettingSl(
                 origin: String,
                 callback: GeolocationPermissions.Callback
             ) {
-                callback.invoke(origin, true, false)
-                super.onGeolocationPermissionsShowPrompt(origin, callback)
+                AlertDialog.Builder(activity).setCancelable(false)
+                    .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                    .setMessage("$origin 请求获取您的位置信息")
+                    .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }.show()
             }
 
             override fun onJsAlert(
@@ -218,10 +222,9 @@ class WebViewSettingSl(
                 message: String,
                 result: JsResult
             ): Boolean {
-                BaseMessageDialog(activity, false).setBackground(BaseMessageDialog.BLUE)
-                    .setOnDialogSubmit { result.confirm() }
-                    .setMessage(message).setSubmitText("确定").setCancelGone(true).show()
-                result.confirm()
+                AlertDialog.Builder(activity).setCancelable(false)
+                    .setPositiveButton("确定") { _, _ -> result.confirm() }
+                    .setMessage(message).show()
                 return true
             }
 
@@ -254,10 +257,12 @@ class WebViewSettingSl(
                 defaultValue: String,
                 result: JsPromptResult
             ): Boolean {
-                BaseMessageDialog(activity, false).setBackground(BaseMessageDialog.BLUE)
-                    .setOnDialogSubmit { result.confirm() }
-                    .setMessage(message).setSubmitText("确定").setCancelText("取消")
-                    .setOnNOCDialogSubmit { result.cancel() }.show()
+                val input = EditText(activity)
+                input.setText(defaultValue)
+                AlertDialog.Builder(activity).setCancelable(false)
+                    .setPositiveButton("确定") { _, _ -> result.confirm(input.text.toString()) }
+                    .setMessage(message).setView(input)
+                    .setNegativeButton("取消") { _, _ -> result.cancel() }.show()
                 return true
             }
 
@@ -420,7 +425,7 @@ class WebViewSettingSl(
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            if (urlCallBack != null) {
+            if (urlCallBack != null && request.isForMainFrame) {
                 urlCallBack!!.onFailure(error)
             }
             super.onReceivedError(view, request, error)
@@ -462,8 +467,10 @@ class WebViewSettingSl(
     inner class JsGetSource() {
         @JavascriptInterface
         fun showSource(html: String) {
-            setLocOnTouch(html)
-            urlCallBack!!.onCallBack(html)
+            activity.runOnUiThread {
+                setLocOnTouch(html)
+                urlCallBack?.onCallBack(html)
+            }
         }
     }
 
