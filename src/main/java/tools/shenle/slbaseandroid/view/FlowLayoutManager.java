@@ -86,15 +86,16 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             View child = recycler.getViewForPosition(i);
             addView(child);
             measureChildWithMargins(child, 0, 0);
-            int w = getDecoratedMeasuredWidth(child);
-            int h = getDecoratedMeasuredHeight(child);
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int w = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+            int h = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
             if (row == null || (x + w > right && !row.views.isEmpty())) {
-                if (row != null) {
-                    y += row.height;
-                }
                 if (maxLine > 0 && lineRows.size() >= maxLine) {
                     removeAndRecycleView(child, recycler);
                     break;
+                }
+                if (row != null) {
+                    y += row.height;
                 }
                 row = new Row();
                 row.top = y;

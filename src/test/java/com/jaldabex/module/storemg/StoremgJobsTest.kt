@@ -478,7 +478,9 @@ class StoremgJobsTest {
         assertEquals("时令水果", AppDriver.backend!!.records("/admin/goods/group").first { it["id"] == "31" }["group_name"])
     }
 
+    // a screen tall enough for both goods rows, each with its tags' margins
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     fun aGroupsGoodsAreListedAndMoreAreAddedToIt() {
         groups()
         groupMenu("当季水果")
