@@ -40,7 +40,7 @@ import tools.shenle.slbaseandroid.view.floatingview.utils.SystemUtils
     var tc=messsDialog?.also { it.show() }?:BaseViewDialog(activity,baseHolder,isFull,false,null)
     return tc
 }
- fun showMsgTC( activity:Activity, messsDialog: BaseMessageDialog?, dSubmit: ((String) -> Any?)?, message: CharSequence?, text: CharSequence = "确定", resid:Int = BaseMessageDialog.BLUE, cancleSubmit:  ((String) -> String?)?=null, cancleText: CharSequence = "取消") = (messsDialog?.also { it.setBackground(resid).setOnDialogSubmit(dSubmit).setMessage(message).setSubmitText(text).setOnNOCDialogSubmit(cancleSubmit).show() }
+ fun showMsgTC( activity:Activity, messsDialog: BaseMessageDialog?, dSubmit: ((String) -> Any?)?, message: CharSequence?, text: CharSequence = "确定", resid:Int = BaseMessageDialog.BLUE, cancleSubmit:  ((String) -> String?)?=null, cancleText: CharSequence = "取消") = (messsDialog?.also { it.setBackground(resid).setOnDialogSubmit(dSubmit).setMessage(message).setSubmitText(text).setOnNOCDialogSubmit(cancleSubmit).setCancelText(cancleText).show() }
      ?:BaseMessageDialog(activity,false)
          .setBackground(resid)
          .setOnDialogSubmit(dSubmit)
