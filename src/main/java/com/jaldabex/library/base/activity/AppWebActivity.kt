@@ -504,6 +504,7 @@ class AppWebActivity : BaseMVVMActivity<AppWebViewModel, ActivityAppWebBinding>(
                         )
                     )
                     .setMessage(message)
+                    .setShowDscEdit("", defaultValue)
                     .setSubmitText("确定")
                     .setCancelText("取消")
                     .setOnNOCDialogSubmit(
