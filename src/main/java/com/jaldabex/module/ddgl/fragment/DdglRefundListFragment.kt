@@ -157,8 +157,8 @@ class DdglRefundListFragment : BaseMVVMRecycleFragment<DdglRefundListItem, DdglR
                 this@DdglRefundListFragment.loadImage(item.goods_thumbnail, ivGoods)
                 tvGoodsName.text = getGiftStr(item.act_flag) + item.goods_name
                 tvGoodsDesc.text = item.sku_name
-                // goods_price must be non-null here; a null throws.
-                tvGoodsPrice.text = "${UIUtilsSl.formatPrice(item.goods_price!!)}"
+                // A missing goods_price counts as 0.
+                tvGoodsPrice.text = "${UIUtilsSl.formatPrice(item.goods_price ?: "0")}"
                 tvGoodsCount.text = "x${item.refund_number}"
             }
         }
