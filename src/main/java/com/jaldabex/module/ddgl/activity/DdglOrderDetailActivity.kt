@@ -141,12 +141,11 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                                 val minute = minutes % 60
                                 val second = seconds % 60
 
-                                // A longer form is used only when every smaller unit above seconds
-                                // is non-zero. For example, 1 day, 0 hours and 5 minutes renders
-                                // as "5分…秒".
-                                val countDownText = if (days > 0 && hour > 0 && minute > 0)
+                                // The form starts at the largest non-zero unit. For example, 1 day,
+                                // 0 hours and 5 minutes renders as "1天0时5分…秒".
+                                val countDownText = if (days > 0)
                                     "$days" + "天" + "$hour" + "时" + minute + "分" + second + "秒"
-                                else if (hour > 0 && minute > 0)
+                                else if (hour > 0)
                                     "$hour" + "时" + minute + "分" + second + "秒"
                                 else if (minute > 0)
                                     "$minute" + "分" + second + "秒"
@@ -532,9 +531,9 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                                 val minute = minutes % 60
                                 val second = seconds % 60
 
-                                val countDownText = if (days > 0 && hour > 0 && minute > 0)
+                                val countDownText = if (days > 0)
                                     "$days" + "天" + "$hour" + "时" + minute + "分" + second + "秒"
-                                else if (hour > 0 && minute > 0)
+                                else if (hour > 0)
                                     "$hour" + "时" + minute + "分" + second + "秒"
                                 else if (minute > 0)
                                     "$minute" + "分" + second + "秒"
