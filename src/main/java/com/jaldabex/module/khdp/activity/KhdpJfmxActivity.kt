@@ -16,9 +16,9 @@ class KhdpJfmxActivity : BaseMVVMActivity<NomorlViewModel, KhglActivityJfmxBindi
     override val mViewModel: NomorlViewModel by viewModel()
     override fun initView() {
         super.initView()
-        // When the user_name extra is missing, the title reads "null的积分". The same applies to
-        // integral_count below.
-        binding.rlTop.dealerName = intent.getStringExtra("user_name") + "的积分"
+        // A missing user_name extra leaves the title as "的积分". A missing integral_count below
+        // still shows "null".
+        binding.rlTop.dealerName = intent.getStringExtra("user_name").orEmpty() + "的积分"
         binding.tvZjf.setText("总积分：" + intent.getStringExtra("integral_count"))
 
         // The extras are passed through as they are, and they are null when goHere was called
