@@ -155,10 +155,10 @@ class ShopFurnishChoseSingleCateActivity : BaseMVVMActivity<DealerClassifyMoreSe
             val result = getChildName(it,id,allName +"${if((allName.isNullOrEmpty())){""}else{"/"}}"+ dealerGoodsCategory1.baseName)
             if(result != null) return result
         }
-        // Only a leaf (children == null) can match. A node that has children returns null even if
+        // Only a leaf (no children) can match. A node that has children returns null even if
         // its id equals id. Example: for A > B > leaf C with id "7", getChildName(A, "7", "")
         // returns "A/B/C".
-        if(dealerGoodsCategory1.children == null && id == dealerGoodsCategory1.id){
+        if(dealerGoodsCategory1.children.isNullOrEmpty() && id == dealerGoodsCategory1.id){
             // The separator is added only after a non-empty prefix, so the path never starts with
             // "/".
             return allName+"${if((allName.isNullOrEmpty())){""}else{"/"}}"+ dealerGoodsCategory1.baseName
