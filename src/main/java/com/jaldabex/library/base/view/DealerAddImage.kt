@@ -103,7 +103,7 @@ class DealerAddImage @JvmOverloads constructor(
             } else if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != 3) {
                 val bean = MediaBean()
                 bean.mediaType = 3
-                adapter!!.addData(bean)
+                adapter!!.addData(0, bean)
             }
             field = value
             enableDrag = enableDrag
