@@ -60,6 +60,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         set(value) {
             field = if (!dealerIsOther) {
                 if (value == null) {
+                    binding.tvName.text = null
                     value
                 } else {
                     // Long names are shrunk and wrapped after the third character
