@@ -42,6 +42,7 @@ class DealerSelectCheck @JvmOverloads constructor(
 
     override var dealerName: String? = null
         set(value) {
+            if (value == null) binding.tvName.text = null
             value?.let {
                 // Names over four characters are wrapped after the third character at 12sp. For
                 // example, "ABCDEF" becomes "ABC\nDEF".
