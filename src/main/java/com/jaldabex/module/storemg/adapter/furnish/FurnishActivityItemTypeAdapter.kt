@@ -57,7 +57,7 @@ class FurnishActivityItemTypeAdapter :
             }
             3 -> { //商品陈列
                 holder.setText(R.id.tv_title, item.goods_name)
-                holder.setText(R.id.tv_price, UIUtilsSl.formatMidPrice(item.sku_info!!.market_price!!, 12))
+                holder.setText(R.id.tv_price, UIUtilsSl.formatMidPrice(item.sku_info?.market_price ?: "0", 12))
 
             }
         }
