@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -113,7 +114,7 @@ class ShopLocationActivity : BaseMVVMActivity<ShopInfoActivityViewModel, Storemg
             }
 
             override fun onFailure(arg0: Int, arg1: String?, arg2: Throwable?) {
-                TODO("Not yet implemented")
+                Toast.makeText(this@ShopLocationActivity, arg1, Toast.LENGTH_SHORT).show()
             }
         })
     }
