@@ -174,6 +174,8 @@ class DealerCreateMznActivity : BaseMVVMActivity<DealerCreateMznViewModel, Activ
                 val dt = (date.time - System.currentTimeMillis()) / 60000
                 if(dt < 10){
                     showTsTc("开始时间至少设置在10分钟后")
+                }else if(!binding.dvMzEndTime.dealerText.isNullOrEmpty() && (TimeUtil.getStringToDate(binding.dvMzEndTime.dealerText, "yyyy-MM-dd HH:mm") - date.time) / 60000 < 60){
+                    showTsTc("结束时间至少设置在开始时间1小时后")
                 }else{
                     binding.dvMzStartTime.dealerText =
                         TimeUtil.get(date, "yyyy-MM-dd HH:mm")
