@@ -197,6 +197,10 @@ class DealerCreateActActivity :
                     showTsTc("开始时间至少设置在10分钟后")
                     return@showDate
                 }
+                if (!binding.dvMzEndTime.dealerText.isNullOrEmpty() && (TimeUtil.getStringToDate(binding.dvMzEndTime.dealerText, "yyyy-MM-dd HH:mm") - it.time) / 60 / 1000 < 60) {
+                    showTsTc("结束时间至少设置在开始时间1小时后")
+                    return@showDate
+                }
                 binding.dvMzStartTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
             }
         }
