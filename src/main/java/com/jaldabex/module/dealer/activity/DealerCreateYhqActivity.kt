@@ -307,6 +307,8 @@ class DealerCreateYhqActivity :
                 val minutes = input / (1000 * 60)
                 if (minutes < 10) {
                     showTsTc("开始时间至少设置在10分钟后")
+                } else if (!binding.dvYhqEndTime.dealerText.isNullOrEmpty() && (TimeUtil.getStringToDate(binding.dvYhqEndTime.dealerText, "yyyy-MM-dd HH:mm") - date.time) / (1000 * 60) < 60) {
+                    showTsTc("结束时间至少设置在开始时间1小时后")
                 } else {
                     binding.dvYhqStartTime.dealerText = TimeUtil.get(date, "yyyy-MM-dd HH:mm")
                 }
