@@ -151,6 +151,8 @@ class DealerCreateMzeActivity : BaseMVVMActivity<DealerCreateMzeViewModel, Activ
                 // the start time must be at least 10 minutes from now
                 if (((it.time - System.currentTimeMillis()) / 60000) < 10) {
                     showTsTc("开始时间至少设置在10分钟后")
+                } else if (!binding.dvMzEndTime.dealerText.isNullOrEmpty() && ((TimeUtil.getStringToDate(binding.dvMzEndTime.dealerText, "yyyy-MM-dd HH:mm") - it.time) / 60000) < 60) {
+                    showTsTc("结束时间至少设置在开始时间1小时后")
                 } else {
                     binding.dvMzStartTime.dealerText = TimeUtil.get(it, "yyyy-MM-dd HH:mm")
                 }
