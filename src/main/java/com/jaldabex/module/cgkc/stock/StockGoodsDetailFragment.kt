@@ -64,7 +64,7 @@ class StockGoodsDetailFragment :
         super.initView()
         // Every emission rebuilds the detail section for the current value; a null value clears
         // both texts.
-        mViewModel.goodsDetail.observe(this) { goodsDetail ->
+        mViewModel.goodsDetail.observe(viewLifecycleOwner) { goodsDetail ->
             goodsDetail?.gallery?.let(::updateBanner)
             binding.tvStockGoodsDetailName.text = goodsDetail?.goods_name
             binding.tvStockGoodsDetailSpecs.text = goodsDetail?.item_name
