@@ -62,7 +62,7 @@ class CgkcRefundOrderDetailFragment : BaseMVVMFragment<CgkcRefundOrderDetailView
         // adapter and would silently drop the goods list if the adapter were not yet created.
         initRecyclerView()
 
-        mViewModel.detail.observe(this) {
+        mViewModel.detail.observe(viewLifecycleOwner) {
             binding.pivSupplierName.updateContent(it.supplier_name)
             binding.pivContactMobile.updateContent(it.contact_mobile)
             binding.pivContactName.updateContent(it.contact_name)
