@@ -43,7 +43,7 @@ class CgkcCheckDetailFragment :
         // still null.
         initRecyclerView()
 
-        mViewModel.detail.observe(this) {
+        mViewModel.detail.observe(viewLifecycleOwner) {
             binding.tvOrderSn.text = "盘点单号：${it.order_sn}"
             binding.pivWarehouse.updateContent(it.warehouse_name)
             binding.pivCheckName.updateContent(it.user_name)
