@@ -48,7 +48,7 @@ class CgkcIntWarehouseDetailFragment : BaseMVVMFragment<CgkcInWarehouseDetailVie
         initRecyclerView()
         // The detail arrives only after the load started in initData; every emission redraws the
         // whole header and goods list.
-        mViewModel.detail.observe(this@CgkcIntWarehouseDetailFragment) { it ->
+        mViewModel.detail.observe(viewLifecycleOwner) { it ->
             binding.tvOrderSn.text = "入库单号：${it.order_sn}"
             binding.pivWarehouse.updateContent(it.warehouse_name)
             binding.pivInType.updateContent(it.in_type.getInTypeName())
