@@ -52,12 +52,12 @@ class CgkcOutOrderCreateFragment :
     override fun initView() {
         super.initView()
         initRecyclerView()
-        viewModel.warehouseInfo.observe(this) {
+        viewModel.warehouseInfo.observe(viewLifecycleOwner) {
             binding.pivWarehouse.updateContent(it.warehouse_name)
         }
         // A null or empty list hides the bottom bar and the edit button. The total and the
         // all-select icon are refreshed after every list change.
-        mViewModel.selectedGoods.observe(this) {
+        mViewModel.selectedGoods.observe(viewLifecycleOwner) {
             if (it.isNullOrEmpty()) {
                 binding.llBottom.visibility = View.GONE
                 binding.tvTitleEdit.visibility = View.GONE
@@ -75,11 +75,11 @@ class CgkcOutOrderCreateFragment :
             )
         }
 
-        mViewModel.checkNumber.observe(this){
+        mViewModel.checkNumber.observe(viewLifecycleOwner){
             binding.tvTotalNumber.text=it.toString()
         }
 
-        mViewModel.isEdit().observe(this){
+        mViewModel.isEdit().observe(viewLifecycleOwner){
             if (it){
                 binding.cltAddGoods.visibility=View.GONE
                 binding.lltConfirm.visibility=View.GONE
