@@ -81,7 +81,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
 
         // The total is recalculated on every change to the list, and an empty list hides the edit
         // title, the list, the create button and the discount row.
-        mViewModel.selectedGoods.observe(this) { it ->
+        mViewModel.selectedGoods.observe(viewLifecycleOwner) { it ->
             mViewModel.updateRealTotalMoney(true)
             if (it.isEmpty()) {
                 binding.tvTitleEdit.setVisibility(View.GONE)
@@ -98,16 +98,16 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
             binding.ivAllSelect.setImageResource(if (mViewModel.isAllSelectDelete) R.drawable.select_check_select else R.drawable.select_check_nomorl)
         }
 
-        viewModel.warehouseInfo.observe(this) { it ->
+        viewModel.warehouseInfo.observe(viewLifecycleOwner) { it ->
             binding.pivWarehouse.updateContent(it.warehouse_name)
         }
 
-        mViewModel.supplierItemBean.observe(this) { supplierItemBean ->
+        mViewModel.supplierItemBean.observe(viewLifecycleOwner) { supplierItemBean ->
             binding.pivSupplier.updateContent(supplierItemBean?.supplier_name)
         }
 
         // Purchase shows the total with the discount in brackets; refund shows the value as it is.
-        mViewModel.realTotalMoney.observe(this) {
+        mViewModel.realTotalMoney.observe(viewLifecycleOwner) {
             if (args.createOrderType == CreateOrderType.Purchase) {
                 binding.tvTotalPrice.text = "¥" + it + " (优惠" + PriceUtils.formatMoney(mViewModel.preferential.value) + ")"
             } else {
@@ -117,7 +117,7 @@ class CgkcOrderCreateFragment : BaseMVVMFragment<CgkcOrderCreateViewModel, Fragm
 
         // Edit mode is the delete mode. Every row reads isEdit while binding, so all rows must be
         // rebound when it flips.
-        mViewModel.isEdit.observe(this) {
+        mViewModel.isEdit.observe(viewLifecycleOwner) {
             if (it) {// 删除状态
                 binding.cltAddGoods.setVisibility(View.GONE)
                 binding.lltConfirm.setVisibility(View.GONE)
