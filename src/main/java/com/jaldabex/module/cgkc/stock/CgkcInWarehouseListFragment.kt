@@ -77,7 +77,7 @@ class CgkcInWarehouseListFragment :
         })
 
         //查询条件
-        viewModel.searchCriteria.observe(this, {
+        viewModel.searchCriteria.observe(viewLifecycleOwner, {
             val search = viewModel.searchCriteria.value?.showSearchData()
             if (!search.isNullOrEmpty()) {
                 topView?.findViewById<ConstraintLayout>(R.id.clt_search)?.visibility = View.VISIBLE
