@@ -91,7 +91,7 @@ class PurchaseOrderRootFragment :
 
         // Each change rebuilds the chip row from scratch. Clearing it first keeps earlier chips
         // from piling up. A null or empty map hides the whole bar.
-        mViewModel.searchCriteria.observe(this) {
+        mViewModel.searchCriteria.observe(viewLifecycleOwner) {
             val map = mViewModel.searchCriteria.value?.showSearchData()
             if (map!=null && map.isNotEmpty()) {
                 binding.cltSearch.setVisibility(View.VISIBLE)
