@@ -52,7 +52,7 @@ class CgkcInOrderRootFragment :
             fragments.add(CgkcInOrderListFragment.getInstance(1))
         }
         initTabLayout()
-        mViewModel.searchCriteria.observe(this) {
+        mViewModel.searchCriteria.observe(viewLifecycleOwner) {
             val map = mViewModel.searchCriteria.value?.showSearchData()
             // Null or empty criteria hide the search bar.
             if (map.isNullOrEmpty()) {
