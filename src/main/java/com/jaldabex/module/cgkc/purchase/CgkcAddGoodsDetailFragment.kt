@@ -116,10 +116,13 @@ class CgkcAddGoodsDetailFragment :
                 val info = model as Gallay
                 val layout = view as LinearLayout
                 var subView: View? = null
-                // A page view created earlier is reused and only its source is reloaded. Whether
-                // it is an image or a video was fixed when it was first built.
-                if (layout.childCount > 0) subView = layout.getChildAt(0)
+                // A page view created earlier of the same kind is reused and only its source is
+                // reloaded; otherwise the page is cleared and a new view is made.
+                if (layout.childCount > 0 &&
+                    (layout.getChildAt(0) is PlayVedioView) == (info.is_video == 1)
+                ) subView = layout.getChildAt(0)
                 if (null == subView) {
+                    layout.removeAllViews()
                     // Only is_video == 1 gives a video view; null or any other value shows an
                     // image.
                     if (info.is_video == null || info.is_video != 1) {
