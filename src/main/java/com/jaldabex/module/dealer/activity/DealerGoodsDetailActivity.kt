@@ -100,7 +100,7 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
             binding.tvPriceOld.visibility = if (!marketPrice.isEmptyOr0()) View.VISIBLE else View.GONE
             if (marketPrice != null) {
                 binding.tvPriceOld.text = UIUtilsSl.formatPrice(marketPrice)
-                binding.tvPriceOld.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                binding.tvPriceOld.setPaintFlags(binding.tvPriceOld.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
             }
             //商品名
             binding.tvGoodsName.text = it.goods_name
@@ -151,7 +151,7 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                                 binding.tvPriceOld.visibility = if (!marketPrice.isEmptyOr0()) View.VISIBLE else View.GONE
                                 if (marketPrice != null) {
                                     binding.tvPriceOld.text = UIUtilsSl.formatPrice(marketPrice)
-                                    binding.tvPriceOld.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                                    binding.tvPriceOld.setPaintFlags(binding.tvPriceOld.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
                                 }
                                 //改变选中状态
                                 specAdapter?.data?.getOrNull(currentSelectPosition)?.is_check = false
@@ -297,10 +297,13 @@ class DealerGoodsDetailActivity : BaseMVVMActivity<DealerCreateGoodsViewModel, A
                         model as Gallay
                         val contentLl = view as LinearLayout
                         // Each page container keeps at most one content view. When the container
-                        // is reused, only the path or image of the existing child is updated
-                        // instead of adding another view.
-                        val viewData = if (contentLl.childCount > 0) contentLl.getChildAt(0) else null
+                        // is reused with a child of the same kind, only the path or image of that
+                        // child is updated; otherwise the container is cleared and a new view made.
+                        val viewData = if (contentLl.childCount > 0 &&
+                            (contentLl.getChildAt(0) is PlayVedioView) == (model.is_video?.toInt() == 1)
+                        ) contentLl.getChildAt(0) else null
                         if (viewData == null) {
+                            contentLl.removeAllViews()
                             // 0 图片 1 视频
                             //选择视频
                             if (model.is_video?.toInt() == 1) {
