@@ -260,7 +260,7 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
         binding.tvPrice.setShopFonntsNumBold(binding.tvTgYjz)
         binding.tvPriceOld.setShopFonntsNumRegular(binding.tvTgGhj, binding.tvTgLsj)
 
-        binding.tvPriceOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        binding.tvPriceOld.paint.flags = binding.tvPriceOld.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         mViewModel.addMyCdSuccessM.observe(mContext as LifecycleOwner) {
             binding.tvAddMyCk.text = "已加入店铺仓库中"
@@ -435,16 +435,19 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
             layoutParams.height = width
             binding.banner.layoutParams = layoutParams
             bannerAdapter = object : XBanner.XBannerAdapter {
-                // Each page builds its child once, choosing a video or an image from the first
-                // item bound to it. Later binds only change the path on the existing child.
+                // Each page reuses its child when it is of the item's kind (video or image) and
+                // only changes its path; otherwise the page is cleared and a new child is built.
                 override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
                     val it = model as Gallay
                     val parent = view as LinearLayout
                     var childView: View? = null
-                    if (parent.childCount > 0) {
+                    if (parent.childCount > 0 &&
+                        (parent.getChildAt(0) is PlayVedioView) == (it.is_video == 1)
+                    ) {
                         childView = parent.getChildAt(0)
                     }
                     if (childView == null) {
+                        parent.removeAllViews()
                         if (it.is_video == 1) {
                             val mPlayVideo = PlayVedioView(mContext)
                             mPlayVideo.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -617,7 +620,7 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
             binding.tvTgYjz.formatGoodsQjPrice(attr.profit_min_price!!, attr.profit_max_price!!, 14, 14)
         }
         binding.tvLock.visibility = if (attr.is_retail_price_lock == "1") View.VISIBLE else View.GONE
-        binding.tvTgGhj.text = UIUtilsSl.formatPrice(attr.settlement_price!!)
+        binding.tvTgGhj.text = UIUtilsSl.formatPrice(attr.settlement_price ?: "0")
         if (attr.retail_min_price != null && attr.retail_max_price != null) {
             binding.tvTgLsj.formatGoodsQjPrice(attr.retail_min_price!!, attr.retail_max_price!!, 14, 14)
         }
