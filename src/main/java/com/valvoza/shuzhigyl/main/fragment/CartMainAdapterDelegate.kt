@@ -155,8 +155,7 @@ class CartMainAdapterDelegate(val fragment: HomeCartFragment) :
             itemViewBinding.tvPrice.text = UIUtilsSl.formatMidPrice(item.sale_price!!, 12)
             itemViewBinding.tvOldPrice.text = UIUtilsSl.formatPrice(item.shop_price.toString())
             itemViewBinding.tvOldPrice.apply {
-                // Assigning replaces every other paint flag with strike-through only.
-                paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 visibility = if ((item.shop_price ?: 0f) > 0f) View.VISIBLE else View.GONE
             }
             // Runs after tvUnit is set so it sees the current unit; its result is not used, and
