@@ -148,8 +148,11 @@ class DealerKhSelectGoodsShowActivity : BaseMVVMActivity<DealerKhSearchAllGoodsV
         // A search applies only to the fragment of the tab selected at that moment. The other tab
         // keeps its previous keyword.
         searchHolder = DealerSearchTopHolder(this, startSarch = { key ->
-            fragments[binding.tabLayoutTop.selectedTabPosition].mViewModel.keyword = key
-            fragments[binding.tabLayoutTop.selectedTabPosition].mViewModel.onRefresh()
+            val position = binding.tabLayoutTop.selectedTabPosition
+            val fragment = (supportFragmentManager.findFragmentByTag("f$position") as? DealerKhSelectGoodsShowFragment)
+                ?: fragments[position]
+            fragment.mViewModel.keyword = key
+            fragment.mViewModel.onRefresh()
 
         })
         binding.flSearchTop.addView(searchHolder!!.rootView)
