@@ -76,8 +76,10 @@ class DealerKhSelectGoodsActivity : BaseMVVMActivity<DealerKhSearchAllGoodsViewM
             // The search applies only to the page of the currently selected tab; the other page
             // keeps its old keyword.
             var index = binding.tabLayoutTop.selectedTabPosition
-            fragments[index].mViewModel.keyword= it
-            fragments[index].mViewModel.onRefresh()
+            val fragment = (supportFragmentManager.findFragmentByTag("f$index") as? DealerKhSelectGoodsListFragment)
+                ?: fragments[index]
+            fragment.mViewModel.keyword= it
+            fragment.mViewModel.onRefresh()
         }
         binding.flSearchTop.addView(searchHolder!!.rootView)
         searchHolder!!.setData("按照商品名称搜索")
