@@ -61,6 +61,10 @@ class OrderShListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderS
         OrderShListFragment.getInstance("6")
     )
 
+    // After a recreate the pager restores its own page 0, so the live one is looked up first.
+    private val allPage: OrderShListFragment
+        get() = (supportFragmentManager.findFragmentByTag("f0") as? OrderShListFragment) ?: fragments[0]
+
     override fun initListener() {
         super.initListener()
         binding.tvSx.setOnClickListener {
@@ -68,7 +72,7 @@ class OrderShListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderS
                 // The popup is built on first click and reused afterwards. Its callback refreshes
                 // only the 全部 page, like the search box.
                 sxPop = OrderShSxPopHolder(mContext) { _, _, _, _, _, _ ->
-                    fragments[0].onRefresh()
+                    allPage.onRefresh()
                 }.apply { setData("") }
             }
             sxPop?.show(it)
@@ -83,10 +87,10 @@ class OrderShListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderS
         binding.etSearch.setTextAfterChange {
             // Acts only while in search state (1), so clearing text that was never searched does
             // not refresh.
-            if (it.isBlank() && fragments[0].mViewModel?.listState == 1) {
-                fragments[0].mViewModel?.listState = 0
-                fragments[0].mViewModel?.searchStr = ""
-                fragments[0].onRefresh()
+            if (it.isBlank() && allPage.mViewModel?.listState == 1) {
+                allPage.mViewModel?.listState = 0
+                allPage.mViewModel?.searchStr = ""
+                allPage.onRefresh()
             }
         }
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
@@ -94,10 +98,10 @@ class OrderShListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderS
                 if (binding.etSearch.text.isNullOrBlank()) {
                     showToast("请先输入搜索内容！")
                 } else {
-                    fragments[0].mViewModel?.listState = 1
+                    allPage.mViewModel?.listState = 1
                     // The search text is trimmed. Blank input was already rejected above.
-                    fragments[0].mViewModel?.searchStr = binding.etSearch.text.toString().trim()
-                    fragments[0].onRefresh()
+                    allPage.mViewModel?.searchStr = binding.etSearch.text.toString().trim()
+                    allPage.onRefresh()
                 }
             }
 
