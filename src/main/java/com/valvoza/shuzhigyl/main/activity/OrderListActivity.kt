@@ -39,6 +39,10 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
         OrderListFragment.getInstance("6")
     )
 
+    // After a recreate the pager restores its own page 0, so the live one is looked up first.
+    private val allPage: OrderListFragment
+        get() = (supportFragmentManager.findFragmentByTag("f0") as? OrderListFragment) ?: fragments[0]
+
 
     private val tabTexts = arrayOf("全部", "待审核", "待发货", "待收货", "已完成")
     private var sxPop: OrderSxPopHolder? = null
@@ -50,10 +54,10 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
             // A blank query resets only a search (listState 1), so clearing the box leaves an
             // active filter (listState 2) in place.
             if (it.isBlank()) {
-                if (fragments[0].mViewModel.listState == 1) {
-                    fragments[0].mViewModel.listState = 0
-                    fragments[0].mViewModel.searchStr = ""
-                    fragments[0].onRefresh()
+                if (allPage.mViewModel.listState == 1) {
+                    allPage.mViewModel.listState = 0
+                    allPage.mViewModel.searchStr = ""
+                    allPage.onRefresh()
                 }
             } else {
                 // Tab 0 is selected first so the results appear on the list that loads them. The
@@ -61,14 +65,14 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
                 if (binding.tabLayoutTop.selectedTabPosition != 0) {
                     binding.tabLayoutTop.selectTab(binding.tabLayoutTop.getTabAt(0))
                     UIUtilsSl.postDelayed({
-                        fragments[0].mViewModel.listState = 1
-                        fragments[0].mViewModel.searchStr = it.trim()
-                        fragments[0].onRefresh()
+                        allPage.mViewModel.listState = 1
+                        allPage.mViewModel.searchStr = it.trim()
+                        allPage.onRefresh()
                     }, 50)
                 } else {
-                    fragments[0].mViewModel.listState = 1
-                    fragments[0].mViewModel.searchStr = it.trim()
-                    fragments[0].onRefresh()
+                    allPage.mViewModel.listState = 1
+                    allPage.mViewModel.searchStr = it.trim()
+                    allPage.onRefresh()
                 }
 
             }
@@ -84,13 +88,13 @@ class OrderListActivity : BaseMVVMActivity<BaseSearchViewModel, ActivityOrderLis
                 sxPop = OrderSxPopHolder(mContext) { s_time, e_time, type, order_form, pay_status ->
                     binding.tabLayoutTop.selectTab(binding.tabLayoutTop.getTabAt(0))
                     UIUtilsSl.postDelayed({
-                        fragments[0].mViewModel.listState = 2
-                        fragments[0].mViewModel.s_time = s_time
-                        fragments[0].mViewModel.e_time = e_time
-                        fragments[0].mViewModel.order_form = order_form
-                        fragments[0].mViewModel.pay_status = pay_status
-                        fragments[0].mViewModel.type = type
-                        fragments[0].onRefresh()
+                        allPage.mViewModel.listState = 2
+                        allPage.mViewModel.s_time = s_time
+                        allPage.mViewModel.e_time = e_time
+                        allPage.mViewModel.order_form = order_form
+                        allPage.mViewModel.pay_status = pay_status
+                        allPage.mViewModel.type = type
+                        allPage.onRefresh()
                     }, 50)
                 }
                 // The options are read from assets once, when the popup is first built, and the
