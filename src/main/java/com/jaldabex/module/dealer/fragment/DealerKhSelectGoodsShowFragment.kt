@@ -200,7 +200,10 @@ class DealerKhSelectGoodsShowFragment :
                     item.discount = it.toString()
                     item.benefits_price = item.sale_price
                     item.isErr = false
-                    adapter?.notifyItemChanged(layoutPosition)
+                    itemViewBinding.etQij.setText(item.benefits_price)
+                    itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                    itemViewBinding.llQij.setSelected(item.isErr)
+                    itemViewBinding.llZk.setSelected(item.isErr)
                 } else if (it.isNotEmpty() && itemViewBinding.etZk.hasFocus) {
                     item.discount = it.toString()
                     // The discount is a percent of sale_price, e.g. sale_price 25.00 at 80 gives
@@ -212,7 +215,10 @@ class DealerKhSelectGoodsShowFragment :
                     // A value that differs from the overall discount marks the item as self-set,
                     // so later overall edits leave it alone; an equal value follows the overall.
                     item.isSelfSetting = item.discount!!.toLong() != oldAllZk
-                    adapter?.notifyItemChanged(layoutPosition)
+                    itemViewBinding.etQij.setText(item.benefits_price)
+                    itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                    itemViewBinding.llQij.setSelected(item.isErr)
+                    itemViewBinding.llZk.setSelected(item.isErr)
                 }
             }
         }
