@@ -332,6 +332,35 @@ class KhdpJobsTest {
         assertFalse("金卡会员" in AppDriver.texts())
     }
 
+    /** On new benefits, points or a price typed for 3个月 before the 1-month one ask for the 1-month one first instead of crashing. */
+    @Test
+    fun longerTermsTypedBeforeTheOneMonthAskForItFirst() {
+        val home = AppDriver.openTool("客户管理")
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        AppDriver.click("积分兑换", set.findViewById(R.id.dv_jfdh))
+        val exchange = AppDriver.next()!!
+        assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
+        keys(exchange.findViewById(R.id.et_3m)!!, "270")
+        assertEquals("请先设置兑换1个月所需积分", ShadowToast.getTextOfLatestToast())
+        keys(exchange.findViewById(R.id.et_6mz)!!, "85")
+        assertEquals("请先设置兑换1个月所需积分", ShadowToast.getTextOfLatestToast())
+        exchange.finish()
+        AppDriver.backTo(set)
+        AppDriver.click("直接购买", set.findViewById(R.id.dv_zjgm))
+        val buy = AppDriver.next()!!
+        assertTrue(buy is KhglHyqyZjgmActivity)
+        keys(buy.findViewById(R.id.et_3mz)!!, "8")
+        assertEquals("请先设置购买1个月所需金额", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Focuses [field] and types [chars] on it as a keyboard does. */
+    private fun keys(field: EditText, chars: String) {
+        field.requestFocus()
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(chars.toCharArray()).forEach { field.dispatchKeyEvent(it) }
+    }
+
     /** 会员权益设置 opened again from the customer home, once it shows the saved benefits (named [name]). */
     private fun benefitsAgain(home: Activity, name: String = "金卡会员"): Activity {
         AppDriver.backTo(home)
