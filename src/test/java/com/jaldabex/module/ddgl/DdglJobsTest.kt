@@ -155,6 +155,13 @@ class DdglJobsTest {
         AppDriver.click("去发货")
         val goods = AppDriver.next()!!
         assertTrue(shows("东北大豆油 5L", "待发货:1种商品共2件"))
+        // a count typed past what is left to send is held at what is left
+        goods.findViewById<View>(R.id.tv_goods_count)!!.performClick()
+        assertTrue(shows("输入数量"))
+        (AppDriver.find("2") as EditText).setText("99")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { "输入数量" !in AppDriver.texts() })
+        assertTrue(AppDriver.waitFor { goods.findViewById<TextView>(R.id.tv_goods_count)!!.text.toString() == "2" })
         AppDriver.click("确定", goods.window.decorView)
         val submit = AppDriver.next()!!
         assertTrue(shows("收货人：李四 13900000302", "物流单号"))
@@ -255,6 +262,11 @@ class DdglJobsTest {
             AppDriver.next()!!
         }
         val input = tool("店铺核销")
+        // a code too long to be any order's is reported as no order
+        type(input, R.id.et_hx_code, "12345678901")
+        AppDriver.click("确认核销")
+        assertTrue(shows("核销码错误，未查到此订单"))
+        AppDriver.click("是的")
         type(input, R.id.et_hx_code, "111111")
         AppDriver.click("确认核销")
         assertTrue(shows("核销码错误，未查到此订单"))
