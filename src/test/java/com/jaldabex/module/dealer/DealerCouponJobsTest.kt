@@ -106,6 +106,31 @@ class DealerCouponJobsTest {
         assertEquals("200", row.findViewById<TextView>(R.id.tv_sy)!!.text.toString())
     }
 
+    /** A general coupon set to 固定时间 before its type is picked can be received until it ends, not until 0. */
+    @Test
+    fun aFixedTimeCouponTypedAfterItsTimeIsReceivableUntilItsEnd() {
+        AppDriver.openTool("优惠券")
+        AppDriver.click("新增")
+        val form = AppDriver.next()!!
+        pick("有效时间", "固定时间")
+        pick("优惠券类型", "通用券(所有客户使用)")
+        edit(form, R.id.dv_yhq_name, "限时满30减3券")
+        edit(form, R.id.dv_yhq_price, "3")
+        edit(form, R.id.dv_yhq_symk, "30")
+        edit(form, R.id.dv_yhq_all_num, "100")
+        for (row in listOf(R.id.dv_yhq_start_time, R.id.dv_yhq_end_time)) {
+            pause()
+            form.findViewById<View>(row)!!.performClick()
+            assertTrue(AppDriver.waitFor { AppDriver.find("确定") != null })
+            AppDriver.click("确定")
+            assertTrue(AppDriver.waitFor { !form.findViewById<com.jaldabex.library.base.view.DealerSelectText>(row)!!.dealerText.isNullOrEmpty() })
+        }
+        pick("展示设置", "公开展示")
+        submit(form)
+        val stored = AppDriver.backend!!.records("/admin/marketing/coupon").first { it["coupon_name"] == "限时满30减3券" }
+        assertEquals(stored["use_end_time"], stored["grant_end_time"])
+    }
+
     @Test
     fun aMemberCouponIsListedAndEditedAsOne() {
         AppDriver.openTool("优惠券")

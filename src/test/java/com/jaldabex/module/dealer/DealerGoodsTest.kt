@@ -243,6 +243,24 @@ class DealerGoodsTest {
         assertFalse(AppDriver.sent("/admin/order/Comment/replyComment"))
     }
 
+    /** In the 分类 picker a tapped leaf shows checked, and a second tap unchecks it, leaving nothing picked. */
+    @Test
+    fun aClassifyTappedInThePickerShowsCheckedAndASecondTapUnchecksIt() {
+        val list = openGoods()
+        AppDriver.click("新建商品", list.findViewById(R.id.ll_bottom))
+        AppDriver.next()!!
+        AppDriver.click("分类")
+        val classify = AppDriver.next()!!
+        assertTrue(shows("粮油", "大米"))
+        AppDriver.click("大米")
+        assertTrue(AppDriver.waitFor { AppDriver.find("大米")!!.isSelected })
+        AppDriver.click("大米")
+        assertTrue(AppDriver.waitFor { !AppDriver.find("大米")!!.isSelected })
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "您还未选择" })
+        assertFalse(classify.isFinishing)
+    }
+
     /** Fills the new-goods form through its pickers; answers the form. */
     private fun fillNewGoods(form: Activity) {
         type(form, R.id.dv_goods_name, "五常稻花香 10kg")
