@@ -78,7 +78,7 @@ public final class BuyerArea implements Area {
     private static Object pay(BackendServer backend, String path, Map<String, String> params) {
         Map<String, Object> order = BackendServer.find(backend.records(ORDER), Map.of("order_id", params.getOrDefault("order_id", "")));
         if (order == null) return envelope("0", "订单不存在", null);
-        Object answer = List.of("3", "4").contains(params.get("payment_id")) ? envelope("1", "成功", null) : backend.generic(path, params);
+        Object answer = List.of("3", "4").contains(params.getOrDefault("payment_id", "")) ? envelope("1", "成功", null) : backend.generic(path, params);
         String sn = plain(order.get("order_sn")), amount = money(decimal(order.get("order_amount")).subtract(decimal(order.get("money_paid"))));
         Map<String, Object> kept = added(answer);
         if (kept != null) {
