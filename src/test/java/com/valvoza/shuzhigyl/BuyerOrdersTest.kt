@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.valvoza.shuzhigyl.main.activity.CreateAfterSalesActivity
 import com.valvoza.shuzhigyl.main.activity.OrderDetailActivity
 import com.valvoza.shuzhigyl.main.activity.OrderShDetailActivity
@@ -192,6 +193,43 @@ class BuyerOrdersTest {
         assertTrue(AppDriver.waitFor { AppDriver.sent("/index/order_pay/add") })
         assertTrue(AppDriver.next() is OrderDetailActivity)
         assertTrue(shows("DD202601020002"))
+    }
+
+    /** 去付款 on the unpaid ¥59 order DD202601020002, which has [balance] to spend and [refund] to draw on. */
+    private fun payScreen(balance: String, refund: String): Activity {
+        AppDriver.backend!!.records("/index/order").first { it["order_id"] == "502" }.putAll(mapOf("balance_money" to balance, "refund_money" to refund))
+        AppDriver.personTab()
+        AppDriver.click("待支付")
+        val list = AppDriver.next()!!
+        assertTrue(shows("DD202601020002"))
+        AppDriver.click("去付款", list.window.decorView)
+        val pay = AppDriver.next()!!
+        assertTrue(shows("余额支付"))
+        return pay
+    }
+
+    /** Taking the balance off again leaves the whole refund applied (¥50 of the ¥59 order) and only ¥9 to pay another way. */
+    @Test
+    fun deselectingTheBalanceRefitsTheRefundToTheWholeOrder() {
+        val pay = payScreen("30.00", "50.00")
+        AppDriver.click("余额支付")
+        AppDriver.click("退款支付")
+        assertEquals("-¥29.00", pay.findViewById<TextView>(R.id.tv_fk_zf)!!.text.toString())
+        AppDriver.click("余额支付")
+        assertEquals("-¥50.00", pay.findViewById<TextView>(R.id.tv_fk_zf)!!.text.toString())
+        assertEquals("-¥9.00", pay.findViewById<TextView>(R.id.tv_other_price)!!.text.toString())
+    }
+
+    /** A refund that covers the order, taken in place of a covering balance, pays the ¥59 owed and no more of the ¥80. */
+    @Test
+    fun aRefundCoveringTheOrderPaysWhatIsOwed() {
+        val pay = payScreen("80.00", "80.00")
+        AppDriver.click("余额支付")
+        AppDriver.click("退款支付")
+        assertEquals("-¥59.00", pay.findViewById<TextView>(R.id.tv_fk_zf)!!.text.toString())
+        AppDriver.click("确认支付")
+        assertTrue(AppDriver.waitFor { AppDriver.backend!!.records("/index/order_pay").isNotEmpty() })
+        assertEquals(59.0, AppDriver.backend!!.records("/index/order_pay").last()["refund_money"].toString().toDouble(), 0.0)
     }
 
     @Test
