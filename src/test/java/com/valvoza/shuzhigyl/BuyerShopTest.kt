@@ -351,6 +351,23 @@ class BuyerShopTest {
         assertTrue(AppDriver.waitFor { ShadowToast.getTextOfLatestToast() == "已加入采购车" })
     }
 
+    /** Reopening 加入购物车 after adding shows the count the cart now holds (1 + 2), not the count typed before. */
+    @Test
+    fun theReopenedSpecPopUpShowsTheCartsCountAfresh() {
+        val main = AppDriver.logIn()
+        addToCart(main, "五常", RICE)
+        val detail = openRiceDetail(main)
+        AppDriver.click("加入购物车", detail.window.decorView)
+        assertTrue(AppDriver.waitFor { counter()?.text?.toString() == "1" })
+        plus().performClick()
+        AppDriver.click("加入采购车")
+        assertTrue(AppDriver.waitFor { records("/index/cart").size == 2 })
+        AppDriver.waitFor(500) { false }
+        AppDriver.click("加入购物车", detail.window.decorView)
+        AppDriver.waitFor { counter()?.text?.toString() == "3" }
+        assertEquals("3", counter()?.text?.toString())
+    }
+
     @Test
     fun theCartChangesALinesCount() {
         val main = cartWithRice()
@@ -628,6 +645,30 @@ class BuyerShopTest {
         assertTrue(goods is OrderGoodsListActivity)
         assertTrue(AppDriver.waitFor { shown(goods).any { it.endsWith("x2") } })
         assertTrue(shown(goods).toString(), "¥136.00" in shown(goods))
+    }
+
+    /** The coupon in use stays in use, and is ordered with, when 优惠券 is reopened and confirmed untouched. */
+    @Test
+    fun aCouponInUseStaysWhenItsPopUpIsConfirmedUntouched() {
+        orderToPay { confirm ->
+            val total = confirm.findViewById<TextView>(R.id.tv_yyh)!!
+            val coupons = { confirm.findViewById<View>(R.id.dst_yhq)!!.performClick(); AppDriver.waitFor { AppDriver.find("满50减5") != null } }
+            assertTrue(coupons())
+            AppDriver.click("满50减5")
+            AppDriver.click("确定")
+            assertTrue(AppDriver.waitFor { total.text.contains("63.00") })
+            // reopened, unticked and closed with ×: still in use
+            AppDriver.waitFor(500) { false }
+            assertTrue(coupons())
+            AppDriver.click("满50减5")
+            AppDriver.windows().flatMap { AppDriver.views(it) }.first { it.id == R.id.iv_close && it.isShown }.performClick()
+            AppDriver.waitFor(500) { false }
+            assertTrue(coupons())
+            AppDriver.click("确定")
+            AppDriver.settle()
+            assertTrue(total.text.toString(), total.text.contains("63.00"))
+        }
+        assertEquals("701", records("/index/order").last()["user_coupon_id"])
     }
 
     @Test
