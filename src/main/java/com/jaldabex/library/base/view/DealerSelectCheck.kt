@@ -42,6 +42,7 @@ class DealerSelectCheck @JvmOverloads constructor(
 
     override var dealerName: String? = null
         set(value) {
+            if (value == null) binding.tvName.text = null
             value?.let {
                 // Names over four characters are wrapped after the third character at 12sp. For
                 // example, "ABCDEF" becomes "ABC\nDEF".
@@ -64,9 +65,10 @@ class DealerSelectCheck @JvmOverloads constructor(
 
     override var dealerText:String ?= ""
         set(value) {
-            // Pieces are appended to dealerTextList without clearing it. An empty string splits to
+            // dealerTextList is cleared and then filled with the pieces. An empty string splits to
             // [""], which adds one empty entry.
             value?.let{
+                dealerTextList.clear()
                 val data = it.split(",")
                 data.forEach { de->
                     dealerTextList.add(de)

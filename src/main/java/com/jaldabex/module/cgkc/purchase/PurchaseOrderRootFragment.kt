@@ -35,8 +35,8 @@ class PurchaseOrderRootFragment :
     override val mViewModel: PurchaseOrderViewModel by viewModel { parametersOf(createOrderType) }
 
     /**
-     * These lists belong to the fragment instance, not to its view, so they keep their contents
-     * when the view is rebuilt and initView runs again.
+     * These lists belong to the fragment instance, not to its view. initView empties and refills
+     * them each time the view is rebuilt, so the pager gets page instances it has not added yet.
      */
     internal val fragments = ArrayList<Fragment>()
 
@@ -55,6 +55,8 @@ class PurchaseOrderRootFragment :
 
     override fun initView() {
         super.initView()
+        tabs.clear()
+        fragments.clear()
         when (args.createOrderType) {
 
             CreateOrderType.Purchase -> {
@@ -89,7 +91,7 @@ class PurchaseOrderRootFragment :
 
         // Each change rebuilds the chip row from scratch. Clearing it first keeps earlier chips
         // from piling up. A null or empty map hides the whole bar.
-        mViewModel.searchCriteria.observe(this) {
+        mViewModel.searchCriteria.observe(viewLifecycleOwner) {
             val map = mViewModel.searchCriteria.value?.showSearchData()
             if (map!=null && map.isNotEmpty()) {
                 binding.cltSearch.setVisibility(View.VISIBLE)

@@ -182,8 +182,10 @@ class DealerKhSelectGoodsShowFragment :
             // on a rebind is ignored. The row is flagged when the price falls below cost_price.
             if (it.isNotEmpty() && itemViewBinding.etQij.hasFocus) {
                 item.benefits_price = it.toString()
-                item.isErr = it.toString().toFloat() < item.cost_price.toFloat()
-                adapter?.notifyItemChanged(layoutPosition)
+                item.isErr = it.toString().toFloatOrNull()?.let { price -> price < item.cost_price.toFloat() } ?: item.isErr
+                itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                itemViewBinding.llQij.setSelected(item.isErr)
+                itemViewBinding.llZk.setSelected(item.isErr)
             }
         }
         itemViewBinding.etZk.setTextAfterChange {
@@ -198,7 +200,10 @@ class DealerKhSelectGoodsShowFragment :
                     item.discount = it.toString()
                     item.benefits_price = item.sale_price
                     item.isErr = false
-                    adapter?.notifyItemChanged(layoutPosition)
+                    itemViewBinding.etQij.setText(item.benefits_price)
+                    itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                    itemViewBinding.llQij.setSelected(item.isErr)
+                    itemViewBinding.llZk.setSelected(item.isErr)
                 } else if (it.isNotEmpty() && itemViewBinding.etZk.hasFocus) {
                     item.discount = it.toString()
                     // The discount is a percent of sale_price, e.g. sale_price 25.00 at 80 gives
@@ -208,11 +213,12 @@ class DealerKhSelectGoodsShowFragment :
                     )
                     item.isErr = item.benefits_price!!.toFloat() < item.cost_price.toFloat()
                     // A value that differs from the overall discount marks the item as self-set,
-                    // so later overall edits leave it alone.
-                    if (item.discount!!.toLong() != oldAllZk) {
-                        item.isSelfSetting = true
-                    }
-                    adapter?.notifyItemChanged(layoutPosition)
+                    // so later overall edits leave it alone; an equal value follows the overall.
+                    item.isSelfSetting = item.discount!!.toLong() != oldAllZk
+                    itemViewBinding.etQij.setText(item.benefits_price)
+                    itemViewBinding.tvTs.setVisibility(if (item.isErr) View.VISIBLE else View.GONE)
+                    itemViewBinding.llQij.setSelected(item.isErr)
+                    itemViewBinding.llZk.setSelected(item.isErr)
                 }
             }
         }

@@ -260,7 +260,7 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
         binding.tvPrice.setShopFonntsNumBold(binding.tvTgYjz)
         binding.tvPriceOld.setShopFonntsNumRegular(binding.tvTgGhj, binding.tvTgLsj)
 
-        binding.tvPriceOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        binding.tvPriceOld.paint.flags = binding.tvPriceOld.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         mViewModel.addMyCdSuccessM.observe(mContext as LifecycleOwner) {
             binding.tvAddMyCk.text = "已加入店铺仓库中"
@@ -435,16 +435,19 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
             layoutParams.height = width
             binding.banner.layoutParams = layoutParams
             bannerAdapter = object : XBanner.XBannerAdapter {
-                // Each page builds its child once, choosing a video or an image from the first
-                // item bound to it. Later binds only change the path on the existing child.
+                // Each page reuses its child when it is of the item's kind (video or image) and
+                // only changes its path; otherwise the page is cleared and a new child is built.
                 override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
                     val it = model as Gallay
                     val parent = view as LinearLayout
                     var childView: View? = null
-                    if (parent.childCount > 0) {
+                    if (parent.childCount > 0 &&
+                        (parent.getChildAt(0) is PlayVedioView) == (it.is_video == 1)
+                    ) {
                         childView = parent.getChildAt(0)
                     }
                     if (childView == null) {
+                        parent.removeAllViews()
                         if (it.is_video == 1) {
                             val mPlayVideo = PlayVedioView(mContext)
                             mPlayVideo.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -484,11 +487,13 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                 // only after the new page is already showing.
                 override fun onPageSelected(position: Int) {
                     if (currentPosition != -1) {
-                        val view = binding.banner.viewPager.getChildAt(currentPosition) as ViewGroup?
-                        view?.let {
-                            val child = view.getChildAt(0)
-                            if (child != null && child is PlayVedioView) {
-                                child.onPause()
+                        for (i in 0 until binding.banner.viewPager.childCount) {
+                            val view = binding.banner.viewPager.getChildAt(i) as ViewGroup?
+                            view?.let {
+                                val child = view.getChildAt(0)
+                                if (child != null && child is PlayVedioView) {
+                                    child.onPause()
+                                }
                             }
                         }
                     }
@@ -611,10 +616,14 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                 } else {
                     View.VISIBLE
                 }
-        binding.tvTgYjz.formatGoodsQjPrice(attr.profit_min_price!!, attr.profit_max_price!!, 14, 14)
+        if (attr.profit_min_price != null && attr.profit_max_price != null) {
+            binding.tvTgYjz.formatGoodsQjPrice(attr.profit_min_price!!, attr.profit_max_price!!, 14, 14)
+        }
         binding.tvLock.visibility = if (attr.is_retail_price_lock == "1") View.VISIBLE else View.GONE
-        binding.tvTgGhj.text = UIUtilsSl.formatPrice(attr.settlement_price!!)
-        binding.tvTgLsj.formatGoodsQjPrice(attr.retail_min_price!!, attr.retail_max_price!!, 14, 14)
+        binding.tvTgGhj.text = UIUtilsSl.formatPrice(attr.settlement_price ?: "0")
+        if (attr.retail_min_price != null && attr.retail_max_price != null) {
+            binding.tvTgLsj.formatGoodsQjPrice(attr.retail_min_price!!, attr.retail_max_price!!, 14, 14)
+        }
         // The order-limit row is hidden only when both the minimum and the maximum are empty or 0.
         // Each text is then shown or hidden on its own.
         binding.llXd.visibility = if (attr.min_volume.isEmptyOr0() && attr.max_volume.isEmptyOr0()) View.GONE else View.VISIBLE
@@ -652,7 +661,7 @@ class GoodsDetailActivity : BaseMVVMActivity<GoodsDetailViewModel, ActivityGoods
                     binding.llYh.visibility = if (currentTypeIndex == 0) View.VISIBLE else View.GONE
                     binding.tvAddMyCk.visibility = if (currentTypeIndex == 1) View.VISIBLE else View.GONE
                     mViewModel.tgGoodsDetailBeanM.value?.attr?.let {
-                        setTgDetail(it.get(0))
+                        setTgDetail(it.get(currentAttrIndex))
 
                     }
 
