@@ -18,12 +18,12 @@ val repositoryModule = module {
 }
 
 val viewModelModule = module {
-    viewModel(definition = `AppModuleKt$viewModelModule$1$4`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$5`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$6`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$7`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$8`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$9`)
+    viewModel(definition = LoginViewModelDefinition)
+    viewModel(definition = InitViewModelDefinition)
+    viewModel(definition = HomeViewModelDefinition)
+    viewModel(definition = HomeFristViewModelDefinition)
+    viewModel(definition = HomeCartViewModelDefinition)
+    viewModel(definition = GoodsDetailViewModelDefinition)
 }
 
 val appModule: List<Module> = listOf(

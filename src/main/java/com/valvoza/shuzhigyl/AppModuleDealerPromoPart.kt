@@ -20,11 +20,11 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val dealerPromoViewModelPart = module {
-    viewModel(definition = `AppModuleKt$viewModelModule$1$36`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$37`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$38`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$39`)
-    viewModel(definition = `AppModuleKt$viewModelModule$1$40`)
+    viewModel(definition = DealerPtListViewModelDefinition)
+    viewModel(definition = DealerCreateMznViewModelDefinition)
+    viewModel(definition = DealerCreateMzeViewModelDefinition)
+    viewModel(definition = DealerCreateActViewModelDefinition)
+    viewModel(definition = DealerCreatePtViewModelDefinition)
     viewModel { DealerMzeListViewModel(get()) }
     viewModel { DealerMznListViewModel(get()) }
     viewModel { DealerActListViewModel(get()) }

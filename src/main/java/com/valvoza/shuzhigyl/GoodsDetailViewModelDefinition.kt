@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.GoodsDetailViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$9` : Function2<Scope, ParametersHolder, GoodsDetailViewModel> {
+internal object GoodsDetailViewModelDefinition : Function2<Scope, ParametersHolder, GoodsDetailViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): GoodsDetailViewModel {

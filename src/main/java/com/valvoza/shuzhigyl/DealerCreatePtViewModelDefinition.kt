@@ -5,7 +5,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerCreatePtViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$40` : Function2<Scope, ParametersHolder, DealerCreatePtViewModel> {
+internal object DealerCreatePtViewModelDefinition : Function2<Scope, ParametersHolder, DealerCreatePtViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): DealerCreatePtViewModel {

@@ -5,7 +5,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerCreateMzeViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$38` : Function2<Scope, ParametersHolder, DealerCreateMzeViewModel> {
+internal object DealerCreateMzeViewModelDefinition : Function2<Scope, ParametersHolder, DealerCreateMzeViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): DealerCreateMzeViewModel {

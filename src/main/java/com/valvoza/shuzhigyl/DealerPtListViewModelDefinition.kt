@@ -5,7 +5,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerPtListViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$36` : Function2<Scope, ParametersHolder, DealerPtListViewModel> {
+internal object DealerPtListViewModelDefinition : Function2<Scope, ParametersHolder, DealerPtListViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): DealerPtListViewModel {

@@ -5,7 +5,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerCreateMznViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$37` : Function2<Scope, ParametersHolder, DealerCreateMznViewModel> {
+internal object DealerCreateMznViewModelDefinition : Function2<Scope, ParametersHolder, DealerCreateMznViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): DealerCreateMznViewModel {

@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.HomeViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$6` : Function2<Scope, ParametersHolder, HomeViewModel> {
+internal object HomeViewModelDefinition : Function2<Scope, ParametersHolder, HomeViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): HomeViewModel {

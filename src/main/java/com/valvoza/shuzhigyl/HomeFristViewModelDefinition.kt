@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.HomeFristViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$7` : Function2<Scope, ParametersHolder, HomeFristViewModel> {
+internal object HomeFristViewModelDefinition : Function2<Scope, ParametersHolder, HomeFristViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): HomeFristViewModel {

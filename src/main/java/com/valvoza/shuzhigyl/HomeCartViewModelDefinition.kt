@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.HomeCartViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$8` : Function2<Scope, ParametersHolder, HomeCartViewModel> {
+internal object HomeCartViewModelDefinition : Function2<Scope, ParametersHolder, HomeCartViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): HomeCartViewModel {

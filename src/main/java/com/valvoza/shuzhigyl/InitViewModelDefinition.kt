@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.InitViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$5` : Function2<Scope, ParametersHolder, InitViewModel> {
+internal object InitViewModelDefinition : Function2<Scope, ParametersHolder, InitViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): InitViewModel {

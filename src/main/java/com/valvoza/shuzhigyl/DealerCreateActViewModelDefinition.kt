@@ -5,7 +5,7 @@ import com.jaldabex.module.dealer.viewmodel.DealerCreateActViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$39` : Function2<Scope, ParametersHolder, DealerCreateActViewModel> {
+internal object DealerCreateActViewModelDefinition : Function2<Scope, ParametersHolder, DealerCreateActViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): DealerCreateActViewModel {

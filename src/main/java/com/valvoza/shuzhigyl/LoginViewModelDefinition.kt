@@ -5,7 +5,7 @@ import com.valvoza.shuzhigyl.viewmodel.LoginViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object `AppModuleKt$viewModelModule$1$4` : Function2<Scope, ParametersHolder, LoginViewModel> {
+internal object LoginViewModelDefinition : Function2<Scope, ParametersHolder, LoginViewModel> {
     override fun invoke(
             scope: Scope, it: ParametersHolder
     ): LoginViewModel {
