@@ -150,12 +150,12 @@ class HomeFragment :
             touchSlopField.isAccessible = true
             // The private fields are read by reflection, so a field that is renamed or a slop that
             // is not an Int throws here, and the empty catch leaves the default slop in place.
-            val mTouchSlop = touchSlopField.get(recyclerView) ?: throw NullPointerException("null cannot be cast to non-null type kotlin.Int")
+            val mTouchSlop = touchSlopField.get(recyclerView) as Int
             // A slop of 8 px becomes 32, so a drag has to travel four times as far before the
             // pager treats it as a swipe.
             touchSlopField.set(
                 recyclerView,
-                (mTouchSlop as Int) * 4
+                mTouchSlop * 4
             )
         } catch (e: Exception) {
         }
