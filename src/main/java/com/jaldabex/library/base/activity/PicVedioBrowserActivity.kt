@@ -252,28 +252,28 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
             return size
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Each page's key object is its view itself, so identity is enough.
-            return arg0 === arg1
+            return view === obj
         }
 
-        override fun destroyItem(arg0: View, arg1: Int, arg2: Any) {
-            (arg0 as ViewPager).removeView(listViews!![arg1 % size])
+        override fun destroyItem(container: View, position: Int, obj: Any) {
+            (container as ViewPager).removeView(listViews!![position % size])
         }
 
         /**
          * The position is wrapped with % size. getCount is 0 for an empty list, so this method is
          * not reached then.
          */
-        override fun instantiateItem(arg0: View, arg1: Int): Any {
+        override fun instantiateItem(container: View, position: Int): Any {
             try {
-                (arg0 as ViewPager).addView(listViews!![arg1 % size], 0)
+                (container as ViewPager).addView(listViews!![position % size], 0)
             } catch (e: Exception) {
             }
-            return listViews!![arg1 % size]
+            return listViews!![position % size]
         }
 
-        override fun finishUpdate(arg0: View) {
+        override fun finishUpdate(container: View) {
         }
 
         /**
@@ -315,7 +315,7 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
 
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     fun onLoad(v: View?) {

@@ -58,17 +58,16 @@ class DdglDKRefundSubmitActivity : BaseMVVMActivity<DdglRefundDetailViewModel, D
                     itemViewType: Int,
                     helper: BaseViewHolder
                 ) {
-                    val _this = this@DdglDKRefundSubmitActivity
                     itemViewBinding.apply {
-                        _this.loadImage(item.goods_thumbnail, ivGoods)
+                        this@DdglDKRefundSubmitActivity.loadImage(item.goods_thumbnail, ivGoods)
                         tvGoodsName.text = item.act_flag.getGiftStr() + item.goods_name
                         tvGoodsDesc.text = item.sku_name
                         // A missing price is shown as a formatted zero.
                         tvGoodsPrice.text = UIUtilsSl.formatPrice(item.goods_price ?: "0").toString()
                         tvGoodsCount.text = item.checked_count.toString()
                         tvGoodsCount.setOnClickListener {
-                            numEditTc = (_this.mContext as Activity).showMsgTC(numEditTc, {
-                                item.inputNumberConfirm(_this)
+                            numEditTc = (mContext as Activity).showMsgTC(numEditTc, {
+                                item.inputNumberConfirm(this@DdglDKRefundSubmitActivity)
                             }, "输入数量").setShowDscEdit("输入售后数量", item.checked_count.toString(), 2) {
                                 item.inputNumberChanged(it)
                             }

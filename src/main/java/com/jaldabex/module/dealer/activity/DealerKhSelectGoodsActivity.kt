@@ -120,15 +120,15 @@ class DealerKhSelectGoodsActivity : BaseMVVMActivity<DealerKhSearchAllGoodsViewM
 
         // Auto-refresh is on so tabs follow adapter changes; smooth scroll is off, so a tab tap
         // jumps straight to the page.
-        TabLayoutMediator(binding.tabLayoutTop, binding.vpMain, true,false){_tab, position_ ->
+        TabLayoutMediator(binding.tabLayoutTop, binding.vpMain, true,false){tab, position ->
             val itemTabText = ItemTabTextBinding.inflate(LayoutInflater.from(binding.root.context), binding.root, false)
                 .apply {
-                tvTabName.text = tabTexts[position_]
+                tvTabName.text = tabTexts[position]
                 tvTabName.setTextColor(UIUtilsSl.getColor(R.color.text_color_1))
                 tvTabName.textSize = 14f
                 tvTabName.typeface = Typeface.DEFAULT
             }
-            _tab.customView = itemTabText.root
+            tab.customView = itemTabText.root
         }.attach()
 
 

@@ -106,15 +106,15 @@ class ShopLocationActivity : BaseMVVMActivity<ShopInfoActivityViewModel, Storemg
         // The result is handed to the handler as message 1002, which updates the list on the main
         // thread.
         mTencentSearch.suggestion(suggestionParam, object : HttpResponseListener<BaseObject> {
-            override fun onSuccess(arg0: Int, arg1: BaseObject?) {
+            override fun onSuccess(statusCode: Int, response: BaseObject?) {
                 val msg = Message()
                 msg.what = 1002
-                msg.obj = arg1
+                msg.obj = response
                 handler.sendMessage(msg)
             }
 
-            override fun onFailure(arg0: Int, arg1: String?, arg2: Throwable?) {
-                Toast.makeText(this@ShopLocationActivity, arg1, Toast.LENGTH_SHORT).show()
+            override fun onFailure(statusCode: Int, responseString: String?, throwable: Throwable?) {
+                Toast.makeText(this@ShopLocationActivity, responseString, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -186,25 +186,25 @@ class ShopLocationActivity : BaseMVVMActivity<ShopInfoActivityViewModel, Storemg
     var city = "北京"
 
     override fun onLocationChanged(
-        p0: TencentLocation?,
+        tencentLocation: TencentLocation?,
         status: Int,
         desc: String?,
     ) {
-        Log.e("fhxx", "onLocationChanged:${p0?.address} i:${status} s:${desc}")
+        Log.e("fhxx", "onLocationChanged:${tencentLocation?.address} i:${status} s:${desc}")
         // Only a successful fix updates the city and is forwarded to the map's my-location layer,
         // converted to an Android Location.
         if (status == TencentLocation.ERROR_OK && mLocationChangedListener != null) {
-            city = p0!!.city
-            val location = Location(p0.provider)
-            location.latitude = p0.latitude
-            location.longitude = p0.longitude
-            location.accuracy = p0.accuracy.toFloat()
-            location.bearing = p0.bearing.toFloat()
+            city = tencentLocation!!.city
+            val location = Location(tencentLocation.provider)
+            location.latitude = tencentLocation.latitude
+            location.longitude = tencentLocation.longitude
+            location.accuracy = tencentLocation.accuracy.toFloat()
+            location.bearing = tencentLocation.bearing.toFloat()
             mLocationChangedListener.onLocationChanged(location)
         }
     }
 
-    override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
 
     }
 

@@ -372,14 +372,12 @@ class ShopFurnishActivitiesEditActivity :
             }
 
             R.id.ll_activity_goods -> {
-                val beginSelect = ShopFurnishActivityChoseGoodsActivity.Companion::goHere
                 // Passes the current selection so the picker can open with it.
-                beginSelect(requestGoodsLauncher, mGoodsListCheck)
+                ShopFurnishActivityChoseGoodsActivity.goHere(requestGoodsLauncher, mGoodsListCheck)
             }
 
             R.id.ll_activity_time -> {
-                val beginSelect = ShopFurnishActivityChoseTimeActivity.Companion::goHere
-                beginSelect(
+                ShopFurnishActivityChoseTimeActivity.goHere(
                     requestTimeLauncher,
                     TimeUtil.getStringToDate(startTime, "yyyy-MM-dd HH:mm:ss"),
                     TimeUtil.getStringToDate(endTime, "yyyy-MM-dd HH:mm:ss")

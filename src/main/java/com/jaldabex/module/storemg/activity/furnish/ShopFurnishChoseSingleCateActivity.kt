@@ -72,7 +72,7 @@ class ShopFurnishChoseSingleCateActivity : BaseMVVMActivity<DealerClassifyMoreSe
         return name
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 
