@@ -70,7 +70,7 @@ class DefaultRecyclerAdapter<T, VBI : ViewBinding>(
             // The stored state is reapplied here; otherwise a reused view would keep the previous
             // item's menu state.
             if (item is LeftSideDelBean) {
-                (helper.itemView as LeftSlideView).showMenu((item as LeftSideDelBean).isShowDel)
+                (helper.itemView as LeftSlideView).showMenu(item.isShowDel)
             } else {
                 // Enabling left-side delete with a LeftSlideView row requires every item to
                 // implement LeftSideDelBean. Any other item fails on bind.

@@ -37,8 +37,7 @@ import tools.shenle.slbaseandroid.view.floatingview.utils.SystemUtils
 
  fun showViewTC(activity:Activity, baseHolder: BaseHolderSl<*,*>?, messsDialog: BaseViewDialog?, isFull:Boolean=false):BaseViewDialog{
     // A passed dialog is shown again; otherwise a new one is built from baseHolder and isFull.
-    var tc=messsDialog?.also { it.show() }?:BaseViewDialog(activity,baseHolder,isFull,false,null)
-    return tc
+    return messsDialog?.also { it.show() }?:BaseViewDialog(activity,baseHolder,isFull,false,null)
 }
  fun showMsgTC( activity:Activity, messsDialog: BaseMessageDialog?, dSubmit: ((String) -> Any?)?, message: CharSequence?, text: CharSequence = "确定", resid:Int = BaseMessageDialog.BLUE, cancleSubmit:  ((String) -> String?)?=null, cancleText: CharSequence = "取消") = (messsDialog?.also { it.setBackground(resid).setOnDialogSubmit(dSubmit).setMessage(message).setSubmitText(text).setOnNOCDialogSubmit(cancleSubmit).setCancelText(cancleText).show() }
      ?:BaseMessageDialog(activity,false)

@@ -189,7 +189,7 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
             (it as T).let {
                 run outside@{
                     if (it is DealerGoodsCategory) {
-                        val delItemPos = delItem(it as DealerGoodsCategory)
+                        val delItemPos = delItem(it)
                         // delItem detaches the item from its parent's child lists and returns the
                         // parent's row index, which is refreshed so its expander and delete button
                         // match the remaining children. Without a parent, the item's own position
@@ -442,7 +442,7 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
                 !is BaseExpandNode -> {
                     when (item) {
                         is BaseNameIdInterface -> {
-                            val isSelect = (item as BaseNameIdInterface).is_check
+                            val isSelect = item.is_check
                             itemViewBinding.ivState.visibility = View.GONE
                             val editType = mViewModel.editTypeM.value ?: EDIT_TYPE_NOMORL
                             when (editType) {
@@ -627,7 +627,7 @@ abstract class BaseDealerMoreSelectFragment<T : BaseNode, VM : BaseDealerMoreSel
                 }
                 adapter.notifyItemChanged(position)
             } else if (item !is BaseExpandNode && item is BaseNameIdInterface) {
-                (item as BaseNameIdInterface).apply {
+                item.apply {
                     is_check = !is_check
                     if (!is_check) {
                         val iterator = mViewModel.resultList.iterator()

@@ -26,8 +26,7 @@ class StockGoodsListFragment : BaseMVVMRecycleFragment<StockGoodsInfoBean,  Orde
      */
     companion object {
         fun getInstance(): StockGoodsListFragment {
-            val fragment = StockGoodsListFragment()
-            return fragment
+            return StockGoodsListFragment()
         }
     }
 

@@ -17,7 +17,6 @@ object CgkcViewUtils {
         view.layout(0, 0, width, height)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val drawable = BitmapDrawable(context.resources, bitmap)
-        return drawable
+        return BitmapDrawable(context.resources, bitmap)
     }
 }

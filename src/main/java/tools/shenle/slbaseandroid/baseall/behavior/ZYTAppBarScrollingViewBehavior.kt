@@ -222,8 +222,7 @@ class ZYTAppBarScrollingViewBehavior : ViewOffsetBehavior<View> {
             override val startMoveDy: Int
                 get() {
                     // Non-negative once the scroll view has scrolled past the top of flBottomCate.
-                    val getScrolly = xfSv.getScrollY() - flBottomCate.top
-                    return getScrolly
+                    return xfSv.getScrollY() - flBottomCate.top
                 }
 
             override fun stopStartMove() {

@@ -98,7 +98,7 @@ class CgkcGoodsCateClassifyPopHolder(fragment:BaseFragmentSl<*,*>,val back:(Good
     ) {
         if(item is GoodsCateItemBean && itemViewBinding is CgkcItemCategory0Binding){
             val isCheck=getItemCheck(item)
-            val binding = (itemViewBinding as CgkcItemCategory0Binding)
+            val binding = itemViewBinding
             val llpIvState = (binding.ivState.layoutParams as RelativeLayout.LayoutParams)
             // Rows are indented by 13dp per level below 1. Level 1 gets 0dp and level 3 gets 26dp.
             llpIvState.marginStart = UIUtilsSl.dip2px((item.level-1)*13)

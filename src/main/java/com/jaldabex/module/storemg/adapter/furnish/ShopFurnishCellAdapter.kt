@@ -144,7 +144,7 @@ class ShopFurnishCellAdapter(var mContext: ShopHomeStyleActivity) : BaseMultiIte
             furnishCouponAdapter=FurnishCouponAdapter(couponList)
             recycleView.adapter=furnishCouponAdapter
         }else{
-            furnishCouponAdapter=FurnishCouponAdapter(couponList as MutableList<ItemX>)
+            furnishCouponAdapter=FurnishCouponAdapter(couponList)
             recycleView.adapter=furnishCouponAdapter
         }
         furnishCouponAdapter.addChildClickViewIds(R.id.ll_status)
