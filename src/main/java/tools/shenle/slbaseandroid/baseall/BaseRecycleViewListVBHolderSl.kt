@@ -158,11 +158,11 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
         getData()?.setOnLoadMoreListener {
             mViewModel?.getDataList(
                 mViewModel?.nowPage?.plus(1)
-                    ?: 1, 3
+                    ?: 1, BaseRefreshViewModelSl.OPTION_LOADING_MORE
             )
         }
         // The first load always asks for page 1 with option 2.
-        mViewModel?.getDataList(1, 2)
+        mViewModel?.getDataList(1, BaseRefreshViewModelSl.OPTION_REFRESH)
     }
 
     //加载更多类型
@@ -222,7 +222,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
                 adapter?.loadMoreModule?.setOnLoadMoreListener {
                     mViewModel?.getDataList(
                         (mViewModel?.nowPage?.plus(1)
-                            ?: 1), 3
+                            ?: 1), BaseRefreshViewModelSl.OPTION_LOADING_MORE
                     )
                 }
             }
@@ -310,7 +310,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
      */
     fun getDataSuccess(dataList: List<D>?, option: Int?) {
         when (option) {
-            1 -> {
+            BaseRefreshViewModelSl.OPTION_FIRST_LOADING -> {
                 adapter?.setList(null)
                 getData()?.finishRefresh()
                 if (dataList != null && dataList.size > 0) {
@@ -335,7 +335,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
                 }
             }
 
-            2 -> {
+            BaseRefreshViewModelSl.OPTION_REFRESH -> {
                 adapter?.setList(null)
                 getData()?.finishRefresh()
                 if (dataList != null && dataList.size > 0) {
@@ -353,7 +353,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
                 }
             }
 
-            3 -> {
+            BaseRefreshViewModelSl.OPTION_LOADING_MORE -> {
                 if (userRefreshLayoutLoadMore) {
                     // The refresh layout's load-more spinner is stopped before the data is
                     // checked, so it also stops when the page comes back empty.
@@ -378,7 +378,7 @@ abstract class BaseRecycleViewListVBHolderSl<D, P : BaseRefreshViewModelSl<D>, V
                 }
             }
 
-            -1 -> {
+            BaseRefreshViewModelSl.OPTION_ONLY_ONE -> {
                 adapter?.setList(null)
                 getData()?.finishRefresh()
                 if (dataList != null && dataList.size > 0) {

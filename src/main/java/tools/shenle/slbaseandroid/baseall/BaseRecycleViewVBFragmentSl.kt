@@ -144,7 +144,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
         // loadMoreModule, both requesting nowPage + 1 with option 3.
         if (!userRefreshLayoutLoadMore) {//没有使用
             adapter?.loadMoreModule?.setOnLoadMoreListener {
-                mViewModel.getDataList(mViewModel.nowPage + 1, 3)
+                mViewModel.getDataList(mViewModel.nowPage + 1, BaseRefreshViewModelSl.OPTION_LOADING_MORE)
             }
         }
         setMoreTypeView(adapter!!, binding.rvBaseRecycleview);
@@ -180,14 +180,14 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
         binding.srlBaseRecycleview.setOnRefreshListener { refreshLayout -> onRefresh() }
         if (userRefreshLayoutLoadMore) {
             binding.srlBaseRecycleview.setOnLoadMoreListener {
-                mViewModel.getDataList(mViewModel.nowPage + 1, 3)
+                mViewModel.getDataList(mViewModel.nowPage + 1, BaseRefreshViewModelSl.OPTION_LOADING_MORE)
             }
         }
     }
 
 
     override fun onRefresh() {
-        mViewModel.getDataList(1, 2)
+        mViewModel.getDataList(1, BaseRefreshViewModelSl.OPTION_REFRESH)
     }
 
     /**
@@ -197,7 +197,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
     fun getDataSuccess(dataList: List<D>?, option: Int?) {
         if (option == null) {
             return
-        } else if (option == 1) {
+        } else if (option == BaseRefreshViewModelSl.OPTION_FIRST_LOADING) {
             // Each refresh clears the list before adding the new first page, so old items never
             // mix with new ones.
             adapter?.setList(null)
@@ -222,7 +222,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
                 // does not finish a refresh animation.
                 adapter?.loadMoreModule?.loadMoreEnd(true)
             }
-        } else if (option == 2) { // 刷新
+        } else if (option == BaseRefreshViewModelSl.OPTION_REFRESH) {
             adapter?.setList(null)
             binding?.srlBaseRecycleview?.finishRefresh()
             if (dataList != null && dataList.isNotEmpty()) { //刷新成功
@@ -242,7 +242,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
                 adapter?.loadMoreModule?.loadMoreEnd(isloadMoreEndGone)
                 showEmpty()
             }
-        } else if (option == 3) { // 加载更多
+        } else if (option == BaseRefreshViewModelSl.OPTION_LOADING_MORE) {
             if (userRefreshLayoutLoadMore) {
                 binding.srlBaseRecycleview.finishLoadMore()
             }
@@ -268,7 +268,7 @@ abstract class BaseRecycleViewVBFragmentSl<D, P : BaseRefreshViewModelSl<D>, VBI
                 }
             }
 
-        } else if (option == -1) {
+        } else if (option == BaseRefreshViewModelSl.OPTION_ONLY_ONE) {
             adapter?.setList(null)
             binding.srlBaseRecycleview.finishRefresh()
             if (dataList != null && dataList.isNotEmpty()) { //有数据
