@@ -64,13 +64,13 @@ class PicVedioBrowserActivity : BaseMVVMActivity<DownLoadViewModel, PicShowBindi
                         urls[m] = it.img_url
                     }
                 } else if (it is MediaBean) {
-                    if (it.mediaType == 2) {
+                    if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO) {
                         vedio_position.add(m)
                         vedio_path.add(it.path ?: it.url)
                         // For a video, the urls entry is used as the cover image. Here it is path
                         // only, with no url fallback, so it may be null.
                         urls[m] = it.path
-                    } else if (it.mediaType == 1) {
+                    } else if (it.mediaType == MediaBean.MEDIA_TYPE_IMAGE) {
                         urls[m] = it.path ?: it.url
                     }
                 }

@@ -96,13 +96,13 @@ class DealerAddImage @JvmOverloads constructor(
         set(value) {
             if (value) {
                 if (adapter?.data?.size ?: 0 > 0) {
-                    if (adapter?.data?.get(0)?.mediaType == 3) {
+                    if (adapter?.data?.get(0)?.mediaType == MediaBean.MEDIA_TYPE_ADD) {
                         adapter?.removeAt(0)
                     }
                 }
-            } else if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != 3) {
+            } else if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != MediaBean.MEDIA_TYPE_ADD) {
                 val bean = MediaBean()
-                bean.mediaType = 3
+                bean.mediaType = MediaBean.MEDIA_TYPE_ADD
                 adapter!!.addData(0, bean)
             }
             field = value
@@ -118,19 +118,19 @@ class DealerAddImage @JvmOverloads constructor(
         get() {
             var result: String = ""
             adapter?.data?.forEach {
-                if (it.mediaType != 3) {
+                if (it.mediaType != MediaBean.MEDIA_TYPE_ADD) {
                     // Returns null while any upload is still running or has no URL, so callers
                     // cannot submit a partial list. A missing URL on an idle item counts as a
                     // failed upload and is retried here.
                     if (it.is_up) {
-                        (context as BaseActivitySl<*>).showToast("有${if (it.mediaType == 2) "视频" else "图片"}正在上传，请稍后再试")
+                        (context as BaseActivitySl<*>).showToast("有${if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO) "视频" else "图片"}正在上传，请稍后再试")
                         return null
                     } else if (it.url.isNullOrBlank()) {
-                        (context as BaseActivitySl<*>).showToast("有${if (it.mediaType == 2) "视频" else "图片"}上传失败，正在重试")
+                        (context as BaseActivitySl<*>).showToast("有${if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO) "视频" else "图片"}上传失败，正在重试")
                         uploadListener?.invoke(it)
                         return null
                     } else {
-                        if (it.mediaType == 1)
+                        if (it.mediaType == MediaBean.MEDIA_TYPE_IMAGE)
                             // Only ever set to true here, never back to false.
                             dealerHasImg = true
                         // URLs are joined with commas, e.g. "a.jpg,b.mp4". The add tile (type 3)
@@ -171,7 +171,7 @@ class DealerAddImage @JvmOverloads constructor(
                     it.forEach { item ->
                         val bean = MediaBean()
                         bean.path = item?.path
-                        bean.mediaType = 2
+                        bean.mediaType = MediaBean.MEDIA_TYPE_VIDEO
                         // Videos go in at index 1, right after the add tile at index 0, so a video
                         // always comes before the pictures. Pictures are appended at the end.
                         adapter?.addData(1, bean)
@@ -207,7 +207,7 @@ class DealerAddImage @JvmOverloads constructor(
                                 it.forEach { item ->
                                     val bean = MediaBean()
                                     bean.path = item?.path
-                                    bean.mediaType = 1
+                                    bean.mediaType = MediaBean.MEDIA_TYPE_IMAGE
                                     adapter?.addData(bean)
                                     uploadListener?.invoke(bean)
                                 }
@@ -226,9 +226,9 @@ class DealerAddImage @JvmOverloads constructor(
     fun getDealerTextList(): ArrayList<Gallay> {
         val result = ArrayList<Gallay>()
         adapter?.data?.forEachIndexed { index, it ->
-            if (it.mediaType == 2)
+            if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO)
                 result.add(Gallay(it.url, 1, index, it.videoid))
-            else if (it.mediaType == 1) {
+            else if (it.mediaType == MediaBean.MEDIA_TYPE_IMAGE) {
                 result.add(Gallay(it.url, 0, index, null))
             }
         }
@@ -240,7 +240,7 @@ class DealerAddImage @JvmOverloads constructor(
         val dataList = ArrayList<MediaBean>()
         // Like setList, this puts the add tile first only when the list can be edited.
         if (isEnabled && !dealerOnlyShow)
-            dataList.add(MediaBean().also { it.mediaType = 3 })
+            dataList.add(MediaBean().also { it.mediaType = MediaBean.MEDIA_TYPE_ADD })
         list?.forEach {
             dataList.add(MediaBean().also { bean ->
                 bean.url = it.img_url
@@ -316,9 +316,9 @@ class DealerAddImage @JvmOverloads constructor(
                     when (itemViewBinding) {
                         is ItemGoodsUpVideoBinding -> {
                             itemViewBinding.ivPlay.isVisible =
-                                item.mediaType == 2
+                                item.mediaType == MediaBean.MEDIA_TYPE_VIDEO
                             itemViewBinding.vMove.isVisible =
-                                item.mediaType != 2
+                                item.mediaType != MediaBean.MEDIA_TYPE_VIDEO
                             this@DealerAddImage.loadImage(
                                 item.path ?: item.url,
                                 itemViewBinding.ivGoodsImage,
@@ -333,9 +333,9 @@ class DealerAddImage @JvmOverloads constructor(
                                 // A type-4 item (set through tvOtherManage) is not removed on
                                 // close. delListener is told, the item reverts to a picture (type
                                 // 1) and the manage button is shown again.
-                                if (enableEdit && item.mediaType == 4) {
+                                if (enableEdit && item.mediaType == MediaBean.MEDIA_TYPE_IMAGE_INSERT) {
                                     delListener?.invoke(item, layoutPosition)
-                                    item.mediaType = 1
+                                    item.mediaType = MediaBean.MEDIA_TYPE_IMAGE
                                     itemViewBinding.tvOtherManage.visibility = View.VISIBLE
                                 } else {
                                     // Otherwise the item is removed and the add tile is rebound so
@@ -386,12 +386,12 @@ class DealerAddImage @JvmOverloads constructor(
                             }
                             if (enableEdit) {
                                 itemViewBinding.tvOtherManage.isVisible =
-                                    item.mediaType != 4
+                                    item.mediaType != MediaBean.MEDIA_TYPE_IMAGE_INSERT
                                 itemViewBinding.tvOtherManage.setOnClickListener {
                                     // Type 4 marks the item as handed to otherManage.
                                     // getVideoMediaCount counts only types 1 and 2, so marked
                                     // items no longer count toward the limits.
-                                    item.mediaType = 4
+                                    item.mediaType = MediaBean.MEDIA_TYPE_IMAGE_INSERT
                                     itemViewBinding.tvOtherManage.visibility = View.GONE
                                     otherManage?.invoke(item)
                                 }
@@ -525,9 +525,9 @@ class DealerAddImage @JvmOverloads constructor(
         photoCount = 0
         videoCount = 0
         adapter?.data?.forEach {
-            if (it.mediaType == 1) {
+            if (it.mediaType == MediaBean.MEDIA_TYPE_IMAGE) {
                 photoCount++
-            } else if (it.mediaType == 2) {
+            } else if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO) {
                 videoCount++
             }
         }
@@ -542,16 +542,16 @@ class DealerAddImage @JvmOverloads constructor(
         // added back if it is missing.
         if (!enabled) {
             if ((adapter?.data?.size ?: 0) > 0) {
-                if (adapter?.data?.get(0)?.mediaType == 3) {
+                if (adapter?.data?.get(0)?.mediaType == MediaBean.MEDIA_TYPE_ADD) {
                     adapter?.removeAt(0)
                 }
             }
             if (dealerEnableChangeColor)
                 setBackgroundColor(context.resources.getColor(R.color.bg_4))
         } else {
-            if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != 3) {
+            if (adapter?.data?.size == 0 || adapter?.data?.get(0)?.mediaType != MediaBean.MEDIA_TYPE_ADD) {
                 val bean = MediaBean()
-                bean.mediaType = 3
+                bean.mediaType = MediaBean.MEDIA_TYPE_ADD
                 adapter!!.addData(0, bean)
             }
             setBackground(null)
@@ -566,7 +566,7 @@ class DealerAddImage @JvmOverloads constructor(
         val dataList = ArrayList<MediaBean>()
         // The add tile is added only when the list can be edited.
         if (isEnabled && !dealerOnlyShow)
-            dataList.add(MediaBean().also { it.mediaType = 3 })
+            dataList.add(MediaBean().also { it.mediaType = MediaBean.MEDIA_TYPE_ADD })
         list?.forEach {
             if (!it.isNullOrBlank()) {
                 dataList.add(MediaBean().also { bean ->
@@ -593,10 +593,10 @@ class DealerAddImage @JvmOverloads constructor(
                 adapter?.notifyItemChanged(it.position)
             }
             uploadListener = { it ->
-                if (it.mediaType == 1) {
+                if (it.mediaType == MediaBean.MEDIA_TYPE_IMAGE) {
                     // The item's list position is captured when the upload starts.
                     mViewModel.upLoadImg(it, ProgressState(adapter?.data?.indexOf(it) ?: 0))
-                } else if (it.mediaType == 2) {
+                } else if (it.mediaType == MediaBean.MEDIA_TYPE_VIDEO) {
                     mViewModel.upLoadVideo(it, ProgressState(adapter?.data?.indexOf(it) ?: 0))
                 }
             }

@@ -36,7 +36,7 @@ class DealerDetailImgView @JvmOverloads constructor(
         setPadding(0, 0, 0, 0)
         binding.ivDel.setOnClickListener {
             // Marked before invoking the listener, so the callback sees mediaType 1.
-            data?.mediaType = 1
+            data?.mediaType = MediaBean.MEDIA_TYPE_IMAGE
             delListener?.invoke(this)
         }
     }

@@ -203,14 +203,14 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
         binding.dvAddGoodsImg.adapter?.data?.apply {
             for (media in this) {
                 // Media with mediaType 3 is never checked for upload state.
-                if (media.mediaType == 3) continue
+                if (media.mediaType == MediaBean.MEDIA_TYPE_ADD) continue
                 if (media.is_up) {
-                    showToast("有${if (media.mediaType == 2) "视频" else "图片"}正在上传，请稍后再试")
+                    showToast("有${if (media.mediaType == MediaBean.MEDIA_TYPE_VIDEO) "视频" else "图片"}正在上传，请稍后再试")
                     flag = false
                     break
                 }
                 if (media.url.isNullOrBlank()) {
-                    showToast("有${if (media.mediaType == 2) "视频" else "图片"}上传失败，正在重试")
+                    showToast("有${if (media.mediaType == MediaBean.MEDIA_TYPE_VIDEO) "视频" else "图片"}上传失败，正在重试")
                     binding.dvAddGoodsImg.uploadListener?.invoke(media)
                     // There is no break here, so every failed item gets a retry before null is
                     // returned.
@@ -235,7 +235,7 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
         //追加类型为 1 的媒体
         binding.dvAddGoodsImg.adapter?.data?.apply {
             for (bean in this) {
-                if (bean.mediaType == 1) {
+                if (bean.mediaType == MediaBean.MEDIA_TYPE_IMAGE) {
                     val v_s = "<p><img src=\"${bean.url}\"></p>"
                     goodsStringBuilder.append(v_s)
                 }
@@ -271,7 +271,7 @@ class DealerGoodsDetailEditActivity : BaseMVVMActivity<DealerEditGoodsDetailMode
             val dealerDetailImgView = DealerDetailImgView(mContext)
             dealerDetailImgView.layoutParams = LinearLayout.LayoutParams(-1, -2)
             dealerDetailImgView.delListener = insertdelListener
-            val mediaBean = MediaBean(mediaType = 4, url = url, progress = 100)
+            val mediaBean = MediaBean(mediaType = MediaBean.MEDIA_TYPE_IMAGE_INSERT, url = url, progress = 100)
             dealerDetailImgView.data = mediaBean
             // Parsed images also go into the picker grid as mediaType 4 with progress 100, so they
             // pass the upload check in getAllText.

@@ -27,6 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import tools.shenle.slbaseandroid.adapter.BaseAdapterInterface
 import tools.shenle.slbaseandroid.adapter.DefaultRecyclerAdapter
 import tools.shenle.slbaseandroid.baseall.MultiplesStatusViewInterface
+import tools.shenle.slbaseandroid.baseall.bean.MediaBean
 import tools.shenle.slbaseandroid.baseall.getExtra
 import tools.shenle.slbaseandroid.baseall.extensions.isEmptyOr0
 import tools.shenle.slbaseandroid.http.LoadState
@@ -200,7 +201,7 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
                         // Keeps only the first picked file, past the add tile at index 0; with none
                         // left it keeps the tile, whose empty url clears the thumbnail on save.
                         // goods_thumbnail stays unchanged until the save step.
-                        item.bean = it?.firstOrNull { m -> m.mediaType != 3 } ?: it?.firstOrNull()
+                        item.bean = it?.firstOrNull { m -> m.mediaType != MediaBean.MEDIA_TYPE_ADD } ?: it?.firstOrNull()
                     }
                     itemViewBinding.dvImg.setList(arrayListOf(item.goods_thumbnail))
                 }
@@ -263,13 +264,13 @@ class DealerSpecDescActivity : BaseMVVMActivity<DealerSpecDescViewModel, Activit
             if (!error) {
                 if (it.bean != null) {
                     // 媒体类型 3 不检查上传状态，2 为视频
-                    if (it.bean!!.mediaType != 3) {
+                    if (it.bean!!.mediaType != MediaBean.MEDIA_TYPE_ADD) {
                         if (it.bean!!.is_up) {
                             error = true
-                            showToast("有${if (it.bean!!.mediaType != 2) "图片" else "视频"}正在上传，请稍后再试")
+                            showToast("有${if (it.bean!!.mediaType != MediaBean.MEDIA_TYPE_VIDEO) "图片" else "视频"}正在上传，请稍后再试")
                         } else if (it.bean!!.url.isNullOrBlank()) {
                             error = true
-                            showToast("有${if (it.bean!!.mediaType != 2) "图片" else "视频"}上传失败，正在重试")
+                            showToast("有${if (it.bean!!.mediaType != MediaBean.MEDIA_TYPE_VIDEO) "图片" else "视频"}上传失败，正在重试")
                             mViewModel.upLoadImg(it.bean!!, ProgressState(index))
                         }
                     }
