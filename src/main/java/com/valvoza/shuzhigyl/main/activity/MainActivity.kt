@@ -274,8 +274,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
      */
 
     fun showShoppingCart() {
-        // Index 2 equals MAIN_CART.
-        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(2))
+        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(MAIN_CART))
     }
 
     /**
@@ -283,8 +282,7 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
      */
 
     fun showShop() {
-        // Index 0 equals MAIN_HOME.
-        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(0))
+        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(MAIN_HOME))
     }
 
     /**
@@ -293,11 +291,11 @@ class MainActivity : BaseMVVMActivity<MainViewModel, ActivityMainBinding>() {
      */
 
     fun showGoodsClass(index: Int = 0) {
-        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(1))
+        binding.tabLayoutMain.selectTab(binding.tabLayoutMain.getTabAt(MAIN_CATE))
         // The 100 ms delay lets the tab switch happen before the list is moved. The cast relies on
         // index 1 of fragments being HomeGoodsCateFragment.
         UIUtilsSl.postDelayed({
-            (fragments[1] as HomeGoodsCateFragment).showIndex(index)
+            (fragments[MAIN_CATE] as HomeGoodsCateFragment).showIndex(index)
         }, 100)
     }
 
