@@ -200,21 +200,18 @@ class HomePersonFragment: BaseMVVMFragment<MainViewModel, FragmentHomePersonBind
             llYhq.setOnClickListenerOnce { MyYhqListActivity.goHere() }
             llYe.setOnClickListenerOnce { CwtjZjzhActivity.goHere() }
 
-            // Arguments 1 to 4 follow the same order as the tvCg, tvSc, tvCx and tvLl counters.
-            llCg.setOnClickListenerOnce { showGoodsClass(1) }
-            llSc.setOnClickListenerOnce { showGoodsClass(2) }
-            llCx.setOnClickListenerOnce { showGoodsClass(3) }
-            llLl.setOnClickListenerOnce { showGoodsClass(4) }
+            llCg.setOnClickListenerOnce { showGoodsClass(HomeGoodsCateFragment.INDEX_CG) }
+            llSc.setOnClickListenerOnce { showGoodsClass(HomeGoodsCateFragment.INDEX_SC) }
+            llCx.setOnClickListenerOnce { showGoodsClass(HomeGoodsCateFragment.INDEX_CX) }
+            llLl.setOnClickListenerOnce { showGoodsClass(HomeGoodsCateFragment.INDEX_LL) }
 
-            // Each tab index passed to OrderListActivity is fixed per entry; llDsh passes 3 and
-            // llDfh passes 2, so the values do not follow the layout order.
-            llDzf.setOnClickListenerOnce { OrderListActivity.goHere(0) }
-            llDsf.setOnClickListenerOnce { OrderListActivity.goHere(1) }
-            llDsh.setOnClickListenerOnce { OrderListActivity.goHere(3) }
-            llDfh.setOnClickListenerOnce { OrderListActivity.goHere(2) }
+            llDzf.setOnClickListenerOnce { OrderListActivity.goHere(OrderListActivity.INDEX_ALL) }
+            llDsf.setOnClickListenerOnce { OrderListActivity.goHere(OrderListActivity.INDEX_DSHE) }
+            llDsh.setOnClickListenerOnce { OrderListActivity.goHere(OrderListActivity.INDEX_DSH) }
+            llDfh.setOnClickListenerOnce { OrderListActivity.goHere(OrderListActivity.INDEX_DFH) }
             llThd.setOnClickListenerOnce { OrderShListActivity.goHere() }
             // Opens the same tab as llDzf.
-            rlOrder.setOnClickListenerOnce { OrderListActivity.goHere(0) }
+            rlOrder.setOnClickListenerOnce { OrderListActivity.goHere(OrderListActivity.INDEX_ALL) }
             llWdyyMore.setOnClickListenerOnce { PersonAllYyActivity.goHere() }
 
             // Does nothing until the home info has loaded and carries a wx_index_url.
