@@ -76,7 +76,7 @@ class ConfirmOrderViewModel(val repository: Api) : BaseUpLoadViewModel(repositor
         }
     }
 
-    fun getOrderAccountNumberList_2() {
+    fun loadOrderAccountNumberList() {
         launchWithLoadState {
             repository.getOrderAccountNumberListM().dataConvertWithLoadState(loadState)?.let {
                 orderAccountNumberList.value = it

@@ -68,7 +68,7 @@ interface PurchaseApi {
      * endpoint.
      */
     @GET("https://api.erp-backend.example/admin/purchase/ErpWarehouse/cGoodsList")
-    suspend fun goodsList1(
+    suspend fun cGoodsList(
         @Query("warehouse_id") warehouse_id: Int?,
         @Query("category_id") category_id: Int?,
         @Query("keyword") keyword: String?,
@@ -81,7 +81,7 @@ interface PurchaseApi {
      * bean.
      */
     @GET("https://api.erp-backend.example/admin/dgoods/DGoods/clist")
-    suspend fun goodsList2(
+    suspend fun dGoodsList(
         @Query("warehouse_id") warehouse_id: Int?,
         @Query("category_id") category_id: Int?,
         @Query("keyword") keyword: String?,

@@ -39,7 +39,7 @@ class StockGoodsListViewModel(
             val response = if (operationType == CgkcGoodsOperationType.Show) {
                 purchaseApi.goodsList(warehouse, category, word, status, page, maxPageSize)
             } else {
-                purchaseApi.goodsList1(warehouse, category, word, page, maxPageSize)
+                purchaseApi.cGoodsList(warehouse, category, word, page, maxPageSize)
             }
             doSuccess(option, response.dataConvert()?.data)
         }

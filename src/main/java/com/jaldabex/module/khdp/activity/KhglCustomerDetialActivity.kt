@@ -40,7 +40,7 @@ class KhglCustomerDetialActivity :
     ) { result ->
         if (result.resultCode == RESULT_OK) {
             //获取回调显示标签
-            mViewModel.tagList_2.clear()
+            mViewModel.tagList.clear()
             val select_tag = if (result.data == null) {
                 null
             } else {
@@ -51,7 +51,7 @@ class KhglCustomerDetialActivity :
             )
             tagList?.let {
                 LogUtils.d("-------------$it")
-                mViewModel.tagList_2.addAll(it)
+                mViewModel.tagList.addAll(it)
                 val list = mutableListOf<String>()
                 it.forEach {
                     list.add(it.tag_id.toString())
@@ -62,7 +62,7 @@ class KhglCustomerDetialActivity :
                 mViewModel.user_tag = GsonUtils.toJson(list)
                 LogUtils.d("-----tagarray--------${GsonUtils.toJson(list)}")
                 mViewModel.setUserTag()
-                binding.dvTag.setData(mViewModel.tagList_2)
+                binding.dvTag.setData(mViewModel.tagList)
             }
 
 
@@ -96,10 +96,10 @@ class KhglCustomerDetialActivity :
         binding.rlTop.dealerName = "客户详情"
         mViewModel.customerM.observe(this) {
             mViewModel.user_name = it.user_name
-            mViewModel.tagList_2.clear()
-            mViewModel.tagList_2.addAll(it.tag_list)
-            LogUtils.d("-------------${mViewModel.tagList_2}")
-            binding.dvTag.setData(mViewModel.tagList_2)
+            mViewModel.tagList.clear()
+            mViewModel.tagList.addAll(it.tag_list)
+            LogUtils.d("-------------${mViewModel.tagList}")
+            binding.dvTag.setData(mViewModel.tagList)
 
             loadImage(
                 it.avatar_url.let {
@@ -205,7 +205,7 @@ class KhglCustomerDetialActivity :
         // The current tags are passed in, and the result comes back through requestTagLauncher.
         binding.dvTag.setOnClickListenerOnce {
             KhglCreateTagActivity.goHere(
-                requestTagLauncher, mViewModel.tagList_2
+                requestTagLauncher, mViewModel.tagList
             )
         }
         binding.dvBz.setOnClickListenerOnce {

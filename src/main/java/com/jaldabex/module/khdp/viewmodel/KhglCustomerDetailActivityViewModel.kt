@@ -16,7 +16,7 @@ import tools.shenle.slbaseandroid.baseall.launchWithLoadState
 class KhglCustomerDetailActivityViewModel(val user_id: String?, val repository: CustomerApi) : BaseViewModelSl() {
     val customerM = MutableLiveData<KuglCustomerDetailBean>()
     var user_name: String? = null
-    val tagList_2 = ArrayList<KuglTagItemBean>()
+    val tagList = ArrayList<KuglTagItemBean>()
 
     /** 选中标签 id 的 json 数组 */
     var user_tag: String? = null

@@ -31,7 +31,7 @@ class OrderAccountNumberSelectActivity :
     }
 
     override val mViewModel: ConfirmOrderViewModel by viewModel()
-    override fun onRefresh() = mViewModel.getOrderAccountNumberList_2()
+    override fun onRefresh() = mViewModel.loadOrderAccountNumberList()
     override fun initListener() {
         super.initListener()
         val bean = GsonUtils.fromJson(
