@@ -294,13 +294,8 @@ class KhdpJobsTest {
     @Test
     fun memberBenefitsPointsExchangeWithADiscountIsSaved() {
         val home = AppDriver.openTool("客户管理")
-        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
-        val set = AppDriver.next()!!
-        assertTrue(shows("金卡会员"))
-        AppDriver.click("积分兑换", set.findViewById(R.id.dv_jfdh))
-        val exchange = AppDriver.next()!!
+        val (set, exchange) = pointsExchange(home)
         assertTrue(exchange is KhglHyqyJfdhActivity)
-        assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
         // typed as a keyboard does: the points take digits only
         val month = exchange.findViewById<EditText>(R.id.et_1m)!!
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("10.0".toCharArray()).forEach { month.dispatchKeyEvent(it) }
@@ -335,13 +330,7 @@ class KhdpJobsTest {
     /** On new benefits, points or a price typed for 3个月 before the 1-month one ask for the 1-month one first instead of crashing. */
     @Test
     fun longerTermsTypedBeforeTheOneMonthAskForItFirst() {
-        val home = AppDriver.openTool("客户管理")
-        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
-        val set = AppDriver.next()!!
-        assertTrue(shows("金卡会员"))
-        AppDriver.click("积分兑换", set.findViewById(R.id.dv_jfdh))
-        val exchange = AppDriver.next()!!
-        assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
+        val (set, exchange) = pointsExchange(AppDriver.openTool("客户管理"))
         keys(exchange.findViewById(R.id.et_3m)!!, "270")
         assertEquals("请先设置兑换1个月所需积分", ShadowToast.getTextOfLatestToast())
         keys(exchange.findViewById(R.id.et_6mz)!!, "85")
@@ -353,6 +342,17 @@ class KhdpJobsTest {
         assertTrue(buy is KhglHyqyZjgmActivity)
         keys(buy.findViewById(R.id.et_3mz)!!, "8")
         assertEquals("请先设置购买1个月所需金额", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** 会员权益设置 -> 积分兑换 on the stored benefits, from the customer home [home]: answers the benefits screen and the exchange. */
+    private fun pointsExchange(home: Activity): Pair<Activity, Activity> {
+        AppDriver.click("会员权益设置", home.findViewById(R.id.rl_hyqysz))
+        val set = AppDriver.next()!!
+        assertTrue(shows("金卡会员"))
+        AppDriver.click("积分兑换", set.findViewById(R.id.dv_jfdh))
+        val exchange = AppDriver.next()!!
+        assertTrue(shows("请设置积分兑换会员，1元相当于100积分"))
+        return set to exchange
     }
 
     /** Focuses [field] and types [chars] on it as a keyboard does. */
