@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -52,6 +53,8 @@ class HeadInterceptorTest {
         assertEquals("tok-1", h.getFirst("user-token"))
         assertEquals("key-1", h.getFirst("login-key"))
         assertEquals("app", h.getFirst("way"))
+        // the secret only signs; it never travels
+        assertNull(h.getFirst("appsecret"))
         val timestamp = h.getFirst("timestamp")
         val params = listOf("name=%E8%8C%B6", "id=7", "appsecret=YOUR_APP_SECRET", "appid=YOUR_APP_ID",
             "timestamp=$timestamp", "page=2").sorted().joinToString("&")

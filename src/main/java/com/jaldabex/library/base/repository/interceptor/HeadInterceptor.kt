@@ -44,7 +44,6 @@ class HeadInterceptor : Interceptor {
             .addHeader("Connection", Connection)
             .addHeader("Accept", Accept)
             .addHeader("appid", appid)
-            .addHeader("appsecret", appsecret)
             .addHeader("Access-Control-Allow-Origin", AccessControlAllowOrigin)
             .addHeader("Access-Control-Allow-Headers", AccessControlAllowHeaders)
             .addHeader("Vary", Vary)
