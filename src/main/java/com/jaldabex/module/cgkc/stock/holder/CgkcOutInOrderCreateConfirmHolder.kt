@@ -62,12 +62,13 @@ class CgkcOutInOrderCreateConfirmHolder(
                 "yyyy-MM-dd HH:mm",
                 booleanArrayOf(true, true, true, true, true, false),
                 null,
-                null,
+                instance,
                 {
 
                 },
                 0,
-                binding.rltRoot
+                binding.rltRoot,
+                back = { data?.time = TimeUtil.get(it, "yyyy-MM-dd HH:mm") }
             )
         }
     }
