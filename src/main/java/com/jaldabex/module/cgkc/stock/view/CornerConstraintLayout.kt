@@ -27,6 +27,8 @@ import tools.shenle.slbaseandroid.tool.UIUtilsSl
      private val path = Path()
 
      init {
+         // onDraw clips the corners, so it must run even without a background
+         setWillNotDraw(false)
          attrs?.let {
              val typedArray = context.obtainStyledAttributes(
                 attrs,
