@@ -376,6 +376,21 @@ class CwtjJobsTest {
     }
 
     @Test
+    fun fundRecordsFollowTheTypePickedInTheFilter() {
+        val funds = openFunds()
+        assertTrue(shows("线下充值到账"))
+        var rv: View = AppDriver.find("线下充值到账")!!
+        while (rv !is androidx.recyclerview.widget.RecyclerView) rv = rv.parent as View
+        val adapter = rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        val shown = { adapter.data.map { (it as com.jaldabex.module.cwtj.bean.CwtjZjzhItemBean).remarks } }
+        funds.findViewById<View>(R.id.tv_sx)!!.performClick()
+        AppDriver.waitFor { AppDriver.find("支出") != null }
+        AppDriver.click("充值")
+        AppDriver.click("确定")
+        assertTrue(AppDriver.waitFor { shown() == listOf("线下充值到账", "十一月返款") })
+    }
+
+    @Test
     fun theOverviewFollowsTheMonthChosen() {
         val day = java.util.Calendar.getInstance()
         val thisMonth = java.text.SimpleDateFormat("yyyy-MM-").format(day.time)

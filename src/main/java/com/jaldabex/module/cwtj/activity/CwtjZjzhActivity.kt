@@ -92,7 +92,14 @@ class CwtjZjzhActivity : BaseMVVMActivity<CwtjZjzhListViewModel, CwtjActivityZjz
                     isSingleTimeSelect = false,
                     isSingleRvSelect = false,
                     true,
-                    back = { _, _, _, _ ->
+                    back = { data, startTime, endTime, _ ->
+                        // A confirmed filter hands back both groups; a plain close hands back null.
+                        (data as List<OderSxBean>?)?.let {
+                            mViewModel.s_time = startTime
+                            mViewModel.e_time = endTime
+                            mViewModel.type_name = it[0].sx_item_list?.firstOrNull { item -> item.is_check }?.title
+                            mViewModel.status = it[1].sx_item_list?.firstOrNull { item -> item.is_check }?.type
+                        }
                         mViewModel.onRefresh()
                     }
                 )
