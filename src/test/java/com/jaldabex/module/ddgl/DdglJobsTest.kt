@@ -103,6 +103,24 @@ class DdglJobsTest {
     }
 
     @Test
+    fun aGroupOrderWaitingForItsGroupShowsTheGroupProgress() {
+        val progress = listOf(mapOf("text" to "开团成功", "time" to "2026-12-01 10:00"))
+        AppDriver.backend!!.records("/admin/order/Order").add(0, LinkedHashMap(record("/admin/order/Order", "order_id", 302)).apply {
+            putAll(mapOf("id" to "7103", "order_id" to 7103, "order_parent_id" to 7103, "order_sn" to "DD7103", "consignee" to "孙八", "order_type" to 2,
+                "regiment_info" to mapOf("progress" to 1, "short_num" to 2, "progress_info" to progress)))
+        })
+        openOrders("待发货")
+        assertTrue(shows("孙八"))
+        AppDriver.click("孙八")
+        val detail = AppDriver.next()!!
+        assertTrue(shows("拼团中", "查看状态"))
+        AppDriver.click("查看状态")
+        assertTrue(shows("开团成功"))
+        detail.finish()
+        AppDriver.closeFinished()
+    }
+
+    @Test
     fun changingThePriceShowsTheNewPricesAndTotals() {
         openOrders()
         AppDriver.click("修改价格")

@@ -252,21 +252,23 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                 }
             }
 
-            // This runs after the status branch, so for group orders these settings replace the
-            // visibility, text and click listener that doPtState put on tvDeliveryDetail. The cast
-            // to Any? types the array as Array<Any?>, so `in` accepts the nullable order_status.
-            binding.tvDeliveryDetail.visibility =
-                if (orderBean.order_status in arrayOf(4 as Any?, 5, 6)) View.VISIBLE else View.GONE
+            // A group order at status 1 or 4 keeps the status link that doPtState put on
+            // tvDeliveryDetail. The cast to Any? types the array as Array<Any?>, so `in` accepts
+            // the nullable order_status.
+            if (orderBean.order_type != 2 || orderBean.order_status !in arrayOf(1 as Any?, 4)) {
+                binding.tvDeliveryDetail.visibility =
+                    if (orderBean.order_status in arrayOf(4 as Any?, 5, 6)) View.VISIBLE else View.GONE
 
-            binding.tvDeliveryDetail.text = if (orderBean.delivery_type != 3) "查看配送信息" else "查看核销详情"
+                binding.tvDeliveryDetail.text = if (orderBean.delivery_type != 3) "查看配送信息" else "查看核销详情"
 
-            binding.tvDeliveryDetail.setOnClickListener {
-                // The second argument is true only when the first goods row's head has type 2, the
-                // warehouse-shipped text in the header.
-                DdglDeliveryDetailActivity.goHere(
-                    orderBean.order_id,
-                    adapter != null && !adapter!!.data.isNullOrEmpty() && adapter!!.getItem(0)?.head?.type == 2
-                )
+                binding.tvDeliveryDetail.setOnClickListener {
+                    // The second argument is true only when the first goods row's head has type 2, the
+                    // warehouse-shipped text in the header.
+                    DdglDeliveryDetailActivity.goHere(
+                        orderBean.order_id,
+                        adapter != null && !adapter!!.data.isNullOrEmpty() && adapter!!.getItem(0)?.head?.type == 2
+                    )
+                }
             }
             binding.tvConsignee.text = (if (orderBean.delivery_type != 3) "收货人" else "提货人") + "：" + orderBean.consignee + " " + orderBean.consignee_tel
 
@@ -332,9 +334,8 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
             }
             binding.infoViewCreateTime.valueText = orderBean.create_time
             binding.infoViewPayTime.visibility = if (orderBean.order_status in arrayOf(1 as Any?, 4, 5, 6)) View.VISIBLE else View.GONE
-            // pay_time is asserted non-null for every status, including those where the row is
-            // hidden.
-            binding.infoViewPayTime.valueText = TimeUtil.getDate2String(orderBean.pay_time!!.toLong(), "yyyy-MM-dd HH:mm:ss").toString()
+            // An order not paid yet has no pay_time, and its row stays empty.
+            binding.infoViewPayTime.valueText = orderBean.pay_time?.let { TimeUtil.getDate2String(it.toLong(), "yyyy-MM-dd HH:mm:ss") }
 
             // The button list is rebuilt on every order update, so its click handlers always see
             // the latest orderBean and goods.
@@ -423,6 +424,7 @@ class DdglOrderDetailActivity : BaseMVVMActivity<DdglOrderDetailViewModel, DdglA
                         }
 
                         7 -> {
+                            code = bean.code
                             commonDialog = showMsgTC(mContext, commonDialog, { b ->
                                 if (b.isEmpty()) {
                                     "请输入收货码"
