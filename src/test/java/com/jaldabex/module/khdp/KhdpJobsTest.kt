@@ -381,7 +381,10 @@ class KhdpJobsTest {
         val buy = AppDriver.next()!!
         assertTrue(buy is KhglHyqyZjgmActivity)
         buy.findViewById<EditText>(R.id.et_1m)!!.setText("100")
-        assertTrue(buy.findViewById<EditText>(R.id.et_1y)!!.text.isNotBlank())
+        // no discount is the full price; 8折 on 3 months is 80 % of 300
+        assertEquals("1200.00", buy.findViewById<EditText>(R.id.et_1y)!!.text.toString())
+        buy.findViewById<EditText>(R.id.et_3mz)!!.setText("8")
+        assertEquals("240.00", buy.findViewById<EditText>(R.id.et_3m)!!.text.toString())
         AppDriver.click("确定")
         assertTrue(buy.isFinishing)
         val asked = shadowOf(set).nextStartedActivityForResult

@@ -96,15 +96,19 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
                     etZk.getText()?.clear()
                     // A cleared period price resets its discount to "5".
                     etZk.setText("5")
+                } else if (m.text.isNullOrBlank()) {
+                    showToast("请先设置购买1个月所需金额")
                 } else {
+                    // The period price follows the 1-month price and the discount in 折; a blank
+                    // or "0" discount is none, as the 1-month listener takes it.
                     val discount = etZk.text?.toString()
                     val zke =
-                        if (discount.isEmptyOr0() || discount == ".") 0.0 else discount.toString()
+                        if (discount.isEmptyOr0() || discount == ".") 10.0 else discount.toString()
                             .toDouble()
 
                     val str = String.format(
                         "%.2f",
-                        text.toString().toDouble() * num * zke / 100.0
+                        m.text.toString().toDouble() * num * zke / 10.0
                     )
                     etQij.setText(str)
                 }
@@ -119,15 +123,15 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
                 showToast("请先设置购买1个月所需金额")
                 return@setTextAfterChange
             }
-            // Price = 1-month price × months × discount / 100, e.g. 100 × 3 × 8 / 100 = 24.00.
+            // Price = 1-month price × months × discount in 折 / 10, e.g. 100 × 3 × 8 / 10 = 240.00.
             etQij.setText(
                 String.format(
                     "%.2f",
                     (binding.et1m.text.toString().toDouble() * num
-                            * (etZk.getText().toString().toDouble()) / 100)
+                            * (etZk.getText().toString().toDouble()) / 10)
                 )
             )
-            //500*12*100/100=6000
+            //500*12*10/10=6000
         }
     }
 
@@ -136,8 +140,8 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
 
         // Changing the 1-month price recomputes all three period prices. An empty, zero or "."
         // discount is rewritten to "0", and the price becomes the plain multiple, e.g. 100 × 3 =
-        // 300.00. Otherwise the price is discount × price × months / 100, e.g. 8 × 100 × 6 / 100 =
-        // 48.00.
+        // 300.00. Otherwise the price is discount × price × months / 10, e.g. 8 × 100 × 6 / 10 =
+        // 480.00.
         binding.et1m.setTextAfterChange { text ->
             val m = binding.et1m
             if (m.limit2W(text)) {
@@ -152,7 +156,7 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
                         String.format(
                             "%.2f",
                             (discount.toString().toDouble() * text.toString().toDouble()
-                                    * 3 / 100)
+                                    * 3 / 10)
                         )
                     )
                 }
@@ -167,7 +171,7 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
                         String.format(
                             "%.2f",
                             (discount2.toString().toDouble() * text.toString().toDouble()
-                                    * 6 / 100)
+                                    * 6 / 10)
                         )
                     )
                 }
@@ -182,7 +186,7 @@ class KhglHyqyZjgmActivity : BaseMVVMActivity<KhglHyqiSetViewModel, KhglActivity
                         String.format(
                             "%.2f",
                             (discount1.toString().toDouble() * text.toString().toDouble()
-                                    * 12 / 100)
+                                    * 12 / 10)
                         )
                     )
                 }
