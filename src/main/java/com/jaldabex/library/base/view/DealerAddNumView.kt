@@ -77,7 +77,7 @@ class DealerAddNumView @JvmOverloads constructor(
                         if (!ivItemAdd.isEnabled && num > 1) {
                             Toast.makeText(UIUtilsSl.getContext(), maxToast, Toast.LENGTH_LONG)
                                 .show()
-                            etItemNum.setText("${num - 1}")
+                            etItemNum.setText("$maxNum")
                         } else
                             onEditAfter?.invoke(etItemNum)
                     } else {

@@ -40,6 +40,11 @@ class DealerAddNumViewTest {
         add.performClick()
         assertEquals("3", num.text.toString())
         assertEquals("最多3", ShadowToast.getTextOfLatestToast())
+        // a number typed far above the maximum comes back to it at once, with one toast
+        val toasts = ShadowToast.shownToastCount()
+        num.setText("500")
+        assertEquals("3", num.text.toString())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         num.setText("02")
         assertEquals("2", num.text.toString())
     }
