@@ -59,6 +59,7 @@ class KhdpAddFragment : BaseMVVMRecycleFragment<KuglUserItemBean, KhdpListViewMo
     override val mViewModel: KhdpListViewModel by viewModel()
 
     fun onReload(keyword: String?) {
+        mViewModel.keyword = keyword
         onRefresh()
     }
 
