@@ -339,6 +339,24 @@ class BuyerOrdersTest {
     }
 
     @Test
+    fun theAfterSalesFilterLosesItsCoverWhenTheDatePickerClosesWithoutADate() {
+        AppDriver.personTab()
+        AppDriver.click("退换货")
+        val list = AppDriver.next()!!
+        assertTrue(shows("TH202601060001"))
+        list.findViewById<View>(R.id.tv_sx)!!.performClick()
+        assertTrue(AppDriver.waitFor { AppDriver.find("申请日期") != null })
+        // the pop-up's own lookup by id misses its content
+        val pop = AppDriver.views(AppDriver.find("申请日期")!!.rootView)
+        val cover = pop.first { it.id == R.id.v_tc_bg }
+        pop.first { it.id == R.id.tv_begin_time }.performClick()
+        AppDriver.wheels()
+        assertEquals(View.VISIBLE, cover.visibility)
+        AppDriver.click("取消")
+        assertEquals(View.GONE, cover.visibility)
+    }
+
+    @Test
     fun anOrdersReturnListShowsOnlyItsOwnReturns() {
         openShippedOrder()
         AppDriver.click("退款记录")

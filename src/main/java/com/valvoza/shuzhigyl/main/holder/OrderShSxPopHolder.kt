@@ -37,16 +37,16 @@ class OrderShSxPopHolder(
 
     init {
         binding.tvBeginTime.setOnClickListener {
-            // The overlay shows while the date picker is open and is hidden again once a date is
-            // selected.
+            // The overlay shows while the date picker is open and is hidden again when it closes,
+            // with or without a date.
             binding.vTcBg.visibility = View.VISIBLE
-            showDate(activity, binding.tvBeginTime, "yyyy-MM-dd", back = {
+            showDate(activity, binding.tvBeginTime, "yyyy-MM-dd", dismissListener = {
                 binding.vTcBg.visibility = View.GONE
             }, outColor = UIUtilsSl.getColor(R.color.transparent), decorView = binding.root)
         }
         binding.tvEndTime.setOnClickListener {
             binding.vTcBg.visibility = View.VISIBLE
-            showDate(activity, binding.tvEndTime, "yyyy-MM-dd", back = {
+            showDate(activity, binding.tvEndTime, "yyyy-MM-dd", dismissListener = {
                 binding.vTcBg.visibility = View.GONE
             }, outColor = UIUtilsSl.getColor(R.color.transparent), decorView = binding.root)
         }
