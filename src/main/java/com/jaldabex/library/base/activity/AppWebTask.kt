@@ -1,9 +1,11 @@
 package com.jaldabex.library.base.activity
 
+import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import com.jaldabex.library.base.UserUtils
+import com.jaldabex.library.base.repository.api.app_host
 import kotlinx.coroutines.CoroutineScope
 import tools.shenle.slbaseandroid.tool.UIUtilsSl
 
@@ -40,12 +42,16 @@ fun onJsPromptNoSubmit(result: JsPromptResult?): (String) -> String? = {
 }
 
 /**
- * 把登录信息写入网页的cookie，网页和接口一样用 user-token / login-key 识别用户
+ * 把登录信息写入网页的cookie，网页和接口一样用 user-token / login-key 识别用户；返回是否已登录。
+ * 只写给与接口同一域名下的网页，别的网站拿不到
  */
 private fun syncLoginCookie(url: String?): Boolean {
     if (url.isNullOrEmpty()) return false
     val token = UserUtils.getToken()
     if (token.isEmpty()) return false
+    val domain = Uri.parse(app_host).host!!.substringAfter('.')
+    val host = Uri.parse(url).host ?: return true
+    if (host != domain && !host.endsWith(".$domain")) return true
     val cookieManager = CookieManager.getInstance()
     cookieManager.setAcceptCookie(true)
     cookieManager.setCookie(url, "user-token=$token")
