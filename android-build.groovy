@@ -168,6 +168,18 @@ def viewClass = { String tag ->
 }
 def layouts = [:]
 if (layoutDir.isDirectory()) layoutDir.eachFileMatch(~/.*\.xml/) { f -> layouts[f.name - '.xml'] = dbf.newDocumentBuilder().parse(f).documentElement }
+// A binding names the binding of an <include> with an id by its simple name, so that one goes into the same packages.
+def carry
+carry = { String name, Set pkgs ->
+    def incs = layouts[name]?.getElementsByTagName('include')
+    for (int i = 0; incs != null && i < incs.length; i++) {
+        def inc = incs.item(i)
+        if (!inc.getAttributeNS(ANDROID, 'id')) continue
+        def incName = inc.getAttribute('layout').replace('@layout/', '')
+        if (bindingUses[camel(incName, true) + 'Binding'].addAll(pkgs)) carry(incName, pkgs)
+    }
+}
+layouts.keySet().each { name -> def pkgs = bindingUses[camel(name, true) + 'Binding']; if (pkgs) carry(name, pkgs) }
 def existing = { String pkg, String cls -> new File(srcOut, pkg.replace('.', '/') + "/${cls}.java").exists() || new File(srcOut, pkg.replace('.', '/') + "/${cls}.kt").exists() }
 layouts.each { name, root ->
     def cls = camel(name, true) + 'Binding'
